@@ -1,0 +1,56 @@
+package com.wellato.android.yocai.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.wellato.android.yocai.net.RequestSender;
+
+/**
+ *基于ListView的抽象页面
+ */
+public abstract class AbsListHome extends AbsHome {
+
+	ListView listView = null;
+	private ListAdapter adapter = null;
+	
+	/**
+	 * AnnouncePage replaces this listener in its own onCreate.
+	 */
+	private final AdapterView.OnItemClickListener itemClickListener = new ListItemClickHandler(this);	
+	
+	protected void onListItemClick(final ListView list, final View view, final int position) {}
+	
+	protected final ListView getListView(){
+		return listView;
+	}
+	
+	@Override
+	public final RequestSender getDataManager(){
+		return dataManager;
+	}
+
+	@Override
+	protected void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// If the content layout has no android.R.id.list, or it is not a ListView, the exception
+		// is swallowed and getListView() returns null.
+		try {
+			listView = ((ListView) findViewById(android.R.id.list));
+			listView.setOnItemClickListener(itemClickListener);
+		} catch (final Exception e) {
+			// the content layout may have no list view
+		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// Cleared before super.onDestroy(), so the views are released before the base class
+		// releases the data manager.
+		listView = null;
+		adapter = null;
+		super.onDestroy();
+	}
+}
