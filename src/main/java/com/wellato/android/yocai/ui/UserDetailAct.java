@@ -239,7 +239,7 @@ public class UserDetailAct extends Activity implements View.OnClickListener
 	{
 		String strNick = null;
 		String strAccount = mUser.account;
-		String strPassword = mUser.password;
+		String strPassword = password;
 		try
 		{
 			strNick = URLEncoder.encode(nick,"UTF-8");// 转化

@@ -1,0 +1,124 @@
+package com.wellato.android.yocai;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import yocai.server.StandInServer;
+
+import static org.junit.Assert.fail;
+
+/**
+ * Base of the tests: a fresh stand-in server per test, reached through the yocai.server setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	protected StandInServer server;
+
+	public interface Condition {
+		boolean holds();
+	}
+
+	@Before
+	public void startServer() {
+		server = StandInServer.start(0);
+		System.setProperty("yocai.server", server.url());
+	}
+
+	@After
+	public void stopServer() {
+		System.clearProperty("yocai.server");
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds (the app's requests run on worker threads). */
+	protected void waitFor(String what, Condition condition) {
+		final long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			if (condition.holds()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	protected <T extends Activity> T start(Class<T> type, Intent intent) {
+		final ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		return controller.setup().get();
+	}
+
+	/** Starts the activity that the given one asked for, as Android would. */
+	protected Activity follow(Activity from) {
+		final Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			fail("nothing started from " + from);
+		}
+		return startFromIntent(intent);
+	}
+
+	@SuppressWarnings("unchecked")
+	protected Activity startFromIntent(Intent intent) {
+		final String name;
+		if (intent.getComponent() != null) {
+			name = intent.getComponent().getClassName();
+		} else {
+			name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+		}
+		try {
+			return start((Class<Activity>) Class.forName(name), intent);
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	protected String lastToast() {
+		final CharSequence text = ShadowToast.getTextOfLatestToast();
+		return text == null ? null : text.toString();
+	}
+
+	protected String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** All the text that the view tree shows. */
+	public static String visibleText(View view) {
+		final StringBuilder sb = new StringBuilder();
+		collect(view, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			final ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), sb);
+			}
+		}
+	}
+}

@@ -1,0 +1,36 @@
+// Small working replacement of the achartengine chart library for this project (stubs/).
+package org.achartengine;
+
+import android.content.Context;
+
+import org.achartengine.chart.CombinedXYChart;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+
+/**
+ * Builds chart views.
+ */
+public class ChartFactory {
+
+	private ChartFactory() {
+	}
+
+	/**
+	 * A view of a CombinedXYChart (one type per series, see CombinedXYChart) that passes every
+	 * touch to onTouched first (see NewGraphicalView).
+	 *
+	 * @throws IllegalArgumentException when the dataset or renderer is missing, the renderer has
+	 *             fewer series renderers than the dataset has series, or a type is not known
+	 */
+	public static GraphicalView getNewCombinedXYChartView(Context context,
+			XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer,
+			String[] types, NewGraphicalView.OnTouched onTouched) {
+		if (dataset == null || renderer == null
+				|| dataset.getSeriesCount() > renderer.getSeriesRendererCount()) {
+			throw new IllegalArgumentException(
+					"Dataset and renderer must be given, with a renderer per series");
+		}
+		CombinedXYChart chart = new CombinedXYChart(dataset, renderer, types);
+		return new NewGraphicalView(context, chart, onTouched);
+	}
+}

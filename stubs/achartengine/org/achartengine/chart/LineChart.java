@@ -1,0 +1,43 @@
+// Small working replacement of the achartengine chart library for this project (stubs/).
+package org.achartengine.chart;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Paint.Style;
+
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.SimpleSeriesRenderer;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+
+/**
+ * Joins the points of a series with straight lines; a missing value breaks the line.
+ */
+public class LineChart extends XYChart {
+	public static final String TYPE = "Line";
+
+	public LineChart(XYMultipleSeriesDataset dataset,
+			XYMultipleSeriesRenderer renderer) {
+		super(dataset, renderer);
+	}
+
+	@Override
+	public void drawSeries(Canvas canvas, Paint paint, float[] points,
+			SimpleSeriesRenderer seriesRenderer, float yAxisValue,
+			int seriesIndex, int startIndex) {
+		paint.setColor(seriesRenderer.getColor());
+		paint.setStyle(Style.STROKE);
+		paint.setStrokeWidth(2);
+		for (int i = 0; i + 3 < points.length; i += 2) {
+			if (!isNullValue(points[i + 1]) && !isNullValue(points[i + 3])) {
+				canvas.drawLine(points[i], points[i + 1], points[i + 2],
+						points[i + 3], paint);
+			}
+		}
+		paint.setStyle(Style.FILL);
+	}
+
+	@Override
+	public String getChartType() {
+		return TYPE;
+	}
+}

@@ -1,0 +1,28 @@
+// Small working replacement of the achartengine chart library for this project (stubs/).
+package org.achartengine.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The series of one chart, in drawing order.
+ */
+public class XYMultipleSeriesDataset {
+	private final List<XYSeries> mSeries = new ArrayList<XYSeries>();
+
+	public synchronized void addSeries(XYSeries series) {
+		mSeries.add(series);
+	}
+
+	public synchronized XYSeries getSeriesAt(int index) {
+		return mSeries.get(index);
+	}
+
+	public synchronized int getSeriesCount() {
+		return mSeries.size();
+	}
+
+	public synchronized XYSeries[] getSeries() {
+		return mSeries.toArray(new XYSeries[mSeries.size()]);
+	}
+}

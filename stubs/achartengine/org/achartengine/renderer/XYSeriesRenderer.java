@@ -1,0 +1,28 @@
+// Small working replacement of the achartengine chart library for this project (stubs/).
+package org.achartengine.renderer;
+
+import org.achartengine.chart.PointStyle;
+
+/**
+ * How one XY series is drawn; the point style is used by the scatter chart.
+ */
+public class XYSeriesRenderer extends SimpleSeriesRenderer {
+	private PointStyle mPointStyle = PointStyle.POINT;
+	private boolean mFillPoints;
+
+	public PointStyle getPointStyle() {
+		return mPointStyle;
+	}
+
+	public void setPointStyle(PointStyle style) {
+		mPointStyle = style;
+	}
+
+	public boolean isFillPoints() {
+		return mFillPoints;
+	}
+
+	public void setFillPoints(boolean fill) {
+		mFillPoints = fill;
+	}
+}
