@@ -39,7 +39,7 @@ public final class PaymentPage implements Endpoint {
 		return Reply.html(200, html.toString());
 	}
 
-	private static String escape(String text) {
+	static String escape(String text) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; text != null && i < text.length(); i++) {
 			char c = text.charAt(i);

@@ -10,6 +10,7 @@
  *   /mobile?...&i=...     V1Api (E14-E17)
  *   /release/yocai/<file> ReleaseFiles (update download)
  *   /payment/...          PaymentPage (billing stand-in page; orders stay unpaid until markPaid)
+ *   /news/<item>.html     NewsPage (the page of a strategy or message)
  *
  * Tests: StandInServer s = StandInServer.start(0); ... s.url() ...; s.stop();
  */
@@ -41,6 +42,7 @@ public final class StandInServer {
 	private final V1Api v1Api;
 	private final ReleaseFiles releaseFiles;
 	private final PaymentPage paymentPage;
+	private final NewsPage newsPage;
 	/** The V2 request layer (/api?code=n): null until a class implementing Endpoint is set in the constructor. */
 	private Endpoint codeApi;
 	private HttpServer http;
@@ -51,6 +53,7 @@ public final class StandInServer {
 		this.v1Api = new V1Api(this);
 		this.releaseFiles = new ReleaseFiles(this);
 		this.paymentPage = new PaymentPage(this);
+		this.newsPage = new NewsPage(this);
 	}
 
 	/** Starts a server with fresh data on 127.0.0.1:port (0 = a free port). */
@@ -112,7 +115,7 @@ public final class StandInServer {
 		}
 	}
 
-	DataTables data() {
+	public DataTables data() {
 		return data;
 	}
 
@@ -159,6 +162,9 @@ public final class StandInServer {
 		}
 		if (path.startsWith("/payment/")) {
 			return paymentPage.answer(req);
+		}
+		if (path.startsWith("/news/")) {
+			return newsPage.answer(req);
 		}
 		if ("/miaocai".equals(path) || "/mobile".equals(path)) {
 			return v1Api.answer(req);

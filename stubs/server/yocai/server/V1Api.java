@@ -21,7 +21,7 @@ import java.util.Map;
 
 public final class V1Api implements Endpoint {
 
-	public static final int PAGE_SIZE = 10;
+	public static final int PAGE_SIZE = 30;
 
 	/* return_code inside "user" (E1-E4) */
 	public static final int LOGIN_WRONG = 20001;

@@ -14,7 +14,7 @@ import org.achartengine.renderer.XYMultipleSeriesRenderer;
 /**
  * Draws each series of the dataset with the chart of its type, on shared axes. mCharts[i] is the
  * chart of series i: it holds that one series (as its series 0) and shares this chart's renderer.
- * Types: "Line", "Scatter", "RangeBar", "NewKLineRangeBar".
+ * Types: "Line", "Scatter", "RangeBar", "NewKLineRangeBar", "MACDBar", "VolumBar".
  */
 public class CombinedXYChart extends XYChart {
 	public static final String TYPE = "Combined";
@@ -59,6 +59,14 @@ public class CombinedXYChart extends XYChart {
 		} else if (NewKLineRangeBarChart.TYPE.equals(type)) {
 			return new NewKLineRangeBarChart(dataset, renderer,
 					BarChart.Type.DEFAULT);
+		} else if (MACDBarChart.TYPE.equals(type)) {
+			return new MACDBarChart(dataset, renderer, BarChart.Type.DEFAULT);
+		} else if (VolumChartBar.TYPE.equals(type)) {
+			// It has only the no-argument constructor: it gets its data here.
+			VolumChartBar chart = new VolumChartBar();
+			chart.mDataset = dataset;
+			chart.mRenderer = renderer;
+			return chart;
 		}
 		throw new IllegalArgumentException("Unknown chart type " + type);
 	}

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -16,6 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import com.wellato.android.yocai.data.User;
+import com.wellato.android.yocai.user.UserManager;
 
 import yocai.server.StandInServer;
 
@@ -49,7 +54,7 @@ public abstract class AppTestCase {
 	protected void waitFor(String what, Condition condition) {
 		final long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.holds()) {
 				return;
 			}
@@ -89,6 +94,21 @@ public abstract class AppTestCase {
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Hands the result that the finished callee set back to its caller, as Android would. */
+	protected void returnResult(Activity caller, Intent requested, Activity callee) {
+		Shadows.shadowOf(caller).receiveResult(requested, Shadows.shadowOf(callee).getResultCode(),
+				Shadows.shadowOf(callee).getResultIntent());
+	}
+
+	/** Saves an account as a previous login would have. */
+	protected void saveAccount(String userid, String account, String password) {
+		final User user = new User();
+		user.userid = userid;
+		user.account = account;
+		user.password = password;
+		new UserManager(RuntimeEnvironment.getApplication()).SaveUserData(user);
 	}
 
 	protected String lastToast() {

@@ -1,0 +1,194 @@
+package com.wellato.android.yocai.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.wellato.android.yocai.AppTestCase;
+import com.wellato.android.yocai.IntentFactory;
+import com.wellato.android.yocai.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class HomeTest extends AppTestCase {
+
+	private HomePage openHome() {
+		final HomePage home = (HomePage) startFromIntent(IntentFactory.create(RuntimeEnvironment.getApplication(),
+				"com.wellato.android.yocai.home_page"));
+		waitForList(home, 1);
+		return home;
+	}
+
+	private ListAdapter waitForList(final Activity screen, final int count) {
+		waitFor("a list of " + count, new Condition() {
+			public boolean holds() {
+				final ListView list = (ListView) screen.findViewById(R.id.act_list_list);
+				return list != null && list.getAdapter() != null && list.getAdapter().getCount() >= count;
+			}
+		});
+		return ((ListView) screen.findViewById(R.id.act_list_list)).getAdapter();
+	}
+
+	private HomePage loggedInHome() {
+		saveAccount("u1001", "demo", "demo123");
+		final HomePage home = openHome();
+		waitFor("the silent login", new Condition() {
+			public boolean holds() {
+				for (String request : server.requests()) {
+					if (request.contains("opt=user_login") && request.contains("account=demo")) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return home;
+	}
+
+	private int requestsWith(String part) {
+		int n = 0;
+		for (String request : server.requests()) {
+			if (request.contains(part)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void modelTabListsTheServersModelsAndChecksForUpdatesSilently() {
+		final HomePage home = loggedInHome();
+		final List<Map<String, String>> models = server.table("models");
+		final ListAdapter list = waitForList(home, models.size());
+		assertEquals(models.size(), list.getCount());
+		final String text = visibleText(home.getWindow().getDecorView());
+		assertTrue(text, text.contains(models.get(0).get("name")));
+		assertTrue(text, text.contains(models.get(0).get("profit") + "%"));
+		final Activity update = follow(home);
+		assertTrue(update instanceof SoftwareUpdateAct);
+		waitFor("the update check", new Condition() {
+			public boolean holds() {
+				return requestsWith("i=app_upgrade") == 1;
+			}
+		});
+		waitFor("the check to end", new Condition() {
+			public boolean holds() {
+				return ((SoftwareUpdateAct) update).isFinishing();
+			}
+		});
+		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+	}
+
+	@Test
+	public void strategyTabPagesWithTheNextPageButton() {
+		final HomePage home = openHome();
+		home.findViewById(R.id.home_btn_strategy).performClick();
+		final int all = server.table("strategies").size();
+		final ListAdapter list = waitForList(home, 31);
+		assertEquals(31, list.getCount());
+		final View footer = list.getView(30, null, null);
+		footer.performClick();
+		waitFor("the second page", new Condition() {
+			public boolean holds() {
+				return requestsWith("opt=cl") == 2 && list.getCount() == all;
+			}
+		});
+		assertTrue(requestsWith("page=2") > 0);
+	}
+
+	@Test
+	public void tabsThatNeedLoginOpenTheLoginScreenAndOpenAfterLogin() {
+		final HomePage home = openHome();
+		home.findViewById(R.id.home_btn_mystock).performClick();
+		final Intent asked = Shadows.shadowOf(home).peekNextStartedActivity();
+		final Activity login = follow(home);
+		assertTrue(login instanceof UserLoginAct);
+		((android.widget.EditText) login.findViewById(R.id.act_user_login_username)).setText("demo");
+		((android.widget.EditText) login.findViewById(R.id.act_user_login_password)).setText("demo123");
+		login.findViewById(R.id.act_login_user_login).performClick();
+		waitFor("the login", new Condition() {
+			public boolean holds() {
+				return login.isFinishing();
+			}
+		});
+		returnResult(home, asked, login);
+		home.findViewById(R.id.home_btn_mystock).performClick();
+		assertTrue(((android.widget.CheckedTextView) home.findViewById(R.id.home_ct_my)).isChecked());
+	}
+
+	@Test
+	public void myStocksTabListsTheFollowedStocksWithTheirStatus() {
+		final HomePage home = loggedInHome();
+		home.findViewById(R.id.home_btn_mystock).performClick();
+		final List<Map<String, String>> followed = server.data().where("followed", "userid", "u1001");
+		final ListAdapter list = waitForList(home, followed.size());
+		assertEquals(followed.size(), list.getCount());
+		final View row = list.getView(0, null, null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.item_list_status).getVisibility());
+		assertTrue(visibleText(row).contains(followed.get(0).get("code")));
+	}
+
+	@Test
+	public void messageTabListsTheUsersMessages() {
+		final HomePage home = loggedInHome();
+		home.findViewById(R.id.home_btn_message).performClick();
+		final List<Map<String, String>> messages = server.data().where("user_messages", "userid", "u1001");
+		final ListAdapter list = waitForList(home, messages.size());
+		final Map<String, String> newest = messages.get(0);
+		final String text = visibleText(list.getView(0, null, null));
+		assertTrue(text, text.contains(newest.get("name")));
+		assertTrue(text, text.contains("(" + newest.get("code") + ")"));
+	}
+
+	@Test
+	public void meTabShowsTheUsersNickAccountAndVipEnd() {
+		saveAccount("u1002", "vip", "vip123");
+		final HomePage home = openHome();
+		waitFor("the silent login", new Condition() {
+			public boolean holds() {
+				return requestsWith("opt=user_login") == 1 && requestsWith("opt=mx") == 1;
+			}
+		});
+		home.findViewById(R.id.home_btn_me).performClick();
+		final Map<String, String> user = server.data().first("users", "userid", "u1002");
+		waitFor("the user centre", new Condition() {
+			public boolean holds() {
+				return visibleText(home.getWindow().getDecorView()).contains(user.get("edate"));
+			}
+		});
+		final String text = visibleText(home.getWindow().getDecorView());
+		assertTrue(text, text.contains(user.get("nick")));
+		assertTrue(text, text.contains("用户：" + user.get("account")));
+	}
+
+	private void pressBack(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void backAsksForASecondPressWithinTwoSeconds() {
+		final HomePage home = openHome();
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		pressBack(home);
+		assertEquals(string(R.string.click_again_to_exit), lastToast());
+		assertFalse(home.isFinishing());
+		pressBack(home);
+		assertTrue(home.isFinishing());
+	}
+}
