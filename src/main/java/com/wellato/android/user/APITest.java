@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import android.widget.Toast;
 
 import com.wellato.android.yocai.network.MessageListener;
-import com.wellato.android.yocai.network.MessageUtils;
+import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.util.DeviceUtils;
 
@@ -89,25 +89,25 @@ public final class APITest extends Activity implements MessageListener
 				String deviceId = DeviceUtils.getDeviceId(context);
 				// The request code is 5901, not 3, so the reply is shown as a 5901 result.
 				Message message = Message.obtain(null, 5901);
-				MessageUtils.putParam("user_type", "t", message);
-				MessageUtils.putParam("account", phone, message);
-				MessageUtils.putParam("adviser", "", message);
-				MessageUtils.putParam("password", phone, message);
-				MessageUtils.putParam("nick", "", message);
-				MessageUtils.putParam("email", "", message);
-				MessageUtils.putParam("phone", phone, message);
-				MessageUtils.putParam("ask", "", message);
-				MessageUtils.putParam("answer", "", message);
-				MessageUtils.putParam("uuid", uuid, message);
-				MessageUtils.putParam("device", device, message);
-				MessageUtils.putParam("deviceid", deviceId, message);
-				MessageUtils.putParam("usertype", "xxxxxx", message);
-				MessageUtils.putParam("userid", "xxxxxxxxxx", message);
-				MessageUtils.putParam("return_code", "xxxxxxxxxx", message);
+				RequestParams.put("user_type", "t", message);
+				RequestParams.put("account", phone, message);
+				RequestParams.put("adviser", "", message);
+				RequestParams.put("password", phone, message);
+				RequestParams.put("nick", "", message);
+				RequestParams.put("email", "", message);
+				RequestParams.put("phone", phone, message);
+				RequestParams.put("ask", "", message);
+				RequestParams.put("answer", "", message);
+				RequestParams.put("uuid", uuid, message);
+				RequestParams.put("device", device, message);
+				RequestParams.put("deviceid", deviceId, message);
+				RequestParams.put("usertype", "xxxxxx", message);
+				RequestParams.put("userid", "xxxxxxxxxx", message);
+				RequestParams.put("return_code", "xxxxxxxxxx", message);
 				// Every request follows the same order: parameters, then setFlag, then prepare,
 				// then send. Parameters added after prepare are outside what the shown code does.
-				MessageUtils.setFlag(message, false);
-				MessageUtils.prepare(message);
+				RequestParams.setCacheable(message, false);
+				RequestParams.prepare(message);
 				test.client.send(message);
 				break;
 			}
@@ -120,132 +120,132 @@ public final class APITest extends Activity implements MessageListener
 			{
 				// No parameters are sent. The reply is a list and is routed to showListResult.
 				Message message = Message.obtain(null, 5900);
-				MessageUtils.setFlag(message, false);
-				MessageUtils.prepare(message);
+				RequestParams.setCacheable(message, false);
+				RequestParams.prepare(message);
 				test.client.send(message);
 				break;
 			}
 			case 5901:
 			{
 				Message message = Message.obtain(null, 5901);
-				MessageUtils.putParam("user_type", "c", message);
-				MessageUtils.putParam("account", "testuser2", message);
-				MessageUtils.putParam("adviser", "testadviser", message);
-				MessageUtils.putParam("password", "1234567890", message);
-				MessageUtils.putParam("nick", "tester", message);
-				MessageUtils.putParam("email", "tester@mail.example", message);
-				MessageUtils.putParam("phone", "00000000000", message);
-				MessageUtils.putParam("ask", "Google 10inch Tablet", message);
-				MessageUtils.putParam("answer", "Nexus10", message);
-				MessageUtils.putParam("uuid", "1234567890", message);
-				MessageUtils.putParam("device", "1234567890", message);
-				MessageUtils.putParam("deviceid", "1234567890", message);
-				MessageUtils.putParam("usertype", "xxxxxx", message);
-				MessageUtils.putParam("userid", "xxxxxxxxxx", message);
-				MessageUtils.putParam("return_code", "xxxxxxxxxx", message);
-				MessageUtils.setFlag(message, false);
-				MessageUtils.prepare(message);
+				RequestParams.put("user_type", "c", message);
+				RequestParams.put("account", "testuser2", message);
+				RequestParams.put("adviser", "testadviser", message);
+				RequestParams.put("password", "1234567890", message);
+				RequestParams.put("nick", "tester", message);
+				RequestParams.put("email", "tester@mail.example", message);
+				RequestParams.put("phone", "00000000000", message);
+				RequestParams.put("ask", "Google 10inch Tablet", message);
+				RequestParams.put("answer", "Nexus10", message);
+				RequestParams.put("uuid", "1234567890", message);
+				RequestParams.put("device", "1234567890", message);
+				RequestParams.put("deviceid", "1234567890", message);
+				RequestParams.put("usertype", "xxxxxx", message);
+				RequestParams.put("userid", "xxxxxxxxxx", message);
+				RequestParams.put("return_code", "xxxxxxxxxx", message);
+				RequestParams.setCacheable(message, false);
+				RequestParams.prepare(message);
 				test.client.send(message);
 				break;
 			}
 			case 5902:
 			{
 				Message message = Message.obtain(null, 5902);
-				MessageUtils.putParam("user_type", "c", message);
-				MessageUtils.putParam("account", "testuser3", message);
-				MessageUtils.putParam("usertype", "xxxxxx", message);
-				MessageUtils.putParam("userid", "xxxxxxxxxx", message);
-				MessageUtils.putParam("return_code", "xxxxxxxxxx", message);
-				MessageUtils.setFlag(message, false);
-				MessageUtils.prepare(message);
+				RequestParams.put("user_type", "c", message);
+				RequestParams.put("account", "testuser3", message);
+				RequestParams.put("usertype", "xxxxxx", message);
+				RequestParams.put("userid", "xxxxxxxxxx", message);
+				RequestParams.put("return_code", "xxxxxxxxxx", message);
+				RequestParams.setCacheable(message, false);
+				RequestParams.prepare(message);
 				test.client.send(message);
 				break;
 			}
 			case 5903:
 			{
 				Message message = Message.obtain(null, 5903);
-				MessageUtils.putParam("user_type", "c", message);
-				MessageUtils.putParam("account", "testuser2", message);
-				MessageUtils.putParam("oldpassword", "tester", message);
-				MessageUtils.putParam("newpassword", "1234567890", message);
-				MessageUtils.putParam("return_code", "xxxxxxxxxx", message);
-				MessageUtils.setFlag(message, false);
-				MessageUtils.prepare(message);
+				RequestParams.put("user_type", "c", message);
+				RequestParams.put("account", "testuser2", message);
+				RequestParams.put("oldpassword", "tester", message);
+				RequestParams.put("newpassword", "1234567890", message);
+				RequestParams.put("return_code", "xxxxxxxxxx", message);
+				RequestParams.setCacheable(message, false);
+				RequestParams.prepare(message);
 				test.client.send(message);
 				break;
 			}
 			case 5904:
 			{
 				Message message = Message.obtain(null, 5904);
-				MessageUtils.putParam("user_type", "c", message);
-				MessageUtils.putParam("account", "testadviser", message);
-				MessageUtils.setFlag(message, false);
-				MessageUtils.prepare(message);
+				RequestParams.put("user_type", "c", message);
+				RequestParams.put("account", "testadviser", message);
+				RequestParams.setCacheable(message, false);
+				RequestParams.prepare(message);
 				test.client.send(message);
 				break;
 			}
 			case 5905:
 			{
 				Message message = Message.obtain(null, 5905);
-				MessageUtils.putParam("user_type", "c", message);
-				MessageUtils.putParam("account", "testuser2", message);
-				MessageUtils.putParam("ask", "Google 10inch Tablet", message);
-				MessageUtils.putParam("answer", "Nexus10", message);
-				MessageUtils.putParam("password", "xxxxxxxxxxxxxxxxxxxx", message);
-				MessageUtils.putParam("usertype", "xxxxxx", message);
-				MessageUtils.putParam("userid", "xxxxxxxxxx", message);
-				MessageUtils.putParam("return_code", "xxxxxxxxxx", message);
-				MessageUtils.setFlag(message, false);
-				MessageUtils.prepare(message);
+				RequestParams.put("user_type", "c", message);
+				RequestParams.put("account", "testuser2", message);
+				RequestParams.put("ask", "Google 10inch Tablet", message);
+				RequestParams.put("answer", "Nexus10", message);
+				RequestParams.put("password", "xxxxxxxxxxxxxxxxxxxx", message);
+				RequestParams.put("usertype", "xxxxxx", message);
+				RequestParams.put("userid", "xxxxxxxxxx", message);
+				RequestParams.put("return_code", "xxxxxxxxxx", message);
+				RequestParams.setCacheable(message, false);
+				RequestParams.prepare(message);
 				test.client.send(message);
 				break;
 			}
 			case 5906:
 			{
 				Message message = Message.obtain(null, 5906);
-				MessageUtils.putParam("user_type", "c", message);
-				MessageUtils.putParam("account", "testuser2", message);
-				MessageUtils.putParam("password", "1234567890", message);
-				MessageUtils.putParam("usertype", "xxxxxx", message);
-				MessageUtils.putParam("userid", "xxxxxxxxxx", message);
-				MessageUtils.putParam("return_code", "xxxxxxxxxx", message);
-				MessageUtils.setFlag(message, false);
-				MessageUtils.prepare(message);
+				RequestParams.put("user_type", "c", message);
+				RequestParams.put("account", "testuser2", message);
+				RequestParams.put("password", "1234567890", message);
+				RequestParams.put("usertype", "xxxxxx", message);
+				RequestParams.put("userid", "xxxxxxxxxx", message);
+				RequestParams.put("return_code", "xxxxxxxxxx", message);
+				RequestParams.setCacheable(message, false);
+				RequestParams.prepare(message);
 				test.client.send(message);
 				break;
 			}
 			case 5907:
 			{
 				Message message = Message.obtain(null, 5907);
-				MessageUtils.putParam("user_type", "c", message);
-				MessageUtils.putParam("account", "testuser2", message);
-				MessageUtils.putParam("password", "1234567890", message);
-				MessageUtils.putParam("phone", "00000000000", message);
-				MessageUtils.putParam("uuid", "1234567890", message);
-				MessageUtils.putParam("device", "1234567890", message);
-				MessageUtils.putParam("deviceid", "1234567890", message);
-				MessageUtils.putParam("userid", "100000000", message);
-				MessageUtils.putParam("deadline", "xxxxxxxxxx", message);
-				MessageUtils.putParam("return_code", "xxxxxxxxxx", message);
-				MessageUtils.setFlag(message, false);
-				MessageUtils.prepare(message);
+				RequestParams.put("user_type", "c", message);
+				RequestParams.put("account", "testuser2", message);
+				RequestParams.put("password", "1234567890", message);
+				RequestParams.put("phone", "00000000000", message);
+				RequestParams.put("uuid", "1234567890", message);
+				RequestParams.put("device", "1234567890", message);
+				RequestParams.put("deviceid", "1234567890", message);
+				RequestParams.put("userid", "100000000", message);
+				RequestParams.put("deadline", "xxxxxxxxxx", message);
+				RequestParams.put("return_code", "xxxxxxxxxx", message);
+				RequestParams.setCacheable(message, false);
+				RequestParams.prepare(message);
 				test.client.send(message);
 				break;
 			}
 			case 5908:
 			{
 				Message message = Message.obtain(null, 5908);
-				MessageUtils.putParam("user_type", "c", message);
-				MessageUtils.putParam("account", "testuser2", message);
-				MessageUtils.putParam("password", "1234567890", message);
-				MessageUtils.putParam("phone", "00000000000", message);
-				MessageUtils.putParam("uuid", "1234567890", message);
-				MessageUtils.putParam("device", "1234567890", message);
-				MessageUtils.putParam("deviceid", "1234567890", message);
-				MessageUtils.putParam("userid", "100000000", message);
-				MessageUtils.putParam("return_code", "xxxxxxxxxx", message);
-				MessageUtils.setFlag(message, false);
-				MessageUtils.prepare(message);
+				RequestParams.put("user_type", "c", message);
+				RequestParams.put("account", "testuser2", message);
+				RequestParams.put("password", "1234567890", message);
+				RequestParams.put("phone", "00000000000", message);
+				RequestParams.put("uuid", "1234567890", message);
+				RequestParams.put("device", "1234567890", message);
+				RequestParams.put("deviceid", "1234567890", message);
+				RequestParams.put("userid", "100000000", message);
+				RequestParams.put("return_code", "xxxxxxxxxx", message);
+				RequestParams.setCacheable(message, false);
+				RequestParams.prepare(message);
 				test.client.send(message);
 				break;
 			}
@@ -257,14 +257,14 @@ public final class APITest extends Activity implements MessageListener
 				String uuid = DeviceUtils.getUuid(context);
 				String device = DeviceUtils.getDevice(context);
 				Message message = Message.obtain(null, 5915);
-				MessageUtils.putParam("phone", phone, message);
-				MessageUtils.putParam("uuid", uuid, message);
-				MessageUtils.putParam("device", device, message);
-				MessageUtils.putParam("usertype", "xxxxxx", message);
-				MessageUtils.putParam("userid", "xxxxxxxxxx", message);
-				MessageUtils.putParam("return_code", "xxxxxxxxxx", message);
-				MessageUtils.setFlag(message, false);
-				MessageUtils.prepare(message);
+				RequestParams.put("phone", phone, message);
+				RequestParams.put("uuid", uuid, message);
+				RequestParams.put("device", device, message);
+				RequestParams.put("usertype", "xxxxxx", message);
+				RequestParams.put("userid", "xxxxxxxxxx", message);
+				RequestParams.put("return_code", "xxxxxxxxxx", message);
+				RequestParams.setCacheable(message, false);
+				RequestParams.prepare(message);
 				test.client.send(message);
 				break;
 			}
@@ -276,23 +276,23 @@ public final class APITest extends Activity implements MessageListener
 				String device = DeviceUtils.getDevice(context);
 				String deviceId = DeviceUtils.getDeviceId(context);
 				Message message = Message.obtain(null, 5917);
-				MessageUtils.putParam("user_type", "c", message);
-				MessageUtils.putParam("account", "testuser4", message);
-				MessageUtils.putParam("adviser", "testadviser", message);
-				MessageUtils.putParam("password", "test_password", message);
-				MessageUtils.putParam("nick", "tester", message);
-				MessageUtils.putParam("email", "tester2@mail.example", message);
-				MessageUtils.putParam("phone", phone, message);
-				MessageUtils.putParam("ask", "My ID", message);
-				MessageUtils.putParam("answer", "000000000000000000", message);
-				MessageUtils.putParam("uuid", uuid, message);
-				MessageUtils.putParam("device", device, message);
-				MessageUtils.putParam("deviceid", deviceId, message);
-				MessageUtils.putParam("usertype", "xxxxxx", message);
-				MessageUtils.putParam("userid", "xxxxxxxxxx", message);
-				MessageUtils.putParam("return_code", "xxxxxxxxxx", message);
-				MessageUtils.setFlag(message, false);
-				MessageUtils.prepare(message);
+				RequestParams.put("user_type", "c", message);
+				RequestParams.put("account", "testuser4", message);
+				RequestParams.put("adviser", "testadviser", message);
+				RequestParams.put("password", "test_password", message);
+				RequestParams.put("nick", "tester", message);
+				RequestParams.put("email", "tester2@mail.example", message);
+				RequestParams.put("phone", phone, message);
+				RequestParams.put("ask", "My ID", message);
+				RequestParams.put("answer", "000000000000000000", message);
+				RequestParams.put("uuid", uuid, message);
+				RequestParams.put("device", device, message);
+				RequestParams.put("deviceid", deviceId, message);
+				RequestParams.put("usertype", "xxxxxx", message);
+				RequestParams.put("userid", "xxxxxxxxxx", message);
+				RequestParams.put("return_code", "xxxxxxxxxx", message);
+				RequestParams.setCacheable(message, false);
+				RequestParams.prepare(message);
 				test.client.send(message);
 				break;
 			}
@@ -307,7 +307,7 @@ public final class APITest extends Activity implements MessageListener
 	@SuppressWarnings("unchecked")
 	private void showSingleResult(Message msg)
 	{
-		ApiResult result = (ApiResult) msg.obj;
+		ResponseData result = (ResponseData) msg.obj;
 		if (null == result || !TextUtils.equals(result.code, "200") || null == result.data)
 		{
 			Toast.makeText(getApplicationContext(), ApiNames.names.get(msg.what) + " failed!", 1).show();
@@ -333,7 +333,7 @@ public final class APITest extends Activity implements MessageListener
 	@SuppressWarnings("unchecked")
 	private void showListResult(Message msg)
 	{
-		ApiResult result = (ApiResult) msg.obj;
+		ResponseData result = (ResponseData) msg.obj;
 		if (null == result || !TextUtils.equals(result.code, "200") || null == result.data)
 		{
 			Toast.makeText(getApplicationContext(), ApiNames.names.get(msg.what) + " failed!", 1).show();
@@ -351,7 +351,7 @@ public final class APITest extends Activity implements MessageListener
 	}
 
 	@Override
-	public final void onResponse(Message msg)
+	public final void handleMessage(Message msg)
 	{
 		switch (msg.what)
 		{
@@ -376,7 +376,7 @@ public final class APITest extends Activity implements MessageListener
 	}
 
 	@Override
-	public final void onReceive(Message msg)
+	public final void handleError(Message msg)
 	{
 		switch (msg.what)
 		{
@@ -405,7 +405,7 @@ public final class APITest extends Activity implements MessageListener
 	{
 		super.onCreate(savedInstanceState);
 		// Created before any button exists, so no click can reach a null client.
-		client = RequestSender.create(this);
+		client = RequestSender.getInstance(this);
 		Context context = this.getApplicationContext();
 		UserManager manager = UserManager.getInstance(context);
 		manager.addListener(callback);

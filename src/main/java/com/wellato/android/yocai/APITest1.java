@@ -61,7 +61,7 @@ public final class APITest1 extends Activity implements View.OnClickListener, Me
 	}
 
 	@Override
-	public final void onMessage(Message msg) {
+	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 			case 5007:
 			case 5023:
@@ -87,7 +87,7 @@ public final class APITest1 extends Activity implements View.OnClickListener, Me
 	}
 
 	@Override
-	public final void onError(Message msg) {
+	public final void handleError(Message msg) {
 
 	}
 

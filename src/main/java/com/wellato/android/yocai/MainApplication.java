@@ -2,11 +2,19 @@ package com.wellato.android.yocai;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.WindowManager;
 import android.widget.Toast;
+
+import java.security.MessageDigest;
+import java.util.UUID;
 
 public final class MainApplication extends Application implements Runnable {
 	
@@ -26,6 +34,8 @@ public final class MainApplication extends Application implements Runnable {
 	private static boolean sIsInitOver = false;		// 标识程序初始化完成
 
 	private final Thread mThread = new Thread(this);	// 启动进程类
+
+	private final WindowManager.LayoutParams mFloatLayoutParams = new WindowManager.LayoutParams();	// 悬浮窗的位置与大小
 
 	@Override
 	public void onCreate() {
@@ -142,6 +152,86 @@ public final class MainApplication extends Application implements Runnable {
 	
 	public static final void setUpdating(boolean isUpdating) {
 		sIsUpdating = isUpdating;
+	}
+
+	/**
+	 * 本机的标识：系统的 ANDROID_ID，取不到时为本机生成并保存的一个随机值。
+	 * （Context 已有返回 int 的 getDeviceId()，故这里用 getDeviceID）
+	 */
+	public static final String getDeviceID() {
+		final String androidId = Settings.Secure.getString(sContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+		if (!TextUtils.isEmpty(androidId)) {
+			return androidId;
+		}
+		return savedId("device_id");
+	}
+
+	/** 本次安装的标识：第一次用到时生成并保存 */
+	public static final String getUuid() {
+		return savedId("uuid");
+	}
+
+	private static String savedId(String key) {
+		final SharedPreferences prefs = sContext.getSharedPreferences("device", 0);
+		String id = prefs.getString(key, null);
+		if (id == null) {
+			id = UUID.randomUUID().toString();
+			prefs.edit().putString(key, id).commit();
+		}
+		return id;
+	}
+
+	/** 机型，如 "Nexus 5" */
+	public static final String getDeviceModel() {
+		return Build.MODEL == null ? "" : Build.MODEL;
+	}
+
+	/**
+	 * 登录用户的 userid（与 user.UserManager 存的是同一份），未登录为 "guest"。
+	 * （Context 已有返回 int 的 getUserId()，故这里用 getUserID）
+	 */
+	public static final String getUserID() {
+		return sContext.getSharedPreferences("user", 0).getString("userid", "guest");
+	}
+
+	/** 推送：用户 = 登录用户 */
+	public final String getPushUserId() {
+		return getUserID();
+	}
+
+	/** 推送：通道 = 本机 */
+	public final String getPushChannelId() {
+		return getDeviceID();
+	}
+
+	/** 推送：应用 = 包名 */
+	public final String getPushAppId() {
+		return getPackageName();
+	}
+
+	/** 推送：应用的 key，由包名算出 */
+	public final String getPushApiKey() {
+		try {
+			final byte[] digest = MessageDigest.getInstance("MD5").digest(getPackageName().getBytes("UTF-8"));
+			final StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(Integer.toHexString((b & 0xff) | 0x100).substring(1));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			return getPackageName();
+		}
+	}
+
+	/** 推送的标签：登录用户的账号，未登录为 "guest" */
+	public final String getPushTag() {
+		final String account = getSharedPreferences("user", 0).getString("account", "");
+		return TextUtils.isEmpty(account) ? "guest" : account;
+	}
+
+	/** 悬浮窗（WindowFloatView）所用的窗口参数，整个程序一份 */
+	public final WindowManager.LayoutParams getFloatLayoutParams() {
+		return mFloatLayoutParams;
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class GuessLikeAct extends AbsListHome implements PageListener {
 	TextView[] titleViews = null;
 
 	@Override
-	public final void onMessage(Message msg) {
+	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 			case 5207:
 				findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
@@ -69,7 +69,7 @@ public class GuessLikeAct extends AbsListHome implements PageListener {
 	private GuessLikeAdapter adapter2;
 
 	@Override
-	protected final void initLayout(FrameLayout parent) {
+	protected final void setupContent(FrameLayout parent) {
 		setContentView(R.layout.act_list);
 	}
 

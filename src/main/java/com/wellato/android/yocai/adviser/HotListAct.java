@@ -51,7 +51,7 @@ public final class HotListAct extends AbsListHome implements PageListener {
 	private ResponseData response;
 
 	@Override
-	public final void onMessage(Message msg) {
+	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 			case 5308:
 				response = (ResponseData) msg.obj;
@@ -75,7 +75,7 @@ public final class HotListAct extends AbsListHome implements PageListener {
 				}
 				break;
 			default:
-				super.onMessage(msg);
+				super.handleMessage(msg);
 				break;
 
 		}
@@ -88,7 +88,7 @@ public final class HotListAct extends AbsListHome implements PageListener {
 	private HotListAdapter adapter3;
 
 	@Override
-	protected final void initLayout(FrameLayout parent) {
+	protected final void setupContent(FrameLayout parent) {
 		View layout = getLayoutInflater().inflate(R.layout.act_list, null);
 		parent.addView(layout, fullScreenParams);
 	}
@@ -105,14 +105,14 @@ public final class HotListAct extends AbsListHome implements PageListener {
 	}
 
 	@Override
-	public final void onError(Message msg) {
+	public final void handleError(Message msg) {
 		switch (msg.what) {
 			case 5178:
 				ToastUtil.show(R.string.network_error);
 				findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
 				break;
 			default:
-				super.onError(msg);
+				super.handleError(msg);
 				break;
 		}
 	}
@@ -120,7 +120,7 @@ public final class HotListAct extends AbsListHome implements PageListener {
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initList();
+		initTitleBar();
 		setTitleBarVisible(false);
 		Uri intentData = getIntent().getData();
 		if (intentData != null) {

@@ -54,7 +54,7 @@ public class HotPlateAct extends AbsHome implements View.OnClickListener {
 	}
 
 	@Override
-	protected final void initLayout(FrameLayout parent) {
+	protected final void setupContent(FrameLayout parent) {
 		setContentView(R.layout.act_strategy_report_tab);
 	}
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.model.JudgmentEntry;
-import com.wellato.android.yocai.request.RequestParams;
+import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.ui.AbsHome;
 import com.wellato.android.yocai.util.ToastUtil;
 
@@ -353,7 +353,7 @@ public class MarketJudgment extends AbsHome {
 	}
 
 	@Override
-	public final void handleResult(Message msg) {
+	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 
 		// 计算短期均线和长期均线的点信息以便取显示内容;
@@ -564,7 +564,7 @@ public class MarketJudgment extends AbsHome {
 	}
 
 	@Override
-	protected final void inflateContent(FrameLayout parent) {
+	protected final void setupContent(FrameLayout parent) {
 		// Ignores parent and replaces the whole content view.
 		this.setContentView(R.layout.act_market_judgment_tab);
 	}
@@ -584,8 +584,8 @@ public class MarketJudgment extends AbsHome {
 		// 请求获取均线数据
 		Message msg = Message.obtain(null, 5204);
 		// Requests 11 entries, which sets the x span and the label positions.
-		RequestParams.putParam("limit", "11", msg);
-		this.getDataManager().sendRequest(msg);
+		RequestParams.put("limit", "11", msg);
+		this.getDataManager().send(msg);
 
 	}
 }

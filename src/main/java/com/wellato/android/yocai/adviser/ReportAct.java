@@ -21,7 +21,7 @@ import android.widget.ZoomControls;
 
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.ContentItem;
-import com.wellato.android.yocai.home2.HomePage;
+import com.wellato.android.yocai.ui.HomePage;
 import com.wellato.android.yocai.ui.AbsHome;
 import com.wellato.android.yocai.ui.StartAct;
 import com.wellato.android.yocai.util.AssetReader;
@@ -36,7 +36,7 @@ public class ReportAct extends AbsHome {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initTopBar();
+		initTitleBar();
 		setTopBarButtonVisible(false);
 		// The message is queued, so the loading image shows only after onCreate returns.
 		handler2.sendEmptyMessage(1048592);
@@ -158,7 +158,7 @@ public class ReportAct extends AbsHome {
 	};
 
 	@Override
-	protected final void inflateContent(FrameLayout parent) {
+	protected final void setupContent(FrameLayout parent) {
 		LayoutInflater inflater = getLayoutInflater();
 		View view = inflater.inflate(R.layout.act_report_content, null);
 		parent.addView(view, fullScreenParams);
@@ -168,7 +168,7 @@ public class ReportAct extends AbsHome {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (HomePage.showUserGuide() == null) {
+			if (HomePage.getInstance() == null) {
 				Intent intent = new Intent(this.getApplicationContext(), StartAct.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);

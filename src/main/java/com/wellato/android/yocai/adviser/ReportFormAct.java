@@ -18,7 +18,7 @@ import com.wellato.android.user.UserLoginTipPage;
 import com.wellato.android.user.UserManager;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.ResponseData;
-import com.wellato.android.yocai.home2.AbsHome;
+import com.wellato.android.yocai.ui.AbsHome;
 import com.wellato.android.yocai.model.ReportRow;
 import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.util.StreamUtil;
@@ -103,8 +103,8 @@ public class ReportFormAct extends AbsHome {
 			RequestParams.prepare(msg);
 			// Together with LOAD_NO_CACHE and clearCache, this keeps the report from being served
 			// from a cache.
-			RequestParams.setUseCache(msg, false);
-			getMessageBroker().send(msg);
+			RequestParams.setCacheable(msg, false);
+			getDataManager().send(msg);
 		} else {
 			Intent intent = new Intent(this, UserLoginTipPage.class);
 			startActivity(intent);
@@ -118,7 +118,7 @@ public class ReportFormAct extends AbsHome {
 	}
 
 	@Override
-	public final void onMessageReceived(Message msg) {
+	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 5206:
 			ResponseData responseData = (ResponseData) msg.obj;

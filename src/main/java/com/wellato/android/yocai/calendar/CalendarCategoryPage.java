@@ -37,7 +37,7 @@ public final class CalendarCategoryPage extends AbsHome {
 	}
 
 	@Override
-	protected final void inflateContent(FrameLayout framelayout)
+	protected final void setupContent(FrameLayout framelayout)
 	{
 	    framelayout.addView(getLayoutInflater().inflate(R.layout.page_calendar_category, null), fullScreenParams);
 	}

@@ -110,7 +110,7 @@ public class CalendarHome extends AbsHome implements View.OnClickListener,
     }
 
     @Override
-    protected final void inflateContent(FrameLayout framelayout)
+    protected final void setupContent(FrameLayout framelayout)
     {
         framelayout.addView(getLayoutInflater().inflate(R.layout.page_calendar, null), fullScreenParams);
     }
@@ -219,7 +219,7 @@ public class CalendarHome extends AbsHome implements View.OnClickListener,
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        initToolbar();
+        initTitleBar();
         setBackVisible(false);
         findViewById(R.id.calendar_title_group);
         findViewById(R.id.calendar_user_menu_spinner);

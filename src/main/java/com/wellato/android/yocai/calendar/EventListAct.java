@@ -43,15 +43,15 @@ public final class EventListAct extends AbsListHome implements android.widget.Ad
 	private void showList(boolean flag)
 	{
 	    adapter = new EventListAdapter(events, flag, today);
-	    toggleMenu().setAdapter(adapter);
-	    toggleMenu().setOnItemClickListener(this);
+	    getListView().setAdapter(adapter);
+	    getListView().setOnItemClickListener(this);
 	    // The progress bar stays visible until a list is shown or an error or empty result is
 	    // reported.
 	    findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
 	}
 
 	@Override
-	protected final void inflateContent(FrameLayout framelayout)
+	protected final void setupContent(FrameLayout framelayout)
 	{
 	    framelayout.addView(getLayoutInflater().inflate(R.layout.act_list, null), fullScreenParams);
 	}
@@ -61,7 +61,7 @@ public final class EventListAct extends AbsListHome implements android.widget.Ad
 	{
 	    super.onCreate(bundle);
 	    setTitleRes(R.string.home_package_news_collect);
-	    initToolbar();
+	    initTitleBar();
 	    setBackVisible(false);
 	    date = getIntent().getStringExtra("date");
 	    code = getIntent().getStringExtra("code");
@@ -75,7 +75,7 @@ public final class EventListAct extends AbsListHome implements android.widget.Ad
 	        // The data request needs only the day.
 	        Message message = Message.obtain(null, 5115);
 	        RequestParams.put("day", date, message);
-	        dataManager.requestData(message);
+	        dataManager.send(message);
 	    } else
 	    {
 	        titleView.setText(R.string.cj_event);
@@ -84,7 +84,7 @@ public final class EventListAct extends AbsListHome implements android.widget.Ad
 	        RequestParams.put("userid", "0", message);
 	        RequestParams.put("code", code, message);
 	        RequestParams.put("day", date, message);
-	        dataManager.requestData(message);
+	        dataManager.send(message);
 	    }
 	}
 

@@ -76,7 +76,7 @@ public final class CatcherHome extends AbsHome {
 	
 	/** add content to container. */
 	@Override
-	protected final void addPageContent(final FrameLayout container) {
+	protected final void setupContent(final FrameLayout container) {
 		container.addView(getLayoutInflater().inflate(R.layout.page_catcher_home, null), fullScreenParams);
 	}
 
@@ -98,7 +98,7 @@ public final class CatcherHome extends AbsHome {
 		initPage();
 		initPageContent();
 
-		setTitleEnabled(true);
+		setTitleBarVisible(true);
 
 		CatcherKind type = (CatcherKind) getIntent().getSerializableExtra("type");
 		// An explicit "type" extra wins. The intent action is consulted only when that extra is

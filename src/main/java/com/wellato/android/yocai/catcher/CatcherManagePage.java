@@ -59,7 +59,7 @@ public final class CatcherManagePage extends AbsHome implements View.OnClickList
 	
 	/** add content to container. */
 	@Override
-	protected final void addPageContent(final FrameLayout container) {
+	protected final void setupContent(final FrameLayout container) {
 		container.addView(getLayoutInflater().inflate(R.layout.page_catcher_manage, null), fullScreenParams);
 	}
 
@@ -118,7 +118,7 @@ public final class CatcherManagePage extends AbsHome implements View.OnClickList
 		initPage();
 		initPageContent();
 
-		setTitleEnabled(true);
+		setTitleBarVisible(true);
 		catcherType = (CatcherKind) getIntent().getSerializableExtra("type");
 				
 		TabHost tabHost = (TabHost) findViewById(android.R.id.tabhost);

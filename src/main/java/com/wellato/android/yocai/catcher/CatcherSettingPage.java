@@ -163,10 +163,10 @@ public final class CatcherSettingPage extends AbsHome implements View.OnClickLis
 	}
 
 	@Override
-	protected final void fillContent(final FrameLayout parent)
+	protected final void setupContent(final FrameLayout parent)
 	{
 		View content = getLayoutInflater().inflate(R.layout.page_catcher_add_edit_setting, null);
-		parent.addView(content, FULL_SCREEN_PARAMS);
+		parent.addView(content, fullScreenParams);
 	}
 
 	@Override

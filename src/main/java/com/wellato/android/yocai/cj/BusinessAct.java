@@ -19,9 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.net.MessageListener;
-import com.wellato.android.yocai.net.RequestParams;
-import com.wellato.android.yocai.net.RequestSender;
+import com.wellato.android.yocai.network.MessageListener;
+import com.wellato.android.yocai.network.RequestParams;
+import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.data2.MenuItem2;
 import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.data2.StockComplicate;
@@ -87,10 +87,10 @@ public final class BusinessAct extends Activity implements View.OnClickListener,
 
 	private void requestPage(int page) {
 		Message message = Message.obtain(null, 5179);
-		RequestParams.putString("code", this.menu.code, message);
+		RequestParams.put("code", this.menu.code, message);
 
-		RequestParams.putString("limit", this.limit, message);
-		RequestParams.putInt("page", page, message);
+		RequestParams.put("limit", this.limit, message);
+		RequestParams.put("page", page, message);
 		// Paging is not cached, so each page shows current records.
 		RequestParams.setCacheable(message, false);
 		RequestParams.prepare(message);
@@ -354,7 +354,7 @@ public final class BusinessAct extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void handleResponse(Message message) {
+	public void handleMessage(Message message) {
 		ResponseData mData = null;
 		
 		switch (message.what) {
@@ -408,13 +408,13 @@ public final class BusinessAct extends Activity implements View.OnClickListener,
 							Constants.DATE_FORMATS[14], Locale.CHINA);
 					message = Message.obtain(null,
 							5158);
-					RequestParams.putString("like", limit, message);
-					RequestParams.putString("stime", DataManager
+					RequestParams.put("like", limit, message);
+					RequestParams.put("stime", DataManager
 							.formatOffsetDate(now, 10), message);
-					RequestParams.putString("etime", formater.format(now), message);
+					RequestParams.put("etime", formater.format(now), message);
 					// Only the newest quote in the window from the offset date to now is
 					// requested, and it is used for the totals.
-					RequestParams.putString("limit", "1",
+					RequestParams.put("limit", "1",
 							message);
 					RequestParams.setCacheable(message, false);
 					RequestParams.prepare(message);
@@ -432,9 +432,9 @@ public final class BusinessAct extends Activity implements View.OnClickListener,
 				if (limitList == null) {
 					message = Message.obtain(null,
 							5179);
-					RequestParams.putString("code", this.menu.code, message);
-					RequestParams.putString("limit", "10000", message);
-					RequestParams.putInt("page", 1, message);
+					RequestParams.put("code", this.menu.code, message);
+					RequestParams.put("limit", "10000", message);
+					RequestParams.put("page", 1, message);
 					RequestParams.setCacheable(message, false);
 					RequestParams.prepare(message);
 
@@ -549,7 +549,7 @@ public final class BusinessAct extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void handleFailure(Message message) {
+	public void handleError(Message message) {
 		switch (message.what) {
 		case 5179: {
 			Toast.makeText(getApplicationContext(), R.string.feedback_failed,

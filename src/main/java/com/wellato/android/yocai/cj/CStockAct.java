@@ -94,7 +94,7 @@ public final class CStockAct extends AbsListHome implements
 		Message reload = Message.obtain(null, 1011,
 				quoteUrl);
 		RequestParams.put("reload", 1, reload);
-		this.dataManager.request(reload);
+		this.dataManager.send(reload);
 	}
 
 	/**
@@ -149,7 +149,7 @@ public final class CStockAct extends AbsListHome implements
 	}
 
 	@Override
-	protected void initContentLayout(FrameLayout layout) {
+	protected void setupContent(FrameLayout layout) {
 		setContentView(R.layout.act_stock_new);
 	}
 
@@ -361,7 +361,7 @@ public final class CStockAct extends AbsListHome implements
 	}
 
 	@Override
-	public void onMessage(Message msg) {
+	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1011:
 			response = (ResponseData) msg.obj;
@@ -405,13 +405,13 @@ public final class CStockAct extends AbsListHome implements
 			findViewById(R.id.act_stock_progressbar).setVisibility(View.GONE);
 			break;
 		default:
-			super.onMessage(msg);
+			super.handleMessage(msg);
 			break;
 		}
 	}
 
 	@Override
-	public void onNetworkError(Message msg) {
+	public void handleError(Message msg) {
 		switch (msg.what) {
 		case 1011:
 			findViewById(R.id.act_stock_progressbar).setVisibility(View.GONE);
@@ -421,7 +421,7 @@ public final class CStockAct extends AbsListHome implements
 			loadChart(rangeIndex, type);
 			break;
 		default:
-			super.onNetworkError(msg);
+			super.handleError(msg);
 			break;
 		}
 	}

@@ -46,7 +46,7 @@ public final class CjIndexAct extends AbsExpandableListHome implements
 	private boolean searchVisible = false;
 
 	@Override
-	protected void initContentLayout(FrameLayout layout) {
+	protected void setupContent(FrameLayout layout) {
 		LayoutInflater inflater = getLayoutInflater();
 		View mLayout = inflater.inflate(R.layout.act_expend_list, null);
 		layout.addView(mLayout, fullScreenParams);
@@ -79,22 +79,22 @@ public final class CjIndexAct extends AbsExpandableListHome implements
 		CategoryClickListener childClickListener = new CategoryClickListener(
                 this);
 
-		getExpandList().setOnChildClickListener(childClickListener);
+		getExpandableListView().setOnChildClickListener(childClickListener);
 
 		Message request1 = Message.obtain(null, 5144,
 				null);
 		RequestParams.put("fcode", "index", request1);
 		RequestParams.put("like", "0=0", request1);
-		getDataManager().request(request1);
+		getDataManager().send(request1);
 
 	}
 
-	public final void onMessage(Message msg) {
+	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 5144:
 			ResponseData response2 = (ResponseData) msg.obj;
 			if (response2 != null
-					&& TextUtils.equals("200", response2.status)
+					&& TextUtils.equals("200", response2.code)
 					&& response2.data != null) {
 				ArrayList datas = (ArrayList) response2.data;
 				if (datas.size() > 0) {
@@ -118,10 +118,10 @@ public final class CjIndexAct extends AbsExpandableListHome implements
 						Boolean.valueOf(true);
 						adapter5 = new CategoryAdapter(
 						 		categories,groups,(byte) 0);
-						getExpandList().setAdapter(adapter5);
-						getExpandList().expandGroup(0);
+						getExpandableListView().setAdapter(adapter5);
+						getExpandableListView().expandGroup(0);
 		                //添加子项单击监听器 
-						getExpandList().setOnChildClickListener(
+						getExpandableListView().setOnChildClickListener(
 		                		new ForecastClickListener(this));
 					}
 					// 8 is View.GONE. The progress bar is hidden on every outcome of the request.
@@ -136,19 +136,19 @@ public final class CjIndexAct extends AbsExpandableListHome implements
 			}
 			break;
 		default:
-			super.onMessage(msg);
+			super.handleMessage(msg);
 			break;
 		}
 	}
 
-	public final void onNetworkError(Message msg) {
+	public final void handleError(Message msg) {
 		switch (msg.what) {
 		case 5144:
 			ToastUtil.show(R.string.network_error);
 			findViewById(R.id.act_list_progressbar).setVisibility(8);
 			break;
 		default:
-			super.onNetworkError(msg);
+			super.handleError(msg);
 			break;
 		}
 	}

@@ -34,12 +34,12 @@ public final class CjRelationAct extends AbsExpandableListHome {
     String sourceKey;
     
     @Override
-    public final void handleDataMessage(Message msg) {
+    public final void handleMessage(Message msg) {
         switch (msg.what) {
        
         case 5146: 
             ResponseData result = (ResponseData)msg.obj;
-            if(result != null && TextUtils.equals(result.status, "200") && result.data != null){
+            if(result != null && TextUtils.equals(result.code, "200") && result.data != null){
                 ArrayList menus = (ArrayList)result.data;
                 if(menus.size() > 0){
                     for(MenuItem2 tmp : (ArrayList<MenuItem2>)menus){
@@ -58,18 +58,18 @@ public final class CjRelationAct extends AbsExpandableListHome {
                         if("finance relative".equals(sourceKey)){
                             groups.remove(groupNames[2]);
                             adapter6 = new CategoryAdapter(new String[]{groupNames[0],groupNames[1]}, groups);
-                            showUserGuide().setAdapter(adapter6);
+                            getExpandableListView().setAdapter(adapter6);
                         	// These are indexes into the adapter's own name array, not into
                         	// groupNames.
-                        	showUserGuide().expandGroup(0);
-        	                showUserGuide().expandGroup(1);
+                        	getExpandableListView().expandGroup(0);
+        	                getExpandableListView().expandGroup(1);
                         }
                         else{
                             groups.remove(groupNames[0]);
                             groups.remove(groupNames[1]);
                             adapter6 = new CategoryAdapter(new String[]{groupNames[2]}, groups);
-                            showUserGuide().setAdapter(adapter6);
-    	                    showUserGuide().expandGroup(0);
+                            getExpandableListView().setAdapter(adapter6);
+    	                    getExpandableListView().expandGroup(0);
                         }
                     }
                     findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
@@ -86,18 +86,18 @@ public final class CjRelationAct extends AbsExpandableListHome {
             break;
             
         default:
-            super.handleDataMessage(msg);
+            super.handleMessage(msg);
             break;
         }
     }
     
     @Override
-    protected final void inflateContent(FrameLayout currCtn) {
-        currCtn.addView(getLayoutInflater().inflate(R.layout.act_expend_list, null), contentParams);
+    protected final void setupContent(FrameLayout currCtn) {
+        currCtn.addView(getLayoutInflater().inflate(R.layout.act_expend_list, null), fullScreenParams);
     }
     
     @Override
-    public final void handleErrorMessage(final Message msg) {
+    public final void handleError(final Message msg) {
         switch (msg.what) {
            
         // On a network error the progress bar must also be hidden, or it spins forever.
@@ -107,7 +107,7 @@ public final class CjRelationAct extends AbsExpandableListHome {
             break;
         
         default:
-            super.handleErrorMessage(msg);
+            super.handleError(msg);
             break;
         }
     }
@@ -117,7 +117,7 @@ public final class CjRelationAct extends AbsExpandableListHome {
     protected final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initTitleBar();
-        setTitleBarFlag(false);
+        setTitleBarVisible(false);
         
         Intent intent = getIntent();
         menu = (MenuItem2)intent.getSerializableExtra("menu");
@@ -136,7 +136,7 @@ public final class CjRelationAct extends AbsExpandableListHome {
         }
         
         CjExpandableListener adptListener = new CjExpandableListener(this);
-        showUserGuide().setOnChildClickListener(adptListener);  
+        getExpandableListView().setOnChildClickListener(adptListener);  
         
         /**
     	 * 向服务器请求相关品种数据
@@ -144,7 +144,7 @@ public final class CjRelationAct extends AbsExpandableListHome {
         Message request = Message.obtain(null, 5146, null);
         // Requires the "menu" extra: menu.code is read with no null check.
         RequestParams.put("code", menu.code, request);
-        getDataManager().sendRequest(request);    
+        getDataManager().send(request);    
     }
     
     @Override

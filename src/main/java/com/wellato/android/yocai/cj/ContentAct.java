@@ -333,7 +333,7 @@ public class ContentAct extends AbsHome implements View.OnClickListener{
         startFromNotify = getIntent().getBooleanExtra("start_from_notify", false);
         
         initTitleBar();
-        setTitleBarFlag(false);
+        setTitleBarVisible(false);
         
         contentContainer = (ViewGroup)findViewById(R.id.metal_content_container);
         
@@ -398,8 +398,8 @@ public class ContentAct extends AbsHome implements View.OnClickListener{
     }
     
     @Override
-    protected void inflateContent(FrameLayout currCtn) {
-        currCtn.addView(getLayoutInflater().inflate(R.layout.act_metal_content, null), contentParams);
+    protected void setupContent(FrameLayout currCtn) {
+        currCtn.addView(getLayoutInflater().inflate(R.layout.act_metal_content, null), fullScreenParams);
     }
     
     /**

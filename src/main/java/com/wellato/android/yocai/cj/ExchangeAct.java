@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.home.AbsHome;
+import com.wellato.android.yocai.ui.AbsHome;
 import com.wellato.android.yocai.util.AssetReader;
 
 /**
@@ -49,7 +49,7 @@ public final class ExchangeAct extends AbsHome {
 	}
 
 	@Override
-	protected final void inflateContent(FrameLayout parent) {
+	protected final void setupContent(FrameLayout parent) {
 		LayoutInflater inflater = getLayoutInflater();
 		View content = inflater.inflate(R.layout.act_metal_information, null);
 		parent.addView(content, fullScreenParams);

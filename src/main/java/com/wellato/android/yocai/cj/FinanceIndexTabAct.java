@@ -92,7 +92,7 @@ public class FinanceIndexTabAct extends AbsHome implements View.OnClickListener 
 	}
 
 	@Override
-	protected final void inflateContent(FrameLayout parent) {
+	protected final void setupContent(FrameLayout parent) {
 		LayoutInflater inflater = getLayoutInflater();
 		View content = inflater.inflate(R.layout.act_finance_index_tab, null);
 		parent.addView(content, fullScreenParams);

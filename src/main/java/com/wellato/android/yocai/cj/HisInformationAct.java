@@ -13,9 +13,9 @@ import com.wellato.android.yocai.bean.StockQuote;
 import com.wellato.android.yocai.cj.ui.InforItemView;
 import com.wellato.android.yocai.data2.ContentType;
 import com.wellato.android.yocai.data2.ResponseData;
-import com.wellato.android.yocai.home.AbsHome;
-import com.wellato.android.yocai.net.MessageListener;
-import com.wellato.android.yocai.net.RequestParams;
+import com.wellato.android.yocai.ui.AbsHome;
+import com.wellato.android.yocai.network.MessageListener;
+import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public final class HisInformationAct extends AbsHome implements MessageListener 
 			// empty or missing list hides the progress bar and shows the "no data" toast instead.
 			case 5117: {
 				response = (ResponseData) msg.obj;
-				final ArrayList items = (ArrayList) response.items;
+				final ArrayList items = (ArrayList) response.data;
 				if(items != null && !items.isEmpty()) {
 					for (StockQuote item : (ArrayList<StockQuote>) items) {
 						InforItemView itemView = new InforItemView(this, item, infoType, null, true);
@@ -73,7 +73,7 @@ public final class HisInformationAct extends AbsHome implements MessageListener 
 	}
 	
 	@Override
-	protected final void inflateContent(FrameLayout parent) {
+	protected final void setupContent(FrameLayout parent) {
 		LayoutInflater inflater = getLayoutInflater();
 		View content = inflater.inflate(R.layout.act_metal_information, null);
 		parent.addView(content, fullScreenParams);
@@ -103,9 +103,9 @@ public final class HisInformationAct extends AbsHome implements MessageListener 
 		}
 		// The reply to request 5117 is handled in handleMessage above.
 		Message msg = Message.obtain(null, 5117);
-		RequestParams.addParam("code", code, msg);
-		RequestParams.addParam("fcode", fetchCode, msg);
-		RequestParams.addParam("day", date, msg);
+		RequestParams.put("code", code, msg);
+		RequestParams.put("fcode", fetchCode, msg);
+		RequestParams.put("day", date, msg);
 		homeFeatureEnabled.send(msg);
 	}
 	

@@ -17,9 +17,9 @@ import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.KLineItem;
 import com.wellato.android.yocai.data2.MenuItem2;
 import com.wellato.android.yocai.data2.ResponseData;
-import com.wellato.android.yocai.net.MessageListener;
-import com.wellato.android.yocai.net.RequestParams;
-import com.wellato.android.yocai.net.RequestSender;
+import com.wellato.android.yocai.network.MessageListener;
+import com.wellato.android.yocai.network.RequestParams;
+import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.util.Constants;
 import com.wellato.android.yocai.util.ToastUtil;
 
@@ -168,40 +168,40 @@ public class KLineChartAct extends Activity implements MessageListener {
 		final ResponseData response = (ResponseData) msg.obj;
 		switch (msg.what) {
 		case 5101: {
-				if(response == null || !TextUtils.equals(response.status, "200") || response.items == null) {
+				if(response == null || !TextUtils.equals(response.code, "200") || response.data == null) {
 					ToastUtil.show(R.string.stock_choose_result_null);
 					findViewById(R.id.act_item_list_progressbar).setVisibility(View.GONE);
 					break;
 				}
-				final ArrayList items1 = (ArrayList) response.items;
+				final ArrayList items1 = (ArrayList) response.data;
 				// Only the first item's date is used; the other items are ignored.
 				final MenuItem2 menu = (MenuItem2) items1.get(0);
 				final String code_1 = getActCodes(stockCodes);
 				String date = menu.date;
 				Message rq = Message.obtain(null, 5160);
-				RequestParams.addParam("like", code_1, rq);
-				RequestParams.addParam("limit", "24", rq);
-				RequestParams.addParam("page", 1, rq);
-				RequestParams.addParam("sdate", date, rq);
+				RequestParams.put("like", code_1, rq);
+				RequestParams.put("limit", "24", rq);
+				RequestParams.put("page", 1, rq);
+				RequestParams.put("sdate", date, rq);
 				// This is a substring test on the whole generated clause. Any term containing
 				// "s10097" or "s10098" switches the order to wrange descending.
 				if(code_1.contains("s10097") || code_1.contains("s10098")) {
-					RequestParams.addParam("sorder", "order by wrange desc", rq);
+					RequestParams.put("sorder", "order by wrange desc", rq);
 				} else{
-					RequestParams.addParam("sorder", "order by code", rq);
+					RequestParams.put("sorder", "order by code", rq);
 				}
-				RequestParams.setFlag(rq, false);
-				RequestParams.finish(rq);
+				RequestParams.setCacheable(rq, false);
+				RequestParams.prepare(rq);
 				getClient().send(rq);
 				break;
 			}
 			case 5160:
-				if(response == null || !TextUtils.equals(response.status, "200") || response.items == null) {
+				if(response == null || !TextUtils.equals(response.code, "200") || response.data == null) {
 					ToastUtil.show(R.string.stock_choose_result_null);
 					findViewById(R.id.act_item_list_progressbar).setVisibility(View.GONE);
 					break;
 				}
-				final ArrayList items = (ArrayList) response.items;
+				final ArrayList items = (ArrayList) response.data;
 				if(items.size() > 0) {
 					// lastDate holds the first item's name followed by its code. buildChart later
 					// passes it to the renderer.
@@ -212,10 +212,10 @@ public class KLineChartAct extends Activity implements MessageListener {
 					// locale.
 					SimpleDateFormat sdf = new SimpleDateFormat(Constants.dateFormats[9],
 							Locale.CHINA);
-					RequestParams.addParam("code", code, rq1);
-					RequestParams.addParam("type", "0", rq1);
-					RequestParams.addParam("limit", "30", rq1);
-					RequestParams.addParam("tdate", sdf.format(new Date(System.currentTimeMillis())), rq1);
+					RequestParams.put("code", code, rq1);
+					RequestParams.put("type", "0", rq1);
+					RequestParams.put("limit", "30", rq1);
+					RequestParams.put("tdate", sdf.format(new Date(System.currentTimeMillis())), rq1);
 					getClient().send(rq1);
 					
 					break;
@@ -224,11 +224,11 @@ public class KLineChartAct extends Activity implements MessageListener {
 				findViewById(R.id.act_item_list_progressbar).setVisibility(View.GONE);
 				break;
 			case 5167:
-				if(response == null || !TextUtils.equals(response.status, "200") || response.items == null) {
+				if(response == null || !TextUtils.equals(response.code, "200") || response.data == null) {
 					findViewById(R.id.act_item_list_progressbar).setVisibility(View.GONE);
 					break;
 				}
-				final ArrayList items2 = (ArrayList) response.items;
+				final ArrayList items2 = (ArrayList) response.data;
 				if(items2 != null && items2.size() > 0) {
 					// Rows are normalized before buildChart parses their price fields.
 					KLineItem.normalize(items2);
@@ -295,8 +295,8 @@ public class KLineChartAct extends Activity implements MessageListener {
         
         stockCodes = getIntent().getStringExtra("data");
         msg = Message.obtain(null, 5101, null);
-    	RequestParams.addParam("fcode", "stock", msg);
-		RequestParams.addParam("sorder", 101, msg);
+    	RequestParams.put("fcode", "stock", msg);
+		RequestParams.put("sorder", 101, msg);
 		RequestSender.getInstance(this).send(msg);
     }
 

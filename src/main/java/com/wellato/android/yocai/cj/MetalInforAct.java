@@ -14,7 +14,7 @@ import com.wellato.android.yocai.cj.ui.InforItemView;
 import com.wellato.android.yocai.data2.ContentType;
 import com.wellato.android.yocai.data2.MenuItem2;
 import com.wellato.android.yocai.data2.ResponseData;
-import com.wellato.android.yocai.net.RequestParams;
+import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.ui.AbsHome;
 import com.wellato.android.yocai.ui.listener.PageListener;
 import com.wellato.android.yocai.util.ToastUtil;
@@ -47,8 +47,8 @@ public final class MetalInforAct extends AbsHome implements PageListener {
 	
 	private void loadData(Integer order) {
 		Message msg = Message.obtain(null, 5101);
-    	RequestParams.addParam("fcode", "metal", msg);
-    	RequestParams.addParam("sorder", order.intValue(), msg);
+    	RequestParams.put("fcode", "metal", msg);
+    	RequestParams.put("sorder", order.intValue(), msg);
 		getDataManager().send(msg);
 	}
 	
@@ -58,17 +58,17 @@ public final class MetalInforAct extends AbsHome implements PageListener {
 		switch (msg.what) {
 		case 5101: {
 				ResponseData response = (ResponseData) msg.obj;
-				if(response == null || !TextUtils.equals(response.status, "200") || response.items == null) {
+				if(response == null || !TextUtils.equals(response.code, "200") || response.data == null) {
 					findViewById(R.id.act_infor_progressBar).setVisibility(View.GONE);
 					break;
 				}
-				items = (ArrayList) ((ResponseData) msg.obj).items;
+				items = (ArrayList) ((ResponseData) msg.obj).data;
 				// 5117 is sent only after a non-empty menu list, so items is already filled when
 				// its reply is matched below.
 				if(items.size() > 0) {
 					Message rq = Message.obtain(null, 5117);
-					RequestParams.addParam("fcode", fetchCode, rq);
-					RequestParams.addParam("day", date, rq);
+					RequestParams.put("fcode", fetchCode, rq);
+					RequestParams.put("day", date, rq);
 					dataManager.send(rq);
 					break;
 				}
@@ -77,7 +77,7 @@ public final class MetalInforAct extends AbsHome implements PageListener {
 				break;
 			}
 			case 5117: {
-				ArrayList inforItems = (ArrayList) ((ResponseData) msg.obj).items;
+				ArrayList inforItems = (ArrayList) ((ResponseData) msg.obj).data;
 				if(inforItems != null && !inforItems.isEmpty()) {
 					for (StockQuote item : (ArrayList<StockQuote>) inforItems) {
 						MenuItem2 quote = null;
@@ -108,7 +108,7 @@ public final class MetalInforAct extends AbsHome implements PageListener {
 	}
 	
 	@Override
-	protected final void inflateContent(FrameLayout parent) {
+	protected final void setupContent(FrameLayout parent) {
 		LayoutInflater inflater = getLayoutInflater();
 		View content = inflater.inflate(R.layout.act_metal_information, null);
 		parent.addView(content, fullScreenParams);

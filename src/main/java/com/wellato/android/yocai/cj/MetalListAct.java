@@ -62,8 +62,8 @@ public final class MetalListAct extends AbsListHome implements View.OnClickListe
     }
 
     @Override
-    protected final void onInflateLayout(FrameLayout layout) {
-        layout.addView(getLayoutInflater().inflate(R.layout.act_homemetal_list, null), contentLayoutParams);
+    protected final void setupContent(FrameLayout layout) {
+        layout.addView(getLayoutInflater().inflate(R.layout.act_homemetal_list, null), fullScreenParams);
     }
 
     @Override
@@ -93,7 +93,7 @@ public final class MetalListAct extends AbsListHome implements View.OnClickListe
     }
 
     @Override
-    public final void onErrorMessage(final Message msg) {
+    public final void handleError(final Message msg) {
         switch (msg.what) {
 
             // On a failed list request only the progress bar is hidden; the delete button keeps
@@ -103,12 +103,12 @@ public final class MetalListAct extends AbsListHome implements View.OnClickListe
                 findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
                 break;
             default:
-                super.onErrorMessage(msg);
+                super.handleError(msg);
         }
     }
 
     @Override
-    public final void onMessage(final Message msg) {
+    public final void handleMessage(final Message msg) {
         switch (msg.what) {
 
             case 2027: {
@@ -152,7 +152,7 @@ public final class MetalListAct extends AbsListHome implements View.OnClickListe
                 boolean success = RequestParams.isSuccess(msg);
                 if (success) {
                     ToastUtil.show(R.string.delete_success);
-                    HomeItem item = RequestParams.getHomeItem(msg);
+                    HomeItem item = RequestParams.getItem(msg);
                     homeManager.removeItem(item);
                     // After a successful delete the item leaves the shared manager before the
                     // follow-up message is posted.
@@ -163,7 +163,7 @@ public final class MetalListAct extends AbsListHome implements View.OnClickListe
             }
             break;
             default:
-                super.onMessage(msg);
+                super.handleMessage(msg);
         }
     }
 

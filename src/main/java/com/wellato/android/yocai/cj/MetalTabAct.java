@@ -19,8 +19,8 @@ import com.wellato.android.yocai.ui.AbsHome;
 public final class MetalTabAct extends AbsHome {
 
     @Override
-    protected final void onInflateLayout(FrameLayout layout) {
-        layout.addView(this.getLayoutInflater().inflate(R.layout.page_quick_search_tab, null), contentLayoutParams);
+    protected final void setupContent(FrameLayout layout) {
+        layout.addView(this.getLayoutInflater().inflate(R.layout.page_quick_search_tab, null), fullScreenParams);
     }
 
     /** 创建Tab的指示器视图 */

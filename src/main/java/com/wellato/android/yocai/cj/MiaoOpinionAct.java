@@ -24,7 +24,7 @@ public class MiaoOpinionAct extends AbsHome implements View.OnClickListener {
 	private ViewGroup contentContainer;
 
 	@Override
-	protected final void onInflateLayout(FrameLayout layout) {
+	protected final void setupContent(FrameLayout layout) {
 		// Sets the whole content view rather than adding to the given layout.
 		setContentView(R.layout.act_strategy_report_tab);
 	}

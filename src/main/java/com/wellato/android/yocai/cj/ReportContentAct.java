@@ -16,7 +16,7 @@ import android.widget.ZoomControls;
 
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.ContentItem;
-import com.wellato.android.yocai.home2.HomePage;
+import com.wellato.android.yocai.ui.HomePage;
 import com.wellato.android.yocai.ui.AbsHome;
 import com.wellato.android.yocai.ui.StartAct;
 import com.wellato.android.yocai.util.AssetReader;
@@ -37,8 +37,8 @@ public final class ReportContentAct extends AbsHome {
     WebView webView;
 
     @Override
-    protected final void onInflateLayout(FrameLayout layout) {
-        layout.addView(this.getLayoutInflater().inflate(R.layout.act_report_content, null), contentLayoutParams);
+    protected final void setupContent(FrameLayout layout) {
+        layout.addView(this.getLayoutInflater().inflate(R.layout.act_report_content, null), fullScreenParams);
     }
 
     @Override
@@ -157,9 +157,9 @@ public final class ReportContentAct extends AbsHome {
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // A new screen starts only when HomePage.showUserGuide() returns null. The report list
+            // A new screen starts only when HomePage.getInstance() returns null. The report list
             // gets data "0" or "1" only for item types 0 and 1.
-            if (HomePage.showUserGuide() == null) {
+            if (HomePage.getInstance() == null) {
                 Intent intent;
                 if (announceType) {
                     intent = new Intent(getApplicationContext(), StartAct.class);

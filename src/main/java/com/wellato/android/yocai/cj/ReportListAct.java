@@ -15,7 +15,7 @@ import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.adviser.ReportAct;
 import com.wellato.android.yocai.data2.ContentType;
 import com.wellato.android.yocai.data2.ResponseData;
-import com.wellato.android.yocai.home2.HomePage;
+import com.wellato.android.yocai.ui.HomePage;
 import com.wellato.android.yocai.network.MessageListener;
 import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.network.RequestSender;
@@ -53,8 +53,8 @@ public final class ReportListAct extends AbsListHome implements PageListener {
     private ResponseData result;
 
     @Override
-    protected final void onInflateLayout(FrameLayout layout) {
-        layout.addView(this.getLayoutInflater().inflate(R.layout.act_list, null), contentLayoutParams);
+    protected final void setupContent(FrameLayout layout) {
+        layout.addView(this.getLayoutInflater().inflate(R.layout.act_list, null), fullScreenParams);
     }
 
     @Override
@@ -140,7 +140,7 @@ public final class ReportListAct extends AbsListHome implements PageListener {
         RequestParams.put("type", requestType, message);
         // Mode 0 goes through a RequestSender and mode 1 through the data manager. Both reply
         // codes are handled together in onMessage.
-        RequestSender.create((MessageListener)this).send(message);
+        RequestSender.getInstance((MessageListener)this).send(message);
     }
 
     @Override
@@ -156,7 +156,7 @@ public final class ReportListAct extends AbsListHome implements PageListener {
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (HomePage.showUserGuide() == null) {
+            if (HomePage.getInstance() == null) {
                 Intent intent = new Intent(getApplicationContext(), StartAct.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.startActivity(intent);
@@ -174,7 +174,7 @@ public final class ReportListAct extends AbsListHome implements PageListener {
 	}
 
 	@Override
-	public final void onMessage(final Message msg) {
+	public final void handleMessage(final Message msg) {
 		switch (msg.what) {
 		case 5205:
 			// Both reply codes share this path. A null reply, a code other than "200" or null data
@@ -208,13 +208,13 @@ public final class ReportListAct extends AbsListHome implements PageListener {
 				}
 				break;
 		default:
-			super.onMessage(msg);
+			super.handleMessage(msg);
 			break;
 		}
 	}
 	
 	@Override
-	public final void onErrorMessage(final Message msg) {
+	public final void handleError(final Message msg) {
 		switch (msg.what) {
 		// Only 5178 failures get the network toast here; 5205 falls to the superclass.
 		case 5178:
@@ -222,7 +222,7 @@ public final class ReportListAct extends AbsListHome implements PageListener {
 			this.findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
 			break;
 		default:
-			super.onErrorMessage(msg);
+			super.handleError(msg);
 			break;
 		}
 	}

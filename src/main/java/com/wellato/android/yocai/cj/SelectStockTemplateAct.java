@@ -117,7 +117,7 @@ public class SelectStockTemplateAct extends AbsListHome {
 					if (adapter == null) {
 						adapter = new TemplateAdapter(this, this,
 								list);
-						toggleMenu().setAdapter(adapter);
+						getListView().setAdapter(adapter);
 					} else {
 						adapter.notifyDataSetChanged();
 					}

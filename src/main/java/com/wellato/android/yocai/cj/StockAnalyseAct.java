@@ -20,7 +20,7 @@ import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.data2.StockMeta;
 import com.wellato.android.yocai.data2.StockQuote;
 import com.wellato.android.yocai.data2.SupportLevel;
-import com.wellato.android.yocai.net.RequestParams;
+import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.ui.AbsHome;
 import com.wellato.android.yocai.util.Constants;
 import com.wellato.android.yocai.util.DataManager;
@@ -195,7 +195,7 @@ public final class StockAnalyseAct extends AbsHome implements View.OnClickListen
 		RequestParams.put("stime", DataManager.formatStartTime(now, 10), msg);
 		RequestParams.put("etime", dateFormat.format(now), msg);
 		RequestParams.put("limit", "1", msg);
-		this.getDataManager().request(msg);
+		this.getDataManager().send(msg);
 	}
 	
 	/**
@@ -375,7 +375,7 @@ public final class StockAnalyseAct extends AbsHome implements View.OnClickListen
 	}
 
 	@Override
-	public final void onMessage(Message msg) {
+	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 5158:
 			ResponseData res = (ResponseData) msg.obj;
@@ -510,19 +510,19 @@ public final class StockAnalyseAct extends AbsHome implements View.OnClickListen
 			}
 			break;
 		default:
-			super.onMessage(msg);
+			super.handleMessage(msg);
 			break;
 		}
 		
 	}
 
 	@Override
-	protected final void setContentLayout(FrameLayout frameLayout) {
+	protected final void setupContent(FrameLayout frameLayout) {
 		setContentView(R.layout.act_stock_realtime);
 	}
 
 	@Override
-	public final void onMessageError(Message msg) {
+	public final void handleError(Message msg) {
 		switch (msg.what) {
 		case 5158:
 			ToastUtil.showResource(R.string.network_error);
@@ -534,7 +534,7 @@ public final class StockAnalyseAct extends AbsHome implements View.OnClickListen
 			ToastUtil.showResource(R.string.network_error);
 			break;
 		default:
-			super.onMessage(msg);
+			super.handleMessage(msg);
 			break;
 		}
 	}

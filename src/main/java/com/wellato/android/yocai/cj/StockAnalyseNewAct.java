@@ -51,13 +51,13 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 	private TextView tvMaShape,tvCapitalIn,tvCapitalOut,tvRateState,tvKState,tvMa5,
 	tvMa10,tvMa20,tvMa60,tvMa120,tvMa240;
 	@Override
-	protected final void inflateContent(FrameLayout layout) {
+	protected final void setupContent(FrameLayout layout) {
 		setContentView(R.layout.act_stock_realtime_new);
 	}
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setHeaderVisible(false);
+		setTitleBarVisible(false);
 		// menu is dereferenced right after, so the "menu" extra must be present.
 		menu = (com.wellato.android.yocai.data2.MenuItem2)getIntent().getSerializableExtra("menu");
 		
@@ -137,11 +137,11 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 		
 		// The reply comes back to handleMessage under the same what value, 5158.
 		Message msg = Message.obtain(null, 5158);
-		RequestParams.putString("like", like, msg);
-		RequestParams.putString("stime", DataManager.formatPastTime(date, 10), msg);
-		RequestParams.putString("etime", sp.format(date), msg);
-		RequestParams.putString("limit", "1", msg);
-		getDataManager().sendRequest(msg);
+		RequestParams.put("like", like, msg);
+		RequestParams.put("stime", DataManager.formatPastTime(date, 10), msg);
+		RequestParams.put("etime", sp.format(date), msg);
+		RequestParams.put("limit", "1", msg);
+		getDataManager().send(msg);
 	}
 	
 	/**
@@ -226,7 +226,7 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 			// back.
 			klineFallback = false;
 			ResponseData data = (ResponseData) msg.obj;
-			if (data != null && TextUtils.equals(data.status, "200") && data.data != null) {
+			if (data != null && TextUtils.equals(data.code, "200") && data.data != null) {
 				ArrayList<StockComplicate> newKline = (ArrayList<StockComplicate>) data.data;
 				if (newKline != null && newKline.size() > 0) {
 					klineList = newKline;
@@ -245,7 +245,7 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 			klineFetching = false;
 			ResponseData data = (ResponseData) msg.obj;
 			if (data == null
-					|| !TextUtils.equals(data.status, "200"))
+					|| !TextUtils.equals(data.code, "200"))
 				findViewById(R.id.act_stock_progressbar).setVisibility(
 						View.GONE);
 			else {
@@ -289,7 +289,7 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 		case 5165: 
 		{
 			ResponseData data = (ResponseData)msg.obj;
-			if(data != null && TextUtils.equals(data.status, "200") && data.data != null) {
+			if(data != null && TextUtils.equals(data.code, "200") && data.data != null) {
 				ArrayList<StockMeta> metas = (ArrayList<StockMeta>)data.data;
 				if (metas == null || metas.size() == 0) break;
 				// On the realtime tab the first meta is taken as it is. Period tabs prefer the
@@ -332,7 +332,7 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 		case 5166:
 		{
 			ResponseData data = (ResponseData) msg.obj;
-			if (data != null && TextUtils.equals(data.status, "200")) {
+			if (data != null && TextUtils.equals(data.code, "200")) {
 				ArrayList<StockMeta> metaList = (ArrayList<StockMeta>) data.data;
 				StockMeta m = DataManager.getInstance(this).queryCachedStockMeta(menu.code, period+"");
 				stockMeta = m;
@@ -377,7 +377,7 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 		{
 			ResponseData responseData2 = (ResponseData) msg.obj;
 			if (responseData2 != null
-					&& TextUtils.equals(responseData2.status, "200")
+					&& TextUtils.equals(responseData2.code, "200")
 					&& responseData2.data != null) {
 				ArrayList<IndicatorValue> valueList2 = (ArrayList<IndicatorValue>) responseData2.data;
 				if (valueList2 != null && valueList2.size() != 0) {
@@ -404,7 +404,7 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 		{
 			ResponseData responseData2 = (ResponseData) msg.obj;
 			if (responseData2 != null
-					&& TextUtils.equals(responseData2.status, "200")) {
+					&& TextUtils.equals(responseData2.code, "200")) {
 				indicatorList = (ArrayList<String>) responseData2.data;
 				// Only the daily, weekly and monthly tabs (0-2) show the conclusion panes; period
 				// stays -1 until one of them is chosen.
@@ -801,12 +801,12 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 			if(TextUtils.equals(s, "市净率：")) {
 				item.setId(100);
 				Message msgForIndicatorC = Message.obtain(null, 5186);
-				RequestParams.putString("stock_code", menu.code, msgForIndicatorC);
-				RequestParams.putString("limit", "1", msgForIndicatorC);
-				RequestParams.putString("indicator_code","F063",msgForIndicatorC);
-				RequestParams.setUseCache(msgForIndicatorC, false);
+				RequestParams.put("stock_code", menu.code, msgForIndicatorC);
+				RequestParams.put("limit", "1", msgForIndicatorC);
+				RequestParams.put("indicator_code","F063",msgForIndicatorC);
+				RequestParams.setCacheable(msgForIndicatorC, false);
 				RequestParams.prepare(msgForIndicatorC);
-				getDataManager().sendRequest(msgForIndicatorC);
+				getDataManager().send(msgForIndicatorC);
 			}
 			item.setTextAppearance(this,android.R.style.TextAppearance_Small);
 			item.setTextColor(getResources().getColor(android.R.color.black));
@@ -925,16 +925,16 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 				break;
 			}
 			String cdateString = currentDate;
-			RequestParams.putString("code", menu.code, msg);
-			RequestParams.putString("date1", cdateString, msg);
-			RequestParams.putString("date2", cdateString, msg);
-			RequestParams.putString("date3", cdateString, msg);
-			RequestParams.putInt("limit1", limitD, msg);
-			RequestParams.putInt("limit2", limitW, msg);
-			RequestParams.putInt("limit3", limitM, msg);
-			RequestParams.setUseCache(msg, false);
+			RequestParams.put("code", menu.code, msg);
+			RequestParams.put("date1", cdateString, msg);
+			RequestParams.put("date2", cdateString, msg);
+			RequestParams.put("date3", cdateString, msg);
+			RequestParams.put("limit1", limitD, msg);
+			RequestParams.put("limit2", limitW, msg);
+			RequestParams.put("limit3", limitM, msg);
+			RequestParams.setCacheable(msg, false);
 			RequestParams.prepare(msg);
-			getDataManager().sendRequest(msg);
+			getDataManager().send(msg);
 		}
 		//查询K线Stop
 		// 查询分析结果Start
@@ -1131,11 +1131,11 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 	
 	private void requestIndicatorList() {
 		Message msgForIndicatorList = Message.obtain(null, 5172);
-		RequestParams.putString("code", menu.code, msgForIndicatorList);
-		RequestParams.putInt("type", 0, msgForIndicatorList);
-		RequestParams.putInt("page", 1, msgForIndicatorList);
-		RequestParams.putInt("limit", 1, msgForIndicatorList);
-		getDataManager().sendRequest(msgForIndicatorList);
+		RequestParams.put("code", menu.code, msgForIndicatorList);
+		RequestParams.put("type", 0, msgForIndicatorList);
+		RequestParams.put("page", 1, msgForIndicatorList);
+		RequestParams.put("limit", 1, msgForIndicatorList);
+		getDataManager().send(msgForIndicatorList);
 	}
 	
 	private void buildIndicatorRows(HashMap<String,String> statusMap) {

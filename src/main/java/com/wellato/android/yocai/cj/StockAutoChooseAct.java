@@ -17,7 +17,7 @@ import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.network.MessageListener;
 import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.network.RequestSender;
-import com.wellato.android.yocai.home.AbsHome;
+import com.wellato.android.yocai.ui.AbsHome;
 import com.wellato.android.yocai.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -54,11 +54,11 @@ public final class StockAutoChooseAct extends AbsHome implements View.OnClickLis
 			responseData = (ResponseData) msg.obj;
 			// Only a "200" result with a non-empty list changes the title and date. Any other
 			// response leaves the plain key title and the earlier date.
-			if (responseData != null && TextUtils.equals(responseData.a, "200")) {
-				if (responseData.c != null) {
-					ArrayList<MenuItem2> datas = (ArrayList<MenuItem2>) responseData.c;
+			if (responseData != null && TextUtils.equals(responseData.code, "200")) {
+				if (responseData.data != null) {
+					ArrayList<MenuItem2> datas = (ArrayList<MenuItem2>) responseData.data;
 					if (datas.size() > 0) {
-						MenuItem2 li = ((ArrayList<MenuItem2>) responseData.c).get(0);
+						MenuItem2 li = ((ArrayList<MenuItem2>) responseData.data).get(0);
 						titleView.setText(keyName);
 						String s = keyName + "(" + li.j + "更新)";
 						titleView.setText(s);
@@ -76,7 +76,7 @@ public final class StockAutoChooseAct extends AbsHome implements View.OnClickLis
 	}
 
 	@Override
-	protected void setupContentView(FrameLayout father) {
+	protected void setupContent(FrameLayout father) {
 		setContentView(R.layout.act_stock_auto_choose);
 	}
 
@@ -94,7 +94,7 @@ public final class StockAutoChooseAct extends AbsHome implements View.OnClickLis
 		RequestParams.put("type", type, m);
 		// The request is sent before initView. The response handler relies on titleView, which
 		// initView sets.
-		RequestSender.create((MessageListener) this).send(m);
+		RequestSender.getInstance((MessageListener) this).send(m);
 		initView();
 	}
 
@@ -208,7 +208,7 @@ public final class StockAutoChooseAct extends AbsHome implements View.OnClickLis
 	}
 
 	@Override
-	public void onMessageError(Message msg) {
+	public void handleError(Message msg) {
 		// Every error, whatever its code, shows the same toast and hides the progress bar.
 		switch (msg.what) {
 		case 5101:

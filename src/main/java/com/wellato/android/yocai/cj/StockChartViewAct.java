@@ -663,14 +663,14 @@ public final class StockChartViewAct extends AbsHome implements d_2
 		if(this.versionInfo == 30)
 		{
 			Message m = Message.obtain(null, 5186);
-			RequestParams.addParam("stock_code", this.menu.stockCode, m);
-			RequestParams.addParam("limit", "10000000", m);
-			RequestParams.addParam("indicator_code", "F063", m);
+			RequestParams.put("stock_code", this.menu.stockCode, m);
+			RequestParams.put("limit", "10000000", m);
+			RequestParams.put("indicator_code", "F063", m);
 			
-			RequestParams.setFlag(m, false);
-			RequestParams.submit(m);
+			RequestParams.setCacheable(m, false);
+			RequestParams.prepare(m);
 			
-			this.getRequestHandler().send(m);
+			this.getDataManager().send(m);
 			
 			findViewById(R.id.act_list_progressbar).setVisibility(View.VISIBLE);
 		}
@@ -700,7 +700,7 @@ public final class StockChartViewAct extends AbsHome implements d_2
     } 
     
 	@Override
-    protected final void inflateContent(FrameLayout frameLayout)
+    protected final void setupContent(FrameLayout frameLayout)
     {
     	this.setContentView(R.layout.act_stock_chart_view);
     }

@@ -38,7 +38,7 @@ public final class StockChooseListAct extends AbsListHome implements AdapterView
             case 5101:
                 this.response = ( com.wellato.android.yocai.data2.ResponseData) message.obj;
 
-                if ((this.response != null) && (TextUtils.equals(this.response.status, "200"))
+                if ((this.response != null) && (TextUtils.equals(this.response.code, "200"))
                         && (this.response.data != null)) {
                     ArrayList list = (ArrayList) this.response.data;
 
@@ -58,12 +58,12 @@ public final class StockChooseListAct extends AbsListHome implements AdapterView
     }
 
     @Override
-    protected final void setupContentView(FrameLayout layout) {
+    protected final void setupContent(FrameLayout layout) {
         setContentView(R.layout.act_stockchoose_list);
     }
 
     @Override
-    public final void onMessageError(Message message) {
+    public final void handleError(Message message) {
         switch (message.what) {
             case 5101:
                 com.wellato.android.yocai.util.ToastUtil.show(R.string.network_error);
@@ -83,7 +83,7 @@ public final class StockChooseListAct extends AbsListHome implements AdapterView
         this.title = getIntent().getStringExtra("key");
         this.type = getIntent().getIntExtra("TYPE", 0);
 
-        setHeaderVisible(false);
+        setTitleBarVisible(false);
 
         int i = this.type;
 
@@ -91,7 +91,7 @@ public final class StockChooseListAct extends AbsListHome implements AdapterView
         com.wellato.android.yocai.network.RequestParams.put("fcode", "stock", message);
         com.wellato.android.yocai.network.RequestParams.put("sorder", this.type + 101, message);
         com.wellato.android.yocai.network.RequestParams.put("type", i, message);
-        RequestSender.with(this).send(message);
+        RequestSender.getInstance(this).send(message);
 
         this.titleView = ((TextView) findViewById(R.id.act_homeadd_title));
         this.titleView.setText(this.title);
@@ -135,8 +135,8 @@ public final class StockChooseListAct extends AbsListHome implements AdapterView
         if ((this.items != null) && (items.size() > 0)) {
             this.adapter10 = new StockChooseAdapter(this, getApplicationContext());
             findViewById(R.id.act_item_list_progressbar).setVisibility(View.GONE);
-            toggleMenu().setOnItemClickListener(this);
-            toggleMenu().setAdapter(this.adapter10);
+            getListView().setOnItemClickListener(this);
+            getListView().setAdapter(this.adapter10);
         }
     }
 

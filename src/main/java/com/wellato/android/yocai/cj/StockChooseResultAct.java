@@ -47,8 +47,8 @@ public final class StockChooseResultAct extends AbsListHome implements com.wella
                 com.wellato.android.yocai.network.RequestParams.put("sorder", "order by code", msg);
             }
 
-            com.wellato.android.yocai.network.RequestParams.setUseCache(msg, false);
-            com.wellato.android.yocai.network.RequestParams.addCommonParams(msg);
+            com.wellato.android.yocai.network.RequestParams.setCacheable(msg, false);
+            com.wellato.android.yocai.network.RequestParams.prepare(msg);
             getDataManager().send(msg);
         } else {
             Message msg = Message.obtain(null, 5175);
@@ -57,8 +57,8 @@ public final class StockChooseResultAct extends AbsListHome implements com.wella
             com.wellato.android.yocai.network.RequestParams.put("page", page, msg);
             com.wellato.android.yocai.network.RequestParams.put("sdate", date, msg);
             com.wellato.android.yocai.network.RequestParams.put("sorder", "order by code", msg);
-            com.wellato.android.yocai.network.RequestParams.setUseCache(msg, false);
-            com.wellato.android.yocai.network.RequestParams.addCommonParams(msg);
+            com.wellato.android.yocai.network.RequestParams.setCacheable(msg, false);
+            com.wellato.android.yocai.network.RequestParams.prepare(msg);
             getDataManager().send(msg);
         }
     }
@@ -80,7 +80,7 @@ public final class StockChooseResultAct extends AbsListHome implements com.wella
             case 5175:
                 com.wellato.android.yocai.data2.ResponseData response = (com.wellato.android.yocai.data2.ResponseData) msg.obj;
 
-                if ((response != null) && (TextUtils.equals(response.status, "200")) && (response.data != null)) {
+                if ((response != null) && (TextUtils.equals(response.code, "200")) && (response.data != null)) {
 
                     ArrayList data = (ArrayList) response.data;
                     if (data.size() > 0) {
@@ -90,8 +90,8 @@ public final class StockChooseResultAct extends AbsListHome implements com.wella
                         if (adapter11 == null) {
                             adapter11 = new StockResultAdapter(this, data);
                             adapter11.setPageListener(this);
-                            toggleMenu().setOnItemClickListener(new ResultItemClickListener(this));
-                            toggleMenu().setAdapter(adapter11);
+                            getListView().setOnItemClickListener(new ResultItemClickListener(this));
+                            getListView().setAdapter(adapter11);
                         } else {
                             adapter11.addData(data);
                         }
@@ -108,7 +108,7 @@ public final class StockChooseResultAct extends AbsListHome implements com.wella
 
             case 5101:
                 ResponseData respData = (ResponseData) msg.obj;
-                if ((respData != null) && (TextUtils.equals(respData.status, "200")) && (respData.data != null)) {
+                if ((respData != null) && (TextUtils.equals(respData.code, "200")) && (respData.data != null)) {
                     ArrayList items = (ArrayList) respData.data;
                     MenuItem2 item = (MenuItem2) items.get(0);
 
@@ -128,7 +128,7 @@ public final class StockChooseResultAct extends AbsListHome implements com.wella
     }
 
     @Override
-    protected final void setupContentView(FrameLayout layout) {
+    protected final void setupContent(FrameLayout layout) {
         setContentView(R.layout.act_homeadd_result);
     }
 
@@ -156,7 +156,7 @@ public final class StockChooseResultAct extends AbsListHome implements com.wella
     }
 
     @Override
-    public final void onMessageError(Message message) {
+    public final void handleError(Message message) {
         switch (message.what) {
             case 2023:
                 ToastUtil.show(R.string.add_to_home_failed2);
@@ -169,13 +169,13 @@ public final class StockChooseResultAct extends AbsListHome implements com.wella
                 return;
             default:
         }
-        super.onMessageError(message);
+        super.handleError(message);
     }
 
     @Override
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setHeaderVisible(false);
+        setTitleBarVisible(false);
 
         Intent intent = getIntent();
         String keyword = intent.getStringExtra("key");
@@ -191,7 +191,7 @@ public final class StockChooseResultAct extends AbsListHome implements com.wella
             com.wellato.android.yocai.network.RequestParams.put("fcode", "stock", message);
             com.wellato.android.yocai.network.RequestParams.put("sorder", 101, message);
             com.wellato.android.yocai.network.RequestParams.put("type", 0, message);
-            RequestSender.with(this).send(message);
+            RequestSender.getInstance(this).send(message);
         } else {
             if (TextUtils.isEmpty(comment)) {
                 ((TextView) findViewById(R.id.act_homeadd_title)).setText(getString(R.string.stock_mult_condition_choose_result));

@@ -35,7 +35,7 @@ import com.wellato.android.yocai.data2.StockComplicate;
 import com.wellato.android.yocai.data2.StockMeta;
 import com.wellato.android.yocai.data2.StockQuote;
 import com.wellato.android.yocai.model.BasicConclusion;
-import com.wellato.android.yocai.net.RequestParams;
+import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.ui.AbsHome;
 import com.wellato.android.yocai.util.Constants;
 import com.wellato.android.yocai.util.DataManager;
@@ -1712,8 +1712,8 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 			waitingQuote = false;
 			final ResponseData rs = (ResponseData) msg.obj;
 			if (rs != null && TextUtils.equals(rs.code, "200")
-					&& rs.result != null) {
-				ArrayList quotes = (ArrayList) rs.result;
+					&& rs.data != null) {
+				ArrayList quotes = (ArrayList) rs.data;
 				if (quotes.size() > 0) {
 					StockQuote q = (StockQuote) quotes.get(0);
 
@@ -1861,8 +1861,8 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 			findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
 
 			if (data != null && TextUtils.equals(data.code, "200")
-					&& data.result != null) {
-				ArrayList list = (ArrayList) data.result;
+					&& data.data != null) {
+				ArrayList list = (ArrayList) data.data;
 				if (list != null && list.size() > 0) {
 					this.klineList = list;
 					currentComplicate = (StockComplicate) list
@@ -1884,7 +1884,7 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 			loadingKline = false;
 
 			if (data != null && TextUtils.equals(data.code, "200")) {
-				ArrayList tmp_list = (ArrayList) data.result;
+				ArrayList tmp_list = (ArrayList) data.data;
 
 				// 先从数据库取K线，再与服务端返回的合并
 				ArrayList list = DataManager.getInstance(this)
@@ -1942,8 +1942,8 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 			loadingMetaList = false;
 
 			if (data != null && TextUtils.equals(data.code, "200")
-					&& data.result != null) {
-				ArrayList links = (ArrayList) data.result;
+					&& data.data != null) {
+				ArrayList links = (ArrayList) data.data;
 				if (links != null && links.size() > 0) {
 					this.stockMeta = DataManager.getInstance(this)
 							.queryLatestMeta(menu.code, type + "");
@@ -1961,7 +1961,7 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 			if (data != null && TextUtils.equals(data.code, "200")) {
 				StockMeta m = this.stockMeta = DataManager.getInstance(
 						this).queryLatestMeta(menu.code, type + "");
-				mlist = (ArrayList) data.result;
+				mlist = (ArrayList) data.data;
 
 				if (mlist != null && mlist.size() > 0) {
 					// 取第一个不旧于本地且有状态的结论
@@ -1988,7 +1988,7 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 		case 5172: {
 			if (data != null && TextUtils.equals(data.code, "200")) {
 				// 资金流向数据
-				this.quoteFields = (ArrayList) data.result;
+				this.quoteFields = (ArrayList) data.data;
 
 				// The tab shown follows index. Any value other than 0 or 1 is treated as the
 				// support tab and index becomes 2.
@@ -2052,13 +2052,13 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 
 		case 5186: {
 			if (data == null || !TextUtils.equals(data.code, "200")
-					|| data.result == null) {
+					|| data.data == null) {
 				ToastUtil.show("暂时没有市净率数据");
 				findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
 				break;
 			}
 
-			ArrayList list = (ArrayList) data.result;
+			ArrayList list = (ArrayList) data.data;
 			if (list == null || list.size() == 0) {
 				ToastUtil.show("暂时没有市净率数据");
 				findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
@@ -2080,8 +2080,8 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 
 			final ResponseData rd = (ResponseData) msg.obj;
 			if (rd != null && TextUtils.equals(rd.code, "200")
-					&& rd.result != null) {
-				BasicConclusion bc = (BasicConclusion) rd.result;
+					&& rd.data != null) {
+				BasicConclusion bc = (BasicConclusion) rd.data;
 
 				TextView date = (TextView) findViewById(R.id.tv_basic_conclusion_date);
 				date.setText(bc.date);
@@ -2104,12 +2104,12 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 	}
 
 	@Override
-	protected final void onInitContent(FrameLayout content) {
+	protected final void setupContent(FrameLayout content) {
 		setContentView(R.layout.act_cj_conclusion);
 	}
 
 	@Override
-	public final void handleFailure(Message msg) {
+	public final void handleError(Message msg) {
 		switch (msg.what) {
 		case 5158:
 			// A failed quote still counts as loaded, so the next showUserGuide call stops waiting

@@ -970,7 +970,7 @@ public final class StockConjunctureAct extends AbsHome implements
 	}
 
 	@Override
-	protected final void setContentLayout(FrameLayout content) {
+	protected final void setupContent(FrameLayout content) {
 		setContentView(R.layout.act_stock_conjuncture);
 	}
 
@@ -2351,8 +2351,8 @@ public final class StockConjunctureAct extends AbsHome implements
 		}
 		RequestParams.put("os", "android", rMsg);
 		RequestParams.put("code", this.stockInfo.code, rMsg);
-		RequestParams.addCommonParams(rMsg);
-		RequestParams.setShowLoading(rMsg, false);
+		RequestParams.prepare(rMsg);
+		RequestParams.setCacheable(rMsg, false);
 		dataManager.send(rMsg);
 	}
 
@@ -3259,7 +3259,7 @@ public final class StockConjunctureAct extends AbsHome implements
 	 * other than periodType is dropped.
 	 */
 	@Override
-	public final void onResponse(Message message) {
+	public final void handleMessage(Message message) {
 		switch (message.what) {
 		case 2033: {
 			ArrayList items = (ArrayList) message.obj;
@@ -3657,7 +3657,7 @@ public final class StockConjunctureAct extends AbsHome implements
 			break;
 		}
 		default:
-			super.onResponse(message);
+			super.handleMessage(message);
 			break;
 		}
 	}
@@ -3699,7 +3699,7 @@ public final class StockConjunctureAct extends AbsHome implements
 	}
 
 	@Override
-	public final void onRequestFailed(Message message) {
+	public final void handleError(Message message) {
 		switch (message.what) {
 		case 5149:
 		case 5163:
@@ -3722,7 +3722,7 @@ public final class StockConjunctureAct extends AbsHome implements
 			findViewById(R.id.progressbar).setVisibility(View.GONE);
 			break;
 		default:
-			super.onResponse(message);
+			super.handleMessage(message);
 			break;
 		}
 	}

@@ -30,9 +30,9 @@ import com.wellato.android.yocai.data2.StockComplicate;
 import com.wellato.android.yocai.data2.StockMeta;
 import com.wellato.android.yocai.graffiti.image.ImageSaveListener;
 import com.wellato.android.yocai.graffiti.image.ImageSaver;
-import com.wellato.android.yocai.net.MessageListener;
-import com.wellato.android.yocai.net.RequestParams;
-import com.wellato.android.yocai.net.RequestSender;
+import com.wellato.android.yocai.network.MessageListener;
+import com.wellato.android.yocai.network.RequestParams;
+import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.util.Constants;
 import com.wellato.android.yocai.util.DataManager;
 import com.wellato.android.yocai.util.ToastUtil;
@@ -867,17 +867,17 @@ public class StockDeduceChartAct extends Activity implements
 		Message startMsg = Message.obtain(null,5163);
 		String dateStr = new SimpleDateFormat(Constants.DATE_FORMATS[9],
 				Locale.CHINA).format(new Date(System.currentTimeMillis()));
-		RequestParams.addParam("code", stockInfo.code, startMsg);
-		RequestParams.addParam("date1", dateStr, startMsg);
-		RequestParams.addParam("date2", dateStr, startMsg);
-		RequestParams.addParam("date3", dateStr, startMsg);
-		RequestParams.addIntParam("limit1", 180, startMsg);
-		RequestParams.addIntParam("limit2", 0, startMsg);
-		RequestParams.addIntParam("limit3", 0, startMsg);
-		RequestParams.setMessageFlag(startMsg, false);
-		RequestParams.completeParams(startMsg);
+		RequestParams.put("code", stockInfo.code, startMsg);
+		RequestParams.put("date1", dateStr, startMsg);
+		RequestParams.put("date2", dateStr, startMsg);
+		RequestParams.put("date3", dateStr, startMsg);
+		RequestParams.put("limit1", 180, startMsg);
+		RequestParams.put("limit2", 0, startMsg);
+		RequestParams.put("limit3", 0, startMsg);
+		RequestParams.setCacheable(startMsg, false);
+		RequestParams.prepare(startMsg);
 
-		getRequestSender().sendRequest(startMsg);
+		getRequestSender().send(startMsg);
 
 		// 获取分析数据
 		todayDate = new SimpleDateFormat(Constants.DATE_FORMATS[9],

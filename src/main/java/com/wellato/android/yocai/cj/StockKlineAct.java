@@ -73,7 +73,7 @@ public final class StockKlineAct extends AbsListHome implements View.OnClickList
                 if (msg.arg1 == currentTab) {
 
                     com.wellato.android.yocai.data2.ResponseData response = (ResponseData) msg.obj;
-                    if ((response != null) && (TextUtils.equals(response.status, "200")) && (response.data != null)) {
+                    if ((response != null) && (TextUtils.equals(response.code, "200")) && (response.data != null)) {
                         ArrayList list = (ArrayList) response.data;
                         if (((ArrayList) list).size() > 0) {
 
@@ -92,16 +92,16 @@ public final class StockKlineAct extends AbsListHome implements View.OnClickList
                             if (currentTab == 0) {
                                 if (toUserAdapter == null) {
                                     toUserAdapter = new KlineAdapter(this);
-                                    toggleMenu().setAdapter(toUserAdapter);
-                                    toggleMenu().setOnItemClickListener(this);
+                                    getListView().setAdapter(toUserAdapter);
+                                    getListView().setOnItemClickListener(this);
                                     toUserAdapter.setPageListener(this);
                                 }
                                 toUserAdapter.addData((ArrayList) list);
                             } else {
                                 if (questionAskAdapter == null) {
                                     questionAskAdapter = new KlineAdapter(this);
-                                    toggleMenu().setAdapter(questionAskAdapter);
-                                    toggleMenu().setOnItemClickListener(this);
+                                    getListView().setAdapter(questionAskAdapter);
+                                    getListView().setOnItemClickListener(this);
                                     questionAskAdapter.setPageListener(this);
                                 }
                                 questionAskAdapter.addData((ArrayList) list);
@@ -122,14 +122,14 @@ public final class StockKlineAct extends AbsListHome implements View.OnClickList
 
 
     @Override
-    protected final void setupContentView(FrameLayout layout) {
+    protected final void setupContent(FrameLayout layout) {
         View view = getLayoutInflater().inflate(R.layout.act_stock_detail, null);
         layout.addView(view, fullScreenParams);
     }
 
 
     @Override
-    public final void onMessageError(Message message) {
+    public final void handleError(Message message) {
         switch (message.what) {
             case 5003:
                 ToastUtil.show(R.string.network_error);
@@ -137,7 +137,7 @@ public final class StockKlineAct extends AbsListHome implements View.OnClickList
 
                 return;
         }
-        super.onMessageError(message);
+        super.handleError(message);
     }
 
     @Override
@@ -148,7 +148,7 @@ public final class StockKlineAct extends AbsListHome implements View.OnClickList
                 currentTab = 0;
                 currentSid = toUserSid;
                 if (toUserAdapter != null) {
-                    toggleMenu().setAdapter(toUserAdapter);
+                    getListView().setAdapter(toUserAdapter);
                 } else {
                     loadPage(0);
                 }
@@ -160,7 +160,7 @@ public final class StockKlineAct extends AbsListHome implements View.OnClickList
                 currentSid = questionAskSid;
                 currentTab = 1;
                 if (questionAskAdapter != null) {
-                    toggleMenu().setAdapter(questionAskAdapter);
+                    getListView().setAdapter(questionAskAdapter);
                 } else {
                     loadPage(1);
                 }
@@ -173,7 +173,7 @@ public final class StockKlineAct extends AbsListHome implements View.OnClickList
     @Override
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setHeaderVisible(false);
+        setTitleBarVisible(false);
         showTabs();
 
         toUserTab = ((LinearLayout) findViewById(R.id.title_to_user));
@@ -192,7 +192,7 @@ public final class StockKlineAct extends AbsListHome implements View.OnClickList
         questionAskText.setText(getResources().getString(R.string.stock_kline_sec2));
 
         toUserTab.setSelected(true);
-        toggleMenu().setVisibility(View.VISIBLE);
+        getListView().setVisibility(View.VISIBLE);
         findViewById(R.id.stock_detail_webView).setVisibility(View.GONE);
         findViewById(R.id.stock_zoom_control).setVisibility(View.GONE);
 

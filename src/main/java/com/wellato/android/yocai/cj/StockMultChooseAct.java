@@ -76,7 +76,7 @@ public final class StockMultChooseAct extends Activity implements OnClickListene
 
 	private RequestSender sender;
 
-  private com.wellato.android.yocai.data2.ResultData response;
+  private com.wellato.android.yocai.data2.ResponseData response;
 
   private boolean positionsMeasured = false;
 
@@ -91,9 +91,9 @@ public final class StockMultChooseAct extends Activity implements OnClickListene
     // Example: TYPE 0 sends sorder 101. The reply's update date fills the title and is passed on
     // to the result screen.
     Message msg = Message.obtain(null, 5101);
-    RequestParams.putParam("fcode", "stock", msg);
-    RequestParams.putParam("sorder", (chooseType + 101), msg);
-    RequestParams.putParam("type", 1, msg);
+    RequestParams.put("fcode", "stock", msg);
+    RequestParams.put("sorder", (chooseType + 101), msg);
+    RequestParams.put("type", 1, msg);
 		RequestSender.getInstance(this).send(msg);
  
     loadConditions(); 
@@ -236,7 +236,7 @@ public final class StockMultChooseAct extends Activity implements OnClickListene
       findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
     } else {
   		Message msg = Message.obtain(null, 5159);
-  		RequestParams.putParam("ver", 0, msg);
+  		RequestParams.put("ver", 0, msg);
   		// Only this sender is kept and released in onDestroy. The 5101 request in onCreate is not
   		// stored.
   		if (sender == null) {
@@ -303,10 +303,10 @@ public final class StockMultChooseAct extends Activity implements OnClickListene
   }
   private String updateDate;
   @Override
-	public void handleResponse(Message msg) {
+	public void handleMessage(Message msg) {
 		switch (msg.what) {
      case 5159:
-  			response = (com.wellato.android.yocai.data2.ResultData) msg.obj;
+  			response = (com.wellato.android.yocai.data2.ResponseData) msg.obj;
   			if (response != null) {
   				// Only code "200" with non-null data reloads. loadConditions reads again from
   				// DataManager, and response.data is only checked for null here.
@@ -318,7 +318,7 @@ public final class StockMultChooseAct extends Activity implements OnClickListene
         }
         break;
      case 5101:
-  			response = (com.wellato.android.yocai.data2.ResultData) msg.obj;
+  			response = (com.wellato.android.yocai.data2.ResponseData) msg.obj;
   			if (response != null) {
   				if (TextUtils.equals(response.code, "200")) {
   					ArrayList list = (ArrayList) response.data;

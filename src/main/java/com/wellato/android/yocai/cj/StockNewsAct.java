@@ -211,7 +211,7 @@ public final class StockNewsAct extends AbsListHome implements View.OnClickListe
 			if (mainAdapter == null) {
 				mainAdapter = new ListAdapterBase(this);
 				mainAdapter.setItemListener(this);
-				toggleMenu().setAdapter(mainAdapter);
+				getListView().setAdapter(mainAdapter);
 			}
 			mainAdapter.setItems(items);
 			mainAdapter.notifyDataSetChanged();
@@ -219,7 +219,7 @@ public final class StockNewsAct extends AbsListHome implements View.OnClickListe
 			if (detailAdapter == null) {
 				detailAdapter = new ListAdapterBase(this);
 				detailAdapter.setItemListener(this);
-				toggleMenu().setAdapter(detailAdapter);
+				getListView().setAdapter(detailAdapter);
 			}
 			detailAdapter.setItems(items);
 			detailAdapter.notifyDataSetChanged();
@@ -303,7 +303,7 @@ public final class StockNewsAct extends AbsListHome implements View.OnClickListe
 	}
 
 	@Override
-	protected void inflateContent(FrameLayout layout) {
+	protected void setupContent(FrameLayout layout) {
 		View content = getLayoutInflater().inflate(R.layout.act_stock_item_list, null); 
 		layout.addView(content, fullScreenParams);
 	}
@@ -318,7 +318,7 @@ public final class StockNewsAct extends AbsListHome implements View.OnClickListe
 			// Ignore responses for a tab that is no longer selected
 			if (msg.arg1 == type) { 
 				rData = (ResponseData) msg.obj;
-				if (rData == null || !TextUtils.equals(rData.status, "200") || rData.data == null) {
+				if (rData == null || !TextUtils.equals(rData.code, "200") || rData.data == null) {
 					findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
 					ToastUtil.show(R.string.data_null);
 				}  else { 
@@ -339,7 +339,7 @@ public final class StockNewsAct extends AbsListHome implements View.OnClickListe
 		case 5003:
 			// 5003 replies are not filtered by the current tab.
 			rData = (ResponseData) msg.obj;
-			if (rData == null || !TextUtils.equals(rData.status, "200") || rData.data == null) {
+			if (rData == null || !TextUtils.equals(rData.code, "200") || rData.data == null) {
 				findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
 				ToastUtil.show(R.string.data_null);
 			} else { 
@@ -514,7 +514,7 @@ public final class StockNewsAct extends AbsListHome implements View.OnClickListe
 					dateAdapter.setItems(items);
 					// The adapter is set again on every reply, so the list is attached even when
 					// the adapter already existed.
-					toggleMenu().setAdapter(dateAdapter); 
+					getListView().setAdapter(dateAdapter); 
 					// The next 5171 request uses the date of the last row received.
 					tradeDate = ((DailyItem)items.get(items.size()-1)).date;
 				}
@@ -642,14 +642,14 @@ public final class StockNewsAct extends AbsListHome implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitleBarVisible(false);
-		initViews();
+		initTitleBar();
 		// Defaults to 0 when the intent carries no TYPE.
 		type = getIntent().getIntExtra("TYPE", 0);
 		// The "menu" extra must be present; its code and type are read without a null check.
 		menuItem = (MenuItem2) getIntent().getSerializableExtra("menu");
-		// listView4 and toggleMenu() are the same list, so adapters set through either show up
+		// listView4 and getListView() are the same list, so adapters set through either show up
 		// here.
-		listView4 = toggleMenu();
+		listView4 = getListView();
 		listView4.setOnItemClickListener(this); 
 		tab01 = (CheckedTextView) findViewById(R.id.textview01);
 		tab01.setOnClickListener(this); 

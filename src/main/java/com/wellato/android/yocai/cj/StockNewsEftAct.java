@@ -25,7 +25,7 @@ public final class StockNewsEftAct extends AbsListHome {
   private String units[] = new String[] {"", "盎司", "吨", " 吨", "美元"};
 
 	@Override
-  protected void inflateContent(FrameLayout root) {
+  protected void setupContent(FrameLayout root) {
     root.addView(getLayoutInflater().inflate(R.layout.act_stock_item_list, null), fullScreenParams);
   }
 
@@ -48,7 +48,7 @@ public final class StockNewsEftAct extends AbsListHome {
       findViewById(R.id.act_list_layout).setVisibility(View.VISIBLE);
 
 			((TextView) findViewById(R.id.act_list_title)).setText(title);
-      toggleMenu().setVisibility(View.GONE);
+      getListView().setVisibility(View.GONE);
       LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       // setMargins takes pixels, not dp. One params instance is shared by all five rows.
       layoutParams.setMargins(15, 10, 10, 0);

@@ -31,7 +31,7 @@ public final class StockOrderAct extends AbsListHome implements OnClickListener,
   private String orderClause;
 
 	@Override 
-  protected void inflateContent(FrameLayout root) { 
+  protected void setupContent(FrameLayout root) { 
     setContentView(R.layout.act_stock_order);
   }
   @Override
@@ -80,11 +80,11 @@ public final class StockOrderAct extends AbsListHome implements OnClickListener,
    */
   private void searchOrders(String orderClause) {
     Message msg = Message.obtain((Handler)null, 5180);
-		RequestParams.putParam("like", orderClause, msg);
-		RequestParams.putParam("limit", "20", msg);
-		RequestParams.putParam("page", 1, msg);
-		RequestParams.setCache(msg, false);
-		RequestParams.markSearch(msg);
+		RequestParams.put("like", orderClause, msg);
+		RequestParams.put("limit", "20", msg);
+		RequestParams.put("page", 1, msg);
+		RequestParams.setCacheable(msg, false);
+		RequestParams.setCacheable(msg, false);
     getDataManager().send(msg);
   }
   
@@ -103,7 +103,7 @@ public final class StockOrderAct extends AbsListHome implements OnClickListener,
 		itm.category = item.category;
 		itm.code =item.code;
 		Message msg = Message.obtain(null, 2023, itm);
-		RequestParams.putParam("type", 8, msg);
+		RequestParams.put("type", 8, msg);
 		getDataManager().send(msg);
 		String code = item.code;
 		// The add record is saved and synced right after the 2023 request is sent, without waiting
@@ -114,13 +114,13 @@ public final class StockOrderAct extends AbsListHome implements OnClickListener,
 		DataManager.syncAddRecord(date, code, getDataManager());
 	}
   @Override
-	public void handleResponse(Message msg) {
+	public void handleMessage(Message msg) {
     switch (msg.what) {
       case 2023:
            ToastUtil.show(R.string.add_to_home_success2);
            break;
       case 5180:
-			     com.wellato.android.yocai.data2.ResultData  response = (com.wellato.android.yocai.data2.ResultData) msg.obj;
+			     com.wellato.android.yocai.data2.ResponseData  response = (com.wellato.android.yocai.data2.ResponseData) msg.obj;
 			     if (response != null) {
 				    if (TextUtils.equals(response.code, "200")) {
 					     ArrayList list = (ArrayList) response.data;
@@ -131,8 +131,8 @@ public final class StockOrderAct extends AbsListHome implements OnClickListener,
                    adapter12 = null;
                 }
 						    adapter12 = new OrderAdapter(this, orderList);
-						    toggleMenu().setOnItemClickListener(new OrderItemClickListener(this));
-						    toggleMenu().setAdapter(adapter12);
+						    getListView().setOnItemClickListener(new OrderItemClickListener(this));
+						    getListView().setAdapter(adapter12);
 						    // This break skips the empty-result toast. A null reply, a non-200
 						    // code, or an empty list all fall through to the toast.
 						    break;
@@ -143,7 +143,7 @@ public final class StockOrderAct extends AbsListHome implements OnClickListener,
 			     findViewById(R.id.act_item_list_progressbar).setVisibility(View.GONE);
            break;
       default:
-           super.handleResponse(msg);
+           super.handleMessage(msg);
            break;
     }
   }

@@ -47,7 +47,7 @@ public final class StockRankAct extends AbsListHome implements PageListener {
 			ResponseData resp = (ResponseData) m.obj;
 			boolean bFlag = true;
 			if (resp != null) {
-				if (TextUtils.equals(resp.status, "200")) {
+				if (TextUtils.equals(resp.code, "200")) {
 					if (resp.data == null) {
 						bFlag = false;
 					} else {
@@ -91,8 +91,8 @@ public final class StockRankAct extends AbsListHome implements PageListener {
 	}
 
 	@Override
-	protected final void setupContentView(final FrameLayout vg) {
-		vg.addView(getLayoutInflater().inflate(R.layout.act_list, null), contentParams);
+	protected final void setupContent(final FrameLayout vg) {
+		vg.addView(getLayoutInflater().inflate(R.layout.act_list, null), fullScreenParams);
 	}
 
 	@Override
@@ -105,14 +105,14 @@ public final class StockRankAct extends AbsListHome implements PageListener {
 	 * forever.
 	 */
 	@Override
-	public final void onMessageError(final Message m) {
+	public final void handleError(final Message m) {
 		switch (m.what) {
 		case 5101:
 			ToastUtil.show(R.string.network_error);
 			findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
 			break;
 		default:
-			super.onMessageError(m);
+			super.handleError(m);
 			break;
 		}
 	}
@@ -123,8 +123,8 @@ public final class StockRankAct extends AbsListHome implements PageListener {
 	@Override
 	protected final void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initViews();
-		showHeader(false);
+		initTitleBar();
+		setTitleBarVisible(false);
 		findViewById(R.id.act_list_layout).setVisibility(View.GONE);
 		requestRanking(sortOrder.intValue());
 	}

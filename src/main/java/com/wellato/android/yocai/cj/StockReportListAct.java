@@ -46,7 +46,7 @@ public final class StockReportListAct extends AbsHome implements View.OnClickLis
 		case 5150: {
 			response = (ResponseData) m.obj;
 			if (response != null) {
-				if (TextUtils.equals(response.status, "200")) {
+				if (TextUtils.equals(response.code, "200")) {
 					if (response.data != null) {
 						items = (ArrayList) response.data;
 
@@ -71,12 +71,12 @@ public final class StockReportListAct extends AbsHome implements View.OnClickLis
 	}
 
 	@Override
-	protected final void setupContentView(final FrameLayout vg) {
-		vg.addView(getLayoutInflater().inflate(R.layout.act_stock_conclusion, null), contentParams);
+	protected final void setupContent(final FrameLayout vg) {
+		vg.addView(getLayoutInflater().inflate(R.layout.act_stock_conclusion, null), fullScreenParams);
 	}
 
 	@Override
-	public final void onMessageError(final Message m) {
+	public final void handleError(final Message m) {
 		switch (m.what) {
 		case 5150:
 			ToastUtil.show(R.string.network_error);
@@ -124,8 +124,8 @@ public final class StockReportListAct extends AbsHome implements View.OnClickLis
 	protected final void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		initViews();
-		showHeader(false);
+		initTitleBar();
+		setTitleBarVisible(false);
 
 		// The "menu" extra is dereferenced at once, so callers must supply it. TYPE falls back to
 		// 0.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.MenuItem2;
 import com.wellato.android.yocai.data2.ResponseData;
-import com.wellato.android.yocai.home.AbsHome;
+import com.wellato.android.yocai.ui.AbsHome;
 import com.wellato.android.yocai.network.MessageListener;
 import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.network.RequestSender;
@@ -47,9 +47,9 @@ public final class StockSearchAct extends AbsHome implements View.OnClickListene
 		RequestParams.put("sorder", 101 + action, msg);
 		RequestParams.put("type", action, msg);
 		RequestParams.setCacheable(msg, false);
-		RequestParams.markRefresh(msg);
+		RequestParams.setCacheable(msg, false);
 		
-		RequestSender.with((MessageListener) this).send(msg);
+		RequestSender.getInstance((MessageListener) this).send(msg);
 	}
 	
 	/**
@@ -77,7 +77,7 @@ public final class StockSearchAct extends AbsHome implements View.OnClickListene
 		switch (m.what) {
 		case 5101: {
 			ResponseData resp = (ResponseData) m.obj;
-			if (resp != null && TextUtils.equals(resp.status, "200") && resp.data != null) {
+			if (resp != null && TextUtils.equals(resp.code, "200") && resp.data != null) {
 				ArrayList dataList = (ArrayList) resp.data;
 				// The period is read from the request, not from the selected tab, so a late
 				// response still fills the right slot.
@@ -109,12 +109,12 @@ public final class StockSearchAct extends AbsHome implements View.OnClickListene
     }
 
 	@Override
-	protected final void setupContentView(final FrameLayout vg) {
+	protected final void setupContent(final FrameLayout vg) {
 		vg.addView(getLayoutInflater().inflate(R.layout.act_stock_search, null), homeContentParams);
 	}
 	
 	@Override
-	public final void onMessageError(final Message m) {
+	public final void handleError(final Message m) {
 		switch (m.what) {
 		case 5101:
 			ToastUtil.show(R.string.network_error);

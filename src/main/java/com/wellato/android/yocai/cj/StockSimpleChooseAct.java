@@ -102,7 +102,7 @@ public final class StockSimpleChooseAct  extends Activity implements MessageList
 		} else {
 			Message msg = Message.obtain(null, 5159);
 			RequestParams.put("ver", 0, msg);
-			RequestSender.with(this).send(msg);
+			RequestSender.getInstance(this).send(msg);
 		}
 	}
 	
@@ -113,7 +113,7 @@ public final class StockSimpleChooseAct  extends Activity implements MessageList
 			break;
 		case 5159:
 			response = (ResponseData) m.obj;
-			if (response != null && TextUtils.equals(response.status, "200") && response.data != null) {			
+			if (response != null && TextUtils.equals(response.code, "200") && response.data != null) {			
 				populateList();
 			} else {
 				ToastUtil.show(R.string.data_null);
@@ -125,7 +125,7 @@ public final class StockSimpleChooseAct  extends Activity implements MessageList
 		}
 		// both handled requests continue here to append the update time to the title
 		response = (ResponseData) m.obj;
-		if (response != null && TextUtils.equals(response.status, "200") && response.data != null) {
+		if (response != null && TextUtils.equals(response.code, "200") && response.data != null) {
 			ArrayList tmpList = (ArrayList) response.data;
 			if (tmpList.size() > 0) {
 				MenuItem2 item = (MenuItem2) tmpList.get(0);
@@ -140,7 +140,7 @@ public final class StockSimpleChooseAct  extends Activity implements MessageList
 	 * Every failure, including unknown codes, shows the network toast and hides the progress bar.
 	 */
 	@Override
-	public final void onMessageError(final Message m) {
+	public final void handleError(final Message m) {
 		switch (m.what) {
 		case 5101:
 		case 5159:
@@ -167,7 +167,7 @@ public final class StockSimpleChooseAct  extends Activity implements MessageList
 		Message updateMsg = Message.obtain(null, 5101, null);
 		RequestParams.put("fcode", "stock", updateMsg);
 		RequestParams.put("sorder", 100, updateMsg);
-		RequestSender.with(this).send(updateMsg);
+		RequestSender.getInstance(this).send(updateMsg);
 		
 		populateList();		
 	}

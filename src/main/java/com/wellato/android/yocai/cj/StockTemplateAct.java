@@ -15,11 +15,11 @@ import android.widget.TextView;
 import com.wellato.android.yocai.IntentFactory;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.cj.db.HistoryStore;
-import com.wellato.android.yocai.data2.ResponseResult;
+import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.data2.StockItem;
 import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.network.RequestSender;
-import com.wellato.android.yocai.network.ResponseListener;
+import com.wellato.android.yocai.network.MessageListener;
 import com.wellato.android.yocai.ui.AbsListHome;
 import com.wellato.android.yocai.util.ToastUtil;
 
@@ -114,7 +114,7 @@ public final class StockTemplateAct extends AbsListHome implements View.OnClickL
                 break;
             case R.id.item_bar_del:
                 // The delete screen receives "TYPE" 0, and the template type travels under "code".
-                intent = IntentFactory.createIntent(this, "com.wellato.android.yocai.del_home");
+                intent = IntentFactory.create(this, "com.wellato.android.yocai.del_home");
                 intent.putExtra("TYPE", 0);
                 intent.putExtra("code", type);
                 startActivity(intent);
@@ -136,8 +136,8 @@ public final class StockTemplateAct extends AbsListHome implements View.OnClickL
         RequestParams.put("fcode", "stock", msgQuote);
         RequestParams.put("sorder", type+101, msgQuote);
         RequestParams.put("type", type, msgQuote);
-        // The cast throws ClassCastException unless this activity implements ResponseListener.
-        RequestSender.getInstance((ResponseListener) this).send(msgQuote);
+        // The cast throws ClassCastException unless this activity implements MessageListener.
+        RequestSender.getInstance((MessageListener) this).send(msgQuote);
 		
 		titleView = (TextView) findViewById(R.id.act_list_title);
 		findViewById(R.id.item_add_del_bar).setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public final class StockTemplateAct extends AbsListHome implements View.OnClickL
 	public final void handleMessage(Message msg) {
 		switch(msg.what) {
 			case 5101:
-				ResponseResult dmres = (ResponseResult) msg.obj;
+				ResponseData dmres = (ResponseData) msg.obj;
                 // The title changes only for code "200" with data. The first item's updateTime is
                 // shown as "(" + updateTime + "更新)" after the manual-choice title.
                 if (dmres != null && TextUtils.equals(dmres.code, "200") && dmres.data != null) {
@@ -265,7 +265,7 @@ public final class StockTemplateAct extends AbsListHome implements View.OnClickL
 	}
 
     @Override
-    protected final void initContentView(FrameLayout localFrameLayout) {
+    protected final void setupContent(FrameLayout localFrameLayout) {
         setContentView(R.layout.act_list);
     }
 }

@@ -15,7 +15,7 @@ import android.widget.ZoomControls;
 import com.wellato.android.yocai.MainApplication;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.ArticleDetail;
-import com.wellato.android.yocai.data2.ResponseResult;
+import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.ui.AbsHome;
 import com.wellato.android.yocai.util.AssetReader;
@@ -56,14 +56,14 @@ public final class StockToUserAct extends AbsHome implements View.OnClickListene
         RequestParams.put("query_type", "else", msg);
         RequestParams.put("urlnumber", urlNumber, msg);
         RequestParams.put("is_old", "8", msg);
-        requestSender.send(msg);
+        dataManager.send(msg);
     }
     
 	@Override
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 			case 5008:
-				ResponseResult dm = (ResponseResult) msg.obj;;
+				ResponseData dm = (ResponseData) msg.obj;;
 				if (dm != null && TextUtils.equals(dm.code, "200") && dm.data != null) {
 					ArticleDetail model = (ArticleDetail) dm.data;
 					if (model != null) {
@@ -72,7 +72,7 @@ public final class StockToUserAct extends AbsHome implements View.OnClickListene
 						String remotePath = "wellato://picture/images/full"; 
 						// The full-image replace runs second, so it also rewrites "/images/full"
 						// if it appears inside the resolved local path.
-						text = text.replace(localpath, AssetReader.resolvePath(MainApplication.g(), localpath)).replace("/images/full", remotePath);
+						text = text.replace(localpath, AssetReader.resolvePath(MainApplication.getContext(), localpath)).replace("/images/full", remotePath);
 						webView.loadDataWithBaseURL("data", text, "text/html", "UTF-8", null);
 						findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
 					} else {
@@ -90,7 +90,7 @@ public final class StockToUserAct extends AbsHome implements View.OnClickListene
 	}
 	
 	@Override
-	protected final void initContentView(FrameLayout localFrameLayout) {
+	protected final void setupContent(FrameLayout localFrameLayout) {
 		localFrameLayout.addView(getLayoutInflater().inflate(R.layout.act_stock_detail, null), this.fullScreenParams);
 	}
 	
@@ -169,7 +169,7 @@ public final class StockToUserAct extends AbsHome implements View.OnClickListene
         webView = (WebView) findViewById(R.id.stock_detail_webView); 
         webView.setBackgroundColor(getResources().getColor(R.color.bg_normal));
     	// Images load automatically only when the app's image setting is on.
-    	boolean hasImage = ImageSettings.isImageLoadEnabled(MainApplication.g());
+    	boolean hasImage = ImageSettings.isImageLoadEnabled(MainApplication.getContext());
        webView.getSettings().setLoadsImagesAutomatically(hasImage);
        webView.getSettings().setJavaScriptEnabled(true);
        webView.setFocusableInTouchMode(false);

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.data2.ResponseResult;
+import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.model.StockQuote;
 import com.wellato.android.yocai.ui.AbsListHome;
 import com.wellato.android.yocai.ui.listener.PageListener;
@@ -96,7 +96,7 @@ public class TradeMindAct extends AbsListHome implements View.OnClickListener, P
 		switch(msg.what) {
 			case 5213:
 				findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
-				ResponseResult dm = (ResponseResult) msg.obj;
+				ResponseData dm = (ResponseData) msg.obj;
 				if (dm != null && TextUtils.equals(dm.code, "200") && dm.data != null) {
 					ArrayList<StockQuote> dmlist = (ArrayList<StockQuote>) dm.data;
 					if(dmlist.size() > 0) {
@@ -104,7 +104,7 @@ public class TradeMindAct extends AbsListHome implements View.OnClickListener, P
 						// activity for page changes.
 						if (adapter == null ) {
 							adapter = new TradeMindAdapter(this);
-							toggleMenu().setAdapter(adapter);
+							getListView().setAdapter(adapter);
 							adapter.setPageListener(this);
 						}
 						adapter.setItems(dmlist);
@@ -124,7 +124,7 @@ public class TradeMindAct extends AbsListHome implements View.OnClickListener, P
 	}
 	
 	@Override
-	protected final void initContentView(FrameLayout localFrameLayout) {
+	protected final void setupContent(FrameLayout localFrameLayout) {
 		setContentView(R.layout.act_trade_mind_list);
 	}
 	

@@ -463,7 +463,7 @@ public class TradeMindDetailsAct extends AbsListHome implements d_2
 		if (adapter16 == null)
 		{
 			adapter16 = new TradeMindAdapter2(this, this, stocks);
-			toggleMenu().setAdapter(adapter16);
+			getListView().setAdapter(adapter16);
 		} else
 		{
 			// The adapter is reused; its items are swapped, then redrawn.
@@ -484,7 +484,7 @@ public class TradeMindDetailsAct extends AbsListHome implements d_2
 	}
 
 	@Override
-	protected final void addContent(FrameLayout leftLayout)
+	protected final void setupContent(FrameLayout leftLayout)
 	{
 		setContentView(R.layout.act_trade_mind_details_tab);
 	}

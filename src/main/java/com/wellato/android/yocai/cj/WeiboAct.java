@@ -62,7 +62,7 @@ public class WeiboAct extends AbsListHome implements PageListener {
 		RequestParams.put("fcode", feedCode,message);
 		// sorder is the order of the last item of the previous page, or 0 on the first request.
 		RequestParams.put("sorder", sinceId, message);
-		getDataManager().sendRequest(message);
+		getDataManager().send(message);
 	}
 
 	@Override protected void onDestroy() {
@@ -97,7 +97,7 @@ public class WeiboAct extends AbsListHome implements PageListener {
 					if (weiboAdapter == null) {
 						weiboAdapter = new MagazineAdapter();
 						weiboAdapter.setPageListener(this);
-						toggleMenu().setAdapter(weiboAdapter);
+						getListView().setAdapter(weiboAdapter);
 					}
 					weiboAdapter.setItems(arr);
 					
@@ -112,7 +112,7 @@ public class WeiboAct extends AbsListHome implements PageListener {
 		}
 	}
 
-	@Override protected final void addContent(FrameLayout leftLayout) {
+	@Override protected final void setupContent(FrameLayout leftLayout) {
 		View child = getLayoutInflater().inflate(R.layout.act_list, null);
 		leftLayout.addView(child, fullScreenParams);
 	}

@@ -84,8 +84,8 @@ public final class StockComplicate implements Serializable{
 		RequestParams.put("limit3",limit3, message);
 		// Every parameter is put before prepare and sign are called; keep new parameters above
 		// these two calls.
-		RequestParams.prepare(message, false);
-		RequestParams.sign(message);
+		RequestParams.setCacheable(message, false);
+		RequestParams.prepare(message);
 		sender.send(message);
 	}
 	
@@ -125,8 +125,8 @@ public final class StockComplicate implements Serializable{
 		RequestParams.put("edate2",date5, message);
 		RequestParams.put("edate3",date6, message);
 		
-		RequestParams.prepare(message, false);
-		RequestParams.sign(message);
+		RequestParams.setCacheable(message, false);
+		RequestParams.prepare(message);
 		sender.send(message);
 	}
 	
@@ -150,8 +150,8 @@ public final class StockComplicate implements Serializable{
 		RequestParams.put("limit2",12, message);
 		RequestParams.put("limit3",12, message);
 		
-		RequestParams.prepare(message, false);
-		RequestParams.sign(message);
+		RequestParams.setCacheable(message, false);
+		RequestParams.prepare(message);
 		sender.send(message);
 		
 	}

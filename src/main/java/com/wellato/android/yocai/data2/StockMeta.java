@@ -178,8 +178,8 @@ public final class StockMeta implements Serializable{
 		RequestParams.put("limit1",limit1, message);
 		RequestParams.put("limit2",limit2, message);
 		RequestParams.put("limit3",limit3, message);
-		RequestParams.prepare(message, false);
-		RequestParams.sign(message);
+		RequestParams.setCacheable(message, false);
+		RequestParams.prepare(message);
 		sender.send(message);
 	}
 	
@@ -219,8 +219,8 @@ public final class StockMeta implements Serializable{
 		RequestParams.put("edate2",date5, message);
 		RequestParams.put("edate3",date6, message);
 		
-		RequestParams.prepare(message, false);
-		RequestParams.sign(message);
+		RequestParams.setCacheable(message, false);
+		RequestParams.prepare(message);
 		sender.send(message);
 	}
 	

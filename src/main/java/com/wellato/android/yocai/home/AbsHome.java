@@ -274,7 +274,7 @@ public abstract class AbsHome extends Activity implements BrokerListener, Messag
         this.prefs = getSharedPreferences("NEW_USER", 0);
         
         this.requestSender = RequestSender.getInstance(this);
-        RequestSender.register(this);
+        RequestSender.addBrokerListener(this);
         
         createWallpaperPage((FrameLayout) findViewById(R.id.home_wallpaper_page));
         createWallpaperSettingPage((FrameLayout) findViewById(R.id.home_wallpaper_setting));
@@ -365,7 +365,7 @@ public abstract class AbsHome extends Activity implements BrokerListener, Messag
             final String city = CityHelper.getCity(getApplicationContext());
             // request the weather of the current city
             Message msg = Message.obtain(null, 1010);
-            RequestParams.setCity(msg, city);
+            RequestParams.put("city", city, msg);
             this.requestSender.send(msg);
         } else {
             findViewById(R.id.item_weather_bar).setVisibility(View.GONE);
@@ -411,7 +411,7 @@ public abstract class AbsHome extends Activity implements BrokerListener, Messag
         
         // Unregister before releasing so no callback arrives while the sender is being torn down.
         // After this the sender is null.
-        RequestSender.unregister(this);
+        RequestSender.removeBrokerListener(this);
         this.requestSender.release();
         this.requestSender = null;
         
@@ -496,7 +496,7 @@ public abstract class AbsHome extends Activity implements BrokerListener, Messag
     }
 
     @Override
-    public void onMessageDone(Message msg) {
+    public void handleMessage(Message msg) {
         switch (msg.what) {
         case 1010:
             showWeather((WeatherData) msg.obj);
@@ -514,14 +514,14 @@ public abstract class AbsHome extends Activity implements BrokerListener, Messag
     }
     
     @Override
-    public void onMessageSent(Message msg) {
+    public void handleError(Message msg) {
     }
     
     @Override
     protected void onResume() {
         // Registration here and in onCreate pairs with onStop and onDestroy, so callbacks only
         // arrive while the page is visible.
-        RequestSender.register(this);
+        RequestSender.addBrokerListener(this);
         
         super.onResume();
         // The receiver is registered on every resume and removed on every stop.
@@ -535,7 +535,7 @@ public abstract class AbsHome extends Activity implements BrokerListener, Messag
     
     @Override
     protected void onStop() {
-        RequestSender.unregister(this);
+        RequestSender.removeBrokerListener(this);
         
         super.onStop();
         try {
@@ -597,7 +597,7 @@ public abstract class AbsHome extends Activity implements BrokerListener, Messag
     
 
     protected void openWeatherApp() {
-        final Intent intent = IntentFactory.createLaunchIntent(this, "com.wellato.android.yocai.weather");
+        final Intent intent = IntentFactory.create(this, "com.wellato.android.yocai.weather");
         // These flags reuse an existing instance of the target and clear activities above it
         // rather than stacking a new copy.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | 

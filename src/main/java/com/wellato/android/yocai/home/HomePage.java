@@ -533,7 +533,7 @@ public final class HomePage extends AbsHome {
 				com.wellato.android.yocai.data2.CustomPack pack = new com.wellato.android.yocai.data2.CustomPack();
 				pack.id = item.id;
 				pack.name = item.name;
-				Intent intent = IntentFactory.forAction("com.wellato.android.yocai.custom_edit_pack");
+				Intent intent = IntentFactory.create(this, "com.wellato.android.yocai.custom_edit_pack");
 				intent.putExtra("edit", 1);
 				intent.putExtra("custom_pack", pack);
 				startActivity(intent);
@@ -606,7 +606,7 @@ public final class HomePage extends AbsHome {
 	}
 
 	void openSettings() {
-		startActivity(IntentFactory.forComponent(this, "com.wellato.android.yocai.setting"));
+		startActivity(IntentFactory.create(this, "com.wellato.android.yocai.setting"));
 	}
 
 	void startLoading() {
@@ -1023,7 +1023,7 @@ public final class HomePage extends AbsHome {
 		if (update != null &&
 				update.updateFlag != com.wellato.android.yocai.data2.UpdateFlag.ignore){
 			// auto update
-			android.content.Intent startIntent = IntentFactory.forComponent(this,
+			android.content.Intent startIntent = IntentFactory.create(this,
 				"com.wellato.android.yocai.sowa_update");
 			startIntent.putExtra("version_info", update);
 			startActivity(startIntent);

@@ -225,7 +225,7 @@ public abstract class AbsHome extends Activity implements BrokerListener, Messag
 		this.setLoadingVisible(true);
 		prefs = getSharedPreferences("NEW_USER", MODE_PRIVATE);
 		// Also registered in onResume. It is removed in onStop and onDestroy.
-		messageBroker = RequestSender.create((MessageListener) this);
+		messageBroker = RequestSender.getInstance((MessageListener) this);
 		RequestSender.addBrokerListener((BrokerListener) this);
 		findViewById(R.id.home_wallpaper_page);
 		findViewById(R.id.home_wallpaper_setting);
@@ -370,15 +370,15 @@ public abstract class AbsHome extends Activity implements BrokerListener, Messag
 	}
 
 	@Override
-	public void onMessageReceived(final Message msg) {
+	public void handleMessage(final Message msg) {
 	}
 
 	@Override
-	public final void onMessageSent(final Message msg) {
+	public final void handleError(final Message msg) {
 	}
 
 	@Override
-	public final void onMessageDone(final Message msg) {
+	public final void onMessageReceived(final Message msg) {
 	}
 
 	/**

@@ -298,7 +298,7 @@ public final class HomePage extends AbsHome {
         // The request to get the market weather from server.
         Message msg = Message.obtain(null, 5208);
         RequestParams.putRange("0", "0", msg);
-        RequestParams.putDefaults(msg);
+        RequestParams.prepare(msg);
         // Not cacheable, so every resume fetches the market weather again.
         RequestParams.setCacheable(msg, false);
         getMessageBroker().send(msg);
@@ -340,7 +340,7 @@ public final class HomePage extends AbsHome {
      * On MessageReceived.
      */
     @Override
-    public final void onMessageReceived(Message msg) {
+    public final void handleMessage(Message msg) {
         HomeItem item = null;
         boolean ok = false;
 
@@ -477,7 +477,7 @@ public final class HomePage extends AbsHome {
                 Object proto = rd.data;
             }
             // This response is always passed on to the base class as well.
-            super.onMessageReceived(msg);
+            super.handleMessage(msg);
             break;
         case 2020: // Add new folder.
             HomeFolderResult result = (HomeFolderResult) msg.obj;
@@ -495,7 +495,7 @@ public final class HomePage extends AbsHome {
             }
             break;
         default:
-            super.onMessageReceived(msg);
+            super.handleMessage(msg);
             break;
         }
     }
@@ -1035,7 +1035,7 @@ public final class HomePage extends AbsHome {
             CustomPack cp = new CustomPack();
             cp.id = item.id;
             cp.name = item.name;
-            Intent intent = IntentFactory.fromAction("com.wellato.android.yocai.custom_edit_pack");
+            Intent intent = IntentFactory.create(this, "com.wellato.android.yocai.custom_edit_pack");
             intent.putExtra("edit", 1);
             intent.putExtra("custom_pack", cp);
             startActivity(intent);

@@ -107,7 +107,7 @@ public class JpushListAct extends AbsListHome {
     private void showList(ArrayList dota) {
         findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
         if (adapter17 == null) {
-            final ListView listView = toggleMenu();
+            final ListView listView = getListView();
             adapter17 = new MessageListAdapter(this, this, listView, dota);
             listView.setAdapter(adapter17);
         } else {
@@ -140,7 +140,7 @@ public class JpushListAct extends AbsListHome {
     }
 
     @Override
-    protected final void initContentView(FrameLayout root) {
+    protected final void setupContent(FrameLayout root) {
         setContentView(R.layout.act_list);
     }
 
@@ -236,7 +236,7 @@ public class JpushListAct extends AbsListHome {
                         RequestParams.put("etime", "30001212 12:12:12", m);
                         RequestParams.put("limit", "1", m);
                         RequestParams.put("like", menuClause, m);
-                        getDataManager().sendRequest(m);
+                        getDataManager().send(m);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

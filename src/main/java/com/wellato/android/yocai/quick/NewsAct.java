@@ -93,7 +93,7 @@ public final class NewsAct extends AbsHome {
     }
 
     @Override
-    protected final void attachContent(FrameLayout content) {
+    protected final void setupContent(FrameLayout content) {
         scrollView = new ScrollView(this);
         content.addView(scrollView, fullScreenParams);
     }
@@ -140,7 +140,7 @@ public final class NewsAct extends AbsHome {
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHeaderTitle(R.string.about_us);
-        hideTitleBar();
+        setTitleBarVisible(false);
         setBottomBarVisible(false);
         Intent intent = getIntent();
         // Null when the extra is missing; showUserGuide then builds nothing.

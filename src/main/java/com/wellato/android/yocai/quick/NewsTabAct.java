@@ -64,12 +64,12 @@ public final class NewsTabAct extends AbsHome implements MessageListener {
 
             case 5113:
                 ResponseData data = (ResponseData) message.obj;
-                if (data != null && TextUtils.equals(data.status, "200")) {
-                    if (data.payload == null) {
+                if (data != null && TextUtils.equals(data.code, "200")) {
+                    if (data.data == null) {
                         break;
                     }
 
-                    newsList = (ArrayList) data.payload;
+                    newsList = (ArrayList) data.data;
                     if (newsList.size() > 0) {
                         ArrayList list = filterByCategory(menuCode);
                         TabHost tabHost = (TabHost) findViewById(android.R.id.tabhost);
@@ -107,7 +107,7 @@ public final class NewsTabAct extends AbsHome implements MessageListener {
     }
 
     @Override
-    protected final void attachContent(FrameLayout content) {
+    protected final void setupContent(FrameLayout content) {
         LayoutInflater layoutInflater = getLayoutInflater();
         content.addView(layoutInflater.inflate(R.layout.page_quick_search_tab, null), fullScreenParams);
     }
@@ -121,7 +121,7 @@ public final class NewsTabAct extends AbsHome implements MessageListener {
         super.onCreate(savedInstanceState);
         instance = this;
 
-        hideTitleBar();
+        setTitleBarVisible(false);
 
         setBottomBarVisible(false);
 

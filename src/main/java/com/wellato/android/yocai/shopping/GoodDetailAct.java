@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.GoodItem;
 import com.wellato.android.yocai.data2.ResponseData;
-import com.wellato.android.yocai.net.RequestParams;
+import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.ui.AbsHome;
 import com.wellato.android.yocai.ui.widget.GalleryLoader;
 import com.wellato.android.yocai.util.ToastUtil;
@@ -40,7 +40,7 @@ public final class GoodDetailAct extends AbsHome implements View.OnClickListener
     TextView    totalPrice;
 
     @Override
-    public final void handleResponse(final Message msg) {
+    public final void handleMessage(final Message msg) {
         switch (msg.what) {
         case 5182:
             final ResponseData respData = (ResponseData) msg.obj;
@@ -109,7 +109,7 @@ public final class GoodDetailAct extends AbsHome implements View.OnClickListener
             btnBackToList.setOnClickListener(this);
             break;
         default:
-            super.handleResponse(msg);
+            super.handleMessage(msg);
             break;
         }
     }
@@ -128,7 +128,7 @@ public final class GoodDetailAct extends AbsHome implements View.OnClickListener
     }
 
     @Override
-    protected final void inflateContent(final FrameLayout frame) {
+    protected final void setupContent(final FrameLayout frame) {
         frame.addView(
                 getLayoutInflater().inflate(R.layout.good_detail, null),
                 fullScreenParams);
@@ -138,7 +138,7 @@ public final class GoodDetailAct extends AbsHome implements View.OnClickListener
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setHeaderVisible(false);
+        setTitleBarVisible(false);
         initTitleBar();
         showProgress();
 
@@ -146,8 +146,8 @@ public final class GoodDetailAct extends AbsHome implements View.OnClickListener
 
         Message msg = Message.obtain(null, 5182);
         RequestParams.put("code", code, msg);
-        RequestParams.setCacheEnabled(msg, false);
-        RequestParams.complete(msg);
+        RequestParams.setCacheable(msg, false);
+        RequestParams.prepare(msg);
         getDataManager().send(msg);
     }
 

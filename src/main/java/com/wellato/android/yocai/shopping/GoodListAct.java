@@ -21,7 +21,7 @@ import com.wellato.android.user.UserManager;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.GoodItem;
 import com.wellato.android.yocai.data2.ResponseData;
-import com.wellato.android.yocai.net.RequestParams;
+import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.ui.AbsListHome;
 import com.wellato.android.yocai.ui.widget.PageListener;
 import com.wellato.android.yocai.util.ToastUtil;
@@ -76,8 +76,8 @@ public class GoodListAct extends AbsListHome implements View.OnClickListener,
         RequestParams.put("like", whereClause, msg);
         RequestParams.put("sorder", sortorder, msg);
         RequestParams.put("type", viewMode, msg);
-        RequestParams.setCacheEnabled(msg, false);
-        RequestParams.complete(msg);
+        RequestParams.setCacheable(msg, false);
+        RequestParams.prepare(msg);
         getDataManager().send(msg);
     }
 
@@ -90,7 +90,7 @@ public class GoodListAct extends AbsListHome implements View.OnClickListener,
     }
 
     @Override
-    public final void handleResponse(final Message msg) {
+    public final void handleMessage(final Message msg) {
         switch (msg.what) {
         case 5181:
             final ResponseData respData = (ResponseData) msg.obj;
@@ -117,7 +117,7 @@ public class GoodListAct extends AbsListHome implements View.OnClickListener,
                 if (adapter18 == null) {
                     adapter18 = new CartAdapter(this, type);
                     adapter18.setPageListener(this);
-                    toggleMenu().setAdapter(adapter18);
+                    getListView().setAdapter(adapter18);
                     adapter18.append(datas);
                 } else {
                     if (page > 1) {
@@ -129,7 +129,7 @@ public class GoodListAct extends AbsListHome implements View.OnClickListener,
                 }
 
                 findViewById(R.id.act_item_list_progressbar).setVisibility(8);
-                toggleMenu().setVisibility(View.VISIBLE);
+                getListView().setVisibility(View.VISIBLE);
             } else {
 
                 if (classAdapter == null) {
@@ -144,7 +144,7 @@ public class GoodListAct extends AbsListHome implements View.OnClickListener,
             }
             break;
         default:
-            super.handleResponse(msg);
+            super.handleMessage(msg);
             break;
         }
     }
@@ -167,7 +167,7 @@ public class GoodListAct extends AbsListHome implements View.OnClickListener,
     }
 
     @Override
-    protected final void inflateContent(final FrameLayout frame) {
+    protected final void setupContent(final FrameLayout frame) {
         frame.addView(getLayoutInflater().inflate(R.layout.act_goods_list,
                 null), fullScreenParams);
 
@@ -241,7 +241,7 @@ public class GoodListAct extends AbsListHome implements View.OnClickListener,
                     loadGoods("order by score", 1);
                 }
 
-                toggleMenu().setVisibility(View.INVISIBLE);
+                getListView().setVisibility(View.INVISIBLE);
                 findViewById(R.id.act_item_list_progressbar).setVisibility(
                         View.VISIBLE);
                 break;
@@ -263,7 +263,7 @@ public class GoodListAct extends AbsListHome implements View.OnClickListener,
                     countSort.setCheckMarkDrawable(R.drawable.ic_arrow_down);
                     loadGoods("order by pcount desc", 1);
                 }
-                toggleMenu().setVisibility(View.INVISIBLE);
+                getListView().setVisibility(View.INVISIBLE);
                 findViewById(R.id.act_item_list_progressbar).setVisibility(
                         View.VISIBLE);
                 break;
@@ -309,7 +309,7 @@ public class GoodListAct extends AbsListHome implements View.OnClickListener,
         setTitleText(getIntent().getStringExtra("title"));
 
         initTitleBar();
-        setHeaderVisible(false);
+        setTitleBarVisible(false);
 
         loadGoods(orderBy, page);
         final View goodCountItem = findViewById(R.id.btn_go_cart);

@@ -18,9 +18,9 @@ import com.wellato.android.yocai.MainApplication;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.OrderItem;
 import com.wellato.android.yocai.data2.ResponseData;
-import com.wellato.android.yocai.net.MessageListener;
-import com.wellato.android.yocai.net.RequestParams;
-import com.wellato.android.yocai.net.RequestSender;
+import com.wellato.android.yocai.network.MessageListener;
+import com.wellato.android.yocai.network.RequestParams;
+import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.ui.AbsListHome;
 import com.wellato.android.yocai.util.DeviceInfo;
 import com.wellato.android.yocai.util.ToastUtil;
@@ -76,7 +76,7 @@ public class OrderDetailAct extends AbsListHome implements OrderCallback {
     }
 
     @Override
-    public final void handleResponse(final Message msg) {
+    public final void handleMessage(final Message msg) {
         switch (msg.what) {
         // 訂單詳情
         case 5184:
@@ -94,8 +94,8 @@ public class OrderDetailAct extends AbsListHome implements OrderCallback {
                 if (orderAdapter == null) {
                     orderAdapter = new CartAdapter(OrderDetailAct.this, 3);
                     orderAdapter.setOrderCallback(this);
-                    if (toggleMenu() != null) {
-                        toggleMenu().setAdapter(orderAdapter);
+                    if (getListView() != null) {
+                        getListView().setAdapter(orderAdapter);
                     } else {
                         return;
                     }
@@ -111,7 +111,7 @@ public class OrderDetailAct extends AbsListHome implements OrderCallback {
             }
             break;
         default:
-            super.handleResponse(msg);
+            super.handleMessage(msg);
             break;
         }
     }
@@ -134,7 +134,7 @@ public class OrderDetailAct extends AbsListHome implements OrderCallback {
     }
 
     @Override
-    protected final void inflateContent(final FrameLayout frame) {
+    protected final void setupContent(final FrameLayout frame) {
         frame.addView(getLayoutInflater().inflate(R.layout.act_goods_list,
                 null), fullScreenParams);
 
@@ -147,7 +147,7 @@ public class OrderDetailAct extends AbsListHome implements OrderCallback {
         orderInfo = (OrderItem) getIntent().getSerializableExtra("date");
 
         initTitleBar();
-        setHeaderVisible(false);
+        setTitleBarVisible(false);
 
         userManager = UserManager.getInstance(getApplicationContext());
         userInfo = userManager.getUser();
@@ -224,14 +224,14 @@ public class OrderDetailAct extends AbsListHome implements OrderCallback {
                 " ", "-"), msg);
         RequestParams.put("uuid", MainApplication.getUuid(), msg);
         RequestParams
-                .put("deviceid", MainApplication.getDeviceId(), msg);
+                .put("deviceid", MainApplication.getDeviceID(), msg);
         RequestParams.put("userid", userInfo.userId, msg);
         RequestParams.put("phone", userInfo.phone, msg);
         RequestParams.put("user_type", userInfo.userType, msg);
         RequestParams.put("password", userInfo.password, msg);
         RequestParams.put("orderid", orderInfo.orderId, msg);
-        RequestParams.setCacheEnabled(msg, false);
-        RequestParams.complete(msg);
-        RequestSender.with((MessageListener) this).send(msg);
+        RequestParams.setCacheable(msg, false);
+        RequestParams.prepare(msg);
+        RequestSender.getInstance((MessageListener) this).send(msg);
     }
 }

@@ -14,9 +14,9 @@ import com.wellato.android.user.UserManager;
 import com.wellato.android.yocai.MainApplication;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.ResponseData;
-import com.wellato.android.yocai.net.MessageListener;
-import com.wellato.android.yocai.net.RequestParams;
-import com.wellato.android.yocai.net.RequestSender;
+import com.wellato.android.yocai.network.MessageListener;
+import com.wellato.android.yocai.network.RequestParams;
+import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.ui.AbsListHome;
 import com.wellato.android.yocai.ui.listener.PageListener;
 import com.wellato.android.yocai.util.ToastUtil;
@@ -62,7 +62,7 @@ public class OrderListAct extends AbsListHome implements PageListener{
 		RequestParams.put("account", user.account, msg);
 		RequestParams.put("device", MainApplication.getDeviceModel().replace(" ", "-"), msg);
 		RequestParams.put("uuid", MainApplication.getUuid(), msg);
-		RequestParams.put("deviceid", MainApplication.getDeviceId(), msg);
+		RequestParams.put("deviceid", MainApplication.getDeviceID(), msg);
 		RequestParams.put("userid", user.userId, msg);
 		RequestParams.put("phone", user.phone, msg);
 	    RequestParams.put("user_type", user.userType, msg);
@@ -74,13 +74,13 @@ public class OrderListAct extends AbsListHome implements PageListener{
 		RequestParams.put("account", user.account, msg);
 		RequestParams.put("page", page, msg);
 		RequestParams.put("limit", pageLimit, msg);
-		RequestParams.encrypt(msg, false);
-		RequestParams.sign(msg);
-		RequestSender.with((MessageListener) this).send(msg);
+		RequestParams.setSigned(msg, false);
+		RequestParams.prepare(msg);
+		RequestSender.getInstance((MessageListener) this).send(msg);
 	}
 	
 	@Override
-	public final void handleResponse(Message message) {
+	public final void handleMessage(Message message) {
 		switch (message.what) {
 		case 5183: //刷新列表
 			response = (ResponseData) message.obj;
@@ -112,13 +112,13 @@ public class OrderListAct extends AbsListHome implements PageListener{
 			}
 			break;
 		default:
-			super.handleResponse(message);
+			super.handleMessage(message);
 			break;
 		} 
 	}
 
 	@Override
-	protected final void inflateContent(FrameLayout contentFrame) { 
+	protected final void setupContent(FrameLayout contentFrame) { 
 		contentFrame.addView(getLayoutInflater().inflate(R.layout.act_order_list, null), fullScreenParams);
 	}
 
@@ -138,7 +138,7 @@ public class OrderListAct extends AbsListHome implements PageListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initLayout();
+		initTitleBar();
 		setBackVisible(false);
 
 		userManager = UserManager.getInstance(getApplicationContext());
@@ -151,7 +151,7 @@ public class OrderListAct extends AbsListHome implements PageListener{
 		payText.setText(getResources().getString(R.string.total_pay_score) + Math.abs(user.payScore));
 		// toggleMenu is called after initLayout and returns the list used for the adapter. The
 		// first load follows, once user and the views are ready.
-		listView = toggleMenu();
+		listView = getListView();
 		loadOrders(page);
 	}
 

@@ -15,7 +15,7 @@ import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.GoodItem;
 import com.wellato.android.yocai.data2.OrderItem;
 import com.wellato.android.yocai.data2.ResponseData;
-import com.wellato.android.yocai.net.RequestParams;
+import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.ui.AbsListHome;
 import com.wellato.android.yocai.util.ToastUtil;
 
@@ -33,14 +33,14 @@ public final class ShopCartAct extends AbsListHome implements View.OnClickListen
 	private TextView payText;
 	
 	@Override
-	protected final void inflateContent(FrameLayout contentFrame) { 
+	protected final void setupContent(FrameLayout contentFrame) { 
 		contentFrame.addView(getLayoutInflater().inflate(R.layout.act_shop_car, null), fullScreenParams);
 	}
 
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initLayout();
+		initTitleBar();
 		setBackVisible(false);
 		
 		userManager = UserManager.getInstance(getApplicationContext());
@@ -51,7 +51,7 @@ public final class ShopCartAct extends AbsListHome implements View.OnClickListen
 		
 		scoreText = (TextView) findViewById(R.id.act_shopcar_score);
 		payText = (TextView) findViewById(R.id.act_shopcar_pay);
-		listView = toggleMenu();
+		listView = getListView();
 		
 		scoreText.setText(getResources().getString(R.string.current_available_score) + user.score);
 		payText.setText(getResources().getString(R.string.shop_pay_score) + CartManager.getInstance().getTotalScore());
@@ -77,7 +77,7 @@ public final class ShopCartAct extends AbsListHome implements View.OnClickListen
 	private String goodsIds;
 
 	@Override
-	public final void handleResponse(Message msg) {
+	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 5185:
 			response = (ResponseData) msg.obj;
@@ -111,7 +111,7 @@ public final class ShopCartAct extends AbsListHome implements View.OnClickListen
 			findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
 			break;
 		default:
-			super.handleResponse(msg);
+			super.handleMessage(msg);
 			break;
 		}
 	}
@@ -207,7 +207,7 @@ public final class ShopCartAct extends AbsListHome implements View.OnClickListen
 			RequestParams.put("account", user.account, msg);
 			RequestParams.put("device", MainApplication.getDeviceModel().replace(" ", "-"), msg);
 			RequestParams.put("uuid", MainApplication.getUuid(), msg); 
-			RequestParams.put("deviceid", MainApplication.getDeviceId(), msg);
+			RequestParams.put("deviceid", MainApplication.getDeviceID(), msg);
 			RequestParams.put("userid", user.userId, msg);
 			RequestParams.put("phone", user.phone, msg);
 		    RequestParams.put("user_type", user.userType, msg);
@@ -220,8 +220,8 @@ public final class ShopCartAct extends AbsListHome implements View.OnClickListen
 			RequestParams.put("returncode", "11111", msg);
 			RequestParams.put("orderid", "111111111111", msg);
 			
-			RequestParams.encrypt(msg, false);
-			RequestParams.sign(msg);
+			RequestParams.setSigned(msg, false);
+			RequestParams.prepare(msg);
 			
 			// handleResponse and handleError both match on the 5185 code set above.
 			getDataManager().send(msg);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 
-import com.wellato.android.yocai.net.RequestSender;
+import com.wellato.android.yocai.network.RequestSender;
 
 /**
  *基于ExpandableListView的抽象页面

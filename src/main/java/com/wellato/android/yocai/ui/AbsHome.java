@@ -26,10 +26,9 @@ import android.widget.TextView;
 
 import com.wellato.android.yocai.IntentFactory;
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.home2.HomePage;
-import com.wellato.android.yocai.net.BrokerListener;
-import com.wellato.android.yocai.net.MessageListener;
-import com.wellato.android.yocai.net.RequestSender;
+import com.wellato.android.yocai.network.BrokerListener;
+import com.wellato.android.yocai.network.MessageListener;
+import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.ui.widget.WindowFloatView;
 
 /**
@@ -134,6 +133,22 @@ public abstract class AbsHome extends ActivityGroup implements BrokerListener, M
         findViewById(R.id.home_user_guide).setVisibility(View.VISIBLE);
     }
     
+    /** 标题栏（带天气的那一条）显示或隐藏；内容把整页换掉时标题栏不在了，什么也不做 */
+    protected final void setTitleBarVisible(final boolean visible) {
+        final View bar = findViewById(R.id.item_titlebar_with_weather);
+        if (bar != null) {
+            bar.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** 标题栏显示页面的标题（setTitle 所设，未设时为程序名） */
+    protected final void initTitleBar() {
+        final TextView title = (TextView) findViewById(R.id.title_text);
+        if (title != null && title.length() == 0) {
+            title.setText(getTitle());
+        }
+    }
+
     protected final void hideHomeBar() {
         findViewById(R.id.item_home_bar).setVisibility(View.GONE);
     }
@@ -146,13 +161,13 @@ public abstract class AbsHome extends ActivityGroup implements BrokerListener, M
 
     protected final void openWeather(){
        
-        Intent in = IntentFactory.createIntent(this, "com.wellato.android.yocai.weather");
+        Intent in = IntentFactory.create(this, "com.wellato.android.yocai.weather");
         in.addFlags(0x34400000);
         startActivity(in);
     }
 
     protected void openCategory() {
-        final Intent intent = new Intent(getApplicationContext(), CategoryAct.class);
+        final Intent intent = new Intent().setClassName(getApplicationContext(), "com.wellato.android.yocai.ui.CategoryAct");
         intent.addFlags(0x34400000);
         startActivity(intent);
     }
@@ -187,7 +202,7 @@ public abstract class AbsHome extends ActivityGroup implements BrokerListener, M
         // Assigned before setupContent() so that subclasses can use getDataManager() while
         // building their content.
         dataManager = RequestSender.getInstance(this);
-        RequestSender.register(this);
+        RequestSender.addBrokerListener(this);
         findViewById(R.id.home_wallpaper_page);
         findViewById(R.id.home_wallpaper_setting);
         wallpaperSettingShown = false;
@@ -292,7 +307,7 @@ public abstract class AbsHome extends ActivityGroup implements BrokerListener, M
     @Override
     protected void onDestroy() {
         this.resumed = false;
-        RequestSender.unregister(this);
+        RequestSender.removeBrokerListener(this);
         // After this, getDataManager() returns null. Messages arriving afterwards must not use it.
         this.dataManager.release();
         this.dataManager = null;
@@ -362,7 +377,7 @@ public abstract class AbsHome extends ActivityGroup implements BrokerListener, M
                 }
                 break;
             default:
-                v0 = MenuHandler.onItemSelected(this, item);
+                v0 = MenuHandler.handle(this, item);
                 break;
         }
         return v0;
@@ -372,7 +387,7 @@ public abstract class AbsHome extends ActivityGroup implements BrokerListener, M
     protected void onResume() {
         // Registered again on every resume because onStop unregisters. This pairs with the
         // register in onCreate and the unregister in onDestroy.
-        RequestSender.register(this);
+        RequestSender.addBrokerListener(this);
         super.onResume();
         this.registerReceiver(connectivityReceiver, connectivityFilter);
         WindowFloatView v0 = WindowFloatView.getInstance(this);
@@ -383,7 +398,7 @@ public abstract class AbsHome extends ActivityGroup implements BrokerListener, M
 
     @Override
     protected void onStop() {
-        RequestSender.unregister(this);
+        RequestSender.removeBrokerListener(this);
         super.onStop();
         // unregisterReceiver throws if the receiver is not registered, so a stop without a
         // matching resume must not crash.
@@ -411,11 +426,11 @@ public abstract class AbsHome extends ActivityGroup implements BrokerListener, M
     }
 
     @Override
-    public void onMessageSent(final Message msg) {
+    public void handleError(final Message msg) {
     }
 
     @Override
-    public void onMessageDone(final Message msg) {
+    public void handleMessage(final Message msg) {
         switch(msg.what) {
             default:
                 break;
@@ -435,7 +450,7 @@ public abstract class AbsHome extends ActivityGroup implements BrokerListener, M
             }
         } else if(!this.menuPopup.isShowing()) {
             int v0_1 = this.findViewById(R.id.item_home_bar).getHeight();
-            this.menuPopup.showAtLocation(this.findViewById(R.id.page_home), 81, 0, v0_1);
+            this.menuPopup.showAtLocation((View) this.findViewById(R.id.page_home), 81, 0, v0_1);
         }
         v2.setVisibility(v3);
     }

@@ -6,7 +6,8 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.wellato.android.yocai.net.RequestSender;
+import com.wellato.android.yocai.R;
+import com.wellato.android.yocai.network.RequestSender;
 
 /**
  *基于ListView的抽象页面
@@ -39,6 +40,10 @@ public abstract class AbsListHome extends AbsHome {
 		// is swallowed and getListView() returns null.
 		try {
 			listView = ((ListView) findViewById(android.R.id.list));
+			if (listView == null) {
+				// act_list 的列表
+				listView = (ListView) findViewById(R.id.act_list_list);
+			}
 			listView.setOnItemClickListener(itemClickListener);
 		} catch (final Exception e) {
 			// the content layout may have no list view

@@ -10,11 +10,12 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import com.wellato.android.yocai.IntentFactory;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.AnnounceItem;
 import com.wellato.android.yocai.data2.ResponseData;
-import com.wellato.android.yocai.net.RequestParams;
-import com.wellato.android.yocai.net.RequestSender;
+import com.wellato.android.yocai.network.RequestParams;
+import com.wellato.android.yocai.network.RequestSender;
 
 import java.util.ArrayList;
 
@@ -48,9 +49,9 @@ public final class AnnouncePage extends AbsListHome {
             final int pageNum = page;
             final int pageLimt = pageLimit;
             final Message message = Message.obtain(null, 5026);
-            RequestParams.putInt("page", pageNum, message);
-            RequestParams.putString("limit", String.valueOf(pageLimt), message);
-            RequestParams.finishParams(message);
+            RequestParams.put("page", pageNum, message);
+            RequestParams.put("limit", String.valueOf(pageLimt), message);
+            RequestParams.prepare(message);
             dm.send(message);
         }
     }
@@ -61,7 +62,7 @@ public final class AnnouncePage extends AbsListHome {
 	}
 	
     @Override
-    public final void onMessageReceived(final Message message) {
+    public final void handleMessage(final Message message) {
         switch (message.what) {
             case 5026:
                 final ResponseData response = (ResponseData) message.obj;
@@ -100,7 +101,7 @@ public final class AnnouncePage extends AbsListHome {
                 findViewById(R.id.item_loading_progress).setVisibility(View.GONE);
                 break;
             default:
-                super.onMessageReceived(message);
+                super.handleMessage(message);
                 break;
         }
     }
@@ -118,7 +119,7 @@ public final class AnnouncePage extends AbsListHome {
                 intent.setData(Uri.parse(url));
                 startActivity(intent);
             } else if (Integer.parseInt(announceItem.type) == 3 && announceItem.packages != null && !announceItem.packages.isEmpty()) {
-                final Intent intent = new Intent(getApplicationContext(), PackSearchResultAct.class);
+                final Intent intent = IntentFactory.create(getApplicationContext(), "com.wellato.android.yocai.search_pkg");
                 final Bundle bundle = new Bundle();
                 bundle.putBoolean("IS_FROM_ANNOUNCE", true);
                 bundle.putSerializable("PACKAGES", announceItem.packages);
@@ -136,7 +137,7 @@ public final class AnnouncePage extends AbsListHome {
     }
 	
     @Override
-    public final void onMessageSent(final Message message) {
+    public final void handleError(final Message message) {
         switch (message.what) {
             case 5026:
                 // The refresh button stays visible until a successful response hides it.
@@ -144,7 +145,7 @@ public final class AnnouncePage extends AbsListHome {
                 findViewById(R.id.item_loading_refresh).setVisibility(View.VISIBLE);
                 break;
             default:
-                super.onMessageSent(message);
+                super.handleError(message);
                 break;
         }
     }

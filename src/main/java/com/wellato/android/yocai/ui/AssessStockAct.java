@@ -19,8 +19,8 @@ import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.MenuItem2;
 import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.model.StockInfo;
-import com.wellato.android.yocai.request.RequestParams;
-import com.wellato.android.yocai.request.RequestSender;
+import com.wellato.android.yocai.network.RequestParams;
+import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.util.Constants;
 import com.wellato.android.yocai.util.ToastUtil;
 
@@ -269,7 +269,7 @@ public class AssessStockAct extends AbsListHome implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initViews();
+        initTitleBar();
         setRefreshVisible(false);
         ((TextView) findViewById(R.id.act_list_title)).setText("评股");
         findViewById(R.id.act_list_layout).setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class AssessStockAct extends AbsListHome implements View.OnClickListener 
         searchBar.addTextChangedListener(searchWatcher);
         searchBar.setOnItemClickListener(new SearchItemClickListener(this));
 
-        resultList = toggleMenu();
+        resultList = getListView();
 
         //判断是否是新的一天是则删除之前缓存的热门股票点评
         prefs = getSharedPreferences("hot_stock", Context.MODE_PRIVATE);
@@ -349,7 +349,7 @@ public class AssessStockAct extends AbsListHome implements View.OnClickListener 
     }
 
     @Override
-    protected final void inflateContent(FrameLayout parent) {
+    protected final void setupContent(FrameLayout parent) {
         LayoutInflater inflater = this.getLayoutInflater();
         View content = inflater.inflate(R.layout.act_assess_stock_tab, null);
         parent.addView(content, fullScreenParams);

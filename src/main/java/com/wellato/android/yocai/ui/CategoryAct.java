@@ -11,7 +11,7 @@ import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.home.ThemeStyle;
 import com.wellato.android.yocai.home.settings.MarketStatusProvider;
 import com.wellato.android.yocai.home.ui.HomePager;
-import com.wellato.android.yocai.request.RequestSender;
+import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.util.ConfigManager;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class CategoryAct extends AbsHome {
     }
     
     @Override
-    protected final void inflateContent(FrameLayout parent){
+    protected final void setupContent(FrameLayout parent){
     	LayoutInflater inflater = this.getLayoutInflater();
         View content = inflater.inflate(R.layout.page_information_market, null);
         parent.addView(content, fullScreenParams);

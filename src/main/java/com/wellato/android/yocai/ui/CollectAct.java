@@ -34,7 +34,7 @@ public final class CollectAct extends AbsListHome {
     private void refreshList(ArrayList data) {
 
         collectAdapter = new CollectListAdapter(collectList);
-        toggleMenu().setAdapter(collectAdapter);
+        getListView().setAdapter(collectAdapter);
         if (data == null || data.isEmpty()) {
             findViewById(R.id.prompt).setVisibility(View.VISIBLE);
         } else {
@@ -61,7 +61,7 @@ public final class CollectAct extends AbsListHome {
     }
 
     @Override
-    protected final void inflateContent(FrameLayout parent) {
+    protected final void setupContent(FrameLayout parent) {
         LayoutInflater inflater = this.getLayoutInflater();
         View content = inflater.inflate(R.layout.act_collect_list, null);
         parent.addView(content, fullScreenParams);
@@ -72,12 +72,12 @@ public final class CollectAct extends AbsListHome {
     	// Items of type "quick" open the recommend detail page, and all others open the item
     	// detail page. Both pass the adapter's detail and the tapped position as "index".
     	if(collectAdapter.getNews(position).type.equals("quick")){
-    		Intent intent = IntentFactory.createIntent(this, "com.wellato.android.yocai.recommend_detail");
+    		Intent intent = IntentFactory.create(this, "com.wellato.android.yocai.recommend_detail");
             intent.putExtra("detail", collectAdapter.getDetail());
             intent.putExtra("index", position);
             startActivity(intent);
     	}else{
-	        Intent intent = IntentFactory.createIntent(this, "com.wellato.android.yocai.item_detail");
+	        Intent intent = IntentFactory.create(this, "com.wellato.android.yocai.item_detail");
 	        intent.putExtra("detail", collectAdapter.getDetail());
 	        intent.putExtra("index", position);
 	        startActivity(intent);
@@ -88,13 +88,13 @@ public final class CollectAct extends AbsListHome {
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setPageTitle(R.string.home_package_news_collect);
-        initViews();
+        initTitleBar();
         setRefreshVisible(false);
 
         Message msg = Message.obtain(null, 2006, null);
         getDataManager().send(msg);
 
-        this.registerForContextMenu(toggleMenu());
+        this.registerForContextMenu(getListView());
         findViewById(R.id.act_collect_del).setOnClickListener(new ClearCollectListener(this));
     }
 
@@ -147,7 +147,7 @@ public final class CollectAct extends AbsListHome {
     }
 
     @Override
-    public final void handleCollect(Message msg) {
+    public final void onMessageReceived(Message msg) {
     	switch (msg.what) {
         case 5:
         	if (msg.what == 5) {
@@ -162,7 +162,7 @@ public final class CollectAct extends AbsListHome {
         	}
         	break;
         default:
-            super.handleCollect(msg);
+            super.onMessageReceived(msg);
             break;
     	}
     }

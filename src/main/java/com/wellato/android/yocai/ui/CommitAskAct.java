@@ -13,9 +13,9 @@ import android.widget.FrameLayout;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.model.StockModel;
-import com.wellato.android.yocai.request.MessageListener;
-import com.wellato.android.yocai.request.RequestParams;
-import com.wellato.android.yocai.request.RequestSender;
+import com.wellato.android.yocai.network.MessageListener;
+import com.wellato.android.yocai.network.RequestParams;
+import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.util.ToastUtil;
 import com.wellato.android.user.UserInfo;
 import com.wellato.android.user.UserManager;
@@ -24,7 +24,7 @@ import com.wellato.android.user.UserManager;
  * Form that sends a text entry for the stock passed in "stockModelUserAssess", on behalf of the
  * current user.
  */
-public class CommitAskAct extends com.wellato.android.yocai.home.AbsHome implements View.OnClickListener {
+public class CommitAskAct extends AbsHome implements View.OnClickListener {
 
     private boolean recording = false;
     private int contentType = 0;
@@ -61,10 +61,10 @@ public class CommitAskAct extends com.wellato.android.yocai.home.AbsHome impleme
     }
 
     @Override
-    protected final void inflateContent(FrameLayout parent) {
+    protected final void setupContent(FrameLayout parent) {
         LayoutInflater inflater = this.getLayoutInflater();
         View content = inflater.inflate(R.layout.act_commit_ask, null);
-        parent.addView(content, layoutParams);
+        parent.addView(content, fullScreenParams);
     }
 
     @Override
@@ -101,10 +101,10 @@ public class CommitAskAct extends com.wellato.android.yocai.home.AbsHome impleme
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initViews();
+        initTitleBar();
         setRefreshVisible(false);
         // The requester reports back to this activity, so replies arrive in handleMessage.
-        requester = RequestSender.create((MessageListener)this);
+        requester = RequestSender.getInstance((MessageListener)this);
 
         stockModel = (StockModel)getIntent().getSerializableExtra("stockModelUserAssess");
         

@@ -44,16 +44,16 @@ public class CommunicateToAuthorAct extends AbsListHome implements View.OnClickL
 	private RequestSender requestClient;
 
 	@Override
-	public final void a(Message message) {
+	public final void handleMessage(Message message) {
 		// 5221 is the answer to sendQuestion and 5231 is the reply list requested in onResume. A
 		// response is used only when its code is "200" and its payload is non-null; anything else
 		// is ignored without a message.
 		switch (message.what) {
 		case 5221:
 			ResponseData data = (ResponseData) message.obj;
-			if (data != null && TextUtils.equals(data.a, "200")
-					&& data.c != null) {
-				String result = (String) data.c;
+			if (data != null && TextUtils.equals(data.code, "200")
+					&& data.data != null) {
+				String result = (String) data.data;
 				// Only result "0" closes the dialog. Any other value just shows a toast, so the
 				// typed text stays open for another try.
 				if ("0".equals(result)) {
@@ -66,9 +66,9 @@ public class CommunicateToAuthorAct extends AbsListHome implements View.OnClickL
 			break;
 		case 5231:
 			ResponseData data2 = (ResponseData) message.obj;
-			if (data2 != null && TextUtils.equals(data2.a, "200")
-					&& data2.c != null) {
-				ArrayList data3 = (ArrayList) data2.c;
+			if (data2 != null && TextUtils.equals(data2.code, "200")
+					&& data2.data != null) {
+				ArrayList data3 = (ArrayList) data2.data;
 				// Replies are only shown for contentType 1, the only value this class ever sets.
 				if (contentType == 1) {
 					if (replyAdapter == null) {
@@ -92,19 +92,19 @@ public class CommunicateToAuthorAct extends AbsListHome implements View.OnClickL
 
 	/**
 	 * Apart from account and content, every parameter is fixed. The request is tagged 5221, which
-	 * a(Message) treats as the answer to a question.
+	 * handleMessage treats as the answer to a question.
 	 */
 	protected final void sendQuestion(UserInfo userInfo, String questionContent) {
 		Message message = Message.obtain(null,
 				5221, null);
-		RequestParams.a("opttype", "0", message);
-		RequestParams.a("fid", "0", message);
-		RequestParams.a("ctype", "0", message);
-		RequestParams.a("account", userInfo.d, message);
-		RequestParams.a("mid", "0", message);
-		RequestParams.a("result", "10", message);
-		RequestParams.a("content", questionContent, message);
-		getDataManager().a(message);
+		RequestParams.put("opttype", "0", message);
+		RequestParams.put("fid", "0", message);
+		RequestParams.put("ctype", "0", message);
+		RequestParams.put("account", userInfo.d, message);
+		RequestParams.put("mid", "0", message);
+		RequestParams.put("result", "10", message);
+		RequestParams.put("content", questionContent, message);
+		getDataManager().send(message);
 	}
 
 	@Override
@@ -170,8 +170,8 @@ public class CommunicateToAuthorAct extends AbsListHome implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		k();
-		a(false);
+		initTitleBar();
+		setTitleBarVisible(false);
 		stockModelSelection = (StockModel) getIntent().getSerializableExtra(
 				"stockModelSelectResult");
 
@@ -183,7 +183,7 @@ public class CommunicateToAuthorAct extends AbsListHome implements View.OnClickL
 		findViewById(R.id.communicate_to_author_title_ask).setOnClickListener(
 				this);
 		// The reply list goes through this sender, while questions go through getDataManager().
-		requestClient = RequestSender.a((MessageListener) this);
+		requestClient = RequestSender.getInstance((MessageListener) this);
 	}
 
 	@Override
@@ -191,18 +191,18 @@ public class CommunicateToAuthorAct extends AbsListHome implements View.OnClickL
 		super.onResume();
 		Message message = Message.obtain(null,
 				5231, null);
-		RequestParams.a("limit", "30", message);
-		RequestParams.a("mid", String.valueOf(stockModelSelection.d), message);
-		RequestParams.a("ctype", String.valueOf(contentType), message);
-		RequestParams.a("fid", String.valueOf(forumId), message);
-		RequestParams.a("page", String.valueOf(pageNo), message);
-		requestClient.a(message);
+		RequestParams.put("limit", "30", message);
+		RequestParams.put("mid", String.valueOf(stockModelSelection.d), message);
+		RequestParams.put("ctype", String.valueOf(contentType), message);
+		RequestParams.put("fid", String.valueOf(forumId), message);
+		RequestParams.put("page", String.valueOf(pageNo), message);
+		requestClient.send(message);
 	}
 
 	AlertDialog askDialog;
 
 	@Override
-	protected final void a(FrameLayout frameLayout) {
+	protected final void setupContent(FrameLayout frameLayout) {
 		frameLayout.addView(
 				getLayoutInflater().inflate(R.layout.act_comunicate_to_author,
 						null), super.fullScreenParams);

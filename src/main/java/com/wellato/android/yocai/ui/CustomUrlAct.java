@@ -58,7 +58,7 @@ public final class CustomUrlAct extends AbsListHome implements View.OnClickListe
 	}
 
 	@Override
-	protected final void a(FrameLayout frameLayout) {
+	protected final void setupContent(FrameLayout frameLayout) {
 		frameLayout.addView(getLayoutInflater().inflate(
 				R.layout.act_custom_url, null), super.fullScreenParams);
 	}
@@ -70,8 +70,8 @@ public final class CustomUrlAct extends AbsListHome implements View.OnClickListe
 		Message msg = Message.obtain(null, 5021, null);
 		RequestParams
 				.a("like", buildFilter(keyword, category.b()), msg);
-		RequestParams.a("page", "1", msg);
-		getDataManager().a(msg);
+		RequestParams.put("page", "1", msg);
+		getDataManager().send(msg);
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public final class CustomUrlAct extends AbsListHome implements View.OnClickListe
 			// instead of being returned to the caller.
 			if (TextUtils.equals(getIntent().getAction(),
 					"com.wellato.android.yocai.custom_add_url") || getIntent().getIntExtra("pick_package", 0) == 1) {
-				final Intent intent = IntentFactory.a(this,
+				final Intent intent = IntentFactory.create(this,
 						"com.wellato.android.yocai.custom_add_pack");
 				intent.putExtra("custom_pack", customPack);
 				startActivity(intent);
@@ -124,7 +124,7 @@ public final class CustomUrlAct extends AbsListHome implements View.OnClickListe
 					customPack.d = urlAdapter.c();
 					Message msg = Message.obtain(null,
 							2015, customPack);
-					getDataManager().a(msg);
+					getDataManager().send(msg);
 					finish();
 				} else {
 					ToastUtil.a(R.string.add_custom_package_prompt);
@@ -152,8 +152,8 @@ public final class CustomUrlAct extends AbsListHome implements View.OnClickListe
 		customPack = (CustomPack) getIntent().getSerializableExtra("custom_pack");
 		EDIT_MODE = getIntent().getIntExtra("edit", 0);
 		String curText = getString(R.string.home_package_today_news);
-		super.k();
-		a(false);
+		initTitleBar();
+		setTitleBarVisible(false);
 		l();
 		((TextView) findViewById(R.id.title_custom_package_text)).setText(curText);
 
@@ -253,26 +253,26 @@ public final class CustomUrlAct extends AbsListHome implements View.OnClickListe
 	public final void a(int currentPage) {
 		Message msg = Message.obtain(null, 5021,
 				currentCategory.b());
-		RequestParams.a("like", buildFilter(keyword,
+		RequestParams.put("like", buildFilter(keyword,
 				currentCategory.b()), msg);
-		RequestParams.a("page", String.valueOf(currentPage), msg);
-		RequestParams.a("code", currentCategory.b(), msg);
-		getDataManager().a(msg);
+		RequestParams.put("page", String.valueOf(currentPage), msg);
+		RequestParams.put("code", currentCategory.b(), msg);
+		getDataManager().send(msg);
 	}
 
 	@Override
-	public final void a(Message msg) {
+	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 5021:
 			ResponseData v = (ResponseData) msg.obj;
 			// itemList is taken before the status check, so a failed response also replaces it.
-			itemList = (ArrayList) v.c;
+			itemList = (ArrayList) v.data;
 
-			if (v.a.equals("200")) {
+			if (v.code.equals("200")) {
 
 				if (itemList != null) {
 					ArrayList itemList = this.itemList;
-					final ListView listView = toggleMenu();
+					final ListView listView = getListView();
 					if (urlAdapter == null) {
 						// The adapter is built once, around customPack.d. Every later page or
 						// search feeds this same adapter.
@@ -302,20 +302,20 @@ public final class CustomUrlAct extends AbsListHome implements View.OnClickListe
 			findViewById(R.id.item_loading_progress).setVisibility(View.GONE);
 			break;
 		default:
-			super.a(msg);
+			super.handleMessage(msg);
 			break;
 		}
 	}
 
 	@Override
-	public final void b(Message msg) {
+	public final void handleError(Message msg) {
 		switch (msg.what) {
 		case 5021:
 			ToastUtil.a(R.string.network_error);
 			findViewById(R.id.item_loading_progress).setVisibility(View.GONE);
 			break;
 		default:
-			super.b(msg);
+			super.handleError(msg);
 			break;
 		}
 	}

@@ -86,13 +86,13 @@ public final class DetailAct extends AbsHome implements ImageSaveListener {
 	private final WebViewClient webClient = new DetailWebViewClient(this);
 
 	@Override
-	protected final void onCreateContent(FrameLayout layout) {
+	protected final void setupContent(FrameLayout layout) {
 		final LayoutInflater inflater = getLayoutInflater();
 		layout.addView(inflater.inflate(R.layout.detail, null), fullScreenParams);
 	}
 
 	@Override
-	public final void onResponse(Message msg) {
+	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 5008:
 		case 5012:
@@ -103,7 +103,7 @@ public final class DetailAct extends AbsHome implements ImageSaveListener {
 			pendingRequests.remove(RequestParams.getRequestId(msg));
 			ResponseData p = (ResponseData) msg.obj;
 			StockDetail re = (StockDetail) p.data;
-			if (p.status.equals("200")) {
+			if (p.code.equals("200")) {
 				if (re != null) {
 					
 					// 对关键字进行高亮显示
@@ -160,7 +160,7 @@ public final class DetailAct extends AbsHome implements ImageSaveListener {
 			}
 			break;
 		default:
-			super.onResponse(msg);
+			super.handleMessage(msg);
 			break;
 		}
 	}
@@ -234,7 +234,7 @@ public final class DetailAct extends AbsHome implements ImageSaveListener {
 	}
 
 	@Override
-	public final void onError(Message msg) {
+	public final void handleError(Message msg) {
 		switch (msg.what) {
 		case 5008:
 		case 5012:
@@ -245,7 +245,7 @@ public final class DetailAct extends AbsHome implements ImageSaveListener {
 			}
 			break;
 		default:
-			super.onError(msg);
+			super.handleError(msg);
 			break;
 		}
 	}
@@ -378,7 +378,7 @@ public final class DetailAct extends AbsHome implements ImageSaveListener {
 		if(item.type.equals(SearchType.quick.name())){
 			Message msg = Message.obtain(null, 5012, item);
 			RequestParams.put("urlnumber", item.urlNumber, msg);
-			requestSender.send(msg);
+			dataManager.send(msg);
 		} else {
 			if(listType == 0 || listType == 6){
 				Message msg = Message.obtain(null, 5008, item);
@@ -392,12 +392,12 @@ public final class DetailAct extends AbsHome implements ImageSaveListener {
 				RequestParams.put("code", item.code, msg);
 				RequestParams.put("urlnumber", item.urlNumber, msg);
 				RequestParams.put("is_old", item.isOld, msg);
-				requestSender.send(msg);
+				dataManager.send(msg);
 			}else if(listType == 1){
 				Message msg = Message.obtain(null, 5154, item);
 				RequestParams.put("type", item.type, msg);
 				RequestParams.put("url", item.url, msg);
-				requestSender.send(msg);
+				dataManager.send(msg);
 			}
 		}
 	}

@@ -41,13 +41,13 @@ public class DialogReplyAct extends Activity implements View.OnClickListener, Me
 	private boolean assessFlag = false;
 
 	@Override
-	public final void onResponse(final Message msg)
+	public final void handleMessage(final Message msg)
 	{
 		switch (msg.what)
 		{
 			case 5223:
 				final ResponseData p = (ResponseData) msg.obj;
-				if(p != null && TextUtils.equals(p.status, "200") && p.data != null){
+				if(p != null && TextUtils.equals(p.code, "200") && p.data != null){
 					final String result = (String)p.data;
 					// Only "0" counts as success. Any other value shows a failure toast that
 					// depends on the mode.
@@ -72,7 +72,7 @@ public class DialogReplyAct extends Activity implements View.OnClickListener, Me
 	}
 
 	@Override
-	public final void onError(final Message msg)
+	public final void handleError(final Message msg)
 	{
 	}
 

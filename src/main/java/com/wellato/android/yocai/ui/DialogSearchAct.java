@@ -39,13 +39,13 @@ public class DialogSearchAct extends Activity implements View.OnClickListener, M
 	Handler searchHandler = new SearchQueryHandler(this);
 	
 	@Override
-	public final void onResponse(final Message msg)
+	public final void handleMessage(final Message msg)
 	{
 		switch(msg.what)
 		{
 			case 5102:
 				final ResponseData p = (ResponseData) msg.obj;
-				if (p != null && TextUtils.equals(p.status, "200")
+				if (p != null && TextUtils.equals(p.code, "200")
 						&& p.data != null)
 				{
 					final ArrayList<MenuItem2> stocks = (ArrayList<MenuItem2>)p.data;
@@ -76,7 +76,7 @@ public class DialogSearchAct extends Activity implements View.OnClickListener, M
 	}
 
 	@Override
-	public final void onError(final Message msg)
+	public final void handleError(final Message msg)
 	{
 	}
 	

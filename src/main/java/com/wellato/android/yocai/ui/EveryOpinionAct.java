@@ -11,8 +11,8 @@ import com.wellato.android.user.UserInfo;
 import com.wellato.android.user.UserManager;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.model.StockInfo;
-import com.wellato.android.yocai.net.RequestParams;
-import com.wellato.android.yocai.net.RequestSender;
+import com.wellato.android.yocai.network.RequestParams;
+import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.util.Constants;
 import com.wellato.android.yocai.util.ToastUtil;
@@ -57,21 +57,21 @@ public class EveryOpinionAct extends AbsListHome {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initViews();
-		setTitleVisible(false);
+		initTitleBar();
+		setTitleBarVisible(false);
 		showLayout = getIntent().getBooleanExtra("TYPE", false);
 		if(!showLayout){
 			this.findViewById(R.id.act_list_layout).setVisibility(View.GONE);
 		}
-		requester = RequestSender.create(this);
+		requester = RequestSender.getInstance(this);
 		user = UserManager.getInstance(this).getUser();
 		assessStockName = getIntent().getStringExtra("assessStockName");
 		assessStockCode = getIntent().getStringExtra("assessStockCode");
 		assessStockFlag = getIntent().getBooleanExtra("assess_stock_flag", false);
 		((TextView) this.findViewById(R.id.act_list_title)).setText("智能简评");
-		toggleMenu().setDividerHeight(0);
-		toggleMenu().setDivider(getResources().getDrawable(android.R.color.transparent));
-		toggleMenu().setSelector(android.R.color.transparent);
+		getListView().setDividerHeight(0);
+		getListView().setDivider(getResources().getDrawable(android.R.color.transparent));
+		getListView().setSelector(android.R.color.transparent);
 		this.findViewById(R.id.act_list_progressbar).setVisibility(View.VISIBLE);
 		Message msg = Message.obtain(null, 5253, null);
 		RequestParams.put("code", assessStockCode , msg);
@@ -90,7 +90,7 @@ public class EveryOpinionAct extends AbsListHome {
 	}
 	
 	@Override
-	protected final void inflateContent(FrameLayout layout) {
+	protected final void setupContent(FrameLayout layout) {
 		layout.addView(getLayoutInflater().inflate(R.layout.act_list, null), fullScreenParams);
 	}
 
@@ -105,8 +105,8 @@ public class EveryOpinionAct extends AbsListHome {
 				if (list.size() > 0) {
 					if (adapter21 == null) {
 						adapter21 = new OpinionAdapter(this, prioritizeStocks(list));
-						if(this.toggleMenu() != null){
-							this.toggleMenu().setAdapter(adapter21);
+						if(this.getListView() != null){
+							this.getListView().setAdapter(adapter21);
 						}
 					}else{
 						adapter21.refresh(prioritizeStocks(list), false);

@@ -11,9 +11,9 @@ import android.widget.Toast;
 
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.ResponseData;
-import com.wellato.android.yocai.net.MessageListener;
-import com.wellato.android.yocai.net.RequestParams;
-import com.wellato.android.yocai.net.RequestSender;
+import com.wellato.android.yocai.network.MessageListener;
+import com.wellato.android.yocai.network.RequestParams;
+import com.wellato.android.yocai.network.RequestSender;
 
 public final class FeedbackAct extends Activity implements View.OnClickListener, MessageListener {
 
@@ -33,7 +33,7 @@ public final class FeedbackAct extends Activity implements View.OnClickListener,
 
 		setContentView(R.layout.act_feedback);
 
-		requester = RequestSender.create(this);
+		requester = RequestSender.getInstance(this);
 
 		phoneInput = (EditText) findViewById(R.id.feedback_phone);
 		emailInput = (EditText) findViewById(R.id.feedback_email);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.wellato.android.yocai.IntentFactory;
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.net.RequestParams;
+import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.data2.Category2;
 import com.wellato.android.yocai.data2.HomeItemInfo;
 import com.wellato.android.yocai.data2.ResponseData;
@@ -79,10 +79,10 @@ public class FinacePackContentAct extends AbsHome implements View.OnClickListene
 			this.pack.category = intent.getStringExtra("category");
 			TraceLogger.getInstance(this.getApplicationContext()).log("5002" + "," + System.currentTimeMillis() + "," + pack.id);
 		}
-		initViews();
+		initTitleBar();
 		
 		((TextView) this.findViewById(R.id.title_textview)).setText(this.pack.name);
-		setTitleVisible(false);
+		setTitleBarVisible(false);
 		tabContainer = (LinearLayout) findViewById(R.id.scrollview_layout);
 		
 		versionButton = (ImageView) findViewById(R.id.title_button_version);
@@ -128,12 +128,12 @@ public class FinacePackContentAct extends AbsHome implements View.OnClickListene
 		
 		Message msg = Message.obtain(null, 5016);
 		RequestParams.put("pid", this.pack.id, msg);
-		RequestParams.addDefaults(msg, false);
+		RequestParams.setCacheable(msg, false);
 		getDataManager().send(msg);
 	}
 	
 	@Override
-	protected final void inflateContent(FrameLayout layout) {
+	protected final void setupContent(FrameLayout layout) {
 		layout.addView(getLayoutInflater().inflate(R.layout.act_finace_pack_content, null), fullScreenParams);
 	}
 	
@@ -254,7 +254,7 @@ public class FinacePackContentAct extends AbsHome implements View.OnClickListene
 			findViewById(R.id.item_loading_refresh).setVisibility(View.GONE);
 			Message msg1 = Message.obtain(null, 5016);
 			RequestParams.put("pid", pack.id, msg1);
-			RequestParams.addDefaults(msg1, false);
+			RequestParams.setCacheable(msg1, false);
 			getDataManager().send(msg1);
 			break;
 		}

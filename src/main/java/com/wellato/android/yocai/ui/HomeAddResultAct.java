@@ -22,8 +22,8 @@ import com.wellato.android.yocai.data2.MenuItem2;
 import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.data2.SearchType;
 import com.wellato.android.yocai.home.manager.HomeManager;
-import com.wellato.android.yocai.net.MessageListener;
-import com.wellato.android.yocai.net.RequestParams;
+import com.wellato.android.yocai.network.MessageListener;
+import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.ui.widget.PageListener;
 import com.wellato.android.yocai.util.Constants;
 import com.wellato.android.yocai.util.DataManager;
@@ -76,7 +76,7 @@ public final class HomeAddResultAct extends AbsListHome implements View.OnClickL
 	
 	
 	@Override
-	protected void initContent(FrameLayout frame) {
+	protected void setupContent(FrameLayout frame) {
 		setContentView(R.layout.act_homeadd_result); 
 	}
 
@@ -133,7 +133,7 @@ public final class HomeAddResultAct extends AbsListHome implements View.OnClickL
 			titleView.setText(menuItem.name);
 			requestMenuPage(currentPage);
 
-	        toggleMenu().setOnItemClickListener(new HomeAddResultItemClickListener(this));
+	        getListView().setOnItemClickListener(new HomeAddResultItemClickListener(this));
 			
 		}
 		
@@ -162,7 +162,7 @@ public final class HomeAddResultAct extends AbsListHome implements View.OnClickL
   	 * 数据刷新
   	 */
 	@Override
-	public void onMessage(Message m) {
+	public void handleMessage(Message m) {
 		switch (m.what) { 
 			case 5101:
 			case 5162:			
@@ -170,7 +170,7 @@ public final class HomeAddResultAct extends AbsListHome implements View.OnClickL
 					// An empty page changes nothing, so earlier results and the progress bar stay
 					// as they were.
 					ResponseData data = (ResponseData)m.obj;
-					ArrayList items = (ArrayList) data.list;
+					ArrayList items = (ArrayList) data.data;
 					if(items.size() > 0) {
 						// The last item's sortOrder becomes the cursor for the next request. It is
 						// sent as "sorder" by the keyword search and as "limit" by the menu query.
@@ -186,7 +186,7 @@ public final class HomeAddResultAct extends AbsListHome implements View.OnClickL
 			// Keyword search hides the progress bar on both paths. An empty result only shows a
 			// toast.
 			case 5102:
-				ArrayList data2 = (ArrayList) ((ResponseData)m.obj).list; 	
+				ArrayList data2 = (ArrayList) ((ResponseData)m.obj).data; 	
 						if(data2.size() > 0) {
 							lastSortOrder = ((MenuItem2)data2.get(data2.size() - 1)).sortOrder;
 							showResults(data2);
@@ -203,7 +203,7 @@ public final class HomeAddResultAct extends AbsListHome implements View.OnClickL
 				break;
 					
 			default:
-				super.onMessage(m);
+				super.handleMessage(m);
 				return;
 		}
 		
@@ -213,7 +213,7 @@ public final class HomeAddResultAct extends AbsListHome implements View.OnClickL
 	 *  失败处理
 	 */
 	@Override
-	public void onErrorMessage(Message message) {
+	public void handleError(Message message) {
 		switch(message.what) {
 		
 			case 2023:
@@ -226,11 +226,11 @@ public final class HomeAddResultAct extends AbsListHome implements View.OnClickL
 			case 5309:	
 				ToastUtil.show(R.string.network_error);
 				findViewById(R.id.act_item_list_progressbar).setVisibility(View.GONE);
-				toggleMenu().setAdapter(emptyAdapter);
+				getListView().setAdapter(emptyAdapter);
 				break;
 				
 			default:
-				super.onErrorMessage(message);
+				super.handleError(message);
 				break;
 		}
 	}
@@ -245,7 +245,7 @@ public final class HomeAddResultAct extends AbsListHome implements View.OnClickL
 		if(resultAdapter == null) {
 			resultAdapter = new CalendarResultAdapter(this, key);
 			resultAdapter.setListener(this);
-			toggleMenu().setAdapter(resultAdapter);
+			getListView().setAdapter(resultAdapter);
 		}
 		resultAdapter.setItems(results);
 	}
@@ -261,8 +261,8 @@ public final class HomeAddResultAct extends AbsListHome implements View.OnClickL
 		// Keyword results are never cached, so repeating the same keyword always fetches fresh
 		// data.
 		RequestParams.setCacheable(message, false);
-		RequestParams.setForceRefresh(message);
-		requester.send(message);
+		RequestParams.setCacheable(message, false);
+		dataManager.send(message);
 	}
 	
 	/*
@@ -272,7 +272,7 @@ public final class HomeAddResultAct extends AbsListHome implements View.OnClickL
 		Message message = Message.obtain(null, 5162);
 		RequestParams.put("fcode", menuItem.fcode, message);
 		RequestParams.put("page", page, message);
-		requester.send(message);
+		dataManager.send(message);
 	}
 	
 	// 按菜单名分页查询，已登录时附带账户
@@ -287,7 +287,7 @@ public final class HomeAddResultAct extends AbsListHome implements View.OnClickL
 			RequestParams.put("account", userInfo.account, message);
 		}
 		
-		requester.send(message);
+		dataManager.send(message);
 	
 	}
 

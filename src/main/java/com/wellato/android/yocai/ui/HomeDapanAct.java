@@ -16,7 +16,7 @@ import com.wellato.android.yocai.data2.SearchType;
 import com.wellato.android.yocai.home.model.HomeListItem;
 import com.wellato.android.yocai.home2.list.AddListAdapter;
 import com.wellato.android.yocai.home2.list.HomeDataManager;
-import com.wellato.android.yocai.net.RequestParams;
+import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public final class HomeDapanAct extends AbsListHome implements View.OnClickListe
 	}
 	
 	@Override
-	protected void initContent(FrameLayout frame) {
+	protected void setupContent(FrameLayout frame) {
 		frame.addView(getLayoutInflater().inflate(R.layout.act_list, null),
 				fullScreenParams);
 	}
@@ -50,7 +50,7 @@ public final class HomeDapanAct extends AbsListHome implements View.OnClickListe
 	 * 数据获取
 	 */
 	@Override
-	public void onMessage(Message m) {
+	public void handleMessage(Message m) {
 		switch (m.what) {
 			
 			case 2027:
@@ -71,8 +71,8 @@ public final class HomeDapanAct extends AbsListHome implements View.OnClickListe
 						findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
     					adapter22 = new AddListAdapter(this);
 						adapter22.setItems(items);
-						toggleMenu().setAdapter(adapter22);
-						registerForContextMenu(toggleMenu());
+						getListView().setAdapter(adapter22);
+						registerForContextMenu(getListView());
 						manager.setAdapter(adapter22);
 						manager.setItems(items);
 					}
@@ -96,7 +96,7 @@ public final class HomeDapanAct extends AbsListHome implements View.OnClickListe
 			case 2025: 
 				if(RequestParams.isSuccess(m)) {
 					ToastUtil.show(R.string.delete_success); 
-					HomeListItem mItem = RequestParams.getHomeItem(m);
+					HomeListItem mItem = RequestParams.getItem(m);
 					manager.remove(mItem);
 					// The handler is notified only after the item has been removed from the
 					// manager.
@@ -107,7 +107,7 @@ public final class HomeDapanAct extends AbsListHome implements View.OnClickListe
 				break;
 				
 			default:
-				super.onMessage(m);
+				super.handleMessage(m);
 				break;
 			
 		}
@@ -117,7 +117,7 @@ public final class HomeDapanAct extends AbsListHome implements View.OnClickListe
 	 * 失败处理
 	 */
 	@Override
-	public void onErrorMessage(Message message) {
+	public void handleError(Message message) {
 		switch(message.what) {
 			case 2027:
 				ToastUtil.show(R.string.data_stock_null);
@@ -125,7 +125,7 @@ public final class HomeDapanAct extends AbsListHome implements View.OnClickListe
 				break;
 				
 			default:
-				super.onErrorMessage(message);
+				super.handleError(message);
 		}
 		
 	}
@@ -191,7 +191,7 @@ public final class HomeDapanAct extends AbsListHome implements View.OnClickListe
 		findViewById(R.id.item_bar_add).setOnClickListener(this);
 		findViewById(R.id.item_bar_del).setOnClickListener(this);
 		
-		this.initList();
+		this.initTitleBar();
 		
 		// 管理器
 		manager = HomeDataManager.getInstance(getApplicationContext());

@@ -46,14 +46,14 @@ public final class HomeDelAct extends AbsListHome implements View.OnClickListene
     @Override
     protected final void onCreate(Bundle Bundle) {
         super.onCreate(Bundle);
-        initLayout();
+        initTitleBar();
         ((TextView) findViewById(R.id.act_list_title))
                 .setText(R.string.delete_home_item);
         // Type 0 edits local temp items; every other value, including the default 2, loads items
         // from the server.
         type = getIntent().getIntExtra("TYPE", 2);
         itemCode = getIntent().getIntExtra("code", 0);
-        setHeaderVisible(false);
+        setTitleBarVisible(false);
         if (type != 0) {
             UserInfo userInfo = UserManager.getInstance(getApplicationContext()).getCurrentUser();
             // Without a logged-in user the list comes from request 2029 (type 11, which carries
@@ -61,19 +61,19 @@ public final class HomeDelAct extends AbsListHome implements View.OnClickListene
             if (userInfo == null) {
                 if (type == 11) {
                     Message msg = Message.obtain(null, 2029, null);
-                    RequestParams.putParam("type", type, msg);
-                    getDataManager().sendRequest(msg);
+                    RequestParams.put("type", type, msg);
+                    getDataManager().send(msg);
                 } else {
                     Message msg = Message.obtain(null, 2033, null);
-                    getDataManager().sendRequest(msg);
+                    getDataManager().send(msg);
                 }
             } else {
                 Message msg = Message.obtain(null, 5273, null);
-                RequestParams.putParam("account", userInfo.account, msg);
+                RequestParams.put("account", userInfo.account, msg);
                 // Caching is turned off so the list reflects the server's current state.
-                RequestParams.setUseCache(msg, false);
-                RequestParams.addCommonParams(msg);
-                getDataManager().sendRequest(msg);
+                RequestParams.setCacheable(msg, false);
+                RequestParams.prepare(msg);
+                getDataManager().send(msg);
             }
         } else {
             ((TextView) findViewById(R.id.act_list_title))
@@ -82,8 +82,8 @@ public final class HomeDelAct extends AbsListHome implements View.OnClickListene
             tempItems = tempStore.getItems(itemCode);
             findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
             tempAdapter = new TempItemAdapter(this, tempItems);
-            toggleMenu().setAdapter(tempAdapter);
-            toggleMenu().setOnItemClickListener(this);
+            getListView().setAdapter(tempAdapter);
+            getListView().setOnItemClickListener(this);
         }
         findViewById(R.id.item_add_del_bar).setVisibility(View.VISIBLE);
         addBar = (LinearLayout) findViewById(R.id.item_bar_add);
@@ -99,7 +99,7 @@ public final class HomeDelAct extends AbsListHome implements View.OnClickListene
     }
 
     @Override
-    protected final void onCreateContent(FrameLayout paramFrameLayout) {
+    protected final void setupContent(FrameLayout paramFrameLayout) {
         int id = R.layout.act_list;
         LayoutInflater from = getLayoutInflater();
         View view = null;
@@ -153,8 +153,8 @@ public final class HomeDelAct extends AbsListHome implements View.OnClickListene
         findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
 
         listAdapter = new DeleteItemAdapter(this, items2);
-        toggleMenu().setAdapter(listAdapter);
-        toggleMenu().setOnItemClickListener(this);
+        getListView().setAdapter(listAdapter);
+        getListView().setOnItemClickListener(this);
     }
 
     @Override
@@ -222,15 +222,15 @@ public final class HomeDelAct extends AbsListHome implements View.OnClickListene
         // a user, request 2034 is sent once per item with key 2.
         if (userInfo != null) {
             Message msg = Message.obtain(null, 5274, null);
-            RequestParams.putParam("account", userInfo.account, msg);
-            RequestParams.putParam("code", builder.toString(), msg);
-            RequestParams.putParam("opttype", "1", msg);
-            getDataManager().sendRequest(msg);
+            RequestParams.put("account", userInfo.account, msg);
+            RequestParams.put("code", builder.toString(), msg);
+            RequestParams.put("opttype", "1", msg);
+            getDataManager().send(msg);
 
             // The deleted list itself travels as the message object; success for 2030 shows the
             // toast, re-registers push and finishes.
             Message msg2 = Message.obtain(null, 2030, list);
-            getDataManager().sendRequest(msg2);
+            getDataManager().send(msg2);
 
             for (int i2 = 0; i2 < list.size(); i2++) {
                 items.remove(list.get(i2));
@@ -240,9 +240,9 @@ public final class HomeDelAct extends AbsListHome implements View.OnClickListene
             for (int x = 0; x < list.size(); x++) {
                 items.remove(list.get(x));
                 Message msg = Message.obtain(null, 2034, null);
-                RequestParams.putParam("id", ((HomeItem) list.get(x)).id, msg);
-                RequestParams.putParam("key", 2, msg);
-                getDataManager().sendRequest(msg);
+                RequestParams.put("id", ((HomeItem) list.get(x)).id, msg);
+                RequestParams.put("key", 2, msg);
+                getDataManager().send(msg);
             }
         }
 
@@ -258,7 +258,7 @@ public final class HomeDelAct extends AbsListHome implements View.OnClickListene
 
 
     @Override
-    public final void onRequestSuccess(Message message) {
+    public final void handleMessage(Message message) {
         switch (message.what) {
             case 2029:
             case 2033:
@@ -272,9 +272,9 @@ public final class HomeDelAct extends AbsListHome implements View.OnClickListene
                     ToastUtil.show(R.string.delete_success);
                     MainApplication applicationContext1 = (MainApplication) getApplicationContext();
                     PushManager.register(DeviceInfo.getDeviceId(this),
-                            applicationContext1.getChannelId(),
-                            applicationContext1.getUserId(),
-                            applicationContext1.getAppId(),
+                            applicationContext1.getPushChannelId(),
+                            applicationContext1.getPushUserId(),
+                            applicationContext1.getPushAppId(),
                             applicationContext1.getPushTag(),
                             "",
                             getDataManager());
@@ -300,7 +300,7 @@ public final class HomeDelAct extends AbsListHome implements View.OnClickListene
             default:
                 break;
         }
-        super.onRequestSuccess(message);
+        super.handleMessage(message);
     }
 
 
@@ -320,7 +320,7 @@ public final class HomeDelAct extends AbsListHome implements View.OnClickListene
 
 
     @Override
-    public final void onRequestFailed(Message message) {
+    public final void handleError(Message message) {
         switch (message.what) {
             case 2029:
             case 2033:
@@ -330,7 +330,7 @@ public final class HomeDelAct extends AbsListHome implements View.OnClickListene
                 return;
 
         }
-        super.onRequestFailed(message);
+        super.handleError(message);
     }
 
     @Override

@@ -555,10 +555,10 @@ public final class HomeStockAct extends AbsListHome implements View.OnClickListe
     }
 
     @Override
-    protected final void addHeaderView(FrameLayout parent)
+    protected final void setupContent(FrameLayout parent)
     {
         View header = getLayoutInflater().inflate(R.layout.act_myattention_stock_tab, null);
-        parent.addView(header, layoutParams);
+        parent.addView(header, fullScreenParams);
     }
 
     @Override
@@ -588,10 +588,10 @@ public final class HomeStockAct extends AbsListHome implements View.OnClickListe
     }
 
     @Override
-    public final void onMessage(Message msg)
+    public final void handleError(Message msg)
     {
         int what = msg.what;
-        super.onMessage(msg);
+        super.handleError(msg);
     }
 
     @Override
@@ -630,7 +630,7 @@ public final class HomeStockAct extends AbsListHome implements View.OnClickListe
         findViewById(R.id.item_add_del_bar).setVisibility(View.VISIBLE);
         findViewById(R.id.item_bar_add).setOnClickListener(this);
         findViewById(R.id.item_bar_del).setOnClickListener(this);
-        this.initViews();
+        this.initTitleBar();
 
         listType = "stock";
         // The boolean "TYPE" extra decides whether the list layout is visible. It defaults to
@@ -720,7 +720,7 @@ public final class HomeStockAct extends AbsListHome implements View.OnClickListe
             findViewById(R.id.act_myattention_list_progressbar).setVisibility(View.VISIBLE);
             Message msg = Message.obtain(null, 5273, null);
             RequestParams.put("account", info.account, msg);
-            RequestParams.setFlag(msg, false);
+            RequestParams.setCacheable(msg, false);
             RequestParams.prepare(msg);
             getDataManager().send(msg);
         }

@@ -70,7 +70,7 @@ public final class ItemDetailAct extends AbsHome implements ImageSaveListener {
 	}
 	
 	@Override
-	protected final void inflateContent(FrameLayout parentView) {
+	protected final void setupContent(FrameLayout parentView) {
 		parentView.addView(getLayoutInflater().inflate(R.layout.detail, null), fullScreenParams);
 	}
 	
@@ -130,7 +130,7 @@ public final class ItemDetailAct extends AbsHome implements ImageSaveListener {
 		
 		setTitleRes(R.string.detail_info);
 		setHeaderButtonVisible(false);
-		hideTitleBar();
+		setTitleBarVisible(false);
 		hideBottomBar();
 		
 		detailAdapter = new DetailPagerAdapter(this);

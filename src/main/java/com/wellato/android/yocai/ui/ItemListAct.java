@@ -57,7 +57,7 @@ public class ItemListAct extends AbsListHome implements View.OnClickListener, On
 		RequestParams.put("urlnumber", urlNumber, msg);
 		RequestParams.put("is_old", isOldFlag, msg);
 		RequestParams.put("page", String.valueOf(currentPage), msg);
-		getConnector().request(msg);
+		getDataManager().send(msg);
 	}
 	
 	@Override
@@ -68,7 +68,7 @@ public class ItemListAct extends AbsListHome implements View.OnClickListener, On
 	}
 	
 	@Override
-	protected final void inflateContent(FrameLayout parentView) {
+	protected final void setupContent(FrameLayout parentView) {
 		parentView.addView(getLayoutInflater().inflate(R.layout.act_item_list, null), fullScreenParams);
 	}
 	
@@ -87,7 +87,7 @@ public class ItemListAct extends AbsListHome implements View.OnClickListener, On
 					intent.putExtra("sms_body", item.content);
 					intent.setType("vnd.android-dir/mms-sms");
 					startActivity(intent);
-					ArticleLogger.log(getConnector(), item);
+					ArticleLogger.log(getDataManager(), item);
 				}else{
 					Intent intent = IntentFactory.create(this, "com.wellato.android.yocai.detail");
 					intent.putExtra("detail", listAdapter.getItems());
@@ -99,7 +99,7 @@ public class ItemListAct extends AbsListHome implements View.OnClickListener, On
 	}
 	
 	@Override
-	public final void onRequestSuccess(Message message) {
+	public final void handleMessage(Message message) {
 		switch(message.what) {
 		case 5003:
 		case 5022:
@@ -142,12 +142,12 @@ public class ItemListAct extends AbsListHome implements View.OnClickListener, On
 			}
 			break;
 		}
-		default: super.onRequestSuccess(message);
+		default: super.handleMessage(message);
 		}
 	}
 	
 	@Override
-	public final void onRequestFailure(Message message) {
+	public final void handleError(Message message) {
 		switch(message.what) {
 		case 5003:
 		case 5022:
@@ -159,7 +159,7 @@ public class ItemListAct extends AbsListHome implements View.OnClickListener, On
 			this.findViewById(R.id.act_item_list_progressbar).setVisibility(View.GONE);
 			break;
 		}
-		default: super.onRequestFailure(message);
+		default: super.handleError(message);
 		}
 	}
 
@@ -184,9 +184,9 @@ public class ItemListAct extends AbsListHome implements View.OnClickListener, On
 		
 		boolean showTitle = this.getIntent().getBooleanExtra("show_title", true);
 		if(showTitle){
-			showTitleBar();
+			setTitleBarVisible(true);
 		} else {
-			hideTitleBar();
+			setTitleBarVisible(false);
 		}
 		
 		setHeaderButtonVisible(false);

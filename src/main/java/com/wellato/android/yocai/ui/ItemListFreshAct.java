@@ -53,9 +53,9 @@ public final class ItemListFreshAct extends AbsHome implements ItemClickListener
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		setTitleBarEnabled(false);
+		setTitleBarVisible(false);
 		
-		initViews();
+		initTitleBar();
 		
 		requestMessage = (Message) getIntent().getParcelableExtra("request");
 		packData = (HomeItemInfo) getIntent().getSerializableExtra("pack");
@@ -70,8 +70,8 @@ public final class ItemListFreshAct extends AbsHome implements ItemClickListener
 		Message msg = Message.obtain(requestMessage);
 		RequestParams.put("urlnumber", urlNumber, msg);
 		RequestParams.put("is_old", oldFlag, msg);
-		RequestParams.setPage(msg, page);
-		getDataManager().sendRequest(msg);
+		RequestParams.put("page", page, msg);
+		getDataManager().send(msg);
 	}
 
 	@Override
@@ -88,13 +88,13 @@ public final class ItemListFreshAct extends AbsHome implements ItemClickListener
 		switch (msg.what) {
 		case 5003: {
 			ResponseData response = (ResponseData) msg.obj;
-			if (response != null && TextUtils.equals(response.status, "200")
+			if (response != null && TextUtils.equals(response.code, "200")
 					&& response.data != null) {
 				ArrayList<NewsItem> list = (ArrayList<NewsItem>) response.data;
 				if (list.size() > 0) {
 					// The next requestPage call continues after this item.
 					urlNumber = list.get((list.size() - 1)).urlNumber;// url number of the last item
-					int request_page_index = RequestParams.getPage(msg);
+					int request_page_index = RequestParams.getInt("page", msg);
 					// A batch shorter than pageSize (24) means nothing follows, and from then on
 					// is_old is sent as "8".
 					if (list.size() < pageSize) {
@@ -168,7 +168,7 @@ public final class ItemListFreshAct extends AbsHome implements ItemClickListener
 	}
 
 	@Override
-	protected void setupContentView(FrameLayout parent) {
+	protected void setupContent(FrameLayout parent) {
 		container  = parent;
 		flipView = new FlipView(ItemListFreshAct.this);
 		if (listAdapter == null) {
@@ -189,7 +189,7 @@ public final class ItemListFreshAct extends AbsHome implements ItemClickListener
 	}
 
 	@Override
-	public void handleFailure(Message msg) {
+	public void handleError(Message msg) {
 		switch (msg.what) {
 		case 5003:
 			ToastUtil.show(R.string.network_error);
@@ -198,7 +198,7 @@ public final class ItemListFreshAct extends AbsHome implements ItemClickListener
 			break;
 		}
 		
-		super.handleFailure(msg);
+		super.handleError(msg);
 	}
 
 	@Override

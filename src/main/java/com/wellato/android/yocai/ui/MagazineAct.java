@@ -57,16 +57,16 @@ public class MagazineAct extends AbsListHome implements PageListener {
 		final Message msg = Message.obtain(null, 5101);
 		RequestParams.put("fcode", code, msg);
 		RequestParams.put("sorder", sortOrder, msg);
-		getDataManager().sendRequest(msg);
+		getDataManager().send(msg);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
-		initViews();	
+		initTitleBar();	
 		((TextView)findViewById(R.id.act_list_title)).setText(R.string.home_package_wei_magazine);		
-		setTitleBarEnabled(false);
+		setTitleBarVisible(false);
 		progressBar = findViewById(R.id.act_list_progressbar);
 		
 		categorySpinner = (Spinner)findViewById(R.id.list_spinner);
@@ -89,7 +89,7 @@ public class MagazineAct extends AbsListHome implements PageListener {
 		case 5101:
 			progressBar.setVisibility(View.GONE);
 			final ResponseData response = (ResponseData) msg.obj;
-			if (response != null && TextUtils.equals(response.status, "200")
+			if (response != null && TextUtils.equals(response.code, "200")
 					&& response.data != null) {
 				ArrayList<MenuItem2> list = (ArrayList<MenuItem2>) response.data;
 				// Only the first successful response becomes the category list. Its entries are
@@ -121,7 +121,7 @@ public class MagazineAct extends AbsListHome implements PageListener {
 					if (adapter23 == null) {	
 						adapter23 = new MagazineAdapter();
 						adapter23.setPageListener(this);
-						getContentListView().setAdapter(adapter23);
+						getListView().setAdapter(adapter23);
 					}
 					adapter23.setItems(list);
 					findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class MagazineAct extends AbsListHome implements PageListener {
 	}
 
 	@Override
-	protected void setupContentView(FrameLayout parent) {
+	protected void setupContent(FrameLayout parent) {
         final View content = getLayoutInflater().inflate(R.layout.act_list, null);
         parent.addView(content, fullScreenParams); 
 	}
@@ -170,7 +170,7 @@ public class MagazineAct extends AbsListHome implements PageListener {
 	}
 
 	@Override
-	public void handleFailure(Message msg) {
+	public void handleError(Message msg) {
 		switch (msg.what) {
 
 		case 5101:
@@ -183,7 +183,7 @@ public class MagazineAct extends AbsListHome implements PageListener {
 			break;
 
 		default:
-			super.handleFailure(msg);
+			super.handleError(msg);
 		}
 
 	}

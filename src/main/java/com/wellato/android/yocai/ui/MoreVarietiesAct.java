@@ -69,8 +69,8 @@ public class MoreVarietiesAct extends AbsListHome {
 		// check.
 		category = (CategoryData) getIntent().getSerializableExtra("category_data");
 
-		initViews();
-		setTitleBarEnabled(false);
+		initTitleBar();
+		setTitleBarVisible(false);
 
 		final TextView title = (TextView) findViewById(R.id.title_market_package_text);
 		title.setText(category.name);
@@ -129,7 +129,7 @@ public class MoreVarietiesAct extends AbsListHome {
 			findViewById(R.id.market_package_number).setVisibility(View.GONE);
 			findViewById(R.id.market_package_list_group).setVisibility(View.VISIBLE);
 
-			final ListView list = getContentListView();
+			final ListView list = getListView();
 			final ShelfEventListener shelfEventHandler = new ShelfEventListener(this);
 			listAdapter = new ShelfListAdapter(getApplicationContext());
 			listAdapter.setCallback((AdapterCallback) shelfEventHandler);
@@ -150,7 +150,7 @@ public class MoreVarietiesAct extends AbsListHome {
 			} else {
 				RequestParams.put("limit", "9", msg); // limit of shelf mode
 			}
-			getDataManager().sendRequest(msg);
+			getDataManager().send(msg);
 		}
 	}
 
@@ -235,7 +235,7 @@ public class MoreVarietiesAct extends AbsListHome {
 			} else {
 				RequestParams.put("limit", "9", msg);
 			}
-			getDataManager().sendRequest(msg);
+			getDataManager().send(msg);
 		}
 	}
 
@@ -274,7 +274,7 @@ public class MoreVarietiesAct extends AbsListHome {
 				} else {
 					// The limit comes from the request. With limit 9, a batch of 9 counts as not
 					// finished and 5 counts as finished.
-					final int limit = RequestParams.getInteger("limit", msg);
+					final int limit = RequestParams.getInt("limit", msg);
 					boolean finished = false;
 
 					// if got packages less than limit, meaning that no more packages
@@ -364,12 +364,12 @@ public class MoreVarietiesAct extends AbsListHome {
 				final Bundle data = msg.getData();
 				if (data != null) {
 					if (!data.getBoolean("don't_go_home", false)) {
-						goHome();
+						openHome();
 					} else {
 						showUserGuide();
 					}
 				} else {
-					goHome();
+					openHome();
 				}
 			} else {
 				ToastUtil.show(R.string.add_to_home_failed);
@@ -395,11 +395,11 @@ public class MoreVarietiesAct extends AbsListHome {
 		// request a reload of the home items
 		final Message message = Message.obtain(null,
 				2019, null);
-		getDataManager().sendRequest(message);
+		getDataManager().send(message);
 	}	
 	
 	@Override
-	public void handleFailure(Message msg) {
+	public void handleError(Message msg) {
 
 		switch (msg.what) {
 
@@ -431,7 +431,7 @@ public class MoreVarietiesAct extends AbsListHome {
 		case 2019:
 			break;
 		default:
-			super.handleFailure(msg);
+			super.handleError(msg);
 		}
 	}
 
@@ -452,7 +452,7 @@ public class MoreVarietiesAct extends AbsListHome {
 	}
 
 	@Override
-	protected void setupContentView(FrameLayout parent) {
+	protected void setupContent(FrameLayout parent) {
 		parent.addView(getLayoutInflater().inflate(R.layout.page_market_shelf, null), fullScreenParams);
 	}
 
@@ -460,7 +460,7 @@ public class MoreVarietiesAct extends AbsListHome {
 	 * Refresh of listAdapter and shelfAdapter when get new data.
 	 */
 	@Override
-	public void refreshAdapters(Message msg) {
+	public void onMessageReceived(Message msg) {
 		// What codes 0 and 1 both redraw whichever adapter exists. 2019 and 2017 are swallowed so
 		// super never sees them.
 		switch (msg.what) {
@@ -480,7 +480,7 @@ public class MoreVarietiesAct extends AbsListHome {
 			break;
 
 		default:
-			super.refreshAdapters(msg);
+			super.onMessageReceived(msg);
 			break;
 		}
 	}

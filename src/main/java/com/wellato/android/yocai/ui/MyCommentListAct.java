@@ -44,7 +44,7 @@ public final class MyCommentListAct extends AbsListHome implements
 	@Override
 	protected final void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		showTitleBar();
+		setTitleBarVisible(true);
 		setTitleText(R.string.my_comment);
 		setRefreshEnabled(false);
 		
@@ -66,13 +66,13 @@ public final class MyCommentListAct extends AbsListHome implements
 		adapter24 = new CommentListAdapter(this);
 		adapter24.setPageListener(this);
 		
-		toggleMenu().setAdapter(adapter24);
-		toggleMenu().setOnItemClickListener(this);
-		toggleMenu().setSelector(android.R.color.transparent);
+		getListView().setAdapter(adapter24);
+		getListView().setOnItemClickListener(this);
+		getListView().setSelector(android.R.color.transparent);
 	}
 	
 	@Override
-	protected final void fillContent(final FrameLayout container) {
+	protected final void setupContent(final FrameLayout container) {
 		container.addView(getLayoutInflater().inflate(R.layout.act_topic_comment, null), fullScreenParams);
 	}
 	
@@ -201,27 +201,27 @@ public final class MyCommentListAct extends AbsListHome implements
 		final Message m = Message.obtain(null, 5138);
 		// Not cacheable, so every load and reload asks for fresh data.
 		RequestParams.setCacheable(m, false);
-		RequestParams.addCommonParams(m);
+		RequestParams.prepare(m);
 
-		RequestParams.put("userid", MainApplication.getUserId(), m);
+		RequestParams.put("userid", MainApplication.getUserID(), m);
 		RequestParams.put("page", page, m);
 		// The position travels with the message and is read back from the response message in
 		// handleResponse.
 		RequestParams.put("position", position, m);
-		dataManager.request(m);
+		dataManager.send(m);
 	}
 	
 	@Override
 	@SuppressWarnings("unchecked")
-	public final void handleResponse(final Message m) {
+	public final void handleMessage(final Message m) {
 		switch (m.what) {
 		case 5137:
 		case 5138: {
 			ResponseData data = (ResponseData) m.obj;
 			// Success needs code "200" and a non-null result. Anything else counts as a load error
 			// for the adapter.
-			if (data != null && TextUtils.equals(data.code, "200") && data.result != null) {
-				ArrayList<CommentItem> comments = (ArrayList<CommentItem>) data.result;
+			if (data != null && TextUtils.equals(data.code, "200") && data.data != null) {
+				ArrayList<CommentItem> comments = (ArrayList<CommentItem>) data.data;
 				if (!comments.isEmpty()) {
 					int position = RequestParams.getInt("position", m); // 加载后定位到指定项
 					if (adapter24 != null) {
@@ -229,7 +229,7 @@ public final class MyCommentListAct extends AbsListHome implements
 						// A negative position, as sent by loadPage, leaves the scroll position
 						// alone.
 						if (position >= 0) {
-							ListView v = toggleMenu();
+							ListView v = getListView();
 							v.setSelection(position);
 						}
 					}
@@ -254,7 +254,7 @@ public final class MyCommentListAct extends AbsListHome implements
 			break;
 		}
 		default:
-			super.handleResponse(m);
+			super.handleMessage(m);
 			break;
 		}
 	}

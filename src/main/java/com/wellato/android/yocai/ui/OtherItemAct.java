@@ -44,9 +44,9 @@ public class OtherItemAct extends AbsListHome implements AdapterView.OnItemClick
 		final Intent intent = getIntent();
 		setTitleText(intent.getStringExtra("title"));
 		if (intent.getBooleanExtra("show_title", true)) {
-			showTitleBar();
+			setTitleBarVisible(true);
 		} else {
-			hideTitleBar();
+			setTitleBarVisible(false);
 		}
 		setRefreshEnabled(false);
 		// This template Message comes from the caller. Each page request is obtained as a copy of
@@ -60,8 +60,8 @@ public class OtherItemAct extends AbsListHome implements AdapterView.OnItemClick
 			Message m = Message.obtain(null, 5273, null);
 			RequestParams.put("account", user.account, m);
 			RequestParams.setCacheable(m, false);
-			RequestParams.addCommonParams(m);
-			getDataManager().request(m);
+			RequestParams.prepare(m);
+			getDataManager().send(m);
 		}
 		// The first page is sent with urlNumber "0".
 		requestPage(page, urlNumber);
@@ -74,7 +74,7 @@ public class OtherItemAct extends AbsListHome implements AdapterView.OnItemClick
 		final Message m = Message.obtain(request);
 		RequestParams.put("page", String.valueOf(page), m);
 		RequestParams.put("urlnumber", urlNumber, m);
-		getDataManager().request(m);
+		getDataManager().send(m);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class OtherItemAct extends AbsListHome implements AdapterView.OnItemClick
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public final void handleResponse(final Message m) {
+	public final void handleMessage(final Message m) {
 		switch (m.what) {
 		case 5003:
 		case 5004:
@@ -99,8 +99,8 @@ public class OtherItemAct extends AbsListHome implements AdapterView.OnItemClick
 		case 5207:
 
 			ResponseData data = (ResponseData) m.obj;
-			if (data != null && TextUtils.equals(data.code, "200") && data.result != null) {
-				items = (ArrayList) data.result;
+			if (data != null && TextUtils.equals(data.code, "200") && data.data != null) {
+				items = (ArrayList) data.data;
 				if (items.size() > 0) {
 					// The last item's urlNumber becomes the marker for the next page. An empty
 					// result keeps the old marker.
@@ -115,8 +115,8 @@ public class OtherItemAct extends AbsListHome implements AdapterView.OnItemClick
 				// listeners are attached only once.
 				if (adapter25 == null) {
 					adapter25 = new ListAdapterBase(this);
-					toggleMenu().setAdapter(adapter25);
-					toggleMenu().setOnItemClickListener(this);
+					getListView().setAdapter(adapter25);
+					getListView().setOnItemClickListener(this);
 					adapter25.setPageListener(this);
 				}
 				adapter25.addData(list);
@@ -127,9 +127,9 @@ public class OtherItemAct extends AbsListHome implements AdapterView.OnItemClick
 			break;
 		case 5273:
 			data = (ResponseData) m.obj;
-			if(data !=null&&TextUtils.equals(data.code,"200")&&data.result!=null){
+			if(data !=null&&TextUtils.equals(data.code,"200")&&data.data!=null){
 				@SuppressWarnings("unchecked")
-				ArrayList<HomeItem> stocks = (ArrayList<HomeItem>)data.result;
+				ArrayList<HomeItem> stocks = (ArrayList<HomeItem>)data.data;
 				if(stocks.size()>0){
 					StringBuilder codes = new StringBuilder();
 					StringBuilder names = new StringBuilder();
@@ -158,7 +158,7 @@ public class OtherItemAct extends AbsListHome implements AdapterView.OnItemClick
 				
 			break;
 		default:
-			super.handleResponse(m);
+			super.handleMessage(m);
 			break;
 		}
 	}
@@ -191,7 +191,7 @@ public class OtherItemAct extends AbsListHome implements AdapterView.OnItemClick
 	
 	
 	@Override
-	protected final void fillContent(final FrameLayout container) {
+	protected final void setupContent(final FrameLayout container) {
 		container.addView(
 				getLayoutInflater().inflate(R.layout.act_item_list, null),
 				fullScreenParams);

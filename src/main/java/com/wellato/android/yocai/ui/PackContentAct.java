@@ -144,11 +144,11 @@ public class PackContentAct extends AbsHome implements View.OnClickListener {
         }
         setHomeTitle(pack.name);
 
-        hideTitleBar();
+        setTitleBarVisible(false);
 
         TextView title = (TextView) findViewById(R.id.title_textview);
         title.setText(pack.name);
-        setTitleVisible(false);
+        setTitleBarVisible(false);
 
         versionButton = (ImageView) findViewById(R.id.title_button_version);
         versionButton.setOnClickListener(this);
@@ -412,7 +412,7 @@ public class PackContentAct extends AbsHome implements View.OnClickListener {
     }
 
     @Override
-    protected final void addContentLayout(FrameLayout layout) {
+    protected final void setupContent(FrameLayout layout) {
         layout.addView(getLayoutInflater().inflate(R.layout.act_pack_content, null),
                 fullScreenParams);
     }

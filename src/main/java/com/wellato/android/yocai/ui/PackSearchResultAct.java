@@ -48,9 +48,9 @@ public final class PackSearchResultAct extends AbsListHome {
             Message request = Message.obtain(act.request);
             RequestParams.put("page", page, request);
             if (act.uiStyle == UiStyle.LIST) {
-                RequestParams.setPageSize(request, "50");
+                RequestParams.put("limit", "50", request);
             } else {
-                RequestParams.setPageSize(request, "9");
+                RequestParams.put("limit", "9", request);
             }
             act.getDataManager().send(request);
         }
@@ -111,7 +111,7 @@ public final class PackSearchResultAct extends AbsListHome {
                     ToastUtil.show(R.string.add_to_home_success);
                     if (msg.getData() == null || !msg.getData()
                             .getBoolean("don't_go_home", false)) {
-                        goHome();
+                        openHome();
                     } else {
                         showUserGuide();
                     }
@@ -148,7 +148,7 @@ public final class PackSearchResultAct extends AbsListHome {
     }
 
     @Override
-    public final void handleRefresh(Message msg) {
+    public final void onMessageReceived(Message msg) {
         switch (msg.what) {
             case 0:
             case 1:
@@ -162,7 +162,7 @@ public final class PackSearchResultAct extends AbsListHome {
             case 2017:
                 break;
             default:
-                super.handleRefresh(msg);
+                super.onMessageReceived(msg);
                 break;
         }
     }
@@ -179,11 +179,11 @@ public final class PackSearchResultAct extends AbsListHome {
         setHomeTitle(R.string.search_result_title);
 
         if (getIntent().getBooleanExtra("show_title", true))
-            showTitleBar();
+            setTitleBarVisible(true);
         else
-            hideTitleBar();
+            setTitleBarVisible(false);
 
-        setTitleVisible(false);
+        setTitleBarVisible(false);
 
         if (uiStyle == UiStyle.SHELF) {
             findViewById(R.id.market_package_number).setVisibility(View.VISIBLE);
@@ -248,16 +248,16 @@ public final class PackSearchResultAct extends AbsListHome {
             findViewById(R.id.item_loading_progress).setVisibility(View.VISIBLE);
             Message loading = Message.obtain(request);
             if (uiStyle == UiStyle.LIST) {
-                RequestParams.setPageSize(loading, "50");
+                RequestParams.put("limit", "50", loading);
             } else {
-                RequestParams.setPageSize(loading, "9");
+                RequestParams.put("limit", "9", loading);
             }
             getDataManager().send(loading);
         }
     }
 
     @Override
-    protected final void addContentLayout(FrameLayout layout) {
+    protected final void setupContent(FrameLayout layout) {
         layout.addView(getLayoutInflater().inflate(
                 R.layout.page_pkg_search_result, null),
                 fullScreenParams);

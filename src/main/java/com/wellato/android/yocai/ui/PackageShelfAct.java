@@ -146,7 +146,7 @@ public final class PackageShelfAct extends AbsListHome {
 					// A full page means more may follow. For example, with limit 50, 50 items
 					// leaves the list open and 37 items marks the last page. An exact multiple of
 					// the limit therefore costs one more request.
-					int _limit = RequestParams.getInteger("limit", msg).intValue();
+					int _limit = RequestParams.getInt("limit", msg);
 					if (items.size() >= _limit) {
 						isLastPage = false;
 					} else {
@@ -207,7 +207,7 @@ public final class PackageShelfAct extends AbsListHome {
 				// A missing bundle counts as "go home". Only an explicit "don't_go_home" of true
 				// keeps the user here and refreshes the guide.
 				if (null != b ? !b.getBoolean("don't_go_home", false) : true) {
-					goToHome();
+					openHome();
 				} else {
 					showUserGuide();
 				}
@@ -245,7 +245,7 @@ public final class PackageShelfAct extends AbsListHome {
 	}
 
 	@Override
-	protected final void attachLayout(final FrameLayout parent) {
+	protected final void setupContent(final FrameLayout parent) {
 		View root = getLayoutInflater().inflate(R.layout.page_market_shelf, null);
 
 		parent.addView(root, fullScreenParams);
@@ -279,7 +279,7 @@ public final class PackageShelfAct extends AbsListHome {
 	}
 
 	@Override
-	public final void handleRefresh(final Message msg) {
+	public final void onMessageReceived(final Message msg) {
 		switch (msg.what) {
 		// Refresh codes 0 and 1 redraw both adapters. 2017 and 2019 are consumed here so the base
 		// class never sees them.
@@ -296,7 +296,7 @@ public final class PackageShelfAct extends AbsListHome {
 		case 2019:
 			break;
 		default:
-			super.handleRefresh(msg);
+			super.onMessageReceived(msg);
 			break;
 		}
 	}
@@ -311,8 +311,8 @@ public final class PackageShelfAct extends AbsListHome {
 		}
 		category = (CategoryData) getIntent().getSerializableExtra("category_data");
 		// Layout must be in place before any findViewById below.
-		initLayout();
-		setBarVisible(false);
+		initTitleBar();
+		setTitleBarVisible(false);
 		UiStyle viewStyle = this.viewStyle;
 		((TextView) findViewById(R.id.title_market_package_text)).setText(category.title);
 

@@ -30,17 +30,13 @@ public final class PkgListtAct extends AbsListHome implements AdapterView.OnItem
 	/**
 	 * Unlike PackageShelfAct, this request sends no "limit", so page size is left to the server.
 	 */
-	private void loadPage(int page) {
+	@Override
+	public final void loadPage(int page) {
 		this.findViewById(R.id.act_list_progressbar).setVisibility(View.VISIBLE);
 		Message msg = Message.obtain(null, 5001, null);
 		RequestParams.put("code", categoryCode, msg);
 		RequestParams.put("page", page, msg);
 		getDataManager().send(msg);
-	}
-
-	@Override
-	public final void onPageChanged(int index) {
-		loadPage(index);
 	}
 
 	@Override
@@ -84,7 +80,7 @@ public final class PkgListtAct extends AbsListHome implements AdapterView.OnItem
 	}
 
 	@Override
-	protected final void attachLayout(final FrameLayout parent) {
+	protected final void setupContent(final FrameLayout parent) {
 		View root = getLayoutInflater().inflate(R.layout.act_list, null);
 
 		parent.addView(root, fullScreenParams);
@@ -107,10 +103,10 @@ public final class PkgListtAct extends AbsListHome implements AdapterView.OnItem
 	public final void onCreate(final Bundle icicle) {
 		super.onCreate(icicle);
 		setTitle(R.string.search_result_title);
-		this.initLayout();
+		this.initTitleBar();
 		titleView = (TextView) findViewById(R.id.act_list_title);
 		titleView.setText(R.string.home_package_various);
-		setBarVisible(false);
+		setTitleBarVisible(false);
 		// Pages are 1-based, and the first one is requested on create.
 		loadPage(1);
 	}

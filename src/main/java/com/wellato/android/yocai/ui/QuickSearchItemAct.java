@@ -10,10 +10,10 @@ import android.widget.FrameLayout;
 
 import com.wellato.android.yocai.IntentFactory;
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.data2.ApiResponse;
+import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.data2.ItemType;
 import com.wellato.android.yocai.data2.SearchItem;
-import com.wellato.android.yocai.request.RequestParams;
+import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.ui.paging.PageRequestListener;
 import com.wellato.android.yocai.util.SmsReporter;
 import com.wellato.android.yocai.util.ToastUtil;
@@ -58,7 +58,7 @@ public class QuickSearchItemAct extends AbsListHome
 	}
 
 	@Override
-	public final void handleResponse(Message msg) {
+	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 5003:
 		case 5004:
@@ -69,8 +69,8 @@ public class QuickSearchItemAct extends AbsListHome
 		case 5108:
 		case 5109:
 		case 5142: {
-			ApiResponse response = (ApiResponse) msg.obj;
-			if ((response != null) && TextUtils.equals(response.status, "200") && (response.data != null)) {
+			ResponseData response = (ResponseData) msg.obj;
+			if ((response != null) && TextUtils.equals(response.code, "200") && (response.data != null)) {
 				this.items = ((ArrayList) response.data);
 				// An empty page keeps the previous urlNumber, so the next request repeats the same
 				// cursor. The empty list is still passed to the adapter below.
@@ -100,12 +100,12 @@ public class QuickSearchItemAct extends AbsListHome
 		}
 
 		default:
-			super.handleResponse(msg);
+			super.handleMessage(msg);
 		}
 	}
 
 	@Override
-	protected final void inflateContent(FrameLayout content) {
+	protected final void setupContent(FrameLayout content) {
 		content.addView(getLayoutInflater().inflate(R.layout.act_item_list, null),
 				fullScreenParams);
 	}
@@ -117,11 +117,11 @@ public class QuickSearchItemAct extends AbsListHome
 		this.tracerCode = getIntent().getStringExtra("tracer_code");
 		boolean b = getIntent().getBooleanExtra("show_title", true);
 		if (b) {
-			showTitle();
+			setTitleBarVisible(true);
 		} else {
-			hideTitle();
+			setTitleBarVisible(false);
 		}
-		setTitleBarEnabled(false);
+		setTitleBarVisible(false);
 
 		this.request = ((Message) getIntent().getParcelableExtra("request"));
 		loadPage(this.page, this.urlNumber);

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.wellato.android.yocai.IntentFactory;
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.request.RequestEncoder;
-import com.wellato.android.yocai.request.RequestParams;
+import com.wellato.android.yocai.network.ParamEncoder;
+import com.wellato.android.yocai.network.RequestParams;
 
 import java.util.ArrayList;
 
@@ -62,7 +62,7 @@ public final class SearchTabAct extends TabActivity {
 		Message requestPkg = Message.obtain(null, 5006);
 		// The package search sends the encoded keyword, starting at page 1. The topic tab below
 		// gets the raw keyword.
-		String cripple = RequestEncoder.encode(keyword);
+		String cripple = ParamEncoder.encode(keyword);
 		RequestParams.put("like", cripple, requestPkg);
 		RequestParams.put("page", 1, requestPkg);
 		Intent searchPkgIntent = IntentFactory.create(this, "com.wellato.android.yocai.search_pkg");

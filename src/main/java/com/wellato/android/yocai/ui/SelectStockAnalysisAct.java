@@ -13,13 +13,13 @@ import android.widget.TextView;
 import com.wellato.android.user.User;
 import com.wellato.android.user.UserManager;
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.data2.ApiResponse;
+import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.data2.HomeEntry;
 import com.wellato.android.yocai.home.data.HomeItem;
 import com.wellato.android.yocai.home.manager.HomeManager;
 import com.wellato.android.yocai.model.Opinion;
 import com.wellato.android.yocai.model.Stock;
-import com.wellato.android.yocai.request.RequestParams;
+import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.util.StockRecorder;
 import com.wellato.android.yocai.util.TimeUtil;
 import com.wellato.android.yocai.util.ToastUtil;
@@ -87,7 +87,7 @@ public class SelectStockAnalysisAct extends AbsHome implements View.OnClickListe
 	}
 
 	@Override
-	public final void handleResponse(Message msg) {
+	public final void handleMessage(Message msg) {
 		// The progress bar is hidden for every message, handled or not.
 		findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
 		switch (msg.what) {
@@ -103,8 +103,8 @@ public class SelectStockAnalysisAct extends AbsHome implements View.OnClickListe
 			}
 	
 			case 5253: {
-				ApiResponse response = (ApiResponse) msg.obj;
-				if ((response != null) && TextUtils.equals(response.status, "200") && (response.data != null)) {
+				ResponseData response = (ResponseData) msg.obj;
+				if ((response != null) && TextUtils.equals(response.code, "200") && (response.data != null)) {
 					ArrayList<Opinion> data = (ArrayList<Opinion>) response.data;
 					int count = data.size();
 					if (count > 0) {
@@ -125,8 +125,8 @@ public class SelectStockAnalysisAct extends AbsHome implements View.OnClickListe
 			}
 	
 			case 5273: {
-				ApiResponse response = (ApiResponse) msg.obj;
-				if ((response != null) && TextUtils.equals(response.status, "200") && (response.data != null)) {
+				ResponseData response = (ResponseData) msg.obj;
+				if ((response != null) && TextUtils.equals(response.code, "200") && (response.data != null)) {
 					ArrayList<HomeItem> data = (ArrayList<HomeItem>) response.data;
 					if (data.size() > 0) {
 						updateButtonVisibility(data);
@@ -147,7 +147,7 @@ public class SelectStockAnalysisAct extends AbsHome implements View.OnClickListe
 	}
 
 	@Override
-	protected final void inflateContent(FrameLayout content) {
+	protected final void setupContent(FrameLayout content) {
 		setContentView(R.layout.act_select_stock_analysis);
 	}
 
@@ -202,7 +202,7 @@ public class SelectStockAnalysisAct extends AbsHome implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitleBarEnabled(false);
+		setTitleBarVisible(false);
 		stock = (Stock) getIntent().getSerializableExtra("data");
 		moduleId = getIntent().getIntExtra("mid", 0);
 

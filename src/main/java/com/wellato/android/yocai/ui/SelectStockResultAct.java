@@ -23,9 +23,9 @@ import android.widget.TextView;
 import com.wellato.android.user.UserInfo;
 import com.wellato.android.user.UserManager;
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.net.MessageListener;
-import com.wellato.android.yocai.net.RequestParams;
-import com.wellato.android.yocai.net.RequestSender;
+import com.wellato.android.yocai.network.MessageListener;
+import com.wellato.android.yocai.network.RequestParams;
+import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.model.RemindTip;
 import com.wellato.android.yocai.model.StockData;
 import com.wellato.android.yocai.model.StockModel;
@@ -35,7 +35,6 @@ import com.wellato.android.yocai.data2.ContentType;
 import com.wellato.android.yocai.data2.MenuItem2;
 import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.data2.StockQuote;
-import com.wellato.android.yocai.home2.HomePage;
 import com.wellato.android.yocai.pushmsg.PushManager;
 import com.wellato.android.yocai.pushmsg.model.PushSettings;
 import com.wellato.android.yocai.ui.listener.PageListener;
@@ -105,10 +104,10 @@ public class SelectStockResultAct extends AbsListHome implements View.OnClickLis
 					RequestParams.put("etime", "30001212 12:12:12", realtimeMsg);
 					RequestParams.put("limit", "1", realtimeMsg);
 					RequestParams.put("like", like, realtimeMsg);
-					if (this.getRequestSender() == null)
+					if (this.getDataManager() == null)
 						RequestSender.getInstance((MessageListener) this).send(realtimeMsg);
 					else
-						this.getRequestSender().send(realtimeMsg);
+						this.getDataManager().send(realtimeMsg);
 					builder.delete(0, builder.length());
 				}
 				else {
@@ -213,10 +212,10 @@ public class SelectStockResultAct extends AbsListHome implements View.OnClickLis
 	}
 
 	@Override
-	protected final void inflateContentView(FrameLayout contentFrame) {
+	protected final void setupContent(FrameLayout contentFrame) {
 		LayoutInflater inflater = getLayoutInflater();
 		View contentView = inflater.inflate(R.layout.act_select_stock_result, null);
-		contentFrame.addView(contentView, layoutParams);
+		contentFrame.addView(contentView, fullScreenParams);
 
 	}
 
@@ -306,9 +305,9 @@ public class SelectStockResultAct extends AbsListHome implements View.OnClickLis
 		else {
 			RequestParams.put("sorder", "order by wrange desc", msg);
 		}
-		RequestParams.setCache(msg, false);
-		RequestParams.addCommonParams(msg);
-		act.getRequestSender().send(msg);
+		RequestParams.setCacheable(msg, false);
+		RequestParams.prepare(msg);
+		act.getDataManager().send(msg);
 	}
 
 	public final void showUserGuide() {
@@ -325,8 +324,8 @@ public class SelectStockResultAct extends AbsListHome implements View.OnClickLis
 		RequestParams.put("limit", "10000", msg);
 		RequestParams.put("page", String.valueOf(this.page), msg);
 		RequestParams.put("item", this.itemType, msg);
-		RequestParams.setCache(msg, false);
-		RequestParams.addCommonParams(msg);
+		RequestParams.setCacheable(msg, false);
+		RequestParams.prepare(msg);
 		requestSender.send(msg);
 	}
 
@@ -363,7 +362,7 @@ public class SelectStockResultAct extends AbsListHome implements View.OnClickLis
 				RequestParams.put("limit", "10000", msg);
 				RequestParams.put("page", "1", msg);
 				RequestParams.put("mtype", "" + stockModel.type, msg);
-				this.getRequestSender().send(msg);
+				this.getDataManager().send(msg);
 			}
 			break;
 		}
@@ -396,8 +395,8 @@ public class SelectStockResultAct extends AbsListHome implements View.OnClickLis
 		RequestParams.put("smart_report_on", smart_report_on, msg);
 		RequestParams.put("trade_on", is_turn, msg);
 		RequestParams.put("notice_on", notice_on, msg);
-		RequestParams.addCommonParams(msg);
-		RequestParams.setCache(msg, false);
+		RequestParams.prepare(msg);
+		RequestParams.setCacheable(msg, false);
 		if (requestSender == null) {
 			requestSender = RequestSender.getInstance((MessageListener) this);
 		}
@@ -649,14 +648,14 @@ public class SelectStockResultAct extends AbsListHome implements View.OnClickLis
 			Message remindMsg = Message.obtain(null, 5313);
 			RequestParams.put("limit", "1", remindMsg);
 			RequestParams.put("page", "1", remindMsg);
-			this.getRequestSender().send(remindMsg);
+			this.getDataManager().send(remindMsg);
 		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		PushManager.requestSettings(this, this.getRequestSender());
+		PushManager.requestSettings(this, this.getDataManager());
 	}
 
 	private Handler handler = new SelectStockResultHandler(this);

@@ -19,9 +19,9 @@ import com.wellato.android.user.UserManager;
 import com.wellato.android.yocai.IntentFactory;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.ResponseData;
-import com.wellato.android.yocai.net.MessageListener;
-import com.wellato.android.yocai.net.RequestParams;
-import com.wellato.android.yocai.net.RequestSender;
+import com.wellato.android.yocai.network.MessageListener;
+import com.wellato.android.yocai.network.RequestParams;
+import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.pushmsg.PushManager;
 import com.wellato.android.yocai.pushmsg.model.PushSettings;
 import com.wellato.android.yocai.util.DeviceInfo;
@@ -88,8 +88,8 @@ public final class SettingAct extends PreferenceActivity implements MessageListe
             RequestParams.put("smart_report_on", smartReportOn, msg);
             RequestParams.put("trade_on", tradeOn, msg);
             RequestParams.put("notice_on", noticeOn, msg);
-            RequestParams.sign(msg);
-            RequestParams.attach(msg, false);
+            RequestParams.prepare(msg);
+            RequestParams.setCacheable(msg, false);
             if(pushClient ==null){
             	pushClient = RequestSender.getInstance(this);
             }
@@ -190,7 +190,7 @@ public final class SettingAct extends PreferenceActivity implements MessageListe
 	    } else if ("pre_down".equals(preference.getKey())) {
 	        // 不做处理
 	    } else if ("user_feedback".equals(preference.getKey())) {
-	        this.startActivity(IntentFactory.createIntent(this,
+	        this.startActivity(IntentFactory.create(this,
 	                "com.wellato.android.yocai.feedback"));
 	    } else if ("quick_report_notify".equals(preference.getKey())) {
 	        // By the time this runs, the checkbox has already toggled, so isChecked is the new
@@ -201,7 +201,7 @@ public final class SettingAct extends PreferenceActivity implements MessageListe
 	            quickReportOn = 0;
 	        }
 	    } else if ("modify_password".equals(preference.getKey())) {
-	        this.startActivity(IntentFactory.createIntent(this,
+	        this.startActivity(IntentFactory.create(this,
 	                "com.wellato.android.yocai.modify_password"));
 	    } else if ("simple_report_switch".equals(preference.getKey())) {
 	        if (preference instanceof CheckBoxPreference) {
@@ -236,6 +236,6 @@ public final class SettingAct extends PreferenceActivity implements MessageListe
 	    return true;
 	}
 	@Override
-	public final void handleAck(Message msg) {
+	public final void handleError(Message msg) {
 	}
 }

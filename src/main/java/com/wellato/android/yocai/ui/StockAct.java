@@ -22,8 +22,8 @@ import com.wellato.android.yocai.data2.NewsItem;
 import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.data2.SearchType;
 import com.wellato.android.yocai.data2.StockMenuItem;
-import com.wellato.android.yocai.message.MessageListener;
-import com.wellato.android.yocai.message.RequestParams;
+import com.wellato.android.yocai.network.MessageListener;
+import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.model.ApiResponse;
 import com.wellato.android.yocai.model.StockQuote;
 import com.wellato.android.yocai.ui.common.ImageCallback;
@@ -134,9 +134,9 @@ public final class StockAct extends AbsListHome implements View.OnClickListener,
         // The reply comes back to handleMessage under the same code 5109, and failures come back
         // to handleError.
         Message request = Message.obtain(null, 5109);
-        RequestParams.putString("code", stockInfo.code, request);
-        RequestParams.putString("urlnumber", lastItemId, request);
-        dataManager.sendRequest(request);
+        RequestParams.put("code", stockInfo.code, request);
+        RequestParams.put("urlnumber", lastItemId, request);
+        dataManager.send(request);
     }
 
     private Handler handler = new StockHandler(this);
@@ -266,7 +266,7 @@ public final class StockAct extends AbsListHome implements View.OnClickListener,
         findViewById(R.id.act_item_list_progressbar).setVisibility(View.GONE);
         if (weiboAdapter == null) {
             weiboAdapter = new MessageListAdapter(this);
-            toggleMenu().setAdapter(weiboAdapter);
+            getListView().setAdapter(weiboAdapter);
         }
         weiboAdapter.addItems(data);
         setNewsTabs(false, true);
@@ -285,7 +285,7 @@ public final class StockAct extends AbsListHome implements View.OnClickListener,
     }
 
     @Override
-    protected final void setContentLayout(FrameLayout contentContainer) {
+    protected final void setupContent(FrameLayout contentContainer) {
         setContentView(R.layout.act_stock);
     }
 
@@ -296,8 +296,8 @@ public final class StockAct extends AbsListHome implements View.OnClickListener,
     final void showUserGuide() {
         this.findViewById(R.id.act_stock_progressbar).setVisibility(View.VISIBLE);
         Message request = Message.obtain(null, 1011, quoteUrl);
-        RequestParams.putInt("reload", 1, request);
-        dataManager.sendRequest(request);
+        RequestParams.put("reload", 1, request);
+        dataManager.send(request);
     }
 
     @Override
@@ -466,7 +466,7 @@ public final class StockAct extends AbsListHome implements View.OnClickListener,
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setTopBarEnabled(false);
+        this.setTitleBarVisible(false);
         Intent intent = getIntent();
         // When opened by this action, only code (from "fullCode") and name are set. If urls is
         // left null, split throws below and the fallback URLs are used.
@@ -478,7 +478,7 @@ public final class StockAct extends AbsListHome implements View.OnClickListener,
         } else {
             this.stockInfo = (StockMenuItem) intent.getSerializableExtra("key");
         }
-        listView = toggleMenu();
+        listView = getListView();
         weiboAdapter = null;
         if (stockInfo != null) {
             // urls are "quote;min;day;week;month", falling back to the Sina defaults

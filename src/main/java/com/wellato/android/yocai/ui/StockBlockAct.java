@@ -13,8 +13,8 @@ import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.data2.SearchType;
 import com.wellato.android.yocai.data2.StockMenuItem;
-import com.wellato.android.yocai.message.RequestParams;
-import com.wellato.android.yocai.ui.common.PageListener;
+import com.wellato.android.yocai.network.RequestParams;
+import com.wellato.android.yocai.ui.listener.PageListener;
 import com.wellato.android.yocai.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -35,19 +35,19 @@ public final class StockBlockAct extends AbsListHome implements PageListener {
     private ResponseData response;
 
     @Override
-    protected final void setContentLayout(FrameLayout contentContainer) {
+    protected final void setupContent(FrameLayout contentContainer) {
         contentContainer.addView(getLayoutInflater().inflate(R.layout.act_list, null), fullScreenParams);
     }
 
     @Override
-    public final void onRefresh(int pageNumber) {
+    public final void loadPage(int pageNumber) {
         requestBlockList(sortOrder);
     }
 
     private void requestBlockList(Integer order) {
         Message requestMsg = Message.obtain(null, 5161, null);
-        RequestParams.putInt("sorder", order.intValue(), requestMsg);
-        getDataManager().sendRequest(requestMsg);
+        RequestParams.put("sorder", order.intValue(), requestMsg);
+        getDataManager().send(requestMsg);
     }
 
     @Override
@@ -64,8 +64,8 @@ public final class StockBlockAct extends AbsListHome implements PageListener {
     @Override
     public final void handleError(Message errMsg) {
         switch (errMsg.what) {
-            // These codes only show a network-error toast and hide the progress bar. Failures of
-            // this screen's own 5161 request go to the superclass.
+            // These codes only show a network-error toast and hide the progress bar.
+            case 5161:
             case 5102:
             case 5112:
             case 5113:
@@ -91,8 +91,8 @@ public final class StockBlockAct extends AbsListHome implements PageListener {
                     if (data.size() > 0) {
                         if (blockAdapter == null) {
                             blockAdapter = new BlockAdapter();
-                            toggleMenu().setAdapter(blockAdapter);
-                            blockAdapter.setListener(this);
+                            getListView().setAdapter(blockAdapter);
+                            blockAdapter.setPageListener(this);
                         }
                         blockAdapter.addData(data);
 
@@ -122,8 +122,8 @@ public final class StockBlockAct extends AbsListHome implements PageListener {
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initList();
-        setTopBarEnabled(false);
+        initTitleBar();
+        setTitleBarVisible(false);
         findViewById(R.id.act_list_layout).setVisibility(View.GONE);
         requestBlockList(sortOrder);
     }

@@ -405,7 +405,7 @@ public class StockFilterAct extends AbsListHome implements TextWatcher, View.OnC
 	}
 
 	@Override
-	protected final void addContent(FrameLayout parent) {
+	protected final void setupContent(FrameLayout parent) {
 		// This sets the whole content view and does not add to parent.
 		setContentView(R.layout.act_stock_filter_layout);
 		setBackEnabled(false);

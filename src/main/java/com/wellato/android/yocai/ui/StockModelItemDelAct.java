@@ -71,7 +71,7 @@ public class StockModelItemDelAct extends AbsListHome implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		initViews();
+		initTitleBar();
 
 		setBackEnabled(false);
 
@@ -101,8 +101,8 @@ public class StockModelItemDelAct extends AbsListHome implements View.OnClickLis
 
 			if (adapter == null) {
 				adapter = new StockModelDelAdapter(this, items);
-				toggleMenu().setAdapter(adapter);
-				toggleMenu().setOnItemClickListener(this);
+				getListView().setAdapter(adapter);
+				getListView().setOnItemClickListener(this);
 			} else {
 				adapter.updateItems(items);
 			}
@@ -147,7 +147,7 @@ public class StockModelItemDelAct extends AbsListHome implements View.OnClickLis
 	}
 
 	@Override
-	protected final void addContent(FrameLayout parent) {
+	protected final void setupContent(FrameLayout parent) {
 		// The list layout is inflated into the frame given by the base class.
 		parent.addView(getLayoutInflater().inflate(R.layout.act_list, null), fullScreenParams);
 	}

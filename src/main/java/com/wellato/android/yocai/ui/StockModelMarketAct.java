@@ -57,7 +57,7 @@ public class StockModelMarketAct extends AbsListHome {
 				ToastUtil.show(R.string.data_null);
 				findViewById(R.id.act_stock_model_market_progress).setVisibility(View.GONE);
 			} else {
-				if (TextUtils.equals("200", response.status)) {
+				if (TextUtils.equals("200", response.code)) {
 
 					if (response.data == null) {
 						ToastUtil.show(R.string.data_null);
@@ -91,7 +91,7 @@ public class StockModelMarketAct extends AbsListHome {
 	}
 
 	@Override
-	protected final void addContent(FrameLayout parent) {
+	protected final void setupContent(FrameLayout parent) {
 		parent.addView(getLayoutInflater().inflate(R.layout.act_stock_model_market, null), fullScreenParams);
 	}
 
@@ -113,7 +113,7 @@ public class StockModelMarketAct extends AbsListHome {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initViews();
+		initTitleBar();
 
 		setBackEnabled(false);
 

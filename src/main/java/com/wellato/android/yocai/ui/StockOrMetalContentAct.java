@@ -61,7 +61,7 @@ public class StockOrMetalContentAct extends AbsHome implements OnClickListener {
 	private HistoryStore dataSource;//价格数据库access
 	
 	@Override
-	protected final void inflateContent(FrameLayout parent) {
+	protected final void setupContent(FrameLayout parent) {
 		LayoutInflater inflater = getLayoutInflater();
 		View view = inflater.inflate(R.layout.act_stock_tab, null);
 		parent.addView(view, fullScreenParams);
@@ -95,7 +95,7 @@ public class StockOrMetalContentAct extends AbsHome implements OnClickListener {
 		// The sender is created only if the base class has not already set one. The cast throws
 		// ClassCastException unless this activity is a MessageListener.
 		if (this.dataManager == null) {
-			this.dataManager = RequestSender.create((MessageListener) this);
+			this.dataManager = RequestSender.getInstance((MessageListener) this);
 		}
 		this.dataManager.send(msg);
 		
@@ -146,11 +146,11 @@ public class StockOrMetalContentAct extends AbsHome implements OnClickListener {
 				String tdate = currentDate()+"";
 				for (PriceAlert bean : dates) {
 					Message request = Message.obtain(null, 5149);
-					RequestParams.putS("code", bean.code, request);
-					RequestParams.putS("like", "0=0", request);
-					RequestParams.putS("tdate", tdate, request);
-					RequestParams.addCommon(request, false);
-					RequestParams.finish(request);
+					RequestParams.put("code", bean.code, request);
+					RequestParams.put("like", "0=0", request);
+					RequestParams.put("tdate", tdate, request);
+					RequestParams.setCacheable(request, false);
+					RequestParams.prepare(request);
 					getDataManager().send(request);
 				}
 	        }
@@ -238,10 +238,10 @@ public class StockOrMetalContentAct extends AbsHome implements OnClickListener {
 			break;
 		case STOCK_NEWS:
 			Message msg = Message.obtain(null, 5003);
-			RequestParams.putS("sid", "scj00081", msg);
-			RequestParams.putS("type", "tz", msg);
-			RequestParams.putS("query_type", "else", msg);
-			RequestParams.putS("is_old", "7", msg);
+			RequestParams.put("sid", "scj00081", msg);
+			RequestParams.put("type", "tz", msg);
+			RequestParams.put("query_type", "else", msg);
+			RequestParams.put("is_old", "7", msg);
 			intent = IntentFactory.create(this,"com.wellato.android.yocai.quick_search");
 			// The request Message travels as an intent extra and is sent by the hosted search
 			// screen.

@@ -24,7 +24,7 @@ public class StockSelectAct extends AbsListHome implements OnClickListener {
 	private StockListAdapter adapter31;
 
 	@Override
-	protected final void inflateContent(FrameLayout parent) {
+	protected final void setupContent(FrameLayout parent) {
 		LayoutInflater inflater = getLayoutInflater();
 		View view = inflater.inflate(R.layout.act_list, null);
 		parent.addView(view, fullScreenParams);
@@ -64,7 +64,7 @@ public class StockSelectAct extends AbsListHome implements OnClickListener {
 		deleteButton.setOnClickListener(this);
 		deleteButton.setVisibility(View.VISIBLE);
 
-		stockListView = toggleMenu();
+		stockListView = getListView();
 		stockListView.setOnItemClickListener(new StockItemClickListener(this));
 		
 		FavoriteDbHelper helper = new FavoriteDbHelper(this);

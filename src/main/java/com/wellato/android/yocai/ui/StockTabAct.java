@@ -36,7 +36,7 @@ public final class StockTabAct extends AbsHome {
 	public static String lastUpdateKey = "KEY_LAST_UPDATE_STOCK_SUPPORT_PRESSURE_DATE";
 
 	@Override
-	protected final void inflateContent(FrameLayout parent) {
+	protected final void setupContent(FrameLayout parent) {
 		LayoutInflater inflater = getLayoutInflater();
 		View view = inflater.inflate(R.layout.page_quick_search_tab, null);
 		parent.addView(view, fullScreenParams);
@@ -67,7 +67,7 @@ public final class StockTabAct extends AbsHome {
 		// The sender is created only if the base class has not already set one. The cast throws
 		// ClassCastException unless this activity is a MessageListener.
 		if (this.dataManager == null) {
-			this.dataManager = RequestSender.create((MessageListener) this);
+			this.dataManager = RequestSender.getInstance((MessageListener) this);
 		}
 		this.dataManager.send(msg);
 
@@ -77,10 +77,10 @@ public final class StockTabAct extends AbsHome {
 		
 		Intent news;
 		Message msg1 = Message.obtain(null, 5003);
-		RequestParams.putS("sid", "syc01001", msg1);
-		RequestParams.putS("type", "xw", msg1);
-		RequestParams.putS("query_type", "else", msg1);
-		RequestParams.putS("is_old", "7", msg1);
+		RequestParams.put("sid", "syc01001", msg1);
+		RequestParams.put("type", "xw", msg1);
+		RequestParams.put("query_type", "else", msg1);
+		RequestParams.put("is_old", "7", msg1);
 		news = IntentFactory.create(this,"com.wellato.android.yocai.quick_search");
 		news.putExtra("request", msg1);
 		news.putExtra("show_title", false);
@@ -118,11 +118,11 @@ public final class StockTabAct extends AbsHome {
 			String tdate = currentDate()+"";
 			for (PriceAlert bean : dates) {
 				Message msg = Message.obtain(null, 5149);
-				RequestParams.putS("code", bean.code, msg);
-				RequestParams.putS("like", "0=0", msg);
-				RequestParams.putS("tdate", tdate, msg);
-				RequestParams.addCommon(msg, false);
-				RequestParams.finish(msg);
+				RequestParams.put("code", bean.code, msg);
+				RequestParams.put("like", "0=0", msg);
+				RequestParams.put("tdate", tdate, msg);
+				RequestParams.setCacheable(msg, false);
+				RequestParams.prepare(msg);
 				getDataManager().send(msg);
 			}
         }

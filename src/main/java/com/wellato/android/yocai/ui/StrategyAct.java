@@ -132,8 +132,8 @@ public class StrategyAct extends AbsListHome implements View.OnClickListener,com
 	}
 
 	@Override
-	protected final void addContent(FrameLayout layout) {
-		layout.addView(getLayoutInflater().inflate(R.layout.act_strategy_tab, null), contentParams);
+	protected final void setupContent(FrameLayout layout) {
+		layout.addView(getLayoutInflater().inflate(R.layout.act_strategy_tab, null), fullScreenParams);
 	}
 	
 	@Override
@@ -257,8 +257,8 @@ public class StrategyAct extends AbsListHome implements View.OnClickListener,com
 		RequestParams.put("ordertype", orderType, msg);
 		RequestParams.put("sttype", subType, msg);
 		RequestParams.put("fid", "0", msg);
-		RequestParams.setCached(msg, false);
-		RequestParams.addCommonParams(msg);
+		RequestParams.setCacheable(msg, false);
+		RequestParams.prepare(msg);
 		client.send(msg);
 	}
 	
@@ -297,7 +297,7 @@ public class StrategyAct extends AbsListHome implements View.OnClickListener,com
 	}
 	
 	@Override
-	public final void onMessage(Message msg) {
+	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		// needReload is cleared only when rows arrive, so an empty or failed load still reloads on
 		// the next onResume.

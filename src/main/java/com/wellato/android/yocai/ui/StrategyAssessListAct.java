@@ -82,12 +82,12 @@ public class StrategyAssessListAct extends Activity implements View.OnClickListe
 	}
 
 	@Override
-	public final void onMessageIgnored(Message msg) {
+	public final void handleError(Message msg) {
 		
 	}
 	
 	@Override
-	public final void onMessage(Message msg) {
+	public final void handleMessage(Message msg) {
 		// The progress bar is hidden for every incoming message, not only 5234.
 		findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
 		switch (msg.what) {

@@ -24,7 +24,7 @@ public class StrategyMyReplyAct extends AbsListHome
 	private String orderType = "create_time desc";
 	int type;
 	@Override
-	protected final void loadLayout(FrameLayout container)
+	protected final void setupContent(FrameLayout container)
 	{
 		setContentView(R.layout.act_list);
 
@@ -50,9 +50,9 @@ public class StrategyMyReplyAct extends AbsListHome
 		account = getIntent().getStringExtra("strategyReplyAccount");
 		TextView title = (TextView) findViewById(R.id.act_list_title);
 		title.setText("我的评论");
-		toggleMenu().setSelector(android.R.color.transparent);
-		toggleMenu().setSelected(false);
-		toggleMenu().setClickable(false);
+		getListView().setSelector(android.R.color.transparent);
+		getListView().setSelected(false);
+		getListView().setClickable(false);
 		setRefreshEnabled(false);
 	}
 
@@ -73,7 +73,7 @@ public class StrategyMyReplyAct extends AbsListHome
 					if (adapter33 == null)
 					{
 						adapter33 = new MyReplyAdapter(this, this, info);
-						toggleMenu().setAdapter(adapter33);
+						getListView().setAdapter(adapter33);
 					}
 					else
 					{
@@ -115,7 +115,7 @@ public class StrategyMyReplyAct extends AbsListHome
 		RequestParams.put("account", account, s33);
 		RequestParams.put("ordertype", orderType, s33);
 		RequestParams.put("fid", replyId, s33);
-		getDataManager().request(s33);
+		getDataManager().send(s33);
 	}
 	
 }

@@ -25,7 +25,6 @@ import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.model.StockInfo;
 import com.wellato.android.yocai.data2.ContentType;
 import com.wellato.android.yocai.data2.ResponseData;
-import com.wellato.android.yocai.home2.HomePage;
 import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.ui.widget.ImageLoader3;
 import com.wellato.android.yocai.ui.widget.PageListener;
@@ -66,16 +65,16 @@ public class StrategyReplyAct extends AbsListHome implements View.OnClickListene
 	String stockType;
 	private AlertDialog dialog;
 	@Override
-	protected final void loadLayout(FrameLayout container)
+	protected final void setupContent(FrameLayout container)
 	{
-		container.addView(getLayoutInflater().inflate(R.layout.act_strategy_detail_reply, null), contentLayoutParams);
+		container.addView(getLayoutInflater().inflate(R.layout.act_strategy_detail_reply, null), fullScreenParams);
 	}
 
 	@Override
 	protected void onCreate(Bundle bundle)
 	{
 		super.onCreate(bundle);
-		initViews();
+		initTitleBar();
 		setRefreshEnabled(false);
 		// A missing or non-stock TYPE extra gives "1"; the string is sent as sttype and passed on
 		// in extras.
@@ -89,7 +88,7 @@ public class StrategyReplyAct extends AbsListHome implements View.OnClickListene
 		headerView = LayoutInflater.from(this).inflate(R.layout.item_strategy_reply_headview, null);
 		page = 1;
 		orderType = "create_time desc";
-		listView12 = toggleMenu();
+		listView12 = getListView();
 		headerView.findViewById(R.id.act_strategy_detail_reply_assess).setOnClickListener(this);
 		headerView.findViewById(R.id.act_strategy_detail_reply).setOnClickListener(this);
 		goodView = (TextView) headerView.findViewById(R.id.item_strategy_good);
@@ -121,9 +120,9 @@ public class StrategyReplyAct extends AbsListHome implements View.OnClickListene
 			RequestParams.put("page", String.valueOf(page), s34);
 			RequestParams.put("ordertype", orderType, s34);
 			RequestParams.put("sttype", stockType, s34);
-			RequestParams.setCacheEnabled(s34, false);
+			RequestParams.setCacheable(s34, false);
 			RequestParams.prepare(s34);
-			getDataManager().request(s34);
+			getDataManager().send(s34);
 		}
 	}
 
@@ -147,11 +146,11 @@ public class StrategyReplyAct extends AbsListHome implements View.OnClickListene
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// When HomePage.showUserGuide() returns null, StartAct is started in a new task; super
+		// When HomePage.getInstance() returns null, StartAct is started in a new task; super
 		// still handles the key afterwards.
 		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			if(HomePage.showUserGuide() == null){
+			if(HomePage.getInstance() == null){
 
 			Intent	intent = new Intent(getApplicationContext(), StartAct.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -78,7 +78,7 @@ public class StrategyUserInfoAct extends AbsListHome implements OnClickListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState); // Always call the superclass first
-        initListHome();
+        initTitleBar();
         // Auto loading is off, so the two requests sent below are the only initial loads.
         setAutoLoad(false);
         sourceType = getIntent().getStringExtra("TYPE");
@@ -147,9 +147,9 @@ public class StrategyUserInfoAct extends AbsListHome implements OnClickListener,
                 findViewById(R.id.act_list_progressbar_info).setVisibility(View.GONE);
                 // 消息不为空，且收到的消息体不为空
                 if (null != responseMessage && TextUtils.equals(responseMessage.code, "200")
-                        && null != responseMessage.content) {
+                        && null != responseMessage.data) {
                     @SuppressWarnings("unchecked")
-                    ArrayList<UserInfo> itemList = (ArrayList<UserInfo>) responseMessage.content;
+                    ArrayList<UserInfo> itemList = (ArrayList<UserInfo>) responseMessage.data;
                     // 判断消息是否为空
                     if (itemList.size() > 0) {
                         // 成功后进行其他的动作
@@ -222,8 +222,8 @@ public class StrategyUserInfoAct extends AbsListHome implements OnClickListener,
                 FollowManager followManager = new FollowManager(this);
                 // 消息不为空，且收到的消息体不为空
                 if (null != responseMessage2 && TextUtils.equals(responseMessage2.code, "200")
-                        && null != responseMessage2.content) {
-                    String result = (String) responseMessage2.content;
+                        && null != responseMessage2.data) {
+                    String result = (String) responseMessage2.data;
                     if ("0".equals(followState)) {
                         if ("0".equals(result)) {
                             followManager.addFollow(attentionValue);
@@ -258,11 +258,11 @@ public class StrategyUserInfoAct extends AbsListHome implements OnClickListener,
                 findViewById(R.id.act_list_progressbar_list).setVisibility(View.GONE);
                 // 消息不为空，且收到的消息体不为空
                 if (null != responseMessage3 && TextUtils.equals(responseMessage3.code, "200")
-                        && null != responseMessage3.content) {
+                        && null != responseMessage3.data) {
                     // The first non-empty page creates the adapter and attaches it. Later pages go
                     // through updateItems on the same adapter. An empty page leaves the current
                     // list as it is and shows a toast.
-                    ArrayList strategyItemList = (ArrayList) responseMessage3.content;
+                    ArrayList strategyItemList = (ArrayList) responseMessage3.data;
                     // 判断消息是否为空
                     if (strategyItemList.size() > 0) {
                         // 成功后进行其他的动作
@@ -292,10 +292,10 @@ public class StrategyUserInfoAct extends AbsListHome implements OnClickListener,
 
     /** 设置显示容器的内容 */
     @Override
-    protected final void attachContent(FrameLayout container) {
+    protected final void setupContent(FrameLayout container) {
         // 填充布局并添加到界面容器中
         container.addView(getLayoutInflater().inflate(R.layout.act_user_strategy_info_list, null),
-            contentParams);
+            fullScreenParams);
     }
 
     /** PageListener 回调 */

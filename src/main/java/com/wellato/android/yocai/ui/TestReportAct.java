@@ -115,7 +115,7 @@ public class TestReportAct extends AbsListHome implements OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState); // Always call the superclass first
-        initListHome();
+        initTitleBar();
         setAutoLoad(false);
         Intent intent = getIntent();
         // 股票实体
@@ -202,8 +202,8 @@ public class TestReportAct extends AbsListHome implements OnClickListener {
 
                 // 消息不为空，且收到的消息体不为空
                 if (null != responseMessage && TextUtils.equals(responseMessage.code, "200")
-                        && null != responseMessage.content) {
-                    ArrayList itemList = (ArrayList) responseMessage.content;
+                        && null != responseMessage.data) {
+                    ArrayList itemList = (ArrayList) responseMessage.data;
                     // 判断消息是否为空
                     if (itemList.size() > 0) {
 
@@ -263,16 +263,16 @@ public class TestReportAct extends AbsListHome implements OnClickListener {
     }
 
     @Override
-    public final void handleFailure(Message failureMessage) {
+    public final void handleError(Message failureMessage) {
 
     }
 
     /** 设置显示容器的内容 */
     @Override
-    protected final void attachContent(FrameLayout container) {
+    protected final void setupContent(FrameLayout container) {
         // 填充布局并添加到界面容器中
         container.addView(getLayoutInflater().inflate(R.layout.act_test_report_score_table, null),
-            contentParams);
+            fullScreenParams);
     }
 
 }

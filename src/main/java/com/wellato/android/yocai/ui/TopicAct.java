@@ -40,7 +40,7 @@ public final class TopicAct extends AbsListHome implements OnClickListener, Page
     private void requestCjTopics(Integer sortOrder) {
         Message requestMessage = Message.obtain(null, 5113, null);
         RequestParams.put("fcode", "cjtopic", requestMessage);
-        RequestParams.putInt("sorder", sortOrder.intValue(), requestMessage);
+        RequestParams.put("sorder", sortOrder.intValue(), requestMessage);
         getDataManager().send(requestMessage);
     }
 
@@ -49,7 +49,7 @@ public final class TopicAct extends AbsListHome implements OnClickListener, Page
         // replace its items.
         if (adapter == null) {
             adapter = new BlockAdapter();
-            toggleMenu().setAdapter(adapter);
+            getListView().setAdapter(adapter);
             adapter.setPageListener(this);
         }
         adapter.setItems(items);
@@ -66,7 +66,7 @@ public final class TopicAct extends AbsListHome implements OnClickListener, Page
         Message requestMessage = Message.obtain(null, 5102, null);
         RequestParams.put("fcode", "index", requestMessage);
         RequestParams.put("key", key, requestMessage);
-        RequestParams.putInt("sorder", sortOrder.intValue(), requestMessage);
+        RequestParams.put("sorder", sortOrder.intValue(), requestMessage);
         getDataManager().send(requestMessage);
     }
 
@@ -90,8 +90,8 @@ public final class TopicAct extends AbsListHome implements OnClickListener, Page
         switch (msg.what) {
             case 5102:
                 response = (ResponseData) msg.obj;
-                if (null != response && TextUtils.equals(response.code, "200") && response.content != null) {
-                    ArrayList itemList = (ArrayList) response.content;
+                if (null != response && TextUtils.equals(response.code, "200") && response.data != null) {
+                    ArrayList itemList = (ArrayList) response.data;
                     if (itemList.size() > 0) {
                         showItems(itemList);
                         // The sortOrder of the last item in a page is kept and sent as "sorder" on
@@ -112,8 +112,8 @@ public final class TopicAct extends AbsListHome implements OnClickListener, Page
             // 5112 is handled exactly like 5113.
             case 5112:
                 response = (ResponseData) msg.obj;
-                if (null != response && TextUtils.equals(response.code, "200") && response.content != null) {
-                    ArrayList itemList = (ArrayList) response.content;
+                if (null != response && TextUtils.equals(response.code, "200") && response.data != null) {
+                    ArrayList itemList = (ArrayList) response.data;
                     if (itemList.size() > 0) {
                         items = new ArrayList();
                         // 类型为"3"的条目按上级归类，其余直接显示
@@ -157,7 +157,7 @@ public final class TopicAct extends AbsListHome implements OnClickListener, Page
     }
 
     @Override
-    public final void handleFailure(Message msg) {
+    public final void handleError(Message msg) {
         switch (msg.what) {
             case 5102:
             case 5113:
@@ -166,7 +166,7 @@ public final class TopicAct extends AbsListHome implements OnClickListener, Page
                 findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
                 break;
             default:
-                super.handleFailure(msg);
+                super.handleError(msg);
                 break;
         }
     }
@@ -210,14 +210,14 @@ public final class TopicAct extends AbsListHome implements OnClickListener, Page
     }
 
     @Override
-    protected final void attachContent(FrameLayout container) {
-        container.addView(getLayoutInflater().inflate(R.layout.act_list, null), contentParams);
+    protected final void setupContent(FrameLayout container) {
+        container.addView(getLayoutInflater().inflate(R.layout.act_list, null), fullScreenParams);
     }
 
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initListHome();
+        initTitleBar();
         setAutoLoad(false);
         type = getIntent().getIntExtra("TYPE", 0);
         key = getIntent().getStringExtra("key");

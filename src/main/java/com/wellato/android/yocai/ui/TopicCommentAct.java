@@ -83,7 +83,7 @@ public class TopicCommentAct extends AbsListHome implements
 					: ui.name;
 		} else {
 			username = getString(R.string.comment_default_username_head)
-					+ MainApplication.getDeviceId().substring(0, 4);
+					+ MainApplication.getDeviceID().substring(0, 4);
 		}
 		return username;
 	}
@@ -118,7 +118,7 @@ public class TopicCommentAct extends AbsListHome implements
 	}
 
 	@Override
-	protected final void setContentLayout(FrameLayout container) {
+	protected final void setupContent(FrameLayout container) {
 		setContentView(R.layout.act_cj_topic_comment);
 	}
 
@@ -197,13 +197,13 @@ public class TopicCommentAct extends AbsListHome implements
 					findViewById(R.id.item_loading_progress).setVisibility(
 							View.VISIBLE);
 					Message msg = Message.obtain(null, 5134, null);
-					RequestParams.putString("fcode", forumCode, msg);
-					RequestParams.putString("code", code, msg);
-					RequestParams.putString("category", category, msg);
-					RequestParams.putInt("type", type, msg);
-					RequestParams.putString("content", content, msg);
-					RequestParams.putString("username", showUserGuide(), msg);
-					RequestParams.putString("fileurl", fileUrl, msg);
+					RequestParams.put("fcode", forumCode, msg);
+					RequestParams.put("code", code, msg);
+					RequestParams.put("category", category, msg);
+					RequestParams.put("type", type, msg);
+					RequestParams.put("content", content, msg);
+					RequestParams.put("username", showUserGuide(), msg);
+					RequestParams.put("fileurl", fileUrl, msg);
 					getDataManager().send(msg);
 
 				} else {
@@ -227,13 +227,13 @@ public class TopicCommentAct extends AbsListHome implements
 	 */
 	public final void sendComment(String fileUrl) {
 		Message msg = Message.obtain(null, 5134, null);
-		RequestParams.putString("fcode", forumCode, msg);
-		RequestParams.putString("code", code, msg);
-		RequestParams.putString("category", category, msg);
-		RequestParams.putInt("type", type, msg);
-		RequestParams.putString("content", content, msg);
-		RequestParams.putString("username", showUserGuide(), msg);
-		RequestParams.putString("fileurl", fileUrl, msg);
+		RequestParams.put("fcode", forumCode, msg);
+		RequestParams.put("code", code, msg);
+		RequestParams.put("category", category, msg);
+		RequestParams.put("type", type, msg);
+		RequestParams.put("content", content, msg);
+		RequestParams.put("username", showUserGuide(), msg);
+		RequestParams.put("fileurl", fileUrl, msg);
 		getDataManager().send(msg);
 	}
 

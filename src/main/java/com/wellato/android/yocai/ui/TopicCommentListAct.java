@@ -63,7 +63,7 @@ public final class TopicCommentListAct extends AbsListHome implements
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initViews();
+		initTitleBar();
 		setListMode(false);
 		mode = getIntent().getIntExtra("cmd", 1);
 		topic = (MenuItem2) getIntent().getSerializableExtra("data");
@@ -75,7 +75,7 @@ public final class TopicCommentListAct extends AbsListHome implements
 		// Mode 2 hides the comment input bar and shows a title bar. Mode 1 wires the send button.
 		if (mode == 2) {
 			findViewById(R.id.act_comment_layout).setVisibility(View.GONE);
-			showTitleBar();
+			setTitleBarVisible(true);
 			setTitleText(R.string.user_topic_comment);
 		} else {
 			findViewById(R.id.act_comment_layout).setVisibility(View.VISIBLE);
@@ -101,10 +101,10 @@ public final class TopicCommentListAct extends AbsListHome implements
 
 		commentAdapter = new CommentListAdapter(this, filePath);
 		commentAdapter.setPageListener(this);
-		toggleMenu().setAdapter(commentAdapter);
-		toggleMenu().setOnItemClickListener(this);
-		toggleMenu().setSelector(android.R.color.transparent);
-		toggleMenu().setDivider(null);
+		getListView().setAdapter(commentAdapter);
+		getListView().setOnItemClickListener(this);
+		getListView().setSelector(android.R.color.transparent);
+		getListView().setDivider(null);
 
 	}
 
@@ -118,11 +118,11 @@ public final class TopicCommentListAct extends AbsListHome implements
 		case 1:
 			// comments of the topic
 			Message msg = Message.obtain(null, 5137);
-			RequestParams.initMessage(msg);
+			RequestParams.prepare(msg);
 			RequestParams.setCacheable(msg, false);
-			RequestParams.putString("fcode", topic.code, msg);
-			RequestParams.putInt("page", page, msg);
-			RequestParams.putInt("position", position, msg);
+			RequestParams.put("fcode", topic.code, msg);
+			RequestParams.put("page", page, msg);
+			RequestParams.put("position", position, msg);
 			getDataManager().send(msg);
 			break;
 		case 2:
@@ -130,13 +130,13 @@ public final class TopicCommentListAct extends AbsListHome implements
 			Context context = getApplicationContext();
 			Message msg2 = Message.obtain(null, 5139);
 			RequestParams.setCacheable(msg2, false);
-			RequestParams.initMessage(msg2);
-			RequestParams.putString("userid", MainApplication.getUserId(), msg2);
-			RequestParams.putInt("page", page, msg2);
+			RequestParams.prepare(msg2);
+			RequestParams.put("userid", MainApplication.getUserID(), msg2);
+			RequestParams.put("page", page, msg2);
 			// The stored time is updated from each mode 2 response.
 			String content = DeviceInfo.getCommentTime(context);
-			RequestParams.putString("time", content, msg2);
-			RequestParams.putInt("position", position, msg2);
+			RequestParams.put("time", content, msg2);
+			RequestParams.put("position", position, msg2);
 			dataManager.send(msg2);
 			break;
 		}
@@ -167,7 +167,7 @@ public final class TopicCommentListAct extends AbsListHome implements
 					if (commentAdapter != null) {
 						commentAdapter.addItems(items);
 						if (position >= 0) {
-							toggleMenu().setSelection(position);
+							getListView().setSelection(position);
 						}
 						// Mode 2 stores the first send time after sorting with CommentComparator,
 						// plus 1000 ms. A time T is therefore sent back as T + 1 s on the next
@@ -216,7 +216,7 @@ public final class TopicCommentListAct extends AbsListHome implements
 	}
 
 	@Override
-	protected final void setContentLayout(FrameLayout container) {
+	protected final void setupContent(FrameLayout container) {
 		LayoutInflater inflater = getLayoutInflater();
 		View view = inflater.inflate(R.layout.act_topic_comment, null);
 		ViewGroup.LayoutParams params = fullScreenParams;

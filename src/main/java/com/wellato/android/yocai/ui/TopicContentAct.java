@@ -247,21 +247,21 @@ public class TopicContentAct extends Activity implements View.OnClickListener, C
 		this.findViewById(R.id.progressbar).setVisibility(View.VISIBLE);
 		// 5134 (submit) and 5140 (results) are the codes matched in handleMessage and handleError.
 		Message message = Message.obtain(null, 5134, null);
-		RequestParams.addParam("fcode", childIds, message);
-		RequestParams.addParam("category", item.category, message);
-		RequestParams.addParam("type", 3, message);
-		RequestParams.addParam("content", item.content, message);
-		RequestParams.setCache(message, false);
-		RequestParams.addCommonParams(message);
+		RequestParams.put("fcode", childIds, message);
+		RequestParams.put("category", item.category, message);
+		RequestParams.put("type", 3, message);
+		RequestParams.put("content", item.content, message);
+		RequestParams.setCacheable(message, false);
+		RequestParams.prepare(message);
 		// Without a logged-in user, the name is the default prefix plus the first 4 characters of
 		// the device id.
 		if (UserManager.getInstance(this).getUsers().size() != 0) {
-			RequestParams.addParam("username", ((UserInfo) UserManager.getInstance(this).getUsers().get(0)).userName, message);
+			RequestParams.put("username", ((UserInfo) UserManager.getInstance(this).getUsers().get(0)).userName, message);
 		} else {
-			RequestParams.addParam("username",
-					getString(R.string.comment_default_username_head) + MainApplication.getDeviceId().substring(0, 4), message);
+			RequestParams.put("username",
+					getString(R.string.comment_default_username_head) + MainApplication.getDeviceID().substring(0, 4), message);
 		}
-		RequestParams.addParam("fileurl", "", message);
+		RequestParams.put("fileurl", "", message);
 		mClient = RequestSender.getInstance(this);
 		mClient.send(message);
 	}
@@ -269,9 +269,9 @@ public class TopicContentAct extends Activity implements View.OnClickListener, C
 	private void requestResults() {
 		this.findViewById(R.id.progressbar).setVisibility(View.VISIBLE);
 		Message message = Message.obtain(null, 5140, null);
-		RequestParams.addParam("fcode", this.mTopicItem.fcode, message);
-		RequestParams.setCache(message, false);
-		RequestParams.addCommonParams(message);
+		RequestParams.put("fcode", this.mTopicItem.fcode, message);
+		RequestParams.setCacheable(message, false);
+		RequestParams.prepare(message);
 		// submitVote may already have created the sender, so it is reused.
 		if (mClient == null) {
 			mClient = RequestSender.getInstance(this);

@@ -77,9 +77,9 @@ public final class TopicReplyListAct extends AbsListHome implements View.OnClick
 	 */
 	private void showUserGuide() {
 		Message request = Message.obtain(null, 5100);
-		RequestParams.setCacheEnabled(request, false);
-		RequestParams.addSessionParams(request);
-		RequestParams.putInt("time", 1, request);
+		RequestParams.setCacheable(request, false);
+		RequestParams.prepare(request);
+		RequestParams.put("time", 1, request);
 		getDataManager().send(request);
 	}
 	
@@ -90,11 +90,11 @@ public final class TopicReplyListAct extends AbsListHome implements View.OnClick
 	 */
 	private void loadComments(int position) {
 		Message request = Message.obtain(null, 5137);
-		RequestParams.putString("fcode", comment.code, request);
-		RequestParams.putInt("page", page, request);
-		RequestParams.addSessionParams(request);
-		RequestParams.setCacheEnabled(request, false);
-		RequestParams.putInt("position", position, request);
+		RequestParams.put("fcode", comment.code, request);
+		RequestParams.put("page", page, request);
+		RequestParams.prepare(request);
+		RequestParams.setCacheable(request, false);
+		RequestParams.put("position", position, request);
 		getDataManager().send(request);
 	}
 	
@@ -150,7 +150,7 @@ public final class TopicReplyListAct extends AbsListHome implements View.OnClick
 				findViewById(R.id.act_item_list_progressbar).setVisibility(
 						View.VISIBLE);
 				Message request = Message.obtain(null, 5135);
-				RequestParams.putString("code", comm.code, request);
+				RequestParams.put("code", comm.code, request);
 				getDataManager().send(request);
 			}
 		} else {
@@ -359,10 +359,10 @@ public final class TopicReplyListAct extends AbsListHome implements View.OnClick
 		
 		adapter38 = new CommentListAdapter(this, filePath);
 		adapter38.setPageListener(this);
-		toggleMenu().setAdapter(adapter38);
+		getListView().setAdapter(adapter38);
 		//设置listView样式//
-		toggleMenu().setDivider(null);
-		toggleMenu().setSelector(android.R.color.transparent);
+		getListView().setDivider(null);
+		getListView().setSelector(android.R.color.transparent);
 		//显示置顶字眼//
 		if(comment.order != 999){
 		findViewById(R.id.item_topic_comment_top).setVisibility(View.VISIBLE);
@@ -399,7 +399,7 @@ public final class TopicReplyListAct extends AbsListHome implements View.OnClick
 		case 5137:{
 			
 			final ResponseData res = (ResponseData) msg.obj;
-			if(res != null && TextUtils.equals(res.status, "200") && res.data != null){
+			if(res != null && TextUtils.equals(res.code, "200") && res.data != null){
 				final ArrayList<CommentItem> data  = (ArrayList<CommentItem>) res.data;
 				// A non-empty page is appended and scrolls to the requested row if it is 0 or
 				// more. An empty page marks the end of the list, and on page 1 it also clears the
@@ -409,7 +409,7 @@ public final class TopicReplyListAct extends AbsListHome implements View.OnClick
 					if(adapter38 != null){
 						adapter38.addItems(data);
 						if(move >= 0){
-							toggleMenu().setSelection(move);
+							getListView().setSelection(move);
 						}
 					}
 					
@@ -437,7 +437,7 @@ public final class TopicReplyListAct extends AbsListHome implements View.OnClick
 		case 5135:{
 			
 			final ResponseData res = (ResponseData) msg.obj;
-			if(res != null && TextUtils.equals(res.status, "200")){
+			if(res != null && TextUtils.equals(res.code, "200")){
 				ToastUtil.show(R.string.del_comment_succes);
 				setResult(RESULT_OK);
 				finish();
@@ -447,7 +447,7 @@ public final class TopicReplyListAct extends AbsListHome implements View.OnClick
 		case 5100:{
 			final ResponseData res = (ResponseData) msg.obj;
 			if (res != null && res.data != null
-					&& TextUtils.equals(res.status, "200")) {
+					&& TextUtils.equals(res.code, "200")) {
 				commentKey = (String) res.data;
 				updateCommentButtons();
 			}
@@ -462,7 +462,7 @@ public final class TopicReplyListAct extends AbsListHome implements View.OnClick
 		}
 	}
 	@Override
-	public void handleFailure(Message msg) {
+	public void handleError(Message msg) {
 		switch (msg.what) {
 		case 5137:
 			ToastUtil.show(R.string.network_error);
@@ -481,13 +481,13 @@ public final class TopicReplyListAct extends AbsListHome implements View.OnClick
 			ToastUtil.show(R.string.del_comment_failed);
 			break;
 		default:
-			super.handleFailure(msg);
+			super.handleError(msg);
 			break;
 		}
 	}
 	
 	@Override
-	protected void fillContent(FrameLayout parent) {
+	protected void setupContent(FrameLayout parent) {
 		parent.addView(getLayoutInflater().inflate(R.layout.act_topic_comment, null), fullScreenParams);
 	}
 }

@@ -88,7 +88,7 @@ public final class TopicTabAct extends TabActivity{
 		// "request".
 		Message request = Message.obtain(null, 5109);
 		
-		RequestParams.putString("code", topic.code, request);
+		RequestParams.put("code", topic.code, request);
 		
 		final Intent intent_quick_Search = IntentFactory.create(TopicTabAct.this,
 				"com.wellato.android.yocai.quick_search");
@@ -104,8 +104,8 @@ public final class TopicTabAct extends TabActivity{
 		intent_comment.putExtra("data",topic);
 		
 		Message reply_key = Message.obtain(null, 5006);
-		RequestParams.putString("like", SearchKeywords.toQuery(topic.keywords), reply_key);
-		RequestParams.putInt("page", 1, reply_key);
+		RequestParams.put("like", SearchKeywords.toQuery(topic.keywords), reply_key);
+		RequestParams.put("page", 1, reply_key);
 		
 		//话题内容详情
 		final Intent intent = IntentFactory.create(TopicTabAct.this,

@@ -79,7 +79,7 @@ public class UserAssessAct  extends AbsListHome implements
 		
 		toUserTitle.setSelected(true);
 		
-		toggleMenu().setVisibility(View.VISIBLE);
+		getListView().setVisibility(View.VISIBLE);
 		findViewById(R.id.user_assess_table_title).setVisibility(View.VISIBLE);
 		findViewById(R.id.stock_detail_webView).setVisibility(View.GONE);
 		findViewById(R.id.stock_zoom_control).setVisibility(View.GONE);
@@ -107,9 +107,9 @@ public class UserAssessAct  extends AbsListHome implements
 		findViewById(R.id.act_list_progressbar).setVisibility(View.VISIBLE);
 		Message request = Message.obtain(null,
 				5202, null);
-		RequestParams.putString("limit", "30", request);
-		RequestParams.putString("mid", String.valueOf(stock.mid), request);
-		RequestParams.putString("page", String.valueOf(page), request);
+		RequestParams.put("limit", "30", request);
+		RequestParams.put("mid", String.valueOf(stock.mid), request);
+		RequestParams.put("page", String.valueOf(page), request);
 
 		assessManager.send(request);
 	
@@ -144,7 +144,7 @@ public class UserAssessAct  extends AbsListHome implements
 			findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
 
 			ResponseData datar = (ResponseData) msg.obj;
-			if (datar != null && TextUtils.equals(datar.status, "200")) {
+			if (datar != null && TextUtils.equals(datar.code, "200")) {
 				final  Object tarCookie = datar.data;
 				if (tarCookie != null) {
 					final ArrayList<AssessItem> returnList = (ArrayList<AssessItem>) tarCookie;
@@ -155,7 +155,7 @@ public class UserAssessAct  extends AbsListHome implements
 						if (toUserAdapter == null) {
 							toUserAdapter = new UserAssessAdapter(
 									this, this, items);
-							toggleMenu().setAdapter(toUserAdapter);
+							getListView().setAdapter(toUserAdapter);
 							
 						}else {
 							toUserAdapter.setItems(items, false);
@@ -166,7 +166,7 @@ public class UserAssessAct  extends AbsListHome implements
 						if (disclaimerAdapter == null) {
 							disclaimerAdapter = new UserAssessAdapter(
 									this, this, items);
-							toggleMenu().setAdapter(disclaimerAdapter);
+							getListView().setAdapter(disclaimerAdapter);
 						}else {
 							disclaimerAdapter.setItems(items, false);
 
@@ -177,7 +177,7 @@ public class UserAssessAct  extends AbsListHome implements
 						if (questionAdapter == null) {
 							questionAdapter = new UserAssessAdapter(
 									this, this, items);
-							toggleMenu().setAdapter(questionAdapter);
+							getListView().setAdapter(questionAdapter);
 						}else {
 							questionAdapter.setItems(items, false);
 						}
@@ -194,7 +194,7 @@ public class UserAssessAct  extends AbsListHome implements
 		}
 	}
 	@Override
-	protected void fillContent(FrameLayout parent) {
+	protected void setupContent(FrameLayout parent) {
 		parent.addView(getLayoutInflater().inflate(R.layout.act_stock_detail, null),
 				fullScreenParams);
 	}

@@ -39,7 +39,7 @@ public final class WebPage extends AbsHome {
 	};
 	
 	@Override
-	protected void fillContent(FrameLayout parent) {
+	protected void setupContent(FrameLayout parent) {
 		parent.addView(getLayoutInflater().inflate(R.layout.page_web, null), fullScreenParams);
 	}
 	

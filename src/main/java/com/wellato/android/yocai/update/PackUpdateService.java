@@ -75,7 +75,7 @@ public class PackUpdateService extends Service {
 
                 Message msg = task.getMessage();
                 if (messageChannel == null) {
-                    messageChannel = RequestSender.create(
+                    messageChannel = RequestSender.getInstance(
                             new UpdateHandler(this));
                 }
                 messageChannel.send(msg);

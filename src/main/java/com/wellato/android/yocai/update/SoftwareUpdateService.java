@@ -101,7 +101,7 @@ public final class SoftwareUpdateService extends Service implements
         Notification notification = new Notification(R.drawable.icon, null,
                 0L);
         notification.flags = Notification.FLAG_ONGOING_EVENT;
-        Intent intent = IntentFactory.createIntent(context,
+        Intent intent = IntentFactory.create(context,
                 "com.wellato.android.yocai.sowa_update");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("version_info", service.versionInfo);

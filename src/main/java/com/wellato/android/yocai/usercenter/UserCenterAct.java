@@ -516,7 +516,7 @@ public class UserCenterAct extends Activity implements View.OnClickListener, Mes
 	}
 
 	@Override
-	public final void resetPage(final Message message) {
+	public final void handleError(final Message message) {
 		pageIndex = 1;
 	}
 
@@ -763,8 +763,8 @@ public class UserCenterAct extends Activity implements View.OnClickListener, Mes
 				final Message obtain = Message.obtain(null, 5242, null);
 				RequestParams.put("type", 1, obtain);
 				RequestParams.put("account", userInfo.account, obtain);
-				RequestParams.setEncrypt(obtain, false);
-				RequestParams.sign(obtain);
+				RequestParams.setSigned(obtain, false);
+				RequestParams.prepare(obtain);
 				RequestSender.getInstance(this).send(obtain);
 			} else {
 				this.vipExpanded = false;

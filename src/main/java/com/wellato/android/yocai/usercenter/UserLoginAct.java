@@ -53,7 +53,7 @@ public class UserLoginAct extends Activity implements View.OnClickListener,
     private AlertDialog accountDialog;
 
     @Override
-    public final void onLoginResult(final Message msg) {
+    public final void handleMessage(final Message msg) {
         switch (msg.what) {
         case 5018: { // 登录返回结果消息
             // 提取返回结果对象
@@ -98,7 +98,7 @@ public class UserLoginAct extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public final void onLoginError(final Message msg) {
+    public final void handleError(final Message msg) {
         switch (msg.what) {
         case 5018:
             findViewById(R.id.progressbar).setVisibility(View.GONE); // 将进度条隐藏
@@ -170,9 +170,9 @@ public class UserLoginAct extends Activity implements View.OnClickListener,
 
                 // 创建消息
                 Message msg = Message.obtain(null, 5018, null);
-                RequestParams.addParam("account", username, msg); // 用户名
-                RequestParams.addParam("password", encryptPwd, msg); // 密码
-                RequestParams.addParam("userid", userId, msg); // 用户id，没登录过，去默认值
+                RequestParams.put("account", username, msg); // 用户名
+                RequestParams.put("password", encryptPwd, msg); // 密码
+                RequestParams.put("userid", userId, msg); // 用户id，没登录过，去默认值
                 RequestParams.setSigned(msg, false); // 设置免签名
 
                 messageChannel.send(msg);
@@ -208,7 +208,7 @@ public class UserLoginAct extends Activity implements View.OnClickListener,
         setContentView(R.layout.act_user_login);
 
         // 创建消息通讯通道
-        messageChannel = RequestSender.create(this);
+        messageChannel = RequestSender.getInstance(this);
 
         // 实例化变量
         usernameInput = (EditText) findViewById(R.id.et_act_user_login_username);

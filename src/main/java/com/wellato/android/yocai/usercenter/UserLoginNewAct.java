@@ -113,7 +113,7 @@ public class UserLoginNewAct extends Activity implements MessageListener {
                 JPushInterface.setAliasAndTags(act.getApplicationContext(),
                         null, tags);
                 PushManager.query(act.getApplicationContext(),
-                        RequestSender.create(act));
+                        RequestSender.getInstance(act));
 
                 // 保存账号名
                 SharedPreferences.Editor editor = act.getSharedPreferences(
@@ -188,7 +188,7 @@ public class UserLoginNewAct extends Activity implements MessageListener {
     }
 
     @Override
-    public final void onLoginResult(Message msg) {
+    public final void handleMessage(Message msg) {
 
         switch (msg.what) {
 
@@ -196,7 +196,7 @@ public class UserLoginNewAct extends Activity implements MessageListener {
             ResponseData rd = (ResponseData) msg.obj;
             if (rd == null || !TextUtils.equals(rd.code, "200")
                     || rd.data == null) { // 如果失败，则注销服务端推送
-                PushManager.unregister(this, RequestSender.create(this));
+                PushManager.unregister(this, RequestSender.getInstance(this));
             } else {
                 PushSettings ps = (PushSettings) rd.data;
 
@@ -247,7 +247,7 @@ public class UserLoginNewAct extends Activity implements MessageListener {
     }
 
     @Override
-    public final void onLoginError(Message msg) {
+    public final void handleError(Message msg) {
     }
 
     @Override

@@ -11,9 +11,9 @@ import android.widget.EditText;
 import com.wellato.android.user.UserInfo;
 import com.wellato.android.user.UserManager;
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.net.MessageListener;
-import com.wellato.android.yocai.net.RequestParams;
-import com.wellato.android.yocai.net.RequestSender;
+import com.wellato.android.yocai.network.MessageListener;
+import com.wellato.android.yocai.network.RequestParams;
+import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.util.ToastUtil;
 
@@ -39,7 +39,7 @@ public final class UserModifyPasswordAct extends Activity implements View.OnClic
 	}
 	
 	@Override
-	public final void onMessage(final Message msg) {
+	public final void handleMessage(final Message msg) {
 		hideProgress();
 		switch (msg.what) {
 			case 5034: {
@@ -60,7 +60,7 @@ public final class UserModifyPasswordAct extends Activity implements View.OnClic
 	 * every reply to a send.
 	 */
 	@Override
-	public final void onMessageError(final Message msg) {
+	public final void handleError(final Message msg) {
 		hideProgress();
 		switch (msg.what) {
 			case 5034: {
@@ -111,7 +111,7 @@ public final class UserModifyPasswordAct extends Activity implements View.OnClic
 				RequestParams.put("newpassword", UserManager.getInstance(this).encodePassword(newPassword), message);
 				RequestParams.put("oldpassword", UserManager.getInstance(this).encodePassword(password), message);
 				RequestParams.put("return_code", 0, message);
-				RequestParams.setCache(message, false);
+				RequestParams.setCacheable(message, false);
 
 				apiClient.send(message);
 				// The bar is shown only after send. Both reply callbacks hide it again.

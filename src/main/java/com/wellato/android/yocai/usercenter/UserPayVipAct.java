@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.wellato.android.user.UserInfo;
 import com.wellato.android.user.UserManager;
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.net.MessageListener;
-import com.wellato.android.yocai.net.RequestParams;
-import com.wellato.android.yocai.net.RequestSender;
+import com.wellato.android.yocai.network.MessageListener;
+import com.wellato.android.yocai.network.RequestParams;
+import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.util.ToastUtil;
 
@@ -54,14 +54,14 @@ public class UserPayVipAct extends Activity implements MessageListener {
 			RequestParams.put("dtype", publicity, message);
 			RequestParams.put("paycnt", merchant, message);
 			RequestParams.put("account", userInfo.account, message);
-			RequestParams.setCache(message, false);
+			RequestParams.setCacheable(message, false);
 			RequestParams.prepare(message);
 			RequestSender.getInstance(this).send(message);
 		}
 	}
 	
 	@Override
-	public final void onMessage(Message msg) {
+	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 			case 5265: {
 				ResponseData r = (ResponseData) msg.obj;
@@ -103,7 +103,7 @@ public class UserPayVipAct extends Activity implements MessageListener {
 	 * Transport errors for 5265 are ignored, so the dialog stays open without any message.
 	 */
 	@Override
-	public final void onMessageError(Message msg) {
+	public final void handleError(Message msg) {
 	}
 	
 	@Override

@@ -52,9 +52,9 @@ public class UserRegisterAct extends Activity implements View.OnClickListener, M
             Message msg = Message.obtain(null, 5032, null);
             msg.arg1 = type;// 1为检测用户名，2为注册
             RequestParams.put("name", username, msg);
-            RequestParams.putInt("type", 0, msg);
-            RequestParams.putInt("returncode", 0, msg);
-            RequestParams.send(msg, false);
+            RequestParams.put("type", 0, msg);
+            RequestParams.put("returncode", 0, msg);
+            RequestParams.setCacheable(msg, false);
             messageSender.send(msg);
             showProgress();
         } else {
@@ -65,13 +65,13 @@ public class UserRegisterAct extends Activity implements View.OnClickListener, M
     }
 
     @Override
-    public final void onMessage(Message message) {
+    public final void handleMessage(Message message) {
         hideProgress();
         switch (message.what) {
             case 5032:
                 ResponseData responseData = (ResponseData) message.obj;
                 int arg = RequestParams.getInt("type", message);
-                if (responseData.result != null && TextUtils.equals(((UserInfo) responseData.result).code, "0") && responseData.statusCode != null && TextUtils.equals(responseData.statusCode, "200")) {// 用户可以注册
+                if (responseData.data != null && TextUtils.equals(((UserInfo) responseData.data).code, "0") && responseData.code != null && TextUtils.equals(responseData.code, "200")) {// 用户可以注册
                     if (arg == 0) {
                         statusImage.setVisibility(View.VISIBLE);
                         statusImage.setBackgroundResource(R.drawable.btn_weibo_check_normal);
@@ -95,7 +95,7 @@ public class UserRegisterAct extends Activity implements View.OnClickListener, M
                                         RequestParams.put("email", email, msgg);
                                         RequestParams.put("user_type", "c", msgg);
                                         RequestParams.put("userid", "1111111111", msgg);
-                                        RequestParams.send(msgg, false);
+                                        RequestParams.setCacheable(msgg, false);
                                         messageSender.send(msgg);
                                         showProgress();
                                     } else {
@@ -113,7 +113,7 @@ public class UserRegisterAct extends Activity implements View.OnClickListener, M
                     } else {
                         ToastUtil.showToast(R.string.username_valide);
                     }
-                } else if (responseData.result != null && TextUtils.equals(((UserInfo) responseData.result).code, "10011") && responseData.statusCode != null && TextUtils.equals(responseData.statusCode, "200")) {// 用户已经存在,不能注册
+                } else if (responseData.data != null && TextUtils.equals(((UserInfo) responseData.data).code, "10011") && responseData.code != null && TextUtils.equals(responseData.code, "200")) {// 用户已经存在,不能注册
                     if (arg == 0) {
                         statusImage.setVisibility(View.VISIBLE);
                         statusImage.setBackgroundResource(R.drawable.btn_weibo_cross_normal);
@@ -125,9 +125,9 @@ public class UserRegisterAct extends Activity implements View.OnClickListener, M
                 break;
             case 5017:
                 ResponseData responseData2 = (ResponseData) message.obj;
-                if (responseData2.result != null && TextUtils.equals(((UserInfo) responseData2.result).code, "0")
-                        && responseData2.statusCode != null && TextUtils.equals(responseData2.statusCode, "200")) {
-                    UserInfo user = (UserInfo) responseData2.result;
+                if (responseData2.data != null && TextUtils.equals(((UserInfo) responseData2.data).code, "0")
+                        && responseData2.code != null && TextUtils.equals(responseData2.code, "200")) {
+                    UserInfo user = (UserInfo) responseData2.data;
                     RequestParams.attach("account", message);
                     UserManager.getInstance(this).saveUser(user);
                     setResult(RESULT_OK);
@@ -143,7 +143,7 @@ public class UserRegisterAct extends Activity implements View.OnClickListener, M
     }
 
     @Override
-    public final void onMessageError(Message message) {
+    public final void handleError(Message message) {
         hideProgress();
         switch (message.what) {
             case 5032:

@@ -13,9 +13,9 @@ import android.text.TextUtils;
 
 import com.wellato.android.yocai.MainApplication;
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.request.MessageListener;
-import com.wellato.android.yocai.request.RequestParams;
-import com.wellato.android.yocai.request.RequestSender;
+import com.wellato.android.yocai.network.MessageListener;
+import com.wellato.android.yocai.network.RequestParams;
+import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.cj.ReportContentAct;
 import com.wellato.android.yocai.data2.ContentItem;
 import com.wellato.android.yocai.data2.ResponseData;
@@ -165,7 +165,7 @@ public final class SimpleNewsService extends Service implements MessageListener
     }
     
     @Override
-    public void onMessageDone(Message arg0)
+    public void handleError(Message arg0)
     {}
     
     @Override

@@ -15,9 +15,9 @@ import android.text.TextUtils;
 import com.wellato.android.yocai.MainApplication;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.IntentFactory;
-import com.wellato.android.yocai.request.MessageListener;
-import com.wellato.android.yocai.request.RequestParams;
-import com.wellato.android.yocai.request.RequestSender;
+import com.wellato.android.yocai.network.MessageListener;
+import com.wellato.android.yocai.network.RequestParams;
+import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.cj.db.HistoryStore;
 import com.wellato.android.yocai.data2.MenuItem2;
 import com.wellato.android.yocai.data2.PriceAlert;
@@ -297,7 +297,7 @@ public final class StockService extends Service implements MessageListener
     }
     
     @Override
-    public void onMessageDone(Message arg0)
+    public void handleError(Message arg0)
     {
         // do nothing
         

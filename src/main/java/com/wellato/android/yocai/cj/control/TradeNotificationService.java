@@ -16,9 +16,9 @@ import android.text.TextUtils;
 
 import com.wellato.android.yocai.MainApplication;
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.net.RequestSender;
-import com.wellato.android.yocai.net.RequestParams;
-import com.wellato.android.yocai.net.MessageListener;
+import com.wellato.android.yocai.network.RequestSender;
+import com.wellato.android.yocai.network.RequestParams;
+import com.wellato.android.yocai.network.MessageListener;
 import com.wellato.android.yocai.cj.StockConclusionAct;
 import com.wellato.android.yocai.data2.StockMeta;
 import com.wellato.android.yocai.data2.ResponseData;
@@ -324,7 +324,7 @@ public final class TradeNotificationService extends Service implements MessageLi
     }
 
     @Override
-    public void handleFailure(Message message) {
+    public void handleError(Message message) {
 
         switch (message.what) {
         case 5166:

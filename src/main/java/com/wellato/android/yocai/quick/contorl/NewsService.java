@@ -102,11 +102,11 @@ public final class NewsService extends Service implements MessageListener{
         switch (message.what){
         case 5113:      
 		ResponseData data = (ResponseData) message.obj;
-		if(data == null || !TextUtils.equals(data.status, "200")){
+		if(data == null || !TextUtils.equals(data.code, "200")){
 			return;
 		}
 		
-		if(data.payload != null && ((ArrayList)data.payload).size() > 0){
+		if(data.data != null && ((ArrayList)data.data).size() > 0){
 			int index = currentIndex;
 			Context context = MainApplication.getInstance();
 			

@@ -76,13 +76,13 @@ public class ExpressNewsItemAct extends AbsHome implements AdapterView.OnItemCli
 		case 5004: 
 		case 5031:
 			ResponseData data = (ResponseData) msg.obj;
-			if (data == null || !TextUtils.equals(data.status, "200") || data.payload == null) {
+			if (data == null || !TextUtils.equals(data.code, "200") || data.data == null) {
 				findViewById(R.id.act_item_list_progressbar).setVisibility(View.GONE);
 				ToastUtil.show(R.string.data_null);
 				return;
 			}
 
-			items = (ArrayList) data.payload;
+			items = (ArrayList) data.data;
 			if (items.size() > 0) {	
 				// Cursor for the next page. If the last item has urlNumber "57", the next request
 				// sends urlnumber=57. An empty page keeps the old cursor.
@@ -113,7 +113,7 @@ public class ExpressNewsItemAct extends AbsHome implements AdapterView.OnItemCli
 	}
 
 	@Override
-	protected final void attachContent(FrameLayout content) {
+	protected final void setupContent(FrameLayout content) {
 		LayoutInflater inflater = getLayoutInflater();
 		View contentView = inflater.inflate(R.layout.act_express_news_item_list, null);
 		content.addView(contentView, fullScreenParams);
@@ -156,10 +156,10 @@ public class ExpressNewsItemAct extends AbsHome implements AdapterView.OnItemCli
 		setHeaderTitle(title);
 		// The title bar is shown unless "show_title" is explicitly false.
 		if (intent.getBooleanExtra("show_title", true)) {
-			showTitleBar();
+			setTitleBarVisible(true);
 		}
 		else {
-			hideTitleBar();
+			setTitleBarVisible(false);
 		}
 		// Both containers hold a view with android.R.id.list, so each lookup must be made inside
 		// its own container.

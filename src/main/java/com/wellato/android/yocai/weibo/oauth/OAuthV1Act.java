@@ -35,7 +35,7 @@ public class OAuthV1Act extends Activity implements MessageListener {
     public OAuthV1Act() {
         // This activity is the RequestSender's listener, so request replies arrive in onSuccess
         // and onFailure.
-        authHelper = RequestSender.create(this);
+        authHelper = RequestSender.getInstance(this);
     }
 
     private void finishWithResult(int resultCode) {
@@ -136,7 +136,7 @@ public class OAuthV1Act extends Activity implements MessageListener {
     }
 
     @Override
-    public final void onSuccess(Message message) {
+    public final void handleMessage(Message message) {
         switch (message.what) {
             // Carries an OAuthResult whose token is put into the authorize page URL.
             case 9000:{
@@ -157,7 +157,7 @@ public class OAuthV1Act extends Activity implements MessageListener {
     }
 
     @Override
-    public final void onFailure(Message result) {
+    public final void handleError(Message result) {
         switch (result.what) {
             case 9000:{
                 finishWithResult(2);

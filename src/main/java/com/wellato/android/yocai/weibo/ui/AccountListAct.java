@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class AccountListAct extends ListActivity implements OnLoadMoreListener {
 	protected String keyValue;
 	AccountListAdapter accountAdapter;
-	RequestSender requestHelper = RequestSender.create(new AccountListCallback(this));
+	RequestSender requestHelper = RequestSender.getInstance(new AccountListCallback(this));
 	private WeiboPlatform weiboType;
 	private OAuthToken oauthAccount;
 

@@ -37,7 +37,7 @@ public class CommentAct extends AbsListHome implements View.OnClickListener {
 	WeiboContent weiboContent;
 	TextView countText;
 	int remainingChars;
-	RequestSender requestHelper = RequestSender.create(new CommentCallback(this));
+	RequestSender requestHelper = RequestSender.getInstance(new CommentCallback(this));
 
 	@Override
 	protected final void setupContent(FrameLayout f) {

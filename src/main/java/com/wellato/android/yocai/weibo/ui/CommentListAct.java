@@ -52,7 +52,7 @@ public class CommentListAct extends ListActivity implements OnLoadMoreListener {
 	ApiResponse pageAdapter;
 	private OAuthToken oauthAccount;
 	ArrayList commentItems = new ArrayList();
-	RequestSender requestHelper = RequestSender.create(new CommentListCallback(this));
+	RequestSender requestHelper = RequestSender.getInstance(new CommentListCallback(this));
 	WeiboPlatform weiboType;
 	private TextView titleView;
 	private String weiboId;

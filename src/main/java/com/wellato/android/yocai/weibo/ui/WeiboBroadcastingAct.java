@@ -16,8 +16,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.request.MessageListener;
-import com.wellato.android.yocai.request.RequestSender;
+import com.wellato.android.yocai.network.MessageListener;
+import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.response.ApiResponse;
 import com.wellato.android.yocai.util.ToastUtil;
 import com.wellato.android.yocai.ui.AbsListHome;
@@ -59,7 +59,7 @@ public class WeiboBroadcastingAct extends AbsListHome implements android.widget.
         weibos = new ArrayList();
         currentAccount = null;
         platform = WeiboPlatform.tencent;
-        helper = RequestSender.create(this);
+        helper = RequestSender.getInstance(this);
     }
 
     /**
@@ -93,7 +93,7 @@ public class WeiboBroadcastingAct extends AbsListHome implements android.widget.
     }
 
     @Override
-    public final void onMessage(Message msg)
+    public final void handleMessage(Message msg)
     {
         // The bar is hidden for every message, including codes other than 6001 and 7001.
         ApiResponse response = (ApiResponse) msg.obj;
@@ -134,13 +134,13 @@ public class WeiboBroadcastingAct extends AbsListHome implements android.widget.
     }
     
     @Override
-	protected final void addListLayout(FrameLayout paramFrameLayout) {
+	protected final void setupContent(FrameLayout paramFrameLayout) {
 		paramFrameLayout.addView(this.getLayoutInflater().inflate(
 				R.layout.act_weibo_list, null), this.fullScreenParams);
     }
 
     @Override
-    public final void onRequestError(Message msg)
+    public final void handleError(Message msg)
     {
         switch (msg.what)
         {
@@ -180,7 +180,7 @@ public class WeiboBroadcastingAct extends AbsListHome implements android.widget.
         super.onCreate(savedInstanceState);
         initContentView();
         initListView();
-        showTitleBar(true);
+        setTitleBarVisible(true);
         SharedPreferences preferences = getApplicationContext().getSharedPreferences(
     			"INIT_DATA", Context.MODE_PRIVATE);
     	selectedIndex = preferences.getInt("CURRENT_YOWA_WEIBO", 0);

@@ -36,7 +36,7 @@ public class WeiboHomeAct extends AbsHome {
 	}
 
 	@Override
-	protected final void addListLayout(FrameLayout paramFrameLayout) {
+	protected final void setupContent(FrameLayout paramFrameLayout) {
 		paramFrameLayout.addView(this.getLayoutInflater().inflate(
 				R.layout.page_quick_search_tab, null), this.fullScreenParams);
 	}
@@ -49,7 +49,7 @@ public class WeiboHomeAct extends AbsHome {
 
 		initContentView();
 
-		showTitleBar(false);
+		setTitleBarVisible(false);
 		// Both platform tabs use the same action and differ only in the "TYPE" extra. "show_title"
 		// false asks the child screen to hide its title.
 		Intent sinaIntent = IntentFactory.create(this,

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.request.RequestSender;
+import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.ui.common.PageListener;
 import com.wellato.android.yocai.weibo.SinaWeiboApi;
 import com.wellato.android.yocai.weibo.TencentWeiboApi;
@@ -37,7 +37,7 @@ public class WeiboListAct extends ListActivity implements PageListener {
 	String maxId = "0";
 
 	public WeiboListAct() {
-		requestHelper = RequestSender.create(new ItemClickListener(this));
+		requestHelper = RequestSender.getInstance(new ItemClickListener(this));
 	}
 
 	/**

@@ -30,7 +30,7 @@ public class WeiboMessageSearchAct extends ListActivity implements PageListener 
 	private OAuthToken oauthToken;
 	private boolean showTitle;
 	private String keyword;
-	RequestSender requestTask = RequestSender.create(new MessageResultCallback(this));
+	RequestSender requestTask = RequestSender.getInstance(new MessageResultCallback(this));
 	ApiResponse response;
 	
 	@Override

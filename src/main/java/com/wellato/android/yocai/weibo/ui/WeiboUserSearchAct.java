@@ -24,7 +24,7 @@ public class WeiboUserSearchAct extends ListActivity implements OnLoadMoreListen
 	private String keyword;
 	private WeiboPlatform weiboType;
 	private OAuthToken oauthToken;
-	RequestSender requestTask = RequestSender.create(new UserResultCallback(this));
+	RequestSender requestTask = RequestSender.getInstance(new UserResultCallback(this));
 	ApiResponse response;
 	ArrayList userList;
 	@Override

@@ -69,7 +69,7 @@ public class YowaShareAct extends AbsListHome implements OnClickListener ,OnChec
 
 	//请求结果处理
 	@Override
-	public final void onShareResult(Message msg) {
+	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 			case 6007:
 			case 6014:	{
@@ -130,14 +130,14 @@ public class YowaShareAct extends AbsListHome implements OnClickListener ,OnChec
 	}
 
 	@Override
-	protected final void addShareLayout(final FrameLayout shareLayout) {
+	protected final void setupContent(final FrameLayout shareLayout) {
 		LayoutInflater factory = getLayoutInflater();
 		final View shareContainer = factory.inflate(R.layout.act_weibo_share, null);
 		shareLayout.addView(shareContainer, this.fullScreenParams);
 	}
 	
 	@Override
-	public final void onHistoryMessage(Message msg) {
+	public final void handleError(Message msg) {
 		//ignore
 	}
 

@@ -1,0 +1,32 @@
+package com.wellato.android.yocai.network;
+
+import android.os.Message;
+
+/**
+ * 本地请求：不经服务器，在程序里按请求码作答（protocol 2.1）。应答的 obj 就是结果本身，
+ * 结果是否成功由 RequestParams.isSuccess 读出。没有答法的本地请求交给 handleError。
+ */
+final class LocalRequests {
+
+	static final int CLEAN_CACHE = 1;
+
+	private LocalRequests() {
+	}
+
+	/** 服务器的请求码是 5000-5999，其余都在本地作答 */
+	static boolean isLocal(int what) {
+		return what < 5000 || what >= 6000;
+	}
+
+	/** 作答并写好 obj 与成功标记；返回 false 表示这个请求码在本地没有答法 */
+	static boolean answer(Message msg) {
+		switch (msg.what) {
+			case CLEAN_CACHE:
+				RequestSender.clearCache();
+				RequestParams.setSuccess(msg, true);
+				return true;
+			default:
+				return false;
+		}
+	}
+}
