@@ -6,7 +6,7 @@
  * Paths (the app's fixed addresses are rewritten to this server by the yocai.server setting):
  *   /miaocai?opt=...      V1Api (E1-E11)
  *   /api?opt=...          V1Api (E8, E12, E13)
- *   /api?code=...         the V2 request layer: not written yet, answers 404 JSON (see codeApi)
+ *   /api?code=...         CodeApi (the V2 request layer; codes it does not serve answer 404)
  *   /mobile?...&i=...     V1Api (E14-E17)
  *   /release/yocai/<file> ReleaseFiles (update download)
  *   /payment/...          PaymentPage (billing stand-in page; orders stay unpaid until markPaid)
@@ -43,7 +43,7 @@ public final class StandInServer {
 	private final ReleaseFiles releaseFiles;
 	private final PaymentPage paymentPage;
 	private final NewsPage newsPage;
-	/** The V2 request layer (/api?code=n): null until a class implementing Endpoint is set in the constructor. */
+	/** The V2 request layer (/api?code=n). */
 	private Endpoint codeApi;
 	private HttpServer http;
 	private ExecutorService executor;
@@ -54,6 +54,7 @@ public final class StandInServer {
 		this.releaseFiles = new ReleaseFiles(this);
 		this.paymentPage = new PaymentPage(this);
 		this.newsPage = new NewsPage(this);
+		this.codeApi = new CodeApi(this);
 	}
 
 	/** Starts a server with fresh data on 127.0.0.1:port (0 = a free port). */
