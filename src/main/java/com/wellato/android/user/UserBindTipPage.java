@@ -32,7 +32,7 @@ public final class UserBindTipPage extends Activity
 	{
 		page.showLoading(true);
 		UserManager manager = UserManager.getInstance(page.getApplicationContext());
-		UserInfo info = manager.getUserInfo();
+		UserInfo info = manager.getCurrentUser();
 		Context context = page.getApplicationContext();
 		String uuid = DeviceUtils.getUuid(context);
 		String device = DeviceUtils.getDevice(context);
@@ -52,7 +52,7 @@ public final class UserBindTipPage extends Activity
 		{
 			if (TextUtils.equals(info.returnCode, "0"))
 			{
-				manager.showMessage("\u7ed1\u5b9a\u6210\u529f");
+				manager.showToast("\u7ed1\u5b9a\u6210\u529f");
 				Context context = page.getApplicationContext();
 				String uuid = DeviceUtils.getUuid(context);
 				DeviceUtils.getDevice(context);
@@ -65,12 +65,12 @@ public final class UserBindTipPage extends Activity
 			}
 			else
 			{
-				manager.showMessage("\u7ed1\u5b9a\u5931\u8d25");
+				manager.showToast("\u7ed1\u5b9a\u5931\u8d25");
 			}
 		}
 		else
 		{
-			manager.showMessage("\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38");
+			manager.showToast("\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38");
 		}
 	}
 	

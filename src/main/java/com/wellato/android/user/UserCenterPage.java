@@ -42,8 +42,8 @@ public final class UserCenterPage extends Activity {
 	 * Removes the stored user if there is one. With no user, only the optional toast happens.
 	 */
 	final void logout(boolean showToast) {
-		UserManager um = UserManager.from(getApplicationContext());
-		UserInfo account = um.getUser();
+		UserManager um = UserManager.getInstance(getApplicationContext());
+		UserInfo account = um.getCurrentUser();
 		if (account != null) {
 			um.removeUser(account);
 		}
@@ -64,13 +64,13 @@ public final class UserCenterPage extends Activity {
 	 */
 	void onUserInfoResult(boolean success, UserInfo info) {
 		showLoading(false);
-		UserManager um = UserManager.from(getApplicationContext());
+		UserManager um = UserManager.getInstance(getApplicationContext());
 		if (!success || info == null || TextUtils.isEmpty(info.code)) {
 			um.showToast("网络连接异常");
 			return;
 		}
 		String code = info.code;
-		UserInfo user = um.getUser();
+		UserInfo user = um.getCurrentUser();
 		if (user == null) {
 			return;
 		}
@@ -183,8 +183,8 @@ public final class UserCenterPage extends Activity {
 	 * through the listener in onUserInfoResult.
 	 */
 	private void queryUserInfo() {
-		UserManager um = UserManager.from(getApplicationContext());
-		UserInfo account = um.getUser();
+		UserManager um = UserManager.getInstance(getApplicationContext());
+		UserInfo account = um.getCurrentUser();
 		if (account != null) {
 			showLoading(true);
 			Context context = getApplicationContext();
@@ -277,7 +277,7 @@ public final class UserCenterPage extends Activity {
 			break;
 		case android.R.style.Widget_Material_ProgressBar_Horizontal:
 			if (resultCode == RESULT_OK) {
-				UserManager.from(getApplicationContext()).setTrialState(isTrial, isTrialExpired);
+				UserManager.getInstance(getApplicationContext()).setTrialState(isTrial, isTrialExpired);
 			}
 			break;
 			
@@ -311,7 +311,7 @@ public final class UserCenterPage extends Activity {
 		findViewById(R.id.title_icon).setVisibility(View.GONE);
 		((TextView) findViewById(R.id.title_text)).setText("用户中心");
 
-		UserManager um = UserManager.from(getApplicationContext());
+		UserManager um = UserManager.getInstance(getApplicationContext());
 		// The listener is registered before queryUserInfo so the result cannot arrive unheard. It
 		// is removed in onDestroy.
 		um.addUserListener(listener);
@@ -343,14 +343,14 @@ public final class UserCenterPage extends Activity {
 		boolean trialUser = intent.getBooleanExtra("trial_user", false);
 		boolean trialExpired = intent.getBooleanExtra("trial_expired", false);
 		if (trialUser && trialExpired) {
-			UserManager.from(this);
+			UserManager.getInstance(this);
 		}
 	}
 
 	@Override
 	protected final void onDestroy() {
 		super.onDestroy();
-		UserManager um = UserManager.from(getApplicationContext());
+		UserManager um = UserManager.getInstance(getApplicationContext());
 		um.removeUserListener(listener);
 		// Cleared after destroy so getInstance no longer returns a finished page.
 		synchronized (UserCenterPage.class) {

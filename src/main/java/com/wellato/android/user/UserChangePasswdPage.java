@@ -19,7 +19,7 @@ public final class UserChangePasswdPage extends Activity {
 	 * user center does not log out.
 	 */
 	void submitChange() {
-		UserManager um = UserManager.from(getApplicationContext());
+		UserManager um = UserManager.getInstance(getApplicationContext());
 		EditText oldInput = (EditText) findViewById(R.id.user_change_password_input1);
 		EditText newInput = (EditText) findViewById(R.id.user_change_password_input2);
 		EditText confirmInput = (EditText) findViewById(R.id.user_change_password_input3);
@@ -32,7 +32,7 @@ public final class UserChangePasswdPage extends Activity {
 			if (!TextUtils.equals(newPassword, confirmPassword)) {
 				um.showToast("两次输入的新密码不一致");
 			} else {
-				UserInfo account = um.getUser();
+				UserInfo account = um.getCurrentUser();
 				if (account != null) {
 					showLoading(true);
 					um.changePassword(account.userType, account.account, oldPassword, confirmPassword);
@@ -52,7 +52,7 @@ public final class UserChangePasswdPage extends Activity {
 	 */
 	void onChangeResult(boolean success, UserInfo info) {
 		showLoading(false);
-		UserManager um = UserManager.from(getApplicationContext());
+		UserManager um = UserManager.getInstance(getApplicationContext());
 		if (success && info != null) {
 			if (TextUtils.equals(info.code, "0")) {
 				um.showToast("密码修改成功,请重新登陆");
@@ -79,7 +79,7 @@ public final class UserChangePasswdPage extends Activity {
 		findViewById(R.id.title_icon).setVisibility(View.GONE);
 		((TextView) findViewById(R.id.title_text)).setText("修改密码");
 
-		UserManager um = UserManager.from(getApplicationContext());
+		UserManager um = UserManager.getInstance(getApplicationContext());
 		// The listener is removed again in onDestroy.
 		um.addUserListener(passwdListener);
 
@@ -93,7 +93,7 @@ public final class UserChangePasswdPage extends Activity {
 	@Override
 	protected final void onDestroy() {
 		super.onDestroy();
-		UserManager um = UserManager.from(getApplicationContext());
+		UserManager um = UserManager.getInstance(getApplicationContext());
 		um.removeUserListener(passwdListener);
 	}
 }

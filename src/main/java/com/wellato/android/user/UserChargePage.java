@@ -46,7 +46,7 @@ public final class UserChargePage extends Activity implements
 	 * submitCharge.
 	 */
 	void startPurchase(int price) {
-		UserManager um = UserManager.from(getApplicationContext());
+		UserManager um = UserManager.getInstance(getApplicationContext());
 		amount = price;
 		um.purchase(this, "YOUR_MM_PAYCODE", price);
 	}
@@ -56,7 +56,7 @@ public final class UserChargePage extends Activity implements
 	 * shows a toast and keeps the page open.
 	 */
 	void onChargeResult(boolean success, UserInfo info) {
-		UserManager um = UserManager.from(getApplicationContext());
+		UserManager um = UserManager.getInstance(getApplicationContext());
 		if (success && info != null) {
 			if (TextUtils.equals("0", info.code)) {
 				um.showToast("充值成功");
@@ -102,8 +102,8 @@ public final class UserChargePage extends Activity implements
 		if (paramInt == 102
 					|| paramInt == 104) {
 			showProgress();
-			UserManager um = UserManager.from(getApplicationContext());
-			UserInfo account = um.getUser();
+			UserManager um = UserManager.getInstance(getApplicationContext());
+			UserInfo account = um.getCurrentUser();
 			Context context = getApplicationContext();
 			String deviceId = DeviceInfo.getDeviceId(context);
 			String imsi = DeviceInfo.getImsi(context);
@@ -137,7 +137,7 @@ public final class UserChargePage extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_user_charge_mmiap);
 
-		UserManager um = UserManager.from(getApplicationContext());
+		UserManager um = UserManager.getInstance(getApplicationContext());
 		um.addUserListener(accountListener);
 		// The purchase change listener is reset to null and the account listener removed in
 		// onDestroy.
@@ -163,7 +163,7 @@ public final class UserChargePage extends Activity implements
 	protected final void onDestroy() {
 		super.onDestroy();
 
-		UserManager um = UserManager.from(getApplicationContext());
+		UserManager um = UserManager.getInstance(getApplicationContext());
 		um.removeUserListener(accountListener);
 		um.setUserChangeListener(null);
 	}
@@ -191,7 +191,7 @@ public final class UserChargePage extends Activity implements
 	@Override
 	protected final void onResume() {
 		super.onResume();
-		UserManager.from(getApplicationContext()).trackPage("android", "yocai", "mmiap");
+		UserManager.getInstance(getApplicationContext()).trackPage("android", "yocai", "mmiap");
 	}
 
 }

@@ -51,7 +51,7 @@ public final class UserLoginPage extends Activity {
         // Both fields must be non-empty. Otherwise no request is sent and the user only sees a
         // toast.
         if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(password)) {
-            final UserInfo info = um.getUserInfo();
+            final UserInfo info = um.getCurrentUser();
             // 替换试用账户
             if (page.trialReplace && TextUtils.equals(info.userType, "t")) {
                 um.loginReplacingTrial("c", userName, password, info.userKey);

@@ -28,7 +28,7 @@ public final class UserScoreRecordPage extends Activity
 		}
 		UserManager userManager = UserManager.getInstance(
 				getApplicationContext());
-		UserInfo user = userManager.getUserInfo();
+		UserInfo user = userManager.getCurrentUser();
 		Context context = getApplicationContext();
 		String did = DeviceInfo.getDeviceId(context);
 		String model = DeviceInfo.getDeviceModel(context);

@@ -54,7 +54,7 @@ public final class UserScoreSendPage extends Activity {
 				return;
 			}
 			
-			UserInfo userInfo = userManager.getUserInfo();
+			UserInfo userInfo = userManager.getCurrentUser();
 			if (userInfo == null) {
 				this.setResult(RESULT_CANCELED);
 				this.finish();

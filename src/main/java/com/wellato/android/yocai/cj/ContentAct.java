@@ -120,7 +120,7 @@ public class ContentAct extends AbsHome implements View.OnClickListener{
             showPage(4);
             break;
         case R.id.title_trade_mind:
-            UserInfo authUser = UserManager.getInstance(getApplicationContext()).getUserInfo();
+            UserInfo authUser = UserManager.getInstance(getApplicationContext()).getCurrentUser();
             // Only a logged-in, authorized user switches to page 12. An unauthorized user gets the
             // authorization request. A logged-out user gets the login tip page. In both of those
             // cases the selected tab stays as it was.

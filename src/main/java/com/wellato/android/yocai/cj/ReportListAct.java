@@ -102,7 +102,7 @@ public final class ReportListAct extends AbsListHome implements PageListener {
             // Mode 1 asks for page 1 and only when user info exists. Without it the login prompt
             // opens and nothing is sent.
             int pageToRequest = page;
-            UserInfo user = UserManager.getInstance(getApplicationContext()).getUserInfo();
+            UserInfo user = UserManager.getInstance(getApplicationContext()).getCurrentUser();
             if (user != null) {
                 Message msg = Message.obtain(null, 5205, null);
                 RequestParams.put("page", String.valueOf(pageToRequest), msg);

@@ -709,7 +709,7 @@ public class SelectConditionsAct extends AbsListHome implements View.OnClickList
 	@Override
 	protected void onResume() {
 		// The user is re-read on every resume, so a login completed elsewhere is picked up.
-		user = UserManager.getInstance(getApplicationContext()).getUser();
+		user = UserManager.getInstance(getApplicationContext()).getCurrentUser();
 		int currentPeriod = this.periodType;
 		Message dataRequest = Message.obtain(null, 5101, null);
 		RequestParams.put("fcode", "stock", dataRequest);

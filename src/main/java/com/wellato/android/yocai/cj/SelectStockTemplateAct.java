@@ -158,7 +158,7 @@ public class SelectStockTemplateAct extends AbsListHome {
 	protected void onResume() {
 		super.onResume();
 		user = UserManager.getInstance(getApplicationContext())
-				.getUser();
+				.getCurrentUser();
 		// Templates are reloaded on every resume, so returning from login refreshes the list.
 		if (user != null) {
 			Message message = Message.obtain(null, 5310);

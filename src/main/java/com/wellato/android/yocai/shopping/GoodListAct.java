@@ -293,7 +293,7 @@ public class GoodListAct extends AbsListHome implements View.OnClickListener,
         super.onCreate(savedInstanceState);
 
         final UserManager um = UserManager.getInstance(getApplicationContext());
-        final UserInfo ui = um.getUser();
+        final UserInfo ui = um.getCurrentUser();
         if (ui != null) {
             // 设置积分
             availableScore = (TextView) findViewById(R.id.tv_available_score);

@@ -44,21 +44,21 @@ public class OrderDetailAct extends AbsListHome implements OrderCallback {
         final UserManager manager = UserManager.getInstance(act.getApplicationContext());
         if (ok) {
             if (TextUtils.equals("0", info.resultCode)) {
-                manager.showMessage("充值成功");
+                manager.showToast("充值成功");
                 act.showUserGuide();
             } else if (TextUtils.equals("11002", info.resultCode)) {
-                manager.showMessage("卡密错误");
+                manager.showToast("卡密错误");
             } else if (TextUtils.equals("11001", info.resultCode)) {
-                manager.showMessage("用户帐号错误");
+                manager.showToast("用户帐号错误");
             } else if (TextUtils.equals("11003", info.resultCode)) {
-                manager.showMessage("系统错误");
+                manager.showToast("系统错误");
             } else if (TextUtils.equals("11004", info.resultCode)) {
-                manager.showMessage("中国移动应用内支付错误");
+                manager.showToast("中国移动应用内支付错误");
             } else {
-                manager.showMessage("充值失败");
+                manager.showToast("充值失败");
             }
         } else {
-            manager.showMessage("网络连接异常");
+            manager.showToast("网络连接异常");
         }
     }
 
@@ -66,7 +66,7 @@ public class OrderDetailAct extends AbsListHome implements OrderCallback {
     public final void onRecharge(final String remark) {
         final Context context = getApplicationContext();
         final UserManager userManager = UserManager.getInstance(context);
-        final UserInfo ui = userManager.getUser();
+        final UserInfo ui = userManager.getCurrentUser();
 
         final String deviceid = DeviceInfo.getDeviceId(context);
         final String device = DeviceInfo.getDeviceName(context);
@@ -150,7 +150,7 @@ public class OrderDetailAct extends AbsListHome implements OrderCallback {
         setTitleBarVisible(false);
 
         userManager = UserManager.getInstance(getApplicationContext());
-        userInfo = userManager.getUser();
+        userInfo = userManager.getCurrentUser();
         showUserGuide();
         findViewById(R.id.btn_go_order).setVisibility(View.GONE);
         findViewById(R.id.btn_go_cart).setVisibility(View.GONE);

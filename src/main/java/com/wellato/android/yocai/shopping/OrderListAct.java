@@ -142,7 +142,7 @@ public class OrderListAct extends AbsListHome implements PageListener{
 		setBackVisible(false);
 
 		userManager = UserManager.getInstance(getApplicationContext());
-		user = userManager.getUserInfo();
+		user = userManager.getCurrentUser();
 		
 		scoreText = (TextView) findViewById(R.id.act_order_list_score);
 		payText = (TextView) findViewById(R.id.act_order_list_pay);

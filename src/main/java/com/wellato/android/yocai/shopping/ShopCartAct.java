@@ -44,7 +44,7 @@ public final class ShopCartAct extends AbsListHome implements View.OnClickListen
 		setBackVisible(false);
 		
 		userManager = UserManager.getInstance(getApplicationContext());
-		user = userManager.getUserInfo();
+		user = userManager.getCurrentUser();
 		
 		findViewById(R.id.btn_act_shopcar_buy).setOnClickListener(this);
 		findViewById(R.id.btn_act_shopcar_cancle).setOnClickListener(this);

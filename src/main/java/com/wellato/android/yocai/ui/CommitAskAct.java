@@ -114,7 +114,7 @@ public class CommitAskAct extends AbsHome implements View.OnClickListener {
         commitButton = (Button) findViewById(R.id.commit_ask_commit);
         commitButton.setOnClickListener(this);
         
-        user = UserManager.from((Context) this).getUserInfo();
+        user = UserManager.getInstance((Context) this).getCurrentUser();
     }
     
     @Override

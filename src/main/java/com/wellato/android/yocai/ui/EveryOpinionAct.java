@@ -64,7 +64,7 @@ public class EveryOpinionAct extends AbsListHome {
 			this.findViewById(R.id.act_list_layout).setVisibility(View.GONE);
 		}
 		requester = RequestSender.getInstance(this);
-		user = UserManager.getInstance(this).getUser();
+		user = UserManager.getInstance(this).getCurrentUser();
 		assessStockName = getIntent().getStringExtra("assessStockName");
 		assessStockCode = getIntent().getStringExtra("assessStockCode");
 		assessStockFlag = getIntent().getBooleanExtra("assess_stock_flag", false);

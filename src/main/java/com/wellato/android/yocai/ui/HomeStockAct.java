@@ -112,7 +112,7 @@ public final class HomeStockAct extends AbsListHome implements View.OnClickListe
             }
             count++;
         }
-        UserInfo user = UserManager.getInstance(getApplicationContext()).getUser();
+        UserInfo user = UserManager.getInstance(getApplicationContext()).getCurrentUser();
         // Nothing is sent when no user is logged in.
         if (user != null)
         {
@@ -177,7 +177,7 @@ public final class HomeStockAct extends AbsListHome implements View.OnClickListe
             }
             count++;
         }
-        UserInfo user = UserManager.getInstance(getApplicationContext()).getUser();
+        UserInfo user = UserManager.getInstance(getApplicationContext()).getCurrentUser();
         // Nothing is sent when no user is logged in.
         if (user != null)
         {
@@ -702,7 +702,7 @@ public final class HomeStockAct extends AbsListHome implements View.OnClickListe
     {
         super.onResume();
 
-        UserInfo info = UserManager.getInstance(getApplicationContext()).getUser();
+        UserInfo info = UserManager.getInstance(getApplicationContext()).getCurrentUser();
         // When logged out, only the attention list is requested and the manager refreshed. No
         // server comparison is done.
         if (info == null)

@@ -65,7 +65,7 @@ public final class SettingAct extends PreferenceActivity implements MessageListe
                     false) ? 1 : 0;
 
             // A logged-in user is identified by the user key, anyone else by the device id.
-            UserInfo mUserInfo = UserManager.getInstance(this).getUserInfo();
+            UserInfo mUserInfo = UserManager.getInstance(this).getCurrentUser();
             if (mUserInfo == null) {
                 RequestParams.put("key", DeviceInfo.getDeviceId(this
                         .getApplicationContext()), msg);

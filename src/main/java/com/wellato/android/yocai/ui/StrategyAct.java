@@ -515,7 +515,7 @@ public class StrategyAct extends AbsListHome implements View.OnClickListener,com
 				findViewById(R.id.strategy_search_bar).setVisibility(View.GONE);
 				findViewById(R.id.search_bar_enter).setVisibility(View.GONE);
 			}
-			userAccount  = UserManager.getInstance((Context) this).getUser();
+			userAccount  = UserManager.getInstance((Context) this).getCurrentUser();
 			if(userAccount != null){  //用户已登录
 				// savedState becomes 1 here, so a later failed search falls back to my-publish
 				// mode. This is the only place that changes savedState.
@@ -648,7 +648,7 @@ public class StrategyAct extends AbsListHome implements View.OnClickListener,com
 	protected void onResume() {
 		super.onResume();
 		// Refreshed on every resume because openStrategyReply checks loginUser.
-		loginUser  = UserManager.getInstance((Context) this).getUser();
+		loginUser  = UserManager.getInstance((Context) this).getCurrentUser();
 		// needReload is set through markNeedReload(); it reloads from page 1 only in state -1.
 		if(needReload){
 			if(listState == -1 ){

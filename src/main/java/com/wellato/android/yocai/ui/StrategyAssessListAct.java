@@ -62,7 +62,7 @@ public class StrategyAssessListAct extends Activity implements View.OnClickListe
 
 	//刷新当前登录用户，返回是否已登录
 	static boolean isLoggedIn(StrategyAssessListAct act){
-		act.userInfo = UserManager.getInstance((Context) act).getUser();
+		act.userInfo = UserManager.getInstance((Context) act).getCurrentUser();
 		return act.userInfo != null;
 	}
 

@@ -163,7 +163,7 @@ public class UserCenterAct extends Activity implements View.OnClickListener, Mes
 			return;
 		}
 		final String returnCode = result.returnCode;
-		final UserInfo userInfo = UserManager.getInstance(act.getApplicationContext()).getUserInfo();
+		final UserInfo userInfo = UserManager.getInstance(act.getApplicationContext()).getCurrentUser();
 		if (userInfo != null) {
 			act.isBankAccount = TextUtils.equals("t", userInfo.bankFlag);
 			// isExpiredVip is passed to updateStatus when the result for
@@ -265,7 +265,7 @@ public class UserCenterAct extends Activity implements View.OnClickListener, Mes
 	 */
 	private void refreshUserInfo() {
 		final UserManager userManager = UserManager.getInstance(getApplicationContext());
-		final UserInfo userInfo = userManager.getUserInfo();
+		final UserInfo userInfo = userManager.getCurrentUser();
 		if (userInfo != null) {
 			(findViewById(R.id.act_item_list_progressbar)).setVisibility(View.VISIBLE);
 			final Context context = getApplicationContext();
@@ -532,7 +532,7 @@ public class UserCenterAct extends Activity implements View.OnClickListener, Mes
 			// finish() keeps Back from returning to a page for a cleared account.
 			if (n2 == -1) {
 				final UserManager instance = UserManager.getInstance(getApplicationContext());
-				final UserInfo userInfo = instance.getUserInfo();
+				final UserInfo userInfo = instance.getCurrentUser();
 				if (userInfo != null) {
 					instance.clearUser(userInfo);
 				}
@@ -580,7 +580,7 @@ public class UserCenterAct extends Activity implements View.OnClickListener, Mes
 				picPath = intent.getStringExtra("data");
 				picUri = intent.getData();
 				final String avatarPath = picPath;
-				final UserInfo userInfo2 = UserManager.getInstance(getApplicationContext()).getUserInfo();
+				final UserInfo userInfo2 = UserManager.getInstance(getApplicationContext()).getCurrentUser();
 				if (userInfo2 != null) {
 					final Message obtain = Message.obtain(null, 5919, null);
 					RequestParams.put("account", userInfo2.account, obtain);
@@ -757,7 +757,7 @@ public class UserCenterAct extends Activity implements View.OnClickListener, Mes
 						.setVisibility(View.VISIBLE);
 				(findViewById(R.id.act_item_list_progressbar)).setVisibility(View.VISIBLE);
 				vipExpanded = true;
-				final UserInfo userInfo = UserManager.getInstance(this).getUserInfo();
+				final UserInfo userInfo = UserManager.getInstance(this).getCurrentUser();
 				// This request is signed with encryption turned off. The VIP list is not paged, so
 				// collapsing leaves pageIndex alone.
 				final Message obtain = Message.obtain(null, 5242, null);

@@ -29,24 +29,24 @@ public class UserPayByCard extends Activity {
 		final UserManager userMgr = UserManager.getInstance(activity.getApplicationContext());
 		if (hasResult) {
 			if (TextUtils.equals("0", userInfo.resultCode)) {
-				userMgr.showMessage("充值成功");
+				userMgr.showToast("充值成功");
 				activity.setResult(RESULT_OK);
 				activity.finish();
 			} else if (TextUtils.equals("11004", userInfo.resultCode)) {
-				userMgr.showMessage("卡密已被使用");
+				userMgr.showToast("卡密已被使用");
 			} else if (TextUtils.equals("11002", userInfo.resultCode)) {
-				userMgr.showMessage("卡密错误");
+				userMgr.showToast("卡密错误");
 			} else if (TextUtils.equals("11001", userInfo.resultCode)) {
-				userMgr.showMessage("用户帐号错误");
+				userMgr.showToast("用户帐号错误");
 			} else if (TextUtils.equals("11003", userInfo.resultCode)) {
-				userMgr.showMessage("系统错误");
+				userMgr.showToast("系统错误");
 			} else if (TextUtils.equals("11004", userInfo.resultCode)) {
-				userMgr.showMessage("中国移动应用内支付错误");
+				userMgr.showToast("中国移动应用内支付错误");
 			} else {
-				userMgr.showMessage("充值失败");
+				userMgr.showToast("充值失败");
 			}
 		} else {
-			userMgr.showMessage("网络连接异常");
+			userMgr.showToast("网络连接异常");
 		}
 	}
 	
@@ -55,7 +55,7 @@ public class UserPayByCard extends Activity {
 	 * together with the account, token and device identifiers.
 	 */
 	protected final void pay(final String password) {
-		final UserInfo userInfo = UserManager.getInstance(this).getUser();
+		final UserInfo userInfo = UserManager.getInstance(this).getCurrentUser();
 
 		if (userInfo != null) {
 			final Context context = this.getApplicationContext();

@@ -47,7 +47,7 @@ public class UserPayVipAct extends Activity implements MessageListener {
 	 * onMessage.
 	 */
 	final protected void submitPayment(int type, int publicity, int merchant) {
-		final UserInfo userInfo = UserManager.getInstance(this).getUser();
+		final UserInfo userInfo = UserManager.getInstance(this).getCurrentUser();
 		if (userInfo != null) {
 			final Message message = Message.obtain(null, 5265, null);
 			RequestParams.put("opttype", type, message);
@@ -111,7 +111,7 @@ public class UserPayVipAct extends Activity implements MessageListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.item_alert_dialog_view_score);
 		
-		UserInfo userInfo = UserManager.getInstance(this).getUser();
+		UserInfo userInfo = UserManager.getInstance(this).getCurrentUser();
 		Intent intent = getIntent();
 		// A missing extra gives 0, which matches none of the branches below. In that case the
 		// titles and balance sections keep the layout's defaults.

@@ -72,7 +72,7 @@ public class UserRegistNewAct extends Activity {
         UserManager userManager = UserManager.getInstance(act.getApplicationContext());
         String username = ((EditText) act.findViewById(R.id.alert_dialog_view_username)).getEditableText().toString();
         if (TextUtils.isEmpty(username)) {
-            userManager.showMessage("用户名为空，请填写用户名");
+            userManager.showToast("用户名为空，请填写用户名");
         } else {
             act.showProgress(true);
             userManager.checkUsername("c", username);
@@ -90,12 +90,12 @@ public class UserRegistNewAct extends Activity {
                 userManager.setLoginOptions(act.rememberPassword, act.autoLogin);
                 userManager.login("c", result.account, result.password);
             } else if (TextUtils.equals(result.code, "1")) {
-                userManager.showMessage("该手机已经注册，请勿重复注册");
+                userManager.showToast("该手机已经注册，请勿重复注册");
             } else {
-                userManager.showMessage("账户注册失败");
+                userManager.showToast("账户注册失败");
             }
         } else {
-            userManager.showMessage("网络连接异常");
+            userManager.showToast("网络连接异常");
         }
     }
 
@@ -154,11 +154,11 @@ public class UserRegistNewAct extends Activity {
                 UserManager.getInstance(act).loginWithDevice(user.userId, user.account, user.password,
                         user.userType, deviceId, deviceModel, user.sessionId);
             } else {
-                userManager.showMessage("登陆失败");
+                userManager.showToast("登陆失败");
                 act.showProgress(false);
             }
         } else {
-            userManager.showMessage("网络连接异常");
+            userManager.showToast("网络连接异常");
         }
     }
 
@@ -175,7 +175,7 @@ public class UserRegistNewAct extends Activity {
             }
             this.finish();
         } else {
-            userManager.showMessage("网络连接异常");
+            userManager.showToast("网络连接异常");
         }
     }
 
@@ -192,7 +192,7 @@ public class UserRegistNewAct extends Activity {
                 userCheckLabel.setTextColor(Color.parseColor("#53a100"));
                 userCheckLabel.setText("账户未被注册，可以使用");
                 if (usernameToastShown) {
-                    userManager.showMessage("账户未被注册，可以使用");
+                    userManager.showToast("账户未被注册，可以使用");
                     usernameToastShown = false;
                 }
                 // 如果是点击注册操作，当用户名可以使用时，进行注册
@@ -215,7 +215,7 @@ public class UserRegistNewAct extends Activity {
                         String answer = answerView.getEditableText().toString();
                         if (hidePasswordFields) {// 普通注册（不带密码）
                             if (TextUtils.isEmpty(username)) {
-                                userManager2.showMessage("注册资料不全，请填写完整");
+                                userManager2.showToast("注册资料不全，请填写完整");
                             } else {
                                 // 请求注册
                                 this.showProgress(true);
@@ -240,12 +240,12 @@ public class UserRegistNewAct extends Activity {
                                     || TextUtils.isEmpty(password2)
                                     || TextUtils.isEmpty(question)
                                     || TextUtils.isEmpty(answer)) {
-                                userManager2.showMessage("注册资料不全，请填写完整");
+                                userManager2.showToast("注册资料不全，请填写完整");
                             } else {
                                 if (TextUtils.equals(password, password2)) {
                                     // 密码校验
                                     if (password.length() < 6) {
-                                        userManager2.showMessage("密码最少为6位");
+                                        userManager2.showToast("密码最少为6位");
                                     } else {
                                         // 请求注册
                                         this.showProgress(true);
@@ -265,12 +265,12 @@ public class UserRegistNewAct extends Activity {
                                         );
                                     }
                                 } else {
-                                    userManager2.showMessage("密码不一致");
+                                    userManager2.showToast("密码不一致");
                                 }
                             }
                         }
                     } else {
-                        userManager2.showMessage("账户已被注册，请重新输入");
+                        userManager2.showToast("账户已被注册，请重新输入");
                     }
                     registerPending = false;
                 }
@@ -280,7 +280,7 @@ public class UserRegistNewAct extends Activity {
                 userCheckLabel.setText("账户已被注册，请重新输入");
             }
         } else {
-            userManager.showMessage("网络连接异常");
+            userManager.showToast("网络连接异常");
         }
     }
 

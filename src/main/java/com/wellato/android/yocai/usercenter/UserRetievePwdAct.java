@@ -34,11 +34,11 @@ public class UserRetievePwdAct extends Activity {
         String question = questionView.getEditableText().toString();
         String answer = answerView.getEditableText().toString();
         if (TextUtils.isEmpty(username)) {
-            userManager.showMessage("用户名为空，请填写用户名");
+            userManager.showToast("用户名为空，请填写用户名");
         } else if (TextUtils.isEmpty(question)) {
-            userManager.showMessage("暂时无法获取该用户安全问题");
+            userManager.showToast("暂时无法获取该用户安全问题");
         } else if (TextUtils.isEmpty(answer)) {
-            userManager.showMessage("请回答账户安全问题");
+            userManager.showToast("请回答账户安全问题");
         } else {
             act.showProgress(true);
             userManager.retrievePassword("c", username, question, answer);
@@ -56,7 +56,7 @@ public class UserRetievePwdAct extends Activity {
                 ToastUtil.showText("未设置安全提示问题，请联系客服");
             }
         } else {
-            UserManager.getInstance(act.getApplicationContext()).showMessage("网络连接异常");
+            UserManager.getInstance(act.getApplicationContext()).showToast("网络连接异常");
         }
     }
 
@@ -66,17 +66,17 @@ public class UserRetievePwdAct extends Activity {
         UserManager userManager = UserManager.getInstance(act.getApplicationContext());
         if (success) {
             if (!TextUtils.isEmpty(result.password) && TextUtils.equals(result.code, "0")) {
-                userManager.showMessage("找回密码成功");
+                userManager.showToast("找回密码成功");
                 TextView passwordView = (TextView) act.findViewById(R.id.alert_dialog_view_retrieve_password);
                 act.findViewById(R.id.alert_dialog_view_retrieve_remind).setVisibility(View.VISIBLE);
                 passwordView.setTextColor(Color.parseColor("#b8000c"));
                 passwordView.setText(result.password);
             } else {
-                userManager.showMessage("找回密码失败");
+                userManager.showToast("找回密码失败");
                 act.findViewById(R.id.alert_dialog_view_retrieve_remind).setVisibility(View.GONE);
             }
         } else {
-            userManager.showMessage("网络连接异常");
+            userManager.showToast("网络连接异常");
         }
     }
 
@@ -87,7 +87,7 @@ public class UserRetievePwdAct extends Activity {
         UserManager userManager = UserManager.getInstance(act.getApplicationContext());
         String username = ((EditText) act.findViewById(R.id.alert_dialog_view_retrieve_username)).getEditableText().toString();
         if (TextUtils.isEmpty(username)) {
-            userManager.showMessage("用户名为空，请填写用户名");
+            userManager.showToast("用户名为空，请填写用户名");
         } else {
             act.showProgress(true);
             userManager.requestSecurityQuestion("c", username);
