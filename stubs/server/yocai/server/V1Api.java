@@ -423,7 +423,7 @@ public final class V1Api implements Endpoint {
 		return Reply.json(404, new Json.Obj().str("code", "404").str("message", "unknown i: " + name).toString());
 	}
 
-	/** E14: the product's app row; update_mode "ignore" unless the caller's version_code is older. */
+	/** E14: the product's app row when the caller's version_code is older; else no app (nothing to offer). */
 	private Reply upgrade(Req req) {
 		String product = req.text("product").length() > 0 ? req.text("product") : "yocai";
 		Map<String, String> app = data().first("app", "product", product);
@@ -433,12 +433,14 @@ public final class V1Api implements Endpoint {
 		}
 		int latest = (int) digits(app.get("version_code"));
 		int local = req.number("version_code", 0);
-		String mode = local >= latest ? "ignore" : app.get("update_mode");
+		if (local >= latest) {
+			return Reply.json(new Json.Obj().str("code", "200").str("message", "no update").toString());
+		}
 		Json.Obj item = new Json.Obj().str("agency", app.get("agency")).str("icon", app.get("icon"))
 				.str("app_size", sizeText(ReleaseFiles.size(app))).str("url", app.get("url"))
 				.num("version_code", latest).str("version_name", app.get("version_name"))
 				.str("product", app.get("product")).str("description", app.get("description"))
-				.str("update_mode", mode);
+				.str("update_mode", app.get("update_mode"));
 		return Reply.json(new Json.Obj().str("code", "200").str("message", "ok")
 				.arr("app", new Json.Arr().add(item)).toString());
 	}

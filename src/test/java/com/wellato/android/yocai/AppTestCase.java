@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -20,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.wellato.android.yocai.data.User;
+import com.wellato.android.yocai.ui.HomePage;
 import com.wellato.android.yocai.user.UserManager;
 
 import yocai.server.StandInServer;
@@ -109,6 +113,71 @@ public abstract class AppTestCase {
 		user.account = account;
 		user.password = password;
 		new UserManager(RuntimeEnvironment.getApplication()).SaveUserData(user);
+	}
+
+	/** The update check that the home started (taken off the started activities by openHome). */
+	protected Intent updateCheck;
+
+	/** Opens the home as the start screen does and waits for its model list. */
+	protected HomePage openHome() {
+		final HomePage home = (HomePage) startFromIntent(IntentFactory.create(RuntimeEnvironment.getApplication(),
+				"com.wellato.android.yocai.home_page"));
+		waitForList(home, 1);
+		waitFor("the home's update check", new Condition() {
+			public boolean holds() {
+				updateCheck = Shadows.shadowOf(home).getNextStartedActivity();
+				return updateCheck != null;
+			}
+		});
+		return home;
+	}
+
+	protected ListAdapter waitForList(final Activity screen, final int count) {
+		waitFor("a list of " + count, new Condition() {
+			public boolean holds() {
+				final ListView list = (ListView) screen.findViewById(R.id.act_list_list);
+				return list != null && list.getAdapter() != null && list.getAdapter().getCount() >= count;
+			}
+		});
+		return ((ListView) screen.findViewById(R.id.act_list_list)).getAdapter();
+	}
+
+	protected HomePage loggedInHome() {
+		saveAccount("u1001", "demo", "demo123");
+		final HomePage home = openHome();
+		waitFor("the silent login", new Condition() {
+			public boolean holds() {
+				for (String request : server.requests()) {
+					if (request.contains("opt=user_login") && request.contains("account=demo")) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return home;
+	}
+
+	protected int requestsWith(String part) {
+		int n = 0;
+		for (String request : server.requests()) {
+			if (request.contains(part)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	protected void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	protected void waitForToast(final String text) {
+		waitFor("toast " + text, new Condition() {
+			public boolean holds() {
+				return text.equals(lastToast());
+			}
+		});
 	}
 
 	protected String lastToast() {

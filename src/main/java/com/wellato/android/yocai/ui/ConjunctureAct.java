@@ -951,7 +951,6 @@ public final class ConjunctureAct extends Activity implements
 					index = mKlineNodes.size() - 1;
 				}
 				// 显示最后一个Node的值
-				index = index - 1;
 				showKlineDetailPopWindow(index, true);
 				showCrossCursor(-1);
 				updateCrossCursorPosition(index);

@@ -27,49 +27,6 @@ import static org.junit.Assert.assertTrue;
 
 public class HomeTest extends AppTestCase {
 
-	private HomePage openHome() {
-		final HomePage home = (HomePage) startFromIntent(IntentFactory.create(RuntimeEnvironment.getApplication(),
-				"com.wellato.android.yocai.home_page"));
-		waitForList(home, 1);
-		return home;
-	}
-
-	private ListAdapter waitForList(final Activity screen, final int count) {
-		waitFor("a list of " + count, new Condition() {
-			public boolean holds() {
-				final ListView list = (ListView) screen.findViewById(R.id.act_list_list);
-				return list != null && list.getAdapter() != null && list.getAdapter().getCount() >= count;
-			}
-		});
-		return ((ListView) screen.findViewById(R.id.act_list_list)).getAdapter();
-	}
-
-	private HomePage loggedInHome() {
-		saveAccount("u1001", "demo", "demo123");
-		final HomePage home = openHome();
-		waitFor("the silent login", new Condition() {
-			public boolean holds() {
-				for (String request : server.requests()) {
-					if (request.contains("opt=user_login") && request.contains("account=demo")) {
-						return true;
-					}
-				}
-				return false;
-			}
-		});
-		return home;
-	}
-
-	private int requestsWith(String part) {
-		int n = 0;
-		for (String request : server.requests()) {
-			if (request.contains(part)) {
-				n++;
-			}
-		}
-		return n;
-	}
-
 	@Test
 	public void modelTabListsTheServersModelsAndChecksForUpdatesSilently() {
 		final HomePage home = loggedInHome();
@@ -79,7 +36,7 @@ public class HomeTest extends AppTestCase {
 		final String text = visibleText(home.getWindow().getDecorView());
 		assertTrue(text, text.contains(models.get(0).get("name")));
 		assertTrue(text, text.contains(models.get(0).get("profit") + "%"));
-		final Activity update = follow(home);
+		final Activity update = startFromIntent(updateCheck);
 		assertTrue(update instanceof SoftwareUpdateAct);
 		waitFor("the update check", new Condition() {
 			public boolean holds() {

@@ -23,18 +23,6 @@ import static org.junit.Assert.assertTrue;
 /** Login (ui.UserLoginAct) and register (ui.UserRegistAct), as the home's tabs open them. */
 public class UserAccountTest extends AppTestCase {
 
-	private void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private void waitForToast(final String text) {
-		waitFor("toast " + text, new Condition() {
-			public boolean holds() {
-				return text.equals(lastToast());
-			}
-		});
-	}
-
 	private UserLoginAct login(String account, String password) {
 		final UserLoginAct login = start(UserLoginAct.class, new Intent(RuntimeEnvironment.getApplication(), UserLoginAct.class));
 		type(login, R.id.act_user_login_username, account);

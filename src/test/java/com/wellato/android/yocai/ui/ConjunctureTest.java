@@ -1,0 +1,112 @@
+package com.wellato.android.yocai.ui;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.wellato.android.yocai.AppTestCase;
+import com.wellato.android.yocai.R;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The K-line screen, opened from a followed stock on the my-stocks tab. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ConjunctureTest extends AppTestCase {
+
+	private ConjunctureAct openFollowedStock(int row) {
+		final HomePage home = loggedInHome();
+		home.findViewById(R.id.home_btn_mystock).performClick();
+		final ListView list = (ListView) home.findViewById(R.id.act_list_list);
+		waitForList(home, 1);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		final ConjunctureAct kline = (ConjunctureAct) follow(home);
+		waitFor("the charts", new Condition() {
+			public boolean holds() {
+				return ((ViewGroup) kline.findViewById(R.id.ll_main_chart)).getChildCount() > 0
+						&& ((ViewGroup) kline.findViewById(R.id.ll_sub_chart)).getChildCount() > 0;
+			}
+		});
+		return kline;
+	}
+
+	@Test
+	public void dayKlineIsDrawnAndTheCrossShowsTheNewestCandle() {
+		final ConjunctureAct kline = openFollowedStock(0);
+		final String code = server.data().where("followed", "userid", "u1001").get(0).get("code");
+		assertTrue(requestsWith("opt=ggsj&code=" + code) == 1);
+		assertEquals("取消关注", ((Button) kline.findViewById(R.id.item_bar_add)).getText().toString());
+
+		final List<Map<String, String>> news = server.data().where("stock_news", "code", code);
+		final ListAdapter messages = waitForList(kline, news.size());
+		assertTrue(visibleText(messages.getView(0, null, null)).contains(news.get(0).get("name")));
+
+		((CheckBox) kline.findViewById(R.id.item_bar_cross)).setChecked(true);
+		final PopupWindow popup = Shadows.shadowOf(kline.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		final Map<String, String> newest = newestRow("kline_day", code);
+		final String text = visibleText(popup.getContentView());
+		assertTrue(text, text.contains(newest.get("date")));
+		assertTrue(text, text.contains(newest.get("close")));
+	}
+
+	private Map<String, String> newestRow(String table, String code) {
+		Map<String, String> newest = null;
+		for (Map<String, String> row : server.data().where(table, "code", code)) {
+			if (newest == null || row.get("date").compareTo(newest.get("date")) > 0) {
+				newest = row;
+			}
+		}
+		return newest;
+	}
+
+	@Test
+	public void followButtonUnfollowsAndFollowsAgain() {
+		final ConjunctureAct kline = openFollowedStock(0);
+		final String code = server.data().where("followed", "userid", "u1001").get(0).get("code");
+		final Button follow = (Button) kline.findViewById(R.id.item_bar_add);
+		follow.performClick();
+		waitFor("the unfollow", new Condition() {
+			public boolean holds() {
+				return "添加关注".equals(follow.getText().toString());
+			}
+		});
+		assertTrue(server.data().where("followed", "code", code).isEmpty());
+		follow.performClick();
+		waitFor("the follow", new Condition() {
+			public boolean holds() {
+				return "取消关注".equals(follow.getText().toString());
+			}
+		});
+		assertEquals(1, server.data().where("followed", "code", code).size());
+	}
+
+	@Test
+	public void hourKlineAndAMessageOpenTheirPages() {
+		final ConjunctureAct kline = openFollowedStock(0);
+		kline.findViewById(R.id.ctv_hour).performClick();
+		waitFor("the hour K-line", new Condition() {
+			public boolean holds() {
+				return requestsWith("opt=ggsj1h") == 1 && requestsWith("opt=ggxx") == 2;
+			}
+		});
+		waitForList(kline, 1);
+		final ListView list = (ListView) kline.findViewById(R.id.act_list_list);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		final Activity page = follow(kline);
+		assertTrue(page instanceof WebContentAct);
+		final String url = Shadows.shadowOf((android.webkit.WebView) page.findViewById(R.id.act_web_webview)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(server.url() + "/news/"));
+	}
+}
