@@ -64,6 +64,12 @@ public final class CodeApi implements Endpoint {
 		case 5161:
 			return blocks(req);
 		default:
+			for (Endpoint more : server.moreCodeApis()) {
+				Reply reply = more.answer(request);
+				if (reply != null) {
+					return reply;
+				}
+			}
 			return Reply.error(404, "api code " + code + " is not served yet");
 		}
 	}

@@ -88,6 +88,17 @@ public final class DataTables {
 		}
 	}
 
+	/** Adds the tables of another file (a table name may stand in one file only). */
+	public void add(DataTables other) throws IOException {
+		for (String name : other.tables.keySet()) {
+			if (tables.containsKey(name)) {
+				throw new IOException("table [" + name + "] appears twice");
+			}
+			tables.put(name, other.tables.get(name));
+			columns.put(name, other.columns.get(name));
+		}
+	}
+
 	public Set<String> names() {
 		return tables.keySet();
 	}

@@ -17,6 +17,7 @@
 package yocai.server;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -43,6 +44,10 @@ public final class StandInServer {
 	private final ReleaseFiles releaseFiles;
 	private final PaymentPage paymentPage;
 	private final NewsPage newsPage;
+	/** Later parts of the app add their codes in CodeApi<n> and their tables in data_i<n>.txt. */
+	private static final int FIRST_PART = 5;
+	private static final int LAST_PART = 12;
+	private final List<Endpoint> moreCodeApis = new ArrayList<Endpoint>();
 	/** The V2 request layer (/api?code=n). */
 	private Endpoint codeApi;
 	private HttpServer http;
@@ -55,12 +60,33 @@ public final class StandInServer {
 		this.paymentPage = new PaymentPage(this);
 		this.newsPage = new NewsPage(this);
 		this.codeApi = new CodeApi(this);
+		for (int issue = FIRST_PART; issue <= LAST_PART; issue++) {
+			try {
+				Class<?> type = Class.forName("yocai.server.CodeApi" + issue);
+				moreCodeApis.add((Endpoint) type.getDeclaredConstructor(StandInServer.class).newInstance(this));
+			} catch (ClassNotFoundException e) {
+				// that part serves no codes of its own
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** The request codes of the later parts: CodeApi5..CodeApi12, each answering null for a code it does not serve. */
+	List<Endpoint> moreCodeApis() {
+		return moreCodeApis;
 	}
 
 	/** Starts a server with fresh data on 127.0.0.1:port (0 = a free port). */
 	public static StandInServer start(int port) {
 		try {
 			DataTables data = DataTables.load(StandInServer.class.getResourceAsStream("data.txt"));
+			for (int issue = FIRST_PART; issue <= LAST_PART; issue++) {
+				InputStream more = StandInServer.class.getResourceAsStream("data_i" + issue + ".txt");
+				if (more != null) {
+					data.add(DataTables.load(more));
+				}
+			}
 			final StandInServer server = new StandInServer(data);
 			server.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
 			server.executor = Executors.newCachedThreadPool(new ThreadFactory() {

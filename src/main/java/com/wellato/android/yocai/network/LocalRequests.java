@@ -25,6 +25,22 @@ final class LocalRequests {
 				RequestSender.clearCache();
 				RequestParams.setSuccess(msg, true);
 				return true;
+			// issue 5
+			// end of issue 5
+			// issue 6
+			// end of issue 6
+			// issue 7
+			// end of issue 7
+			// issue 8
+			// end of issue 8
+			// issue 9
+			// end of issue 9
+			// issue 10
+			// end of issue 10
+			// issue 11
+			// end of issue 11
+			// issue 12
+			// end of issue 12
 			default:
 				return false;
 		}

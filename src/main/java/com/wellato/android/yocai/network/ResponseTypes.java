@@ -40,6 +40,22 @@ final class ResponseTypes {
 		LISTS.put(5026, AnnounceItem.class);
 		LISTS.put(5027, NewsItem.class);
 		LISTS.put(5161, StockMenuItem.class);
+		// issue 5
+		// end of issue 5
+		// issue 6
+		// end of issue 6
+		// issue 7
+		// end of issue 7
+		// issue 8
+		// end of issue 8
+		// issue 9
+		// end of issue 9
+		// issue 10
+		// end of issue 10
+		// issue 11
+		// end of issue 11
+		// issue 12
+		// end of issue 12
 	}
 
 	private ResponseTypes() {
