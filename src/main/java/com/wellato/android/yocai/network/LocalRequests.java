@@ -2,6 +2,8 @@ package com.wellato.android.yocai.network;
 
 import android.os.Message;
 
+import com.wellato.android.yocai.data2.NewsItem;
+
 /**
  * 本地请求：不经服务器，在程序里按请求码作答（protocol 2.1）。应答的 obj 就是结果本身，
  * 结果是否成功由 RequestParams.isSuccess 读出。没有答法的本地请求交给 handleError。
@@ -26,6 +28,14 @@ final class LocalRequests {
 				RequestParams.setSuccess(msg, true);
 				return true;
 			// issue 5
+			case 2006:
+				msg.obj = CollectManager.getInstance().getNews();
+				RequestParams.setSuccess(msg, true);
+				return true;
+			case 2010:
+				CollectManager.getInstance().remove((NewsItem) msg.obj);
+				RequestParams.setSuccess(msg, true);
+				return true;
 			// end of issue 5
 			// issue 6
 			// end of issue 6

@@ -141,6 +141,10 @@ public abstract class AbsHome extends ActivityGroup implements BrokerListener, M
         }
     }
 
+    /** 标题栏上的刷新按钮显示或隐藏；这一版的标题栏没有刷新按钮，什么也不做 */
+    protected final void setRefreshVisible(final boolean visible) {
+    }
+
     /** 标题栏显示页面的标题（setTitle 所设，未设时为程序名） */
     protected final void initTitleBar() {
         final TextView title = (TextView) findViewById(R.id.title_text);

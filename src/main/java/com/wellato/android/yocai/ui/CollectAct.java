@@ -31,7 +31,7 @@ public final class CollectAct extends AbsListHome {
      * The adapter is rebuilt from the collectList field, not from the data argument. The argument
      * only decides whether the empty prompt shows.
      */
-    private void refreshList(ArrayList data) {
+    void refreshList(ArrayList data) {
 
         collectAdapter = new CollectListAdapter(collectList);
         getListView().setAdapter(collectAdapter);
@@ -87,7 +87,7 @@ public final class CollectAct extends AbsListHome {
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageTitle(R.string.home_package_news_collect);
+        setTitleText(R.string.home_package_news_collect);
         initTitleBar();
         setRefreshVisible(false);
 
