@@ -2,11 +2,15 @@
  * Stand-in for the app's own server (a test/dev replacement, not the real service).
  * CodeApi5: the request codes of the reading screens (news, packages, detail, settings), from the
  * tables in data_i5.txt (and data.txt):
+ *   5003 news of a pack's tab: sid, type; urlnumber paging (as CodeApi), limit  [news]
+ *   5008 one article's detail by urlnumber                                   [news]
+ *   5016 the tabs of a pack (pid)                                            [pack_tabs]
  *   5030 feedback: phone, email, qq, feedback; an empty feedback is refused   [feedback]
  * A code it does not serve answers null.
  */
 package yocai.server;
 
+import java.util.List;
 import java.util.Map;
 
 public final class CodeApi5 implements Endpoint {
@@ -20,11 +24,51 @@ public final class CodeApi5 implements Endpoint {
 	public Reply answer(Req request) {
 		CodeApi.Params req = new CodeApi.Params(request);
 		switch (req.code) {
+		case 5003:
+			return CodeApi.ok(withIds(news(req, Where.filter(data().table("news"), req.text("like"), "sid",
+					req.text("sid"), "type", req.text("type")))));
+		case 5008:
+			return detail(req);
+		case 5016:
+			return CodeApi.ok(CodeApi.list(data().where("pack_tabs", "pid", req.text("pid"))));
 		case 5030:
 			return feedback(req);
 		default:
 			return null;
 		}
+	}
+
+	private DataTables data() {
+		return server.data();
+	}
+
+	/** urlnumber paging: newest first, older than urlnumber unless it is 0 or absent, limit items. */
+	static List<Map<String, String>> news(CodeApi.Params req, List<Map<String, String>> rows) {
+		List<Map<String, String>> sorted = Where.order(rows, "urlNumber desc");
+		String after = req.text("urlnumber");
+		if (after.length() > 0 && !"0".equals(after)) {
+			sorted = Where.filter(sorted, "urlNumber < '" + after.replace("'", "''") + "'");
+		}
+		int limit = req.number("limit", CodeApi.NEWS_LIMIT);
+		return sorted.subList(0, Math.min(limit, sorted.size()));
+	}
+
+	/** News rows as JSON, each with its id (the urlNumber) that the lists page by. */
+	static String withIds(List<Map<String, String>> rows) {
+		Json.Arr arr = new Json.Arr();
+		for (int i = 0; i < rows.size(); i++) {
+			arr.add(CodeApi.object(rows.get(i)).str("id", rows.get(i).get("urlNumber")));
+		}
+		return arr.toString();
+	}
+
+	/** 5008: the article of urlnumber, or code 404. */
+	private Reply detail(CodeApi.Params req) {
+		Map<String, String> row = data().first("news", "urlNumber", req.text("urlnumber"));
+		if (row == null) {
+			return fail("404", "no item " + req.text("urlnumber"));
+		}
+		return CodeApi.ok(CodeApi.object(row).str("id", row.get("urlNumber")).toString());
 	}
 
 	/** 5030: keeps the feedback with its contact fields; refuses an empty text. */

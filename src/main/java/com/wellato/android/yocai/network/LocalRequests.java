@@ -2,6 +2,7 @@ package com.wellato.android.yocai.network;
 
 import android.os.Message;
 
+import com.wellato.android.yocai.data2.HomeItemInfo;
 import com.wellato.android.yocai.data2.NewsItem;
 
 /**
@@ -28,6 +29,10 @@ final class LocalRequests {
 				RequestParams.setSuccess(msg, true);
 				return true;
 			// issue 5
+			case 2002:
+				CollectManager.getInstance().addPack((HomeItemInfo) msg.obj);
+				RequestParams.setSuccess(msg, true);
+				return true;
 			case 2006:
 				msg.obj = CollectManager.getInstance().getNews();
 				RequestParams.setSuccess(msg, true);

@@ -3,6 +3,7 @@ package com.wellato.android.yocai.network;
 import android.util.SparseArray;
 
 import com.wellato.android.yocai.data2.AnnounceItem;
+import com.wellato.android.yocai.data2.Category2;
 import com.wellato.android.yocai.data2.HomeItemInfo;
 import com.wellato.android.yocai.data2.NewsItem;
 import com.wellato.android.yocai.data2.StockDetail;
@@ -41,6 +42,9 @@ final class ResponseTypes {
 		LISTS.put(5027, NewsItem.class);
 		LISTS.put(5161, StockMenuItem.class);
 		// issue 5
+		LISTS.put(5003, NewsItem.class);
+		OBJECTS.put(5008, StockDetail.class);
+		LISTS.put(5016, Category2.class);
 		// end of issue 5
 		// issue 6
 		// end of issue 6

@@ -203,9 +203,9 @@ public final class ItemListFreshAct extends AbsHome implements ItemClickListener
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// When PackContentAct.showUserGuide() returns an activity, menu, item and key handling go
+		// When PackContentAct.getInstance() returns an activity, menu, item and key handling go
 		// to it instead of this one.
-		final PackContentAct act = PackContentAct.showUserGuide();
+		final PackContentAct act = PackContentAct.getInstance();
 		if(act!=null){
 			return act.onCreateOptionsMenu(menu);
 		}
@@ -214,7 +214,7 @@ public final class ItemListFreshAct extends AbsHome implements ItemClickListener
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		final PackContentAct act = PackContentAct.showUserGuide();
+		final PackContentAct act = PackContentAct.getInstance();
 		if(act!=null){
 			return act.onOptionsItemSelected(item);
 		}
@@ -223,7 +223,7 @@ public final class ItemListFreshAct extends AbsHome implements ItemClickListener
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		final PackContentAct act = PackContentAct.showUserGuide();
+		final PackContentAct act = PackContentAct.getInstance();
 		if(act!=null){
 			return act.onKeyDown(keyCode, event);
 		}

@@ -22,7 +22,7 @@ import com.wellato.android.yocai.data2.HomeItemInfo;
 import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.data2.SearchType;
 import com.wellato.android.yocai.network.RequestParams;
-import com.wellato.android.yocai.ui.collect.CollectManager;
+import com.wellato.android.yocai.network.CollectManager;
 import com.wellato.android.yocai.util.Preferences;
 import com.wellato.android.yocai.util.ToastUtil;
 
@@ -88,7 +88,7 @@ public class PackContentAct extends AbsHome implements View.OnClickListener {
                 toggleMenu();
                 intent = IntentFactory.create(this, "com.wellato.android.yocai.item_list_format");
                 Message request = Message.obtain(null, 5003);
-                RequestParams.put("sid", ((Category2) items.get(selectedPosition)).sid, request);
+                RequestParams.put("sid", ((Category2) items.get(selectedPosition)).id, request);
                 RequestParams.put("type", ((Category2) items.get(selectedPosition)).type, request);
                 RequestParams.put("query_type", ((Category2) items.get(selectedPosition)).queryType, request);
                 intent.putExtra("request", request);
@@ -104,7 +104,7 @@ public class PackContentAct extends AbsHome implements View.OnClickListener {
                 toggleMenu();
                 intent = IntentFactory.create(this, "com.wellato.android.yocai.item_list_fresh");
                 request = Message.obtain(null, 5003);
-                RequestParams.put("sid", ((Category2) items.get(selectedPosition)).sid, request);
+                RequestParams.put("sid", ((Category2) items.get(selectedPosition)).id, request);
                 RequestParams.put("type", ((Category2) items.get(selectedPosition)).type, request);
                 RequestParams.put("query_type", ((Category2) items.get(selectedPosition)).queryType, request);
                 intent.putExtra("request", request);
@@ -142,7 +142,7 @@ public class PackContentAct extends AbsHome implements View.OnClickListener {
         } else {
             pack = (HomeItemInfo) getIntent().getSerializableExtra("pack_item");
         }
-        setHomeTitle(pack.name);
+        setTitleText(pack.name);
 
         setTitleBarVisible(false);
 
@@ -243,7 +243,7 @@ public class PackContentAct extends AbsHome implements View.OnClickListener {
                 }
                 Message request = Message.obtain(null, 5007);
                 Category2 category = (Category2) items.get(selectedPosition);
-                RequestParams.put("sid", category.sid, request);
+                RequestParams.put("sid", category.id, request);
                 RequestParams.put("type", category.type, request);
 
                 String[] keywords = keyword.toString().split(" ");
@@ -390,18 +390,18 @@ public class PackContentAct extends AbsHome implements View.OnClickListener {
     }
 
     @Override
-    protected final void fillPopupIcons(int[] icons) {
+    protected final void applyValues(int[] icons) {
         icons[0] = R.drawable.ic_popup_menu_search_package_content_normal;
         icons[1] = R.drawable.ic_popup_menu_search_package_content_pressed;
     }
 
     @Override
-    protected final View createPopupView() {
+    protected final View createMenuView() {
         return getLayoutInflater().inflate(R.layout.item_popup_menu_package_content_search, null);
     }
 
     @Override
-    protected final void bindPopupMenu(View view, View.OnTouchListener listener) {
+    protected final void bindTouchListener(View view, View.OnTouchListener listener) {
         View menu = view.findViewById(R.id.item_popup_menu04);
         popupMenuView = view;
 
@@ -430,7 +430,6 @@ public class PackContentAct extends AbsHome implements View.OnClickListener {
         return launched;
     }
 
-    @Override
     protected final void onSearchClicked() {
         toggleSearch();
     }
