@@ -5,6 +5,8 @@
  *   5003 news of a pack's tab: sid, type; urlnumber paging (as CodeApi), limit  [news]
  *   5008 one article's detail by urlnumber                                   [news]
  *   5016 the tabs of a pack (pid)                                            [pack_tabs]
+ *   5305 the push settings of key (a user id or a device id); a key never set gets the row of key *
+ *   5306 sets the push settings of key: report_on, smart_report_on, trade_on, notice_on   [push_settings]
  *   5030 feedback: phone, email, qq, feedback; an empty feedback is refused   [feedback]
  * A code it does not serve answers null.
  */
@@ -33,6 +35,10 @@ public final class CodeApi5 implements Endpoint {
 			return CodeApi.ok(CodeApi.list(data().where("pack_tabs", "pid", req.text("pid"))));
 		case 5030:
 			return feedback(req);
+		case 5305:
+			return pushSettings(req);
+		case 5306:
+			return setPushSettings(req);
 		default:
 			return null;
 		}
@@ -69,6 +75,33 @@ public final class CodeApi5 implements Endpoint {
 			return fail("404", "no item " + req.text("urlnumber"));
 		}
 		return CodeApi.ok(CodeApi.object(row).str("id", row.get("urlNumber")).toString());
+	}
+
+	/** 5305: the row of the key, else the defaults (key *). */
+	private Reply pushSettings(CodeApi.Params req) {
+		Map<String, String> row = data().first("push_settings", "key", req.text("key"));
+		if (row == null) {
+			row = data().first("push_settings", "key", "*");
+		}
+		return CodeApi.ok(CodeApi.object(row).toString());
+	}
+
+	/** 5306: keeps the switches of the key (a missing key is refused). */
+	private Reply setPushSettings(CodeApi.Params req) {
+		String key = req.text("key");
+		if (key.length() == 0) {
+			return fail("400", "no key");
+		}
+		Map<String, String> row = data().first("push_settings", "key", key);
+		if (row == null) {
+			row = data().addRow("push_settings");
+			row.put("key", key);
+		}
+		row.put("quickReport", req.text("report_on"));
+		row.put("smartReport", req.text("smart_report_on"));
+		row.put("trade", req.text("trade_on"));
+		row.put("notice", req.text("notice_on"));
+		return CodeApi.ok("null");
 	}
 
 	/** 5030: keeps the feedback with its contact fields; refuses an empty text. */

@@ -145,6 +145,14 @@ public abstract class AbsHome extends ActivityGroup implements BrokerListener, M
     protected final void setRefreshVisible(final boolean visible) {
     }
 
+    /** 标题栏上的按钮（标题前的图标）显示或隐藏 */
+    protected final void setHeaderButtonVisible(final boolean visible) {
+        final View icon = findViewById(R.id.title_icon);
+        if (icon != null) {
+            icon.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     /** 标题栏显示页面的标题（setTitle 所设，未设时为程序名） */
     protected final void initTitleBar() {
         final TextView title = (TextView) findViewById(R.id.title_text);
