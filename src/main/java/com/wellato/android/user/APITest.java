@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.wellato.android.yocai.network.MessageListener;
 import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.network.RequestSender;
-import com.wellato.android.yocai.util.DeviceUtils;
+import com.wellato.android.yocai.util.DeviceInfo;
 
 import java.util.ArrayList;
 
@@ -84,9 +84,9 @@ public final class APITest extends Activity implements MessageListener
 				// account, password and phone from the device number.
 				Context context = test.getApplicationContext();
 				String phone = PhoneUtils.getPhoneNumber(context);
-				String uuid = DeviceUtils.getUuid(context);
-				String device = DeviceUtils.getDevice(context);
-				String deviceId = DeviceUtils.getDeviceId(context);
+				String uuid = DeviceInfo.getUuid(context);
+				String device = DeviceInfo.getDeviceName(context);
+				String deviceId = DeviceInfo.getDeviceId(context);
 				// The request code is 5901, not 3, so the reply is shown as a 5901 result.
 				Message message = Message.obtain(null, 5901);
 				RequestParams.put("user_type", "t", message);
@@ -254,8 +254,8 @@ public final class APITest extends Activity implements MessageListener
 				// Unlike 3 and 5917, deviceid is not sent here.
 				Context context = test.getApplicationContext();
 				String phone = PhoneUtils.getPhoneNumber(context);
-				String uuid = DeviceUtils.getUuid(context);
-				String device = DeviceUtils.getDevice(context);
+				String uuid = DeviceInfo.getUuid(context);
+				String device = DeviceInfo.getDeviceName(context);
 				Message message = Message.obtain(null, 5915);
 				RequestParams.put("phone", phone, message);
 				RequestParams.put("uuid", uuid, message);
@@ -272,9 +272,9 @@ public final class APITest extends Activity implements MessageListener
 			{
 				Context context = test.getApplicationContext();
 				String phone = PhoneUtils.getPhoneNumber(context);
-				String uuid = DeviceUtils.getUuid(context);
-				String device = DeviceUtils.getDevice(context);
-				String deviceId = DeviceUtils.getDeviceId(context);
+				String uuid = DeviceInfo.getUuid(context);
+				String device = DeviceInfo.getDeviceName(context);
+				String deviceId = DeviceInfo.getDeviceId(context);
 				Message message = Message.obtain(null, 5917);
 				RequestParams.put("user_type", "c", message);
 				RequestParams.put("account", "testuser4", message);

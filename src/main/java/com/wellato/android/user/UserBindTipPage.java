@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.util.DeviceUtils;
+import com.wellato.android.yocai.util.DeviceInfo;
 
 /**
  * 用户绑定提示页面
@@ -34,9 +34,9 @@ public final class UserBindTipPage extends Activity
 		UserManager manager = UserManager.getInstance(page.getApplicationContext());
 		UserInfo info = manager.getUserInfo();
 		Context context = page.getApplicationContext();
-		String uuid = DeviceUtils.getUuid(context);
-		String device = DeviceUtils.getDevice(context);
-		String deviceId = DeviceUtils.getDeviceId(context);
+		String uuid = DeviceInfo.getUuid(context);
+		String device = DeviceInfo.getDeviceName(context);
+		String deviceId = DeviceInfo.getDeviceId(context);
 		manager.bind(info.userType, info.account, info.password, info.phone, uuid, device, deviceId, info.userId);
 	}
 
@@ -54,11 +54,11 @@ public final class UserBindTipPage extends Activity
 			{
 				manager.showMessage("\u7ed1\u5b9a\u6210\u529f");
 				Context context = page.getApplicationContext();
-				String uuid = DeviceUtils.getUuid(context);
-				DeviceUtils.getDevice(context);
-				String phone = DeviceUtils.getPhone(context);
-				String deviceId = DeviceUtils.getDeviceId(context);
-				// The saved phone comes from DeviceUtils.getPhone, not from the phone sent in
+				String uuid = DeviceInfo.getUuid(context);
+				DeviceInfo.getDeviceName(context);
+				String phone = DeviceInfo.getPhoneNumber(context);
+				String deviceId = DeviceInfo.getDeviceId(context);
+				// The saved phone comes from DeviceInfo.getPhoneNumber, not from the phone sent in
 				// bind.
 				manager.saveUser(info.userType, info.account, info.password, phone, uuid, deviceId, info.userId);
 				page.finish();

@@ -67,7 +67,7 @@ public class ReportAct extends AbsHome {
 		}
 		// String.replace rewrites every "9882" in the full URL, not just the first one. It runs
 		// after the relative path is expanded.
-		reportUrl = AssetReader.toFullUrl(this, reportUrl).replace("9882", "9853");
+		reportUrl = AssetReader.readAsset(this, reportUrl).replace("9882", "9853");
 		webView.loadUrl(reportUrl);
 		
 		ZoomControls zoomControls = (ZoomControls)findViewById(R.id.stock_zoom_control);

@@ -289,7 +289,7 @@ public class SubCalendarHome extends Activity implements OnClickListener,
 		if (null == currentDate) {
 			return;
 		}
-		new StringBuilder("currentDate   = ").append(Constants.formatTime(currentDate.getTime(), Constants.DATE_FORMATS[3]))
+		new StringBuilder("currentDate   = ").append(Constants.formatDate(currentDate.getTime(), Constants.DATE_FORMATS[3]))
 				.append("    monthString = ").append(monthString);
 
 		boolean key = false;

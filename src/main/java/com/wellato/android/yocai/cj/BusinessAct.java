@@ -410,7 +410,7 @@ public final class BusinessAct extends Activity implements View.OnClickListener,
 							5158);
 					RequestParams.put("like", limit, message);
 					RequestParams.put("stime", DataManager
-							.formatOffsetDate(now, 10), message);
+							.formatDaysBefore(now, 10), message);
 					RequestParams.put("etime", formater.format(now), message);
 					// Only the newest quote in the window from the offset date to now is
 					// requested, and it is used for the totals.
@@ -496,7 +496,7 @@ public final class BusinessAct extends Activity implements View.OnClickListener,
 						// parseDouble throws if the quote price is not numeric.
 						Double currencyValue = Double
 								.parseDouble(bankQuote.price)
-								* latestTrade.quantity;
+								* latestTrade.holdings;
 
 						Double deposit = 0.0;
 						Double fee = 0.0;
@@ -663,12 +663,12 @@ public final class BusinessAct extends Activity implements View.OnClickListener,
 
 		if (this.menu.type.equals("metal")) {
 			nameView.setText(this.menu.name);
-			infoPageUrl = AssetReader.getUrl(this,
+			infoPageUrl = AssetReader.readAsset(this,
 					"upload/android/yocai/metal/operate_info.html").replace(
 					"9882", "9883");
 		} else {
 			nameView.setText(this.menu.name + "(" + this.menu.code + ")");
-			infoPageUrl = AssetReader.getUrl(this,
+			infoPageUrl = AssetReader.readAsset(this,
 					"upload/android/yocai/stock/operate_info.html").replace(
 					"9882", "9883");
 		}

@@ -27,14 +27,14 @@ import com.wellato.android.yocai.data2.ContentType;
 import com.wellato.android.yocai.data2.MenuItem2;
 import com.wellato.android.yocai.data2.PriceAlert;
 import com.wellato.android.yocai.data2.ResponseData;
-import com.wellato.android.yocai.model.StockQuote;
+import com.wellato.android.yocai.data2.StockQuote;
 import com.wellato.android.yocai.network.MessageListener;
 import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.ui.AbsListHome;
 import com.wellato.android.yocai.ui.ImageBrowse;
 import com.wellato.android.yocai.ui.image.ImageCallback;
-import com.wellato.android.yocai.ui.image.ImageLoader2;
-import com.wellato.android.yocai.ui.image.ImageLoader3;
+import com.wellato.android.yocai.ui.image.ImageLoader;
+import com.wellato.android.yocai.ui.common.ImageLoader3;
 
 /**
  * 股票走势图
@@ -122,13 +122,13 @@ public final class CStockAct extends AbsListHome implements
 			break;
 		}
 		chartUrl = (String) chartImage.getTag();
-		Drawable drawable = ImageLoader2.getInstance().getCached(chartUrl);
+		Drawable drawable = ImageLoader.getInstance().getCached(chartUrl);
 		// A cached drawable is reused unless type is 1. A forced reload or a cache miss starts a
 		// download and leaves the progress bar showing. 8 is View.GONE.
 		if (type == 1 || drawable == null) {
 			findViewById(R.id.act_stock_progressbar).setVisibility(0);
 			ImageCallback imgcall = imageCallback;
-			drawable = ImageLoader2.getInstance().load(
+			drawable = ImageLoader.getInstance().load(
 					new ImageLoader3(chartImage, chartUrl, imgcall), chartUrl);
 			chartImage.setImageDrawable(drawable);
 		} else {
@@ -234,14 +234,14 @@ public final class CStockAct extends AbsListHome implements
 
 				PriceAlert record = new PriceAlert();
 				record.code = stock.code;
-				record.priceUp = ((EditText) findViewById(R.id.act_price_up)).getText()
+				record.highPrice = ((EditText) findViewById(R.id.act_price_up)).getText()
 						.toString();
-				record.priceDown = ((EditText) findViewById(R.id.act_price_down)).getText().toString();
+				record.lowPrice = ((EditText) findViewById(R.id.act_price_down)).getText().toString();
 				record.name = stock.name;
 				if (priceTurnBox.isChecked()) {
-					record.alertFlag = 1;
+					record.status = 1;
 				} else {
-					record.alertFlag = 0;
+					record.status = 0;
 				}
 				HistoryStore historyStore = HistoryStore.open(this);
 				historyStore.save(record);
@@ -347,9 +347,9 @@ public final class CStockAct extends AbsListHome implements
 			// Restores any alert previously saved for this code into the hidden settings panel.
 			if (savedAlert != null)
 			{
-				((EditText) findViewById(R.id.act_price_up)).setText(savedAlert.priceUp);
-				((EditText) findViewById(R.id.act_price_down)).setText(savedAlert.priceDown);
-				if (savedAlert.alertFlag==1) {
+				((EditText) findViewById(R.id.act_price_up)).setText(savedAlert.highPrice);
+				((EditText) findViewById(R.id.act_price_down)).setText(savedAlert.lowPrice);
+				if (savedAlert.status==1) {
 					priceTurnBox.setChecked(true);
 				}
 			}
@@ -383,12 +383,12 @@ public final class CStockAct extends AbsListHome implements
 				}				
 				
 				if (stock.typeFlag == null || stock.typeFlag.endsWith("1")) {
-					rateButton.setText(new StringBuilder(String.valueOf(quote.currentPrice))
+					rateButton.setText(new StringBuilder(String.valueOf(quote.price))
 							.append("\n").append(quote.changeRate).toString());
 					openView.setText(quote.open);
 					closeView.setText(quote.close);
 					numberView.setText(quote.volume);
-					moneyView.setText(quote.turnover);
+					moneyView.setText(quote.amount);
 					highView.setText(quote.high);
 					lowView.setText(quote.low);
 				} else {
@@ -398,7 +398,7 @@ public final class CStockAct extends AbsListHome implements
 					openView.setText(quote.open);
 					closeView.setText(quote.changeRate);
 					numberView.setText(quote.volume);
-					moneyView.setText(quote.turnover);
+					moneyView.setText(quote.amount);
 				}
 				loadChart(rangeIndex, type);
 			}

@@ -184,7 +184,7 @@ public class DragableListView extends ListView {
         // A DragListener, when set, takes every touch event in place of the built-in drag
         // handling.
         return dragListener == null ? handleDragTouch(event) 
-                : dragListener.onTouchEvent(event);
+                : dragListener.handleTouch(event);
     }
     
   

@@ -210,7 +210,7 @@ public class KLineChartAct extends Activity implements MessageListener {
 					Message rq1 = Message.obtain(null, 5167);
 					// tdate is today's date formatted with Constants.dateFormats[9] in the China
 					// locale.
-					SimpleDateFormat sdf = new SimpleDateFormat(Constants.dateFormats[9],
+					SimpleDateFormat sdf = new SimpleDateFormat(Constants.DATE_FORMATS[9],
 							Locale.CHINA);
 					RequestParams.put("code", code, rq1);
 					RequestParams.put("type", "0", rq1);

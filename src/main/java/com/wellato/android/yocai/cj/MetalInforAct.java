@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.bean.StockQuote;
+import com.wellato.android.yocai.data2.StockQuote;
 import com.wellato.android.yocai.cj.ui.InforItemView;
 import com.wellato.android.yocai.data2.ContentType;
 import com.wellato.android.yocai.data2.MenuItem2;

@@ -127,11 +127,11 @@ public final class MetalListAct extends AbsListHome implements View.OnClickListe
                 // A new adapter is built on every reply. The shared manager gets the same adapter
                 // and list, so both refer to what is on screen.
                 AddListAdapter listAdapter = new AddListAdapter(this);
-                listAdapter.setData(items);
+                listAdapter.setItems(items);
                 getListView().setAdapter(listAdapter);
                 registerForContextMenu(getListView());
                 homeManager.setAdapter(listAdapter);
-                homeManager.setData(items);
+                homeManager.setItems(items);
                 adapter = listAdapter;
 
 
@@ -211,7 +211,7 @@ public final class MetalListAct extends AbsListHome implements View.OnClickListe
     protected final void onStop() {
         super.onStop();
         // Pairs with the refresh call in onResume.
-        homeManager.pause();
+        homeManager.release();
     }
     
     /**

@@ -22,7 +22,7 @@ import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.ui.AbsListHome;
 import com.wellato.android.yocai.ui.StartAct;
 import com.wellato.android.yocai.ui.widget.PageListener;
-import com.wellato.android.yocai.util.DateUtil;
+import com.wellato.android.yocai.util.Constants;
 import com.wellato.android.yocai.util.ToastUtil;
 import com.wellato.android.user.UserManager;
 import com.wellato.android.user.UserInfo;
@@ -132,7 +132,7 @@ public final class ReportListAct extends AbsListHome implements PageListener {
     
     private void requestReports(final int pageNumber){
     	// sdate is today's date as eight digits, year then month then day.
-    	final String date = DateUtil.formatNow("yyyyMMdd");
+    	final String date = Constants.formatNow("yyyyMMdd");
         final Message message = Message.obtain(null, 5178, null);
         RequestParams.put("page", String.valueOf(pageNumber), message);
         RequestParams.put("limit", limit, message);

@@ -153,7 +153,7 @@ public class SelectConditionsAct extends AbsListHome implements View.OnClickList
 		((TextView) findViewById(R.id.select_stock_result_month)).setText("月");
 
 		((TextView) findViewById(R.id.tab_title_bar_title))
-				.setText(stockModel.name);
+				.setText(stockModel.title);
 
 		((Button) findViewById(R.id.tab_title_bar_btn)).setText("我的模板");
 		findViewById(R.id.tab_title_bar_btn).setOnClickListener(this);

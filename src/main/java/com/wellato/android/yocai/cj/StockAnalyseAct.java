@@ -109,9 +109,9 @@ public final class StockAnalyseAct extends AbsHome implements View.OnClickListen
 		if (s != null) {
 			String str1 = "";
 			String str2 = "";
-			if (s.level == 2) {
+			if (s.strength == 2) {
 				str1 = context.getResources().getString(R.string.stock_state_support_1);
-			} else if (s.level == 1) {
+			} else if (s.strength == 1) {
 				str1 = context.getResources().getString(R.string.stock_state_support_3);
 			}
 			double msgDouble = Double.parseDouble(msg);
@@ -192,7 +192,7 @@ public final class StockAnalyseAct extends AbsHome implements View.OnClickListen
 		}
 		Message msg = Message.obtain(null, 5158);
 		RequestParams.put("like", menuCode , msg);
-		RequestParams.put("stime", DataManager.formatStartTime(now, 10), msg);
+		RequestParams.put("stime", DataManager.formatDaysBefore(now, 10), msg);
 		RequestParams.put("etime", dateFormat.format(now), msg);
 		RequestParams.put("limit", "1", msg);
 		this.getDataManager().send(msg);
@@ -221,7 +221,7 @@ public final class StockAnalyseAct extends AbsHome implements View.OnClickListen
 					//本地已更新
 				} else {
 					// The Date constructor takes year-1900 and a 0-based month, hence the offsets.
-					String beginTime = DataManager.formatBeginDate(new Date(date1/10000 - 1900, (date1/100)%100 - 1, date1%100), 1);
+					int beginTime = DataManager.shiftDate(new Date(date1/10000 - 1900, (date1/100)%100 - 1, date1%100), 1);
 					StockMeta.getStockMeta2(index, beginTime, date2, menu.code, getDataManager());
 					sMeta = null;
 				}
@@ -404,7 +404,7 @@ public final class StockAnalyseAct extends AbsHome implements View.OnClickListen
 				// today is parsed as an int and compared with cdate, so this format must yield the
 				// same all-digit form.
 				today = new SimpleDateFormat(Constants.DATE_FORMATS[9], Locale.CHINA).format(new Date(System.currentTimeMillis()));
-				ArrayList<StockMeta> sm = DataManager.getInstance(this).getLocalStockMetas(stockCode, today, "1", "0");
+				ArrayList<StockMeta> sm = DataManager.getInstance(this).getMetaList(stockCode, today, "1", "0");
 				if (sm != null) {
 					//本地不需要一天更新一次
 					StockMeta sm1 = sm.get(0);
@@ -418,7 +418,7 @@ public final class StockAnalyseAct extends AbsHome implements View.OnClickListen
 						}
 					} else {
 						//需要重新下载
-						String beginTime = DataManager.formatBeginDate(new Date(date1/10000 - 1900, (date1/100)%100 - 1, date1%100), 1);
+						int beginTime = DataManager.shiftDate(new Date(date1/10000 - 1900, (date1/100)%100 - 1, date1%100), 1);
 						StockMeta.getStockMeta2(0, beginTime, date2, this.menu.code, this.getDataManager());
 					}
 				} else {

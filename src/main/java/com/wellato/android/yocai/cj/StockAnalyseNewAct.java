@@ -138,7 +138,7 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 		// The reply comes back to handleMessage under the same what value, 5158.
 		Message msg = Message.obtain(null, 5158);
 		RequestParams.put("like", like, msg);
-		RequestParams.put("stime", DataManager.formatPastTime(date, 10), msg);
+		RequestParams.put("stime", DataManager.formatDaysBefore(date, 10), msg);
 		RequestParams.put("etime", sp.format(date), msg);
 		RequestParams.put("limit", "1", msg);
 		getDataManager().send(msg);
@@ -187,7 +187,7 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 				currentDate = simpleDate
 					.format(new java.util.Date(
 						System.currentTimeMillis()));
-				ArrayList<StockMeta> metas = DataManager.getInstance(this).queryStockMeta(cmid, currentDate, "1", "0");
+				ArrayList<StockMeta> metas = DataManager.getInstance(this).getMetaList(cmid, currentDate, "1", "0");
 				if (metas != null) {
 				// A non-null list is assumed to hold at least one row.
 				StockMeta cacheMeta = metas.get(0);
@@ -205,7 +205,7 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 					// hence the -1900 and the -1.
 					Date date = new Date(cDate / 10000 - 1900, cDate
 							/ 100 % 100 - 1, cDate % 100);
-					String cdateString = DataManager.shiftDate(date, 1);
+					int cdateString = DataManager.shiftDate(date, 1);
 					StockMeta.getStockMeta2(0, cdateString, currentTime, menu.code, getDataManager());
 				}
 			} else {
@@ -303,7 +303,7 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 					// Replies for a period tab the user has since left are dropped. This break
 					// also skips showFallbackConclusion below.
 					if(msg.arg1 != period) break;
-					StockMeta meta = DataManager.getInstance(this).queryCachedStockMeta(menu.code, period+"");
+					StockMeta meta = DataManager.getInstance(this).getLocalStockMeta(menu.code, period+"");
 					stockMeta = meta;
 					if(meta == null) {
 						for (StockMeta m : metas) {
@@ -334,7 +334,7 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 			ResponseData data = (ResponseData) msg.obj;
 			if (data != null && TextUtils.equals(data.code, "200")) {
 				ArrayList<StockMeta> metaList = (ArrayList<StockMeta>) data.data;
-				StockMeta m = DataManager.getInstance(this).queryCachedStockMeta(menu.code, period+"");
+				StockMeta m = DataManager.getInstance(this).getLocalStockMeta(menu.code, period+"");
 				stockMeta = m;
 				if (m == null && metaList != null && metaList.size() > 0) {
 					for (StockMeta meta : metaList) {
@@ -447,8 +447,8 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 			StockMeta metaNow = stockMeta;
 			StockQuote quoteNow = stockQuote;
 			if(quoteNow != null) {
-				String stateK = getResources().getString(R.string.stock_state_k_now) + quoteNow.getKLineState(this) + ",";
-				String k1 = quoteNow.getKLineNote(this);
+				String stateK = getResources().getString(R.string.stock_state_k_now) + quoteNow.getKLineDesc(this) + ",";
+				String k1 = quoteNow.getKLineExtra(this);
 				if (!TextUtils.isEmpty(k1))
 					stateK += k1 + ",";
 				String k2 = metaNow.getStockBollShape(this, quoteNow.price);
@@ -583,14 +583,14 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 			String supportString = null;
 			// The up row queries with false and the down row with true. Only the first returned
 			// level is used, and a null list makes the row null, which shows as empty.
-			ArrayList<SupportLevel> supportList = DataManager.getInstance(this).querySupportLevels(menu.code, cmid, false);
+			ArrayList<SupportLevel> supportList = DataManager.getInstance(this).getSupportLevels(menu.code, cmid, false);
 			if(supportList != null) {
 				supportString = supportText(context, upPross, supportList.get(0).price, supportList.get(0), cmid);
 			}
 			return supportString;
 		} else {
 			String supportString = null;
-			ArrayList<SupportLevel> supportList = DataManager.getInstance(this).querySupportLevels(menu.code, cmid, true);
+			ArrayList<SupportLevel> supportList = DataManager.getInstance(this).getSupportLevels(menu.code, cmid, true);
 			if(supportList != null) {
 				supportString = supportText(context, upPross, supportList.get(0).price, supportList.get(0), cmid);
 			}
@@ -898,7 +898,7 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 			} else { //网络加载
 				klineFetching = true;
 				Date date = parseDate(cDate + "");
-				String cdateString = DataManager.shiftDate(date, 1);
+				int cdateString = DataManager.shiftDate(date, 1);
 				StockComplicate.getComplicateKline2(dtype, cdateString, currentTime, menu.code, getDataManager());
 			}
 		} else { //网络加载
@@ -939,7 +939,7 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 		//查询K线Stop
 		// 查询分析结果Start
 		// 首先查询缓存的分析结果，如果缓存的分析结果是当天的，则用缓存的分析结果，否则从网络加载。
-		ArrayList<StockMeta> metas = DataManager.getInstance(this).queryStockMeta(code, currentDate, "1", dtype+"");
+		ArrayList<StockMeta> metas = DataManager.getInstance(this).getMetaList(code, currentDate, "1", dtype+"");
 		if (metas != null) {
 			StockMeta cacheMeta = metas.get(0);
 			int cDate = cacheMeta.cdate;
@@ -949,7 +949,7 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 				// When today's row has no status, the stored meta for this period is used instead.
 				// It can be older, and is then refreshed by fetch.
 				if(TextUtils.isEmpty(cacheMeta.status)) {  //看看数据库是不是有以前的缓存状态
-					metaToUse = DataManager.getInstance(this).queryCachedStockMeta(code, dtype+"");
+					metaToUse = DataManager.getInstance(this).getLocalStockMeta(code, dtype+"");
 				} else {
 					metaToUse = cacheMeta;
 				}
@@ -960,7 +960,7 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 					} else { //网络加载
 						metaFetching = true;
 						Date date = parseDate(metaToUse.cdate + "");
-						String cdateString = DataManager.shiftDate(date, 1);
+						int cdateString = DataManager.shiftDate(date, 1);
 						StockMeta.getStockMeta2(dtype, cdateString, currentTime, menu.code, getDataManager());
 					}					
 				} else {
@@ -970,7 +970,7 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 			} else { //网络加载
 				metaFetching = true;
 				Date date = parseDate(cDate + "");
-				String cdateString = DataManager.shiftDate(date, 1);
+				int cdateString = DataManager.shiftDate(date, 1);
 				StockMeta.getStockMeta2(dtype, cdateString, currentTime, menu.code, getDataManager());
 			}
 		} else {  //网络加载

@@ -632,7 +632,7 @@ public final class StockChartViewAct extends AbsHome implements d_2
     protected final void onCreate(Bundle savedInstanceState) 
 	{ 
         super.onCreate(savedInstanceState); 
-		this.today = new SimpleDateFormat(Constants.dateFormats[9], Locale.CHINA).format(new Date(System.currentTimeMillis()));
+		this.today = new SimpleDateFormat(Constants.DATE_FORMATS[9], Locale.CHINA).format(new Date(System.currentTimeMillis()));
 		this.setTitleBarVisible(false);
         Intent intent = this.getIntent();         
 		this.menu = (MenuItem2) intent.getSerializableExtra("menu");
@@ -679,7 +679,7 @@ public final class StockChartViewAct extends AbsHome implements d_2
 			int type = this.chartType;
 			int ver = this.versionInfo;
 			
-			ArrayList datas = DataManager.getInstance(this).getComplicateList(this.menu.stockCode, today, (new StringBuilder()).append(timeSpan).toString(), (new StringBuilder()).append(type).toString());
+			ArrayList datas = DataManager.getInstance(this).queryComplicate(this.menu.stockCode, today, (new StringBuilder()).append(timeSpan).toString(), (new StringBuilder()).append(type).toString());
 			ArrayList metas = DataManager.getInstance(this).getMetaList(this.menu.stockCode, today, (new StringBuilder()).append(timeSpan).toString(), (new StringBuilder()).append(type).toString());
 				
 			if(metas != null)
@@ -713,7 +713,7 @@ public final class StockChartViewAct extends AbsHome implements d_2
 			 this.chartView.g();
 		 }
 		 
-		 this.today = new SimpleDateFormat(Constants.dateFormats[9], Locale.CHINA).format(new Date(System.currentTimeMillis()));
+		 this.today = new SimpleDateFormat(Constants.DATE_FORMATS[9], Locale.CHINA).format(new Date(System.currentTimeMillis()));
 		 
 		 super.onResume();  
 	 } 

@@ -9,10 +9,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.data2.HomeItem;
+import com.wellato.android.yocai.home.model.HomeItem;
 import com.wellato.android.yocai.data2.MenuItem2;
 import com.wellato.android.yocai.data2.ResponseData;
-import com.wellato.android.yocai.home.manager.HomeManager;
+import com.wellato.android.yocai.home.core.HomeManager;
 import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.ui.AbsListHome;
 import com.wellato.android.yocai.util.Constants;
@@ -150,8 +150,8 @@ public final class StockChooseResultAct extends AbsListHome implements com.wella
             String code = item.code;
             SimpleDateFormat format = new SimpleDateFormat(Constants.DATE_FORMATS[9], Locale.CHINA);
             String today = format.format(new Date(System.currentTimeMillis()));
-            DataManager.reportAdd(today, code, getDataManager());
-            DataManager.reportAddDetail(today, code, getDataManager());
+            DataManager.saveAddRecord(today, code, getDataManager());
+            DataManager.syncAddRecord(today, code, getDataManager());
         }
     }
 

@@ -1382,7 +1382,7 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 		case 1:
 		case 2:
 			point = DataManager.getInstance(this)
-					.queryLatestComplicate(type, menu.code, selectedDate);
+					.loadComplicate(type, menu.code, selectedDate);
 		// Cases 1 and 2 fall through here on purpose. The stored week or month bar from
 		// queryLatestComplicate is merged with latestKlinePoint and changed in place. If either
 		// one is null, the other is returned unchanged.
@@ -1552,10 +1552,10 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 
 		String[] fields = stockMeta.status.split(",");
 		HashMap map = DataManager.getInstance(this)
-				.querySignalTexts(fields);
+				.queryConclusions(fields);
 
 		ArrayList cmps = DataManager.getInstance(this)
-				.queryComplicates(
+				.queryComplicate(
 						stockMeta.code,
 						"" + stockMeta.cdate, "1",
 						stockMeta.dtype + "");
@@ -1888,7 +1888,7 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 
 				// 先从数据库取K线，再与服务端返回的合并
 				ArrayList list = DataManager.getInstance(this)
-						.queryComplicates(
+						.queryComplicate(
 								menu.code,
 								selectedDate,
 								""
@@ -1946,7 +1946,7 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 				ArrayList links = (ArrayList) data.data;
 				if (links != null && links.size() > 0) {
 					this.stockMeta = DataManager.getInstance(this)
-							.queryLatestMeta(menu.code, type + "");
+							.getLocalStockMeta(menu.code, type + "");
 				}
 			} else {
 				ToastUtil.show(R.string.data_null);
@@ -1960,7 +1960,7 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 			ArrayList mlist;
 			if (data != null && TextUtils.equals(data.code, "200")) {
 				StockMeta m = this.stockMeta = DataManager.getInstance(
-						this).queryLatestMeta(menu.code, type + "");
+						this).getLocalStockMeta(menu.code, type + "");
 				mlist = (ArrayList) data.data;
 
 				if (mlist != null && mlist.size() > 0) {
@@ -2505,7 +2505,7 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 
 		sourceCode = StockConclusionAct.defaultSourceCode;
 
-		StockQuote.requestQuotes(StockConclusionAct.defaultSourceCode,
+		StockQuote.request(StockConclusionAct.defaultSourceCode,
 				menu.code, getDataManager());
 
 		titleView = (TextView) findViewById(R.id.act_list_title);
@@ -2639,7 +2639,7 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 
 		// 先从数据库取K线，不是当天的则请求服务端
 		ArrayList list = DataManager.getInstance(this)
-				.queryComplicates(code, date, "1", dtype + "");
+				.queryComplicate(code, date, "1", dtype + "");
 		// There are three paths. If the newest stored bar is today, the stored list is used. If it
 		// is older, only bars from the next day to today are fetched. If nothing is stored, the
 		// full list is requested. list.get(0) assumes a non-null result has a row.
@@ -2656,7 +2656,7 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 
 				// 从数据库取K线列表
 				klineList = DataManager.getInstance(this)
-						.queryComplicates(code, date,
+						.queryComplicate(code, date,
 								"" + getPeriodDays(dtype, 2), dtype + "");
 			} else {
 				// Loading flags are set before each request, so showUserGuide holds off until
@@ -2677,7 +2677,7 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 
 		// 结论数据
 		ArrayList metaList = DataManager.getInstance(this)
-				.queryMetas(code, selectedDate, "1", dtype + "");
+				.getMetaList(code, selectedDate, "1", dtype + "");
 		if (metaList != null) {
 			StockMeta meta = (StockMeta) metaList.get(0);
 			int cdate = meta.cdate;
@@ -2687,7 +2687,7 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 			// from today, metas from the day after its date up to today are fetched.
 			if (cdate == now) {
 				if (TextUtils.isEmpty(meta.status)) {
-					meta = DataManager.getInstance(this).queryLatestMeta(code,
+					meta = DataManager.getInstance(this).getLocalStockMeta(code,
 							dtype + "");
 				}
 

@@ -37,7 +37,7 @@ import com.wellato.android.user.UserInfo;
 import com.wellato.android.user.UserLoginTipPage;
 import com.wellato.android.user.UserManager;
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.data2.HomeItem;
+import com.wellato.android.yocai.home.model.HomeItem;
 import com.wellato.android.yocai.data2.KlineFilter;
 import com.wellato.android.yocai.data2.KlinePoint;
 import com.wellato.android.yocai.data2.MenuItem2;
@@ -47,7 +47,7 @@ import com.wellato.android.yocai.data2.StockComplicate;
 import com.wellato.android.yocai.data2.StockMeta;
 import com.wellato.android.yocai.data2.StockQuote;
 import com.wellato.android.yocai.data2.SupportLevel;
-import com.wellato.android.yocai.home.manager.HomeManager;
+import com.wellato.android.yocai.home.core.HomeManager;
 import com.wellato.android.yocai.home.model.HomeStock;
 import com.wellato.android.yocai.indicator.IndicatorInfo;
 import com.wellato.android.yocai.network.RequestParams;
@@ -439,7 +439,7 @@ public final class StockConjunctureAct extends AbsHome implements
 	 */
 	private ArrayList loadMetas(int period) {
 		ArrayList metas = DataManager
-				.getInstance(this).queryMetas(
+				.getInstance(this).getMetaList(
 						stockInfo.code,
 						currentDate,
 						new StringBuilder(String
@@ -592,7 +592,7 @@ public final class StockConjunctureAct extends AbsHome implements
 		String today = new SimpleDateFormat(Constants.DATE_FORMATS[9],
 				Locale.CHINA)
 				.format(new Date(System.currentTimeMillis()));
-		return DataManager.getInstance(this).queryKlines(stockInfo.code,
+		return DataManager.getInstance(this).queryComplicate(stockInfo.code,
 				today,
 				new StringBuilder(String.valueOf(maxCountForPeriod(period)))
 						.toString(),
@@ -2089,7 +2089,7 @@ public final class StockConjunctureAct extends AbsHome implements
 				Date previousDay = new Date(cacheBegin / 10000 - 1900,
 						cacheBegin / 100 % 100 - 1, cacheBegin % 100);
 				StockComplicate.getComplicateKline2(period,
-						DataManager.dateAfter(previousDay, 1), dateEnd,
+						DataManager.shiftDate(previousDay, 1), dateEnd,
 						stockInfo.code, getDataManager());
 			}
 		} else {
@@ -2103,7 +2103,7 @@ public final class StockConjunctureAct extends AbsHome implements
 			if (isSameDate(cacheBegin, dateEnd, period)) {
 				// A current newest meta is not enough on its own. DataManager's latest meta date
 				// must also be current, or metas are requested from that date.
-				int latestDate = DataManager.getInstance(this).getLatestMeta(
+				int latestDate = DataManager.getInstance(this).getLocalStockMeta(
 						stockInfo.code,
 						new StringBuilder(String.valueOf(period)).toString()).cdate;
 				if (isSameDate(latestDate, dateEnd, period)) {
@@ -2118,7 +2118,7 @@ public final class StockConjunctureAct extends AbsHome implements
 				Date previousDay = new Date(cacheBegin / 10000 - 1900,
 						cacheBegin / 100 % 100 - 1, cacheBegin % 100);
 				StockMeta.getStockMeta2(period,
-						DataManager.dateAfter(previousDay, 1), dateEnd,
+						DataManager.shiftDate(previousDay, 1), dateEnd,
 						stockInfo.code, getDataManager());
 			}
 		} else {
@@ -2362,22 +2362,22 @@ public final class StockConjunctureAct extends AbsHome implements
 	 */
 	private void updateQuoteViews(ArrayList quoteList) {
 		StockQuote quote = (StockQuote) quoteList.get(0);
-		double closePrice = Double.parseDouble(quote.preClose);
+		double closePrice = Double.parseDouble(quote.close);
 		yesterdayClose = closePrice;
 		priceNowView.setText(quote.price);
 		highView.setText(quote.high);
 		lowView.setText(quote.low);
 		openView.setText(quote.open);
 
-		if (!TextUtils.isEmpty(quote.rate)) {
+		if (!TextUtils.isEmpty(quote.changeRate)) {
 			DecimalFormat df = new DecimalFormat("#.##");
 			rateView.setText(new StringBuilder(String.valueOf(df
-					.format(Double.parseDouble(quote.rate)))).append("%")
+					.format(Double.parseDouble(quote.changeRate)))).append("%")
 					.toString());
 		}
 		volumeView.setText(quote.volume);
-		closeView.setText(quote.preClose);
-		moneyView.setText(quote.money);
+		closeView.setText(quote.close);
+		moneyView.setText(quote.amount);
 		int minute = Calendar.getInstance().get(Calendar.MINUTE);
 		new StringBuilder(String.valueOf(minute));
 		int scale;
@@ -2722,7 +2722,7 @@ public final class StockConjunctureAct extends AbsHome implements
 			return dayQuote;
 		case 1:
 		case 2:
-			quote = DataManager.getInstance(this).getPeriodComplicate(period,
+			quote = DataManager.getInstance(this).loadComplicate(period,
 					stockInfo.code, currentDate);
 		default:
 			// Merge today's quote into the stored period kline
@@ -2773,8 +2773,8 @@ public final class StockConjunctureAct extends AbsHome implements
 		container.open = Double.parseDouble(quote.open);
 		container.close = Double.parseDouble(quote.price);
 		container.cnt = Double.parseDouble(quote.volume);
-		container.wrange = Double.parseDouble(quote.rate);
-		container.money = Double.parseDouble(quote.money);
+		container.wrange = Double.parseDouble(quote.changeRate);
+		container.money = Double.parseDouble(quote.amount);
 	}
 
 	/**
@@ -2800,8 +2800,8 @@ public final class StockConjunctureAct extends AbsHome implements
 			}
 			containedQuote.cnt += Double.parseDouble(data.volume)
 					- Double.parseDouble(oldData.volume);
-			containedQuote.money += Double.parseDouble(data.money)
-					- Double.parseDouble(oldData.money);
+			containedQuote.money += Double.parseDouble(data.amount)
+					- Double.parseDouble(oldData.amount);
 		}
 	}
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.cj.history.HistoryStore;
+import com.wellato.android.yocai.cj.db.HistoryStore;
 import com.wellato.android.yocai.data2.DeduceRecord;
 import com.wellato.android.yocai.data2.KLineItem;
 import com.wellato.android.yocai.data2.MenuItem2;
@@ -820,7 +820,7 @@ public class StockDeduceChartAct extends Activity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.act_stock_deduce_chart);
-		recordStore = HistoryStore.getInstance(this);
+		recordStore = HistoryStore.open(this);
 
 		stockInfo = ((MenuItem2) getIntent().getSerializableExtra(
 				"menu"));
@@ -882,7 +882,7 @@ public class StockDeduceChartAct extends Activity implements
 		// 获取分析数据
 		todayDate = new SimpleDateFormat(Constants.DATE_FORMATS[9],
 				Locale.CHINA).format(new Date(System.currentTimeMillis()));
-		int lastStoreDate = DataManager.getInstance(this).getLastStoreDate(stockInfo.code, "0");
+		int lastStoreDate = DataManager.getInstance(this).getMetaStartDate(stockInfo.code, "0");
 		if (lastStoreDate > 0) {
 			int today = Integer.parseInt(todayDate);
 			if (lastStoreDate == today) {
@@ -900,7 +900,7 @@ public class StockDeduceChartAct extends Activity implements
 				Date endDate = new Date(lastStoreDate / 10000 - 1900,
 						lastStoreDate / 100 % 100 - 1, lastStoreDate % 100);
 				
-				StockMeta.getStockMeta2(0, DataManager.offsetDate(endDate, days), today,stockInfo.code, getRequestSender());
+				StockMeta.getStockMeta2(0, DataManager.shiftDate(endDate, days), today,stockInfo.code, getRequestSender());
 			}
 		} else {
 			StockMeta.getStockMeta(0, stockInfo.code, todayDate,getRequestSender());

@@ -327,9 +327,9 @@ public final class StockMultChooseAct extends Activity implements OnClickListene
   						// arrived, updateDate stays null when the search starts.
   						com.wellato.android.yocai.data2.StockItem item = (com.wellato.android.yocai.data2.StockItem) list.get(0);
               StringBuilder builder = new StringBuilder(getResources().getString(R.string.choose_stock_with_various_condition));
-              builder.append("(").append(item.updateDate).append("更新)");
+              builder.append("(").append(item.updateTime).append("更新)");
               titleView.setText(builder.toString());
-              this.updateDate = item.updateDate;
+              this.updateDate = item.updateTime;
             } 
           }
         }

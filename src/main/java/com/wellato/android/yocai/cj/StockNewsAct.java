@@ -105,7 +105,7 @@ public final class StockNewsAct extends AbsListHome implements View.OnClickListe
 	private String[] ratingLabels = { "时间段", "买入", "增持", "中性", "减持", "卖出" };
 
 	@Override
-	public void requestPage(int i) {
+	public void loadPage(int i) {
 		sendPageRequest(i, pageKey);
 	}
 
@@ -210,7 +210,7 @@ public final class StockNewsAct extends AbsListHome implements View.OnClickListe
 		if (type == 0) {
 			if (mainAdapter == null) {
 				mainAdapter = new ListAdapterBase(this);
-				mainAdapter.setItemListener(this);
+				mainAdapter.setPageListener(this);
 				getListView().setAdapter(mainAdapter);
 			}
 			mainAdapter.setItems(items);
@@ -218,7 +218,7 @@ public final class StockNewsAct extends AbsListHome implements View.OnClickListe
 		} else {
 			if (detailAdapter == null) {
 				detailAdapter = new ListAdapterBase(this);
-				detailAdapter.setItemListener(this);
+				detailAdapter.setPageListener(this);
 				getListView().setAdapter(detailAdapter);
 			}
 			detailAdapter.setItems(items);

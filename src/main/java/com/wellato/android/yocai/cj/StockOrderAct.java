@@ -15,7 +15,7 @@ import com.wellato.android.yocai.network.MessageListener;
 import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.ui.AbsListHome;
 import com.wellato.android.yocai.util.DataManager;
-import com.wellato.android.yocai.util.DateFormats;
+import com.wellato.android.yocai.util.Constants;
 import com.wellato.android.yocai.util.ToastUtil;
 
 import java.text.SimpleDateFormat;
@@ -91,12 +91,12 @@ public final class StockOrderAct extends AbsListHome implements OnClickListener,
 	public void addToHome(com.wellato.android.yocai.data2.StockItem item) {
     // Duplicates are detected by stock code. An existing code only shows a toast and sends
     // nothing.
-    if (HomeManager.getInstance().containsStock(item.code)) {
+    if (HomeManager.getInstance().contains(item.code)) {
        ToastUtil.show(R.string.add_to_home_failed2_already_exist);
        return;
     }
 
-		com.wellato.android.yocai.data2.HomeItem itm = new com.wellato.android.yocai.data2.HomeItem();
+		com.wellato.android.yocai.home.model.HomeItem itm = new com.wellato.android.yocai.home.model.HomeItem();
 		itm.id = item.code;
 		itm.name = item.name;
 		itm.title = item.name;
@@ -108,7 +108,7 @@ public final class StockOrderAct extends AbsListHome implements OnClickListener,
 		String code = item.code;
 		// The add record is saved and synced right after the 2023 request is sent, without waiting
 		// for its reply.
-		String date = new SimpleDateFormat(DateFormats.patterns[9], Locale.CHINA)
+		String date = new SimpleDateFormat(Constants.DATE_FORMATS[9], Locale.CHINA)
 				.format(new Date(System.currentTimeMillis()));
 		DataManager.saveAddRecord(date, code, getDataManager());
 		DataManager.syncAddRecord(date, code, getDataManager());

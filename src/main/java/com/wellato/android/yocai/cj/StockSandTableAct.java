@@ -94,7 +94,7 @@ public final class StockSandTableAct extends Activity implements View.OnClickLis
 		setContentView(R.layout.act_stock_sand_table);
 		// If there are no stored records, no adapter is set and a toast is shown. onResume builds
 		// the adapter later if records appear.
-		historyStore = HistoryStore.getInstance(this);
+		historyStore = HistoryStore.open(this);
 		historyItems = historyStore.getRecords();
 
 		historyTab= (CheckedTextView) this.findViewById(R.id.textview01);

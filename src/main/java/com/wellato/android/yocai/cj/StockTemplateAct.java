@@ -126,7 +126,7 @@ public final class StockTemplateAct extends AbsListHome implements View.OnClickL
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		type = getIntent().getIntExtra("TYPE", 0);
-		templateDb = HistoryStore.getInstance(this);
+		templateDb = HistoryStore.open(this);
 		templates = templateDb.queryTemplates(type);
 		initHome(false);
 		

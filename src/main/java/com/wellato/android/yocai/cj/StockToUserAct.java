@@ -72,7 +72,7 @@ public final class StockToUserAct extends AbsHome implements View.OnClickListene
 						String remotePath = "wellato://picture/images/full"; 
 						// The full-image replace runs second, so it also rewrites "/images/full"
 						// if it appears inside the resolved local path.
-						text = text.replace(localpath, AssetReader.resolvePath(MainApplication.getContext(), localpath)).replace("/images/full", remotePath);
+						text = text.replace(localpath, AssetReader.readAsset(MainApplication.getContext(), localpath)).replace("/images/full", remotePath);
 						webView.loadDataWithBaseURL("data", text, "text/html", "UTF-8", null);
 						findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
 					} else {
@@ -169,7 +169,7 @@ public final class StockToUserAct extends AbsHome implements View.OnClickListene
         webView = (WebView) findViewById(R.id.stock_detail_webView); 
         webView.setBackgroundColor(getResources().getColor(R.color.bg_normal));
     	// Images load automatically only when the app's image setting is on.
-    	boolean hasImage = ImageSettings.isImageLoadEnabled(MainApplication.getContext());
+    	boolean hasImage = ImageSettings.shouldLoadImages(MainApplication.getContext());
        webView.getSettings().setLoadsImagesAutomatically(hasImage);
        webView.getSettings().setJavaScriptEnabled(true);
        webView.setFocusableInTouchMode(false);

@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.ResponseData;
-import com.wellato.android.yocai.model.StockQuote;
+import com.wellato.android.yocai.data2.StockQuote;
 import com.wellato.android.yocai.ui.AbsListHome;
 import com.wellato.android.yocai.ui.listener.PageListener;
 import com.wellato.android.yocai.util.ToastUtil;

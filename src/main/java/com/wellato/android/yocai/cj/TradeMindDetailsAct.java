@@ -62,7 +62,7 @@ public class TradeMindDetailsAct extends AbsListHome implements d_2
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat(Constants.DATE_FORMATS[9], Locale.CHINA);
 		String currDate = sdf.format(new Date(System.currentTimeMillis()));
-		ArrayList list = DataManager.getInstance(this).loadKlines(code, currDate, "" + barCount(curr_type), curr_type + "");
+		ArrayList list = DataManager.getInstance(this).queryComplicate(code, currDate, "" + barCount(curr_type), curr_type + "");
 		return list;
 	}
 
@@ -105,7 +105,7 @@ public class TradeMindDetailsAct extends AbsListHome implements d_2
 		sc.open = Double.parseDouble(bar.open);
 		sc.close = Double.parseDouble(bar.price);
 		sc.cnt = Double.parseDouble(bar.volume);
-		sc.wrange = Double.parseDouble(bar.range);
+		sc.wrange = Double.parseDouble(bar.changeRate);
 		sc.money = Double.parseDouble(bar.amount);
 	}
 
@@ -271,7 +271,7 @@ public class TradeMindDetailsAct extends AbsListHome implements d_2
 		{
 			if (sc != null)
 			{
-				final Calendar c2 = DataManager.parseCalendar(new StringBuilder(String.valueOf(sc.tdate)).toString());
+				final Calendar c2 = DataManager.toCalendar(new StringBuilder(String.valueOf(sc.tdate)).toString());
 				// A live day bar is appended only when it is newer than the stored newest bar and
 				// falls on a weekday.
 				if (((StockComplicate) klines.get(0)).tdate < sc.tdate && c2.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY && c2.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY)
@@ -294,7 +294,7 @@ public class TradeMindDetailsAct extends AbsListHome implements d_2
 			{
 				weekDate = Calendar.SATURDAY - 2 + 1;
 			}
-			int weekMondayStock = Integer.parseInt(DataManager.subtractDays(new Date(System.currentTimeMillis()), weekDate).substring(0, 8));
+			int weekMondayStock = Integer.parseInt(DataManager.formatDaysBefore(new Date(System.currentTimeMillis()), weekDate).substring(0, 8));
 			if (((StockComplicate) klines.get(0)).tdate < weekMondayStock)
 			{
 				if (sc != null && sc.tdate >= weekMondayStock)
@@ -313,7 +313,7 @@ public class TradeMindDetailsAct extends AbsListHome implements d_2
 		{
 			// Days since the 1st. For example, the 15th gives 14.
 			int monthDate = c.get(Calendar.DAY_OF_MONTH) - 1;
-			int monthFirstStock = Integer.parseInt(DataManager.subtractDays(new Date(System.currentTimeMillis()), monthDate).substring(0, 8));
+			int monthFirstStock = Integer.parseInt(DataManager.formatDaysBefore(new Date(System.currentTimeMillis()), monthDate).substring(0, 8));
 			if (((StockComplicate) klines.get(0)).tdate < monthFirstStock)
 			{
 				if (sc != null && sc.tdate >= monthFirstStock)
@@ -739,7 +739,7 @@ public class TradeMindDetailsAct extends AbsListHome implements d_2
 					// minus 1900 and a 0-based month. Only the missing days from the next day up
 					// to today are requested.
 					Date last = new Date(lastTradeDate / 10000 - 1900, lastTradeDate / 100 % 100 - 1, lastTradeDate % 100);
-					StockComplicate.getComplicateKline2(order, DataManager.addDays(last, 1), today_, code, getDataManager());
+					StockComplicate.getComplicateKline2(order, DataManager.shiftDate(last, 1), today_, code, getDataManager());
 				}
 
 			} else
@@ -747,7 +747,7 @@ public class TradeMindDetailsAct extends AbsListHome implements d_2
 				// No local history, so the full range is requested.
 				StockComplicate.getComplicateKline(order, today, code, getDataManager());
 			}
-			com.wellato.android.yocai.data2.StockQuote.requestQuote("0", code, getDataManager());
+			com.wellato.android.yocai.data2.StockQuote.request("0", code, getDataManager());
 		}
 			break;
 		default:

@@ -75,7 +75,7 @@ public class WeiboAct extends AbsListHome implements PageListener {
 	/*
 	 * listener for the list refresh event
 	 */
-	@Override public final void onItemRefresh(int index) {
+	@Override public final void loadPage(int index) {
 			loadWeibo(feedCode);
 	}
 
@@ -92,7 +92,7 @@ public class WeiboAct extends AbsListHome implements PageListener {
 					if (arr.size() > 0) {
 						// The cursor advances only on a non-empty page, so an empty page requests
 						// the same cursor again.
-						sinceId = ((MenuItem2) arr.get(arr.size() - 1)).order;
+						sinceId = ((MenuItem2) arr.get(arr.size() - 1)).sortOrder;
 					}
 					if (weiboAdapter == null) {
 						weiboAdapter = new MagazineAdapter();

@@ -14,8 +14,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.graffiti.save.ImageSaveListener;
-import com.wellato.android.yocai.graffiti.save.ImageSaver;
+import com.wellato.android.yocai.graffiti.image.ImageSaveListener;
+import com.wellato.android.yocai.graffiti.image.ImageSaver;
 import com.wellato.android.yocai.metrics.util.UriCleaner;
 import com.wellato.android.yocai.ui.ShareActivity;
 
@@ -49,7 +49,7 @@ public class DrawerManager extends Activity implements View.OnClickListener, Ima
 	}
 
 	@Override
-	public final void onSaved(final boolean success, final Uri uri) {
+	public final void onImageSaved(final boolean success, final Uri uri) {
 		// The drawing cache is freed whether or not saving worked.
 		this.paintView.setDrawingCacheEnabled(false);
 		this.paintView.destroyDrawingCache();

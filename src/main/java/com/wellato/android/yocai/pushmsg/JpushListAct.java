@@ -18,7 +18,7 @@ import com.wellato.android.yocai.data2.ContentType;
 import com.wellato.android.yocai.data2.MenuItem2;
 import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.data2.StockQuote;
-import com.wellato.android.yocai.home.data.HomeManager;
+import com.wellato.android.yocai.home.core.HomeManager;
 import com.wellato.android.yocai.home.model.HomeItem;
 import com.wellato.android.yocai.ui.AbsListHome;
 import com.wellato.android.yocai.util.ToastUtil;

@@ -93,9 +93,9 @@ public class MyReceiver extends BroadcastReceiver {
                     if(msg.type==1){
                         if(msg.kind==3){
                             StockModel selectResult = new StockModel();
-                            selectResult.modelId = 109;
+                            selectResult.id = 109;
                             selectResult.title="妙博士选股";
-                            selectResult.index = 0;
+                            selectResult.offset = 0;
                             Intent intentSelectStockResultAct = new Intent(context, SelectStockResultAct.class);
                             intentSelectStockResultAct.putExtra("stockModelSelectResult", selectResult);
                             // A receiver context is not an activity, so every start here needs

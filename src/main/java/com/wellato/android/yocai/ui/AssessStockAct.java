@@ -119,7 +119,7 @@ public class AssessStockAct extends AbsListHome implements View.OnClickListener 
             suggestAdapter = new SuggestAdapter(this, suggestedStock);
             searchBar.setAdapter(suggestAdapter);
         } else {
-            suggestAdapter.setData(suggestedStock);
+            suggestAdapter.setItems(suggestedStock);
             suggestAdapter.notifyDataSetChanged();
         }
     }

@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.ResponseData;
-import com.wellato.android.yocai.home.ThemeStyle;
-import com.wellato.android.yocai.home.settings.MarketStatusProvider;
+import com.wellato.android.yocai.home.Theme;
+import com.wellato.android.yocai.home.util.MarketStatusProvider;
 import com.wellato.android.yocai.home.ui.HomePager;
 import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.util.ConfigManager;
@@ -49,7 +49,7 @@ public class CategoryAct extends AbsHome {
                     // An empty or missing reply leaves the categories already shown in place, so a
                     // failed refresh never blanks the pager.
                     if (data != null && !data.isEmpty()) {
-                        pagerAdapter.setData(data, true);
+                        pagerAdapter.setItems(data, true);
                     }
 	            }
 	            break;
@@ -90,14 +90,14 @@ public class CategoryAct extends AbsHome {
 		// These categories are shown at once, before the 5002 reply arrives, so the pager is never
 		// empty while waiting.
 		ArrayList list = ConfigManager.getInstance(getApplicationContext()).getCategories(true);
-		pagerAdapter.setData(list, true);
+		pagerAdapter.setItems(list, true);
         viewPager.setAdapter(pagerAdapter);
 
         viewPager.setOnScrollChangedListener(new MarketScrollListener(this));
         pagerAdapter.setCallback(callback);
 
         this.showUserGuide();
-        ThemeStyle style = MarketStatusProvider.getStyle(getApplicationContext());
+        Theme style = MarketStatusProvider.getTheme(getApplicationContext());
         switch (style) {
             case ALPHA:
             case DARK:

@@ -86,7 +86,7 @@ public class CommitAskAct extends AbsHome implements View.OnClickListener {
                     // user and stockModel come from onCreate, and a null from either would fail
                     // here.
                     RequestParams.put("account", user.account, msg);
-                    RequestParams.put("mid", stockModel.mid, msg);
+                    RequestParams.put("mid", stockModel.id, msg);
                     RequestParams.put("result", 10, msg);
                     RequestParams.put("content", content, msg);
                     RequestParams.put("vioce", voicePath, msg);

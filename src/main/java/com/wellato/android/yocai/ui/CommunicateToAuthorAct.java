@@ -192,7 +192,7 @@ public class CommunicateToAuthorAct extends AbsListHome implements View.OnClickL
 		Message message = Message.obtain(null,
 				5231, null);
 		RequestParams.put("limit", "30", message);
-		RequestParams.put("mid", String.valueOf(stockModelSelection.d), message);
+		RequestParams.put("mid", String.valueOf(stockModelSelection.id), message);
 		RequestParams.put("ctype", String.valueOf(contentType), message);
 		RequestParams.put("fid", String.valueOf(forumId), message);
 		RequestParams.put("page", String.valueOf(pageNo), message);

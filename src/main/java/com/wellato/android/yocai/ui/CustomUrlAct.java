@@ -174,13 +174,13 @@ public final class CustomUrlAct extends AbsListHome implements View.OnClickListe
 
 		ArrayList categories;
 		final Context app = getApplicationContext();
-		final ConfigManager config = ConfigManager.a(app);
+		final ConfigManager config = ConfigManager.getInstance(app);
 
 		if (TextUtils.equals("#package:quick_news",
 				getIntent().getStringExtra("id"))) {
-			categories = config.a();
+			categories = config.getQuickCategories();
 		} else {
-			categories = ConfigManager.a(app).a(false);
+			categories = ConfigManager.getInstance(app).getCategories(false);
 		}
 		
 		if (categories != null && !categories.isEmpty()) {

@@ -326,7 +326,7 @@ public final class DetailAct extends AbsHome implements ImageSaveListener {
 	}
 
 	@Override
-	public final void onSaveSuccess(boolean isExceedSdcard, Uri uri) {
+	public final void onImageSaved(boolean isExceedSdcard, Uri uri) {
 		// Releases the drawing cache built in drawCurrentPage, now that the image has been
 		// written.
 		pager.setDrawingCacheEnabled(false);

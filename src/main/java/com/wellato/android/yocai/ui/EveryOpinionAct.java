@@ -75,7 +75,7 @@ public class EveryOpinionAct extends AbsListHome {
 		this.findViewById(R.id.act_list_progressbar).setVisibility(View.VISIBLE);
 		Message msg = Message.obtain(null, 5253, null);
 		RequestParams.put("code", assessStockCode , msg);
-		RequestParams.put("cdate", Constants.formatDate("yyyyMMdd"), msg);
+		RequestParams.put("cdate", Constants.formatNow("yyyyMMdd"), msg);
 		this.requester.send(msg);
 		if(assessStockFlag){
 			Message assessMsg = Message.obtain(null, 5224, null);

@@ -17,11 +17,11 @@ import com.wellato.android.user.UserInfo;
 import com.wellato.android.user.UserManager;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.calendar.ui.CalendarResultAdapter;
-import com.wellato.android.yocai.data2.HomeItem;
+import com.wellato.android.yocai.home.model.HomeItem;
 import com.wellato.android.yocai.data2.MenuItem2;
 import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.data2.SearchType;
-import com.wellato.android.yocai.home.manager.HomeManager;
+import com.wellato.android.yocai.home.core.HomeManager;
 import com.wellato.android.yocai.network.MessageListener;
 import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.ui.widget.PageListener;
@@ -370,8 +370,8 @@ public final class HomeAddResultAct extends AbsListHome implements View.OnClickL
 		// Today's date is formatted with the China locale, and both add records are stored under
 		// that date.
 		String today = new SimpleDateFormat(Constants.DATE_FORMATS[9], Locale.CHINA).format(new Date(System.currentTimeMillis())); 
-		DataManager.recordAdd(today, code, getDataManager());
-		DataManager.recordAddStat(today, code, getDataManager());
+		DataManager.saveAddRecord(today, code, getDataManager());
+		DataManager.syncAddRecord(today, code, getDataManager());
 	}
 	
 	/*

@@ -13,7 +13,7 @@ import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.ContentType;
 import com.wellato.android.yocai.data2.MenuItem2;
 import com.wellato.android.yocai.data2.SearchType;
-import com.wellato.android.yocai.home.model.HomeListItem;
+import com.wellato.android.yocai.home.model.HomeItem;
 import com.wellato.android.yocai.home2.list.AddListAdapter;
 import com.wellato.android.yocai.home2.list.HomeDataManager;
 import com.wellato.android.yocai.network.RequestParams;
@@ -37,7 +37,7 @@ public final class HomeDapanAct extends AbsListHome implements View.OnClickListe
 	static void reloadData(HomeDapanAct act) {
 		act.adapter22 = null;
 		act.showUserGuide();
-		act.manager.start();
+		act.manager.refresh();
 	}
 	
 	@Override
@@ -60,7 +60,7 @@ public final class HomeDapanAct extends AbsListHome implements View.OnClickListe
 					ArrayList items2 = new ArrayList();
 					if(items != null && items.size() > 0) {
 						for(int i = 0; i < items.size(); i++) {
-							items2.add(0, ((HomeListItem)items.get(i)));
+							items2.add(0, ((HomeItem)items.get(i)));
 						}
 					}
 					items = items2;
@@ -96,8 +96,8 @@ public final class HomeDapanAct extends AbsListHome implements View.OnClickListe
 			case 2025: 
 				if(RequestParams.isSuccess(m)) {
 					ToastUtil.show(R.string.delete_success); 
-					HomeListItem mItem = RequestParams.getItem(m);
-					manager.remove(mItem);
+					HomeItem mItem = RequestParams.getItem(m);
+					manager.removeItem(mItem);
 					// The handler is notified only after the item has been removed from the
 					// manager.
 					handler14.sendEmptyMessage(2298132);
@@ -144,7 +144,7 @@ public final class HomeDapanAct extends AbsListHome implements View.OnClickListe
 	protected void onListItemClick(ListView l, View v, int position) {
 		if (adapter22 != null && !adapter22.isEmpty()) {
 			// position indexes the reversed list, which is the same order the adapter shows.
-			final HomeListItem mItem = (HomeListItem) items.get(position);
+			final HomeItem mItem = (HomeItem) items.get(position);
 			final MenuItem2 menuItem = new MenuItem2();
 			menuItem.name = mItem.name;
 			menuItem.code = mItem.code;
@@ -219,14 +219,14 @@ public final class HomeDapanAct extends AbsListHome implements View.OnClickListe
 		adapter22 = null;
 		showUserGuide();
 		
-		manager.start();
+		manager.refresh();
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
 		// The manager runs only between onResume and onStop.
-		manager.stop();
+		manager.release();
 	}
 
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.wellato.android.yocai.MainApplication;
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.cj.store.HistoryStore;
+import com.wellato.android.yocai.cj.db.HistoryStore;
 import com.wellato.android.yocai.home.model.HomeItem;
 import com.wellato.android.yocai.data2.ChooseRequest;
 import com.wellato.android.yocai.data2.ResponseData;
@@ -78,8 +78,8 @@ public final class HomeDelAct extends AbsListHome implements View.OnClickListene
         } else {
             ((TextView) findViewById(R.id.act_list_title))
                     .setText(R.string.delete_temp_item);
-            tempStore = HistoryStore.getInstance(this);
-            tempItems = tempStore.getItems(itemCode);
+            tempStore = HistoryStore.open(this);
+            tempItems = tempStore.queryTemplates(itemCode);
             findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
             tempAdapter = new TempItemAdapter(this, tempItems);
             getListView().setAdapter(tempAdapter);

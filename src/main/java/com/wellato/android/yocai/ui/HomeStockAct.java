@@ -144,10 +144,10 @@ public final class HomeStockAct extends AbsListHome implements View.OnClickListe
 
             SimpleDateFormat sdf = new SimpleDateFormat(Constants.DATE_FORMATS[9], Locale.CHINA);
             String date = sdf.format(new Date(System.currentTimeMillis()));
-            DataManager.saveDate(date, newId, getDataManager());
+            DataManager.saveAddRecord(date, newId, getDataManager());
 
             String oldId = stock.code;
-            DataManager.saveStock(date, oldId, getDataManager());
+            DataManager.syncAddRecord(date, oldId, getDataManager());
         }
         // Push registration runs once after the whole batch, not once per stock.
         syncPush();
@@ -237,10 +237,10 @@ public final class HomeStockAct extends AbsListHome implements View.OnClickListe
     private void showAdapter(ArrayList localList)
     {
         AddListAdapter adapter = new AddListAdapter(this);
-        adapter.setData(localList);
+        adapter.setItems(localList);
         getListView().setAdapter(adapter);
         registerForContextMenu(getListView());
-        dataManager2.bindAdapter(adapter);
+        dataManager2.setAdapter(adapter);
         dataManager2.setItems(localList);
         listAdapter = adapter;
     }
@@ -255,7 +255,7 @@ public final class HomeStockAct extends AbsListHome implements View.OnClickListe
     {
         // 同步推送信息
         MainApplication application = (MainApplication)getApplicationContext();
-        PushManager.register(DeviceInfo.getDeviceID(this), application.getPushUserId(), application.getPushChannelId(),
+        PushManager.register(DeviceInfo.getDeviceId(this), application.getPushUserId(), application.getPushChannelId(),
                 application.getPushAppId(), application.getPushApiKey(), "", getDataManager());
     }
 
@@ -328,7 +328,7 @@ public final class HomeStockAct extends AbsListHome implements View.OnClickListe
                 }
                 else
                 {
-                    searchAdapter.setData(results);
+                    searchAdapter.setItems(results);
                     searchAdapter.notifyDataSetChanged();
 
                 }

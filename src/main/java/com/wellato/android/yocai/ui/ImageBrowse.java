@@ -20,8 +20,8 @@ import android.widget.ImageView;
 import android.widget.ZoomControls;
 
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.graffiti.saver.ImageSaveListener;
-import com.wellato.android.yocai.graffiti.saver.ImageSaver;
+import com.wellato.android.yocai.graffiti.image.ImageSaveListener;
+import com.wellato.android.yocai.graffiti.image.ImageSaver;
 import com.wellato.android.yocai.util.AssetReader;
 import com.wellato.android.yocai.util.ToastUtil;
 
@@ -199,7 +199,7 @@ public final class ImageBrowse extends Activity implements ImageSaveListener {
 		final Uri u = this.getIntent().getData();
 		if (u != null) {
 			imageUrl = u.toString().replace("wellato://picture", "")
-					.replace("/images/full", AssetReader.read(getApplicationContext(), "/images/full"));
+					.replace("/images/full", AssetReader.readAsset(getApplicationContext(), "/images/full"));
 		} else {
 			imageUrl = this.getIntent().getStringExtra("url");
 		}

@@ -18,8 +18,8 @@ import android.widget.ZoomControls;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.NewsItem;
 import com.wellato.android.yocai.data2.StockDetail;
-import com.wellato.android.yocai.graffiti.saver.ImageSaveListener;
-import com.wellato.android.yocai.graffiti.saver.ImageSaver;
+import com.wellato.android.yocai.graffiti.image.ImageSaveListener;
+import com.wellato.android.yocai.graffiti.image.ImageSaver;
 import com.wellato.android.yocai.ui.widget.DetailPagerAdapter;
 
 import java.util.ArrayList;

@@ -61,7 +61,7 @@ public class ItemListAct extends AbsListHome implements View.OnClickListener, On
 	}
 	
 	@Override
-	public final void onLoadMore(int page){
+	public final void loadPage(int page){
 		requestMessage.getData();
 		currentPage = page;
 		sendRequest(urlNumber, page);

@@ -140,7 +140,7 @@ public class MagazineAct extends AbsListHome implements PageListener {
 	 * Every page change requests the next batch with the same feed code.
 	 */
 	@Override
-	public void onPageChanged(int index) {
+	public void loadPage(int index) {
 		requestByCode(feedCode);
 	}
 

@@ -16,7 +16,7 @@ import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.CategoryData;
 import com.wellato.android.yocai.data2.HomeItemInfo;
 import com.wellato.android.yocai.data2.ResponseData;
-import com.wellato.android.yocai.home.state.HomeCellListener;
+import com.wellato.android.yocai.home.core.HomeCellListener;
 import com.wellato.android.yocai.home.ui.ActionBar;
 import com.wellato.android.yocai.home.ui.CollectBar;
 import com.wellato.android.yocai.network.ParamEncoder;
@@ -102,12 +102,12 @@ public class MoreVarietiesAct extends AbsListHome {
 			final CollectBar collectbar = (CollectBar) dragLayer.findViewById(R.id.home_collect_bar);
 			collectbar.setDragController(dragController);
 			dragController.addDropTarget((DropTarget) collectbar);
-			dragController.setDropListener(new ShelfDropListener(this));
+			dragController.setDragListener(new ShelfDropListener(this));
 
 			// Add the handler for state change event
 			final HomeCellListener stateListener = ShelfAdapter.getCellListener();
-			stateListener.register(actionbar.getHelper().id, actionbar.getHelper());
-			stateListener.register(collectbar.getHelper().id, collectbar.getHelper());
+			stateListener.register(actionbar.getHelper().cellInfo.id, actionbar.getHelper());
+			stateListener.register(collectbar.getHelper().cellInfo.id, collectbar.getHelper());
 			dragController.setCellListener(stateListener);
 
 			final int packageCount = getIntent().getIntExtra("package_count", 0);

@@ -235,13 +235,13 @@ public class OtherItemAct extends AbsListHome implements AdapterView.OnItemClick
 						intent.putExtra("sms_body", item.content);
 						intent.setType("vnd.android-dir/mms-sms");
 						startActivity(intent);
-						ArticleLogger.record(getDataManager(), item);
+						ArticleLogger.log(getDataManager(), item);
 					} else {
 						Intent i = IntentFactory.create(this,
 								"com.wellato.android.yocai.detail");
 						// The detail screen gets the whole adapter data plus the clicked index,
 						// along with the joined stock codes and names.
-						i.putExtra("detail", adapter25.getData());
+						i.putExtra("detail", adapter25.getItems());
 						i.putExtra("index", position);
 						i.putExtra("from_stock", 2);
 						i.putExtra("name", stockNames);

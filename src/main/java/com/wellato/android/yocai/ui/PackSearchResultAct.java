@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.HomeItemInfo;
 import com.wellato.android.yocai.data2.ResponseData;
-import com.wellato.android.yocai.home.cell.HomeCellListener;
+import com.wellato.android.yocai.home.core.HomeCellListener;
 import com.wellato.android.yocai.home.ui.ActionBar;
 import com.wellato.android.yocai.home.ui.CollectBar;
 import com.wellato.android.yocai.network.RequestParams;
@@ -206,12 +206,12 @@ public final class PackSearchResultAct extends AbsListHome {
             collectBar.setDragController(controller);
             controller.addDropTarget((DropTarget) collectBar);
 
-            controller.addDragListener(new ShelfCallback(this));
+            controller.setDragListener(new ShelfCallback(this));
 
             HomeCellListener helper = ShelfAdapter.getCellListener();
 
-            helper.register(actionbar.getHelper().text, actionbar.getHelper());
-            helper.register(collectBar.getHelper().text, collectBar.getHelper());
+            helper.register(actionbar.getHelper().cellInfo.id, actionbar.getHelper());
+            helper.register(collectBar.getHelper().cellInfo.id, collectBar.getHelper());
 
             controller.setCellListener(helper);
             shelfAdapter = new ShelfAdapter(getApplicationContext(), 0);

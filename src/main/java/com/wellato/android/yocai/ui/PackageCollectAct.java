@@ -18,8 +18,8 @@ import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.home.model.HomeItem;
 import com.wellato.android.yocai.home.ui.HomePager;
 import com.wellato.android.yocai.home2.anim.ViewAnimator;
-import com.wellato.android.yocai.home2.data.AddListAdapter;
-import com.wellato.android.yocai.home2.data.HomeDataManager;
+import com.wellato.android.yocai.home2.list.AddListAdapter;
+import com.wellato.android.yocai.home2.list.HomeDataManager;
 import com.wellato.android.yocai.network.MessageListener;
 import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.network.RequestSender;
@@ -71,7 +71,7 @@ public final class PackageCollectAct extends Activity implements View.OnClickLis
 		contentList.setSelection(contentList.getAdapter().getCount() - 1);
 		// The result is released last, after its items and data have been handed to the adapter
 		// and the manager.
-		collectManager.setData(result.data);
+		collectManager.setItems(result.data);
 		result.release();
 	}
 
@@ -189,10 +189,10 @@ public final class PackageCollectAct extends Activity implements View.OnClickLis
 		HomePager pager = (HomePager) categoryBox.findViewById(R.id.home_add_market_pager);
 
 		final MarketPagerAdapter pa = new MarketPagerAdapter(getApplicationContext());
-		MarketPagerAdapter.prepare();
+		MarketPagerAdapter.init();
 		// The local categories fill the pager straight away, and the 5002 response sent below
 		// replaces them when it is non-empty.
-		pa.setItems(ConfigManager.getInstance(getApplicationContext()).loadCategories(false), true);
+		pa.setItems(ConfigManager.getInstance(getApplicationContext()).getCategories(false), true);
 
 		categoryAdapter = pa;
 		pagerAdapter = pa;
@@ -200,7 +200,7 @@ public final class PackageCollectAct extends Activity implements View.OnClickLis
 		pager.setAdapter(pa);
 		// Runs after setItems so the indicator reflects the loaded page count.
 		updateIndicator();
-		pa.setListener(pagerListener);
+		pa.setCallback(pagerListener);
 
 		// request data
 		Message msg = Message.obtain(null, 5002, null);
@@ -215,7 +215,7 @@ public final class PackageCollectAct extends Activity implements View.OnClickLis
 		collectAdapter = adapter;
 
 		list.setAdapter(adapter);
-		collectManager.bindAdapter(adapter);
+		collectManager.setAdapter(adapter);
 
 		list.setOnItemClickListener(new ItemClickListener2(this, adapter));
 

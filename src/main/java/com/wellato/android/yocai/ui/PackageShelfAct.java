@@ -18,7 +18,7 @@ import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.CategoryData;
 import com.wellato.android.yocai.data2.HomeItemInfo;
 import com.wellato.android.yocai.data2.ResponseData;
-import com.wellato.android.yocai.home.cell.HomeCellListener;
+import com.wellato.android.yocai.home.core.HomeCellListener;
 import com.wellato.android.yocai.home.ui.ActionBar;
 import com.wellato.android.yocai.home.ui.CollectBar;
 import com.wellato.android.yocai.network.ParamEncoder;
@@ -354,8 +354,8 @@ public final class PackageShelfAct extends AbsListHome {
 
 			HomeCellListener cellListener = ShelfAdapter.getCellListener();
 
-			cellListener.addCell(actionBar.getHelper().text, actionBar.getHelper());
-			cellListener.addCell(collectBar.getHelper().text, collectBar.getHelper());
+			cellListener.register(actionBar.getHelper().cellInfo.id, actionBar.getHelper());
+			cellListener.register(collectBar.getHelper().cellInfo.id, collectBar.getHelper());
 
 			mDragController.setCellListener(cellListener);
 

@@ -14,7 +14,7 @@ import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.data2.ItemType;
 import com.wellato.android.yocai.data2.SearchItem;
 import com.wellato.android.yocai.network.RequestParams;
-import com.wellato.android.yocai.ui.paging.PageRequestListener;
+import com.wellato.android.yocai.ui.listener.PageListener;
 import com.wellato.android.yocai.util.SmsReporter;
 import com.wellato.android.yocai.util.ToastUtil;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * 快速搜索結果列表
  */
 public class QuickSearchItemAct extends AbsListHome
-		implements AdapterView.OnItemClickListener, PageRequestListener {
+		implements AdapterView.OnItemClickListener, PageListener {
 
 	// 請求消息
 	private Message request;
@@ -51,7 +51,7 @@ public class QuickSearchItemAct extends AbsListHome
 	}
 
 	@Override
-	public final void requestPage(int index) {
+	public final void loadPage(int index) {
 		// Paging follows the urlNumber of the last item received, starting at "0"; the index only
 		// fills the page parameter.
 		loadPage(index, this.urlNumber);
@@ -167,7 +167,7 @@ public class QuickSearchItemAct extends AbsListHome
 		}
 
 		if (this.adapter != null) {
-			this.adapter.recycle();
+			this.adapter.release();
 			this.adapter = null;
 		}
 	}

@@ -9,11 +9,11 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.model.RiskTip;
+import com.wellato.android.yocai.model.RemindTip;
 
 public class RiskRemindTipAct extends Activity implements View.OnClickListener {
 
-	private RiskTip tipData;
+	private RemindTip tipData;
 	private CheckBox remindCheckBox;
 
 	@Override
@@ -27,7 +27,7 @@ public class RiskRemindTipAct extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_regist_tip);
 
-		tipData = (RiskTip) getIntent().getSerializableExtra("data");
+		tipData = (RemindTip) getIntent().getSerializableExtra("data");
 		TextView titleTextView = (TextView) findViewById(R.id.tv_title);
 		titleTextView.setText("风险提示");
 		TextView contentTextView = (TextView) findViewById(R.id.tv_content);

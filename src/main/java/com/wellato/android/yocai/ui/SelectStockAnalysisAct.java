@@ -15,13 +15,13 @@ import com.wellato.android.user.UserManager;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.data2.HomeEntry;
-import com.wellato.android.yocai.home.data.HomeItem;
-import com.wellato.android.yocai.home.manager.HomeManager;
+import com.wellato.android.yocai.home.model.HomeItem;
+import com.wellato.android.yocai.home.core.HomeManager;
 import com.wellato.android.yocai.model.Opinion;
 import com.wellato.android.yocai.model.Stock;
 import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.util.StockRecorder;
-import com.wellato.android.yocai.util.TimeUtil;
+import com.wellato.android.yocai.util.Constants;
 import com.wellato.android.yocai.util.ToastUtil;
 
 import java.text.SimpleDateFormat;
@@ -174,7 +174,7 @@ public class SelectStockAnalysisAct extends AbsHome implements View.OnClickListe
 				getDataManager().send(request);
 
 				String code = stockData.code;
-				String date = new SimpleDateFormat(TimeUtil.dateFormats[9], Locale.CHINA).format(new Date(System.currentTimeMillis()));
+				String date = new SimpleDateFormat(Constants.DATE_FORMATS[9], Locale.CHINA).format(new Date(System.currentTimeMillis()));
 				StockRecorder.addStockRecord(date, code, getDataManager());
 				StockRecorder.addStockTimestamp(date, code, getDataManager());
 			}

@@ -169,7 +169,7 @@ public class SelectStockResultAct extends AbsListHome implements View.OnClickLis
 			ArrayList<RemindTip> tip = (ArrayList<RemindTip>) response.data;
 			if (tip.size() > 0) {
 				RemindTip remindTip = tip.get(0);
-				if (remindTip.remind == 1) {
+				if (remindTip.status == 1) {
 					SharedPreferences sp = getSharedPreferences("remind", Context.MODE_PRIVATE);
 					boolean type = sp.getBoolean("TYPE", false);
 					if (!type) {
@@ -266,7 +266,7 @@ public class SelectStockResultAct extends AbsListHome implements View.OnClickLis
 			StockData data2 = new StockData();
 			data2.code = stockItem.code;
 			data2.name = stockItem.name;
-			data2.rate = stockItem.rate;
+			data2.rate = stockItem.changeRate;
 			items.add(data2);
 		}
 		return items;
@@ -590,7 +590,7 @@ public class SelectStockResultAct extends AbsListHome implements View.OnClickLis
 		listView = (ListView) findViewById(R.id.select_stock_result_list);
 
 		TextView titleTV = (TextView) findViewById(R.id.tab_title_bar_title);
-		titleTV.setText(stockModel.name + "结果");
+		titleTV.setText(stockModel.title + "结果");
 
 		if (Integer.valueOf(102) == stockModel.id || Integer.valueOf(104) == stockModel.id) {
 			findViewById(R.id.select_stock_result_drop).setVisibility(View.GONE);

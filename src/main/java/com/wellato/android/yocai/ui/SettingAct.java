@@ -107,7 +107,7 @@ public final class SettingAct extends PreferenceActivity implements MessageListe
 	    addPreferencesFromResource(R.xml.setting);
 	    pushClient = RequestSender.getInstance(this);
 	    // The sender created here is the one that later posts replies to handleMessage.
-	    PushManager.start(this, pushClient);
+	    PushManager.requestSettings(this, pushClient);
 	}
 	
 	
@@ -137,7 +137,7 @@ public final class SettingAct extends PreferenceActivity implements MessageListe
 	            // switches stay as they were.
 	            if (res == null || !TextUtils.equals(res.code, "200")
 	                    || res.data == null) {
-	                PushManager.stop(this, pushClient);
+	                PushManager.unregister(this, pushClient);
 	            } else {
 	                PushSettings pushSettings = (PushSettings) res.data;
 	                // This file matches the default preferences read in onKeyDown only when the

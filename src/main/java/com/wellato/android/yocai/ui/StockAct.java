@@ -24,12 +24,12 @@ import com.wellato.android.yocai.data2.SearchType;
 import com.wellato.android.yocai.data2.StockMenuItem;
 import com.wellato.android.yocai.network.MessageListener;
 import com.wellato.android.yocai.network.RequestParams;
-import com.wellato.android.yocai.model.ApiResponse;
-import com.wellato.android.yocai.model.StockQuote;
-import com.wellato.android.yocai.ui.common.ImageCallback;
+import com.wellato.android.yocai.api.ApiResponse;
+import com.wellato.android.yocai.data2.StockQuote;
+import com.wellato.android.yocai.ui.image.ImageCallback;
 import com.wellato.android.yocai.ui.common.ImageLoadTask;
-import com.wellato.android.yocai.ui.common.ImageLoader;
-import com.wellato.android.yocai.ui.common.PageListener;
+import com.wellato.android.yocai.ui.image.ImageLoader;
+import com.wellato.android.yocai.ui.listener.PageListener;
 import com.wellato.android.yocai.util.ToastUtil;
 import com.wellato.android.yocai.weibo.SinaWeiboApi;
 import com.wellato.android.yocai.weibo.TencentWeiboApi;
@@ -125,7 +125,7 @@ public final class StockAct extends AbsListHome implements View.OnClickListener,
      * pageIndex is ignored; lastItemId alone decides which page comes next.
      */
     @Override
-    public final void onRefresh(int pageIndex) {
+    public final void loadPage(int pageIndex) {
         SearchType t = searchType;
         requestQuote();
     }
@@ -198,7 +198,7 @@ public final class StockAct extends AbsListHome implements View.OnClickListener,
                         if (searchType.name().equals(SearchType.xw.name())) {
                             if (newsAdapter == null) {
                                 newsAdapter = new ListAdapterBase(this);
-                                newsAdapter.setListener(this);
+                                newsAdapter.setPageListener(this);
                                 listView.setAdapter(newsAdapter);
                             }
                             newsAdapter.addData(data);
@@ -306,7 +306,7 @@ public final class StockAct extends AbsListHome implements View.OnClickListener,
         // position.
         if (searchType.name().equals(SearchType.xw.name())) {
             Intent intent = IntentFactory.create(this, "com.wellato.android.yocai.detail");
-            intent.putExtra("detail", newsAdapter.getData());
+            intent.putExtra("detail", newsAdapter.getItems());
             intent.putExtra("index", pos);
             intent.putExtra("category_data", "cj");
             startActivity(intent);
@@ -431,13 +431,13 @@ public final class StockAct extends AbsListHome implements View.OnClickListener,
                         setNewsTabs(false, true);
                         findViewById(R.id.act_item_list_progressbar).setVisibility(View.VISIBLE);
                         if (sina != null) {
-                            SinaWeiboApi.search(dataManager, menu.name, sina, 1);
+                            SinaWeiboApi.searchWeibo(dataManager, menu.name, sina, 1);
                             // Only platforms actually searched clear their flag. The other flag
                             // stays true so it cannot block the empty view.
                             sinaEmpty = false;
                         }
                         if (tencent != null) {
-                            TencentWeiboApi.search(dataManager, menu.name, 1, tencent);
+                            TencentWeiboApi.searchWeibo(dataManager, menu.name, 1, tencent);
                             tencentEmpty = false;
                         }
                     }

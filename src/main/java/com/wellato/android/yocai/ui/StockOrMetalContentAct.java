@@ -28,7 +28,7 @@ import com.wellato.android.yocai.cj.StockConjunctureAct;
 import com.wellato.android.yocai.cj.db.HistoryStore;
 import com.wellato.android.yocai.data2.ContentType;
 import com.wellato.android.yocai.data2.PriceAlert;
-import com.wellato.android.yocai.home2.data.HomeDataManager;
+import com.wellato.android.yocai.home2.list.HomeDataManager;
 import com.wellato.android.yocai.network.MessageListener;
 import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.network.RequestSender;
@@ -349,7 +349,7 @@ public class StockOrMetalContentAct extends AbsHome implements OnClickListener {
 	 */
 	private static int currentDate() {
 		DateFormat dateFormat = new SimpleDateFormat(
-				Constants.datePatterns[9], Locale.CHINA);
+				Constants.DATE_FORMATS[9], Locale.CHINA);
 		return Integer.parseInt(dateFormat.format(new Date(System.currentTimeMillis())));
 	}
 }

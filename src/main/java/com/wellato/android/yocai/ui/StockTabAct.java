@@ -132,7 +132,7 @@ public final class StockTabAct extends AbsHome {
 		// The formatted date must be all digits, or parseInt throws NumberFormatException. The int
 		// comparison orders days only if larger units come first.
 		DateFormat dateFormat = new SimpleDateFormat(
-				Constants.datePatterns[9], Locale.CHINA);
+				Constants.DATE_FORMATS[9], Locale.CHINA);
 		return Integer.parseInt(dateFormat.format(new Date(System.currentTimeMillis()))); 
 	}
 	

@@ -26,7 +26,7 @@ import com.wellato.android.yocai.model.StockInfo;
 import com.wellato.android.yocai.data2.ContentType;
 import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.network.RequestParams;
-import com.wellato.android.yocai.ui.widget.ImageLoader3;
+import com.wellato.android.yocai.ui.common.ImageLoader3;
 import com.wellato.android.yocai.ui.widget.PageListener;
 import com.wellato.android.yocai.util.StreamUtil;
 import com.wellato.android.yocai.util.ToastUtil;

@@ -199,7 +199,7 @@ public class StrategyUserInfoAct extends AbsListHome implements OnClickListener,
                         if (TextUtils.isEmpty(msgItem.photoUrl)) {
                             photoView.setImageResource(R.drawable.loading_logo);
                         } else {
-                            ImageLoader3.loadImage(photoView, msgItem.photoUrl);
+                            ImageLoader3.load(photoView, msgItem.photoUrl);
                         }
                         registerTimeView.setText("注册时间：" + msgItem.registerTime);
                         lastLoginView.setText("最后一次登录时间：" + msgItem.lastLoginTime);

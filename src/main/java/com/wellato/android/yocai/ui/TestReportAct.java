@@ -23,7 +23,7 @@ import com.wellato.android.yocai.model.StockModel;
 import com.wellato.android.yocai.network.MessageListener;
 import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.network.RequestSender;
-import com.wellato.android.yocai.util.StringUtil;
+import com.wellato.android.yocai.util.AssetReader;
 import com.wellato.android.yocai.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -92,8 +92,8 @@ public class TestReportAct extends AbsListHome implements OnClickListener {
         if (TextUtils.isEmpty(st) && TextUtils.isEmpty(et)) {
             Message requestMessage =
                 Message.obtain(null, 5211, null);
-            RequestParams.put("mid", stockRecord.modelId, requestMessage);
-            RequestParams.put("mtype", stockRecord.modelType, requestMessage);
+            RequestParams.put("mid", stockRecord.id, requestMessage);
+            RequestParams.put("mtype", stockRecord.type, requestMessage);
             RequestParams.put("limit", "30", requestMessage);
             RequestParams.put("page", "1", requestMessage);
             RequestParams.put("isnew", "1", requestMessage);
@@ -148,7 +148,7 @@ public class TestReportAct extends AbsListHome implements OnClickListener {
 
         // 报告页面地址
         reportUrl =
-            StringUtil.buildUrl(this,
+            AssetReader.readAsset(this,
                 "upload/android/yocai/stock/selector_history_record.html").replace("9882", "9883");
         // 初始化webkit
         webView = (WebView) findViewById(R.id.act_report_webview);

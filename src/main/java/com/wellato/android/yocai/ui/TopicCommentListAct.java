@@ -182,10 +182,10 @@ public final class TopicCommentListAct extends AbsListHome implements
 
 							try {
 								long date = Constants.parseTime(sendTime,
-										Constants.DATE_PATTERNS[3]);
+										Constants.DATE_FORMATS[3]);
 								date += 1000;
-								sendTime = Constants.formatTime(date,
-										Constants.DATE_PATTERNS[3]);
+								sendTime = Constants.formatDate(date,
+										Constants.DATE_FORMATS[3]);
 							} catch (ParseException e) {
 								// keep the time as received
 							}

@@ -108,7 +108,7 @@ public class UserAssessAct  extends AbsListHome implements
 		Message request = Message.obtain(null,
 				5202, null);
 		RequestParams.put("limit", "30", request);
-		RequestParams.put("mid", String.valueOf(stock.mid), request);
+		RequestParams.put("mid", String.valueOf(stock.id), request);
 		RequestParams.put("page", String.valueOf(page), request);
 
 		assessManager.send(request);

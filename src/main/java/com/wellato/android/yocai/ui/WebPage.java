@@ -54,8 +54,8 @@ public final class WebPage extends AbsHome {
 		final String title = getIntent().getStringExtra("EXTRA_TITLE");
 		final String url = getIntent().getStringExtra("EXTRA_URL");
 		// 实时浏览时改用9883地址
-		final String address = realtime ? AssetReader.getUrl(this, url).replace("9882", "9883")
-				: AssetReader.getUrl(this, url);
+		final String address = realtime ? AssetReader.readAsset(this, url).replace("9882", "9883")
+				: AssetReader.readAsset(this, url);
 		titleView = (TextView) findViewById(R.id.page_web_title);
 		titleView.setText(title);
 		

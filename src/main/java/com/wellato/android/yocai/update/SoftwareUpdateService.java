@@ -169,7 +169,7 @@ public final class SoftwareUpdateService extends Service implements
             MainApplication.setUpdating(true);
             VersionInfo vi = versionInfo;
             downloader = new DownloadedFile(null);
-            downloader.setSource(AssetReader.read(getApplicationContext(),
+            downloader.setSource(AssetReader.readAsset(getApplicationContext(),
                     "release/yocai/" + vi.fileName));
             // 启动下载
             DownloadManager manager = new DownloadManager(this);

@@ -28,14 +28,14 @@ import com.wellato.android.user.UserListener;
 import com.wellato.android.user.UserManager;
 import com.wellato.android.user.UserPayInfo;
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.entity.RemindTip;
+import com.wellato.android.yocai.model.RemindTip;
 import com.wellato.android.yocai.cj.ReportContentAct;
 import com.wellato.android.yocai.data2.ContentItem;
 import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.network.MessageListener;
 import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.network.RequestSender;
-import com.wellato.android.yocai.ui.widget.ImageLoader3;
+import com.wellato.android.yocai.ui.common.ImageLoader3;
 import com.wellato.android.yocai.ui.widget.PageListener;
 import com.wellato.android.yocai.util.DeviceInfo;
 import com.wellato.android.yocai.util.ToastUtil;
@@ -271,8 +271,8 @@ public class UserCenterAct extends Activity implements View.OnClickListener, Mes
 			final Context context = getApplicationContext();
 			final String deviceId = DeviceInfo.getDeviceId(context);
 			DeviceInfo.prepare(context);
-			final String model = DeviceInfo.getModel(context);
-			final String channel = DeviceInfo.getChannel(context);
+			final String model = DeviceInfo.getDeviceModel(context);
+			final String channel = DeviceInfo.getDeviceChannel(context);
 			userManager.updateUserInfo(userInfo.bankFlag, userInfo.account,
 					userInfo.password, model, deviceId, channel,
 					userInfo.userId);

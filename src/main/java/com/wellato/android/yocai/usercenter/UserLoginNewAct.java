@@ -23,7 +23,7 @@ import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.pushmsg.PushManager;
 import com.wellato.android.yocai.pushmsg.model.PushSettings;
 import com.wellato.android.yocai.data2.ResponseData;
-import com.wellato.android.yocai.util.DeviceUtil;
+import com.wellato.android.yocai.util.DeviceInfo;
 import com.wellato.android.yocai.util.PushTagUtil;
 import com.wellato.android.yocai.util.ToastUtil;
 import com.wellato.android.yocai.weibo.oauth.OAuthManager;
@@ -100,9 +100,9 @@ public class UserLoginNewAct extends Activity implements MessageListener {
                 Context appContext = act.getApplicationContext();
                 UserInfo current = UserManager.getInstance(appContext)
                         .getCurrentUser();
-                String deviceId = DeviceUtil.getDeviceId(appContext);
-                DeviceUtil.getSubscriberId(appContext);
-                String versionName = DeviceUtil.getVersionName(appContext);
+                String deviceId = DeviceInfo.getDeviceId(appContext);
+                DeviceInfo.getImsi(appContext);
+                String versionName = DeviceInfo.getVersionName(appContext);
                 UserManager.getInstance(act).registerDevice(current.userType,
                         current.username, current.phone, current.email,
                         deviceId, versionName, current.userId);
@@ -112,7 +112,7 @@ public class UserLoginNewAct extends Activity implements MessageListener {
                 tags.add(PushTagUtil.toTag(user.username));
                 JPushInterface.setAliasAndTags(act.getApplicationContext(),
                         null, tags);
-                PushManager.query(act.getApplicationContext(),
+                PushManager.requestSettings(act.getApplicationContext(),
                         RequestSender.getInstance(act));
 
                 // 保存账号名

@@ -61,7 +61,7 @@ public class UserPayByCard extends Activity {
 			final Context context = this.getApplicationContext();
 			final String imei = DeviceInfo.getImei(context);
 			final String imsi = DeviceInfo.getImsi(context);
-			final String mac = DeviceInfo.getMac(context);
+			final String mac = DeviceInfo.getMacAddress(context);
 			final String ssid = DeviceInfo.getSsid(this);
 			UserManager.getInstance(this.getApplicationContext()).payByCard(userInfo.userId, userInfo.account, mac, imei, imsi, ssid, userInfo.token, password);
 		}

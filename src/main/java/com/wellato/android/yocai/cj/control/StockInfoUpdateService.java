@@ -114,7 +114,7 @@ public final class StockInfoUpdateService extends IntentService
                 String stockcode = lastItem.code;
                 int dType = lastItem.dtype;
 
-                int availableStart = manager.getComplicateStartDate(stockcode, dType + "");
+                int availableStart = manager.getDate(stockcode, dType + "");
                 if (availableStart != 0 && endDay > availableStart)
                 {
                     manager.insertComplicates(objList);

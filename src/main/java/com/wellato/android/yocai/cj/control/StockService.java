@@ -358,7 +358,7 @@ public final class StockService extends Service implements MessageListener
             // 行情请求
             Message m = Message.obtain(null, 5158);
             RequestParams.put("like", like, m);
-            RequestParams.put("stime", DataManager.formatDate(today, 10), m);
+            RequestParams.put("stime", DataManager.formatDaysBefore(today, 10), m);
             // 结束时间为当前
             RequestParams.put("etime", formatter.format(today), m);
             // Only one quote row is requested per code.

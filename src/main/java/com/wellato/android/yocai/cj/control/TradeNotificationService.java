@@ -24,7 +24,7 @@ import com.wellato.android.yocai.data2.StockMeta;
 import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.util.DataManager;
 import com.wellato.android.yocai.util.Constants;
-import com.wellato.android.yocai.home.manager.HomeManager;
+import com.wellato.android.yocai.home.core.HomeManager;
 import com.wellato.android.yocai.home.model.HomeItem;
 import com.wellato.android.yocai.data2.MenuItem2;
 
@@ -174,7 +174,7 @@ public final class TradeNotificationService extends Service implements MessageLi
         if ("metal".equals(type))
             j = Integer.parseInt(DataManager.formatDate(new Date(System.currentTimeMillis())));
         else
-            j = DataManager.toDateNumber(new Date(System.currentTimeMillis()), 0);
+            j = DataManager.shiftDate(new Date(System.currentTimeMillis()), 0);
         // Replies are matched by code against these collections, so any earlier run's state is
         // dropped before new requests go out.
         alertCodes.clear();
@@ -399,7 +399,7 @@ public final class TradeNotificationService extends Service implements MessageLi
                 date = timeFormat.parse(text);
             } else {
                 StringBuilder builder = new StringBuilder();
-                String day = String.valueOf(DataManager.toDateNumber(calendar.getTime(), 1));
+                String day = String.valueOf(DataManager.shiftDate(calendar.getTime(), 1));
                 String text = builder.append(day).append(" 07:00:00").toString();
                 date = timeFormat.parse(text);
             }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.model.StockQuote;
+import com.wellato.android.yocai.data2.StockQuote;
 import com.wellato.android.yocai.data2.ContentType;
 import com.wellato.android.yocai.data2.MenuItem2;
 
@@ -48,7 +48,7 @@ public class InforItemView extends LinearLayout {
         // by a full-width colon.
         if (ContentType.rate == displayMode) {
             actStockDetailLayout.setVisibility(GONE);
-            actStockName.setText(quote.name + "  \uff1a " + quote.current);
+            actStockName.setText(quote.name + "  \uff1a " + quote.price);
         } else {
             ((TextView) findViewById(R.id.act_stock_hight)).setText(quote.high);
             ((TextView) findViewById(R.id.act_stock_low)).setText(quote.low);
@@ -56,8 +56,8 @@ public class InforItemView extends LinearLayout {
             ((TextView) findViewById(R.id.act_stock_open)).setText(quote.open);
             ((TextView) findViewById(R.id.act_stock_close)).setText(quote.close);
 
-            ((TextView) findViewById(R.id.act_stock_rate)).setText(quote.rate);
-            ((TextView) findViewById(R.id.act_stock_now)).setText(quote.current);
+            ((TextView) findViewById(R.id.act_stock_rate)).setText(quote.changeRate);
+            ((TextView) findViewById(R.id.act_stock_now)).setText(quote.price);
 
             // A closed quote relabels the current-value title as the close. Only a quote that is
             // not closed gets a clickable name.

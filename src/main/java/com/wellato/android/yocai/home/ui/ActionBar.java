@@ -214,7 +214,7 @@ public final class ActionBar extends LinearLayout
     {
         // Runs from the constructor. When inflated, View has already read android:id, so the XML
         // id is copied. When built in code, the id is View.NO_ID.
-        this.helper.info.id = this.getId();
+        this.helper.cellInfo.id = this.getId();
     }
 
     /**

@@ -47,7 +47,7 @@ public final class CollectBar extends ActionItem implements DropTarget {
         // SRC_ATOP tints only the non-transparent pixels of the dragged image.
         PorterDuffColorFilter filter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         this.paint.setColorFilter(filter);
-        this.helper.info.id = this.getId();
+        this.helper.cellInfo.id = this.getId();
     }
 
     // reports this bar's screen bounds to the drag controller

@@ -51,7 +51,7 @@ public final class DeleteBar extends ActionItem implements DropTarget {
         int color = context.getResources().getColor(R.color.delete_color_filter);
         PorterDuffColorFilter filter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         this.paint.setColorFilter(filter);
-        this.helper.info.id = this.getId();
+        this.helper.cellInfo.id = this.getId();
     }
 
     // reports this bar's screen bounds to the drag controller

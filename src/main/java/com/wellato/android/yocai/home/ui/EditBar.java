@@ -44,7 +44,7 @@ public final class EditBar extends ActionItem implements DropTarget {
         int color = context.getResources().getColor(R.color.edit_color_filter);
         PorterDuffColorFilter filter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         this.paint.setColorFilter(filter);
-        this.helper.info.id = this.getId();
+        this.helper.cellInfo.id = this.getId();
     }
 
     // reports this bar's screen bounds to the drag controller

@@ -27,7 +27,7 @@ import com.wellato.android.yocai.home.model.HomeItem;
 import com.wellato.android.yocai.home.util.MarketStatusProvider;
 import com.wellato.android.yocai.home.util.ResourceLookup;
 import com.wellato.android.yocai.ui.image.ImageLoader;
-import com.wellato.android.yocai.ui.image.ImageLoader3;
+import com.wellato.android.yocai.ui.common.ImageLoader3;
 import com.wellato.android.yocai.ui.widget.DoubleImageView;
 import com.wellato.android.yowa.drag.DragController;
 import com.wellato.android.yowa.drag.DragListener;
@@ -272,7 +272,7 @@ public final class HomeItemView extends FrameLayout implements View.OnLongClickL
                 setImageResource(R.drawable.ic_package_default_normal);
 
                 final String drawablePath = "static/pkgs/" + actItem.icon;
-                Drawable drawable = ImageLoader.getInstance().loadDrawable(
+                Drawable drawable = ImageLoader.getInstance().load(
                     new ImageLoader3(iconView.getFirstImageView(), drawablePath), drawablePath);
                 if (null != drawable) {
                     iconView.setImageDrawable(drawable);

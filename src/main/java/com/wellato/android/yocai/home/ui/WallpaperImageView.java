@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.wellato.android.yocai.common.DeviceInfo;
+import com.wellato.android.yocai.util.DeviceInfo;
 import com.wellato.android.yocai.home.Theme;
 import com.wellato.android.yocai.home.util.MarketStatusProvider;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.wellato.android.yocai.AttrStyleable;
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.home.drag.HomeItemListener;
+import com.wellato.android.yocai.home.core.HomeItemListener;
 import com.wellato.android.yocai.ui.PackageTag;
 import com.wellato.android.yocai.ui.ShelfAdapter;
 import com.wellato.android.yocai.util.ToastUtil;
@@ -58,7 +58,7 @@ public final class PackageView extends FrameLayout implements View.OnLongClickLi
                          true);
         
         // Copies the id the view holds at construction time. A later setId does not reach item.id.
-        itemListener.item.id = this.getId();
+        itemListener.cellInfo.id = this.getId();
         setOnLongClickListener(this);
     }
 
@@ -76,7 +76,7 @@ public final class PackageView extends FrameLayout implements View.OnLongClickLi
     // Ends the drag state and restores the saved name and the icons
     static void showPackageName(PackageView view)
     {
-        view.itemListener.item.dragging = false;
+        view.itemListener.cellInfo.dragging = false;
         ((TextView) view.findViewById(R.id.market_shelf_package_name)).setText(view.savedName);
         view.savedName = null;
         view.findViewById(R.id.market_shelf_package_icon_group).setVisibility(View.VISIBLE);
@@ -100,8 +100,8 @@ public final class PackageView extends FrameLayout implements View.OnLongClickLi
         
         // The item is marked as dragging and registered with the home controller before the drag
         // begins.
-        itemListener.item.dragging = true;
-        ShelfAdapter.getHomeController().register(itemListener.item, itemListener);
+        itemListener.cellInfo.dragging = true;
+        ShelfAdapter.getHomeController().register(itemListener.cellInfo.id, itemListener);
         
         // The backgrounds are transparent while startDrag runs and are restored right after it.
         // For shelfType 0 the view's own background stays transparent.

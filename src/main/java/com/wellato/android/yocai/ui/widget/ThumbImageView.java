@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.wellato.android.yocai.ui.image.GalleryLoader;
+import com.wellato.android.yocai.ui.widget.GalleryLoader;
 
 /**
  * ImageView whose tag always holds a ThumbHolder, which carries the url, loader, size and

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the friends of the signed-in account on the platform given by the "weibo_type" extra. Page
- * 1 is requested in onCreate and later pages through loadMore.
+ * 1 is requested in onCreate and later pages through loadPage.
  */
 public class AccountListAct extends ListActivity implements OnLoadMoreListener {
 	protected String keyValue;
@@ -50,7 +50,7 @@ public class AccountListAct extends ListActivity implements OnLoadMoreListener {
 	}
 
 	@Override
-	public final void loadMore(int page) {
+	public final void loadPage(int page) {
 		// Only sina and tencent send a request. Sina also needs the user id, so its token must be
 		// an OAuthSinaAccount.
 		switch (weiboType) {

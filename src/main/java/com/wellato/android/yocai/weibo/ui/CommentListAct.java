@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class CommentListAct extends ListActivity implements OnLoadMoreListener {
 	@Override
-	public final void loadMore(int page) {
+	public final void loadPage(int page) {
 		// Sina pages by the page number. Tencent ignores page and sends pageCursor and sinceId,
 		// with the fixed "0" argument.
 		switch (weiboType) {

@@ -18,10 +18,10 @@ import android.widget.TextView;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.network.MessageListener;
 import com.wellato.android.yocai.network.RequestSender;
-import com.wellato.android.yocai.response.ApiResponse;
+import com.wellato.android.yocai.api.ApiResponse;
 import com.wellato.android.yocai.util.ToastUtil;
 import com.wellato.android.yocai.ui.AbsListHome;
-import com.wellato.android.yocai.ui.common.PageListener;
+import com.wellato.android.yocai.ui.listener.PageListener;
 import com.wellato.android.yocai.weibo.SinaWeiboApi;
 import com.wellato.android.yocai.weibo.TencentWeiboApi;
 import com.wellato.android.yocai.weibo.WeiboPlatform;
@@ -85,7 +85,7 @@ public class WeiboBroadcastingAct extends AbsListHome implements android.widget.
     }
 
     @Override
-    public final void loadMore(int nextPage)
+    public final void loadPage(int nextPage)
     {
         // Kept so that onActivityResult can reload the last page asked for.
         page = nextPage;
@@ -165,7 +165,7 @@ public class WeiboBroadcastingAct extends AbsListHome implements android.widget.
             {
                 platform = WeiboPlatform.sina;
                 currentAccount = sinaAccount;
-                // Reloads the page last asked for, which is 1 if loadMore has not run.
+                // Reloads the page last asked for, which is 1 if loadPage has not run.
                 loadPage(platform, page);
             }
         } else

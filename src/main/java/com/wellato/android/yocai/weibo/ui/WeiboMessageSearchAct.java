@@ -113,7 +113,7 @@ public class WeiboMessageSearchAct extends ListActivity implements PageListener 
 			this.getListView().setAdapter(adapter);
 		}
 		if(weiboType.equals(WeiboPlatform.sina)){
-			adapter.addSinaItems(entityList);
+			adapter.addItems(entityList);
 		}else{
 			adapter.addItems(entityList);
 		}
