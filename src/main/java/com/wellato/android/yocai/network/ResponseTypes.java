@@ -8,6 +8,7 @@ import com.wellato.android.yocai.data2.HomeItemInfo;
 import com.wellato.android.yocai.data2.NewsItem;
 import com.wellato.android.yocai.data2.StockDetail;
 import com.wellato.android.yocai.data2.StockMenuItem;
+import com.wellato.android.yocai.pushmsg.model.PushSettings;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,6 +46,7 @@ final class ResponseTypes {
 		LISTS.put(5003, NewsItem.class);
 		OBJECTS.put(5008, StockDetail.class);
 		LISTS.put(5016, Category2.class);
+		OBJECTS.put(5305, PushSettings.class);
 		// end of issue 5
 		// issue 6
 		// end of issue 6

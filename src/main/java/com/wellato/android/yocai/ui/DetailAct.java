@@ -255,10 +255,10 @@ public final class DetailAct extends AbsHome implements ImageSaveListener {
 		super.onCreate(savedInstanceState);
 
 		setTitleText(R.string.detail_info);
-		setTitleButtonVisible(false);
+		setHeaderButtonVisible(false);
 
 		initTitleBar();
-		initBottomBar();
+		hideHomeBar();
 
 		similarNewsTitle = getResources().getString(R.string.similar_news);
 
@@ -271,7 +271,7 @@ public final class DetailAct extends AbsHome implements ImageSaveListener {
 		pageAdapter.setCallback(new DetailAdapterCallback(this));
 
 		pager = (ViewPager) findViewById(R.id.item_detailswitcher);
-		pageAdapter.setPager(pager);
+		pageAdapter.setViewPager(pager);
 		pager.setAdapter(pageAdapter);
 		// The "index" extra is required; unboxing a missing value throws.
 		final int index = (Integer) getIntent().getSerializableExtra("index");

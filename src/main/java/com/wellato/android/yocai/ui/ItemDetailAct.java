@@ -128,10 +128,10 @@ public final class ItemDetailAct extends AbsHome implements ImageSaveListener {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setTitleRes(R.string.detail_info);
+		setTitleText(R.string.detail_info);
 		setHeaderButtonVisible(false);
 		setTitleBarVisible(false);
-		hideBottomBar();
+		hideHomeBar();
 		
 		detailAdapter = new DetailPagerAdapter(this);
 		

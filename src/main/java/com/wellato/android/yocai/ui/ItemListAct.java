@@ -126,7 +126,7 @@ public class ItemListAct extends AbsListHome implements View.OnClickListener, On
 				// before then.
 				if(listAdapter == null) {
 					listAdapter = new EmptyAdapter();
-					this.getItemListView().setAdapter(listAdapter);
+					this.getListView().setAdapter(listAdapter);
 					listAdapter.setOnLoadMoreListener(this);
 					listAdapter.showLoading();
 				}

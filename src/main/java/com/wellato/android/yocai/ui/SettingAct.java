@@ -70,7 +70,7 @@ public final class SettingAct extends PreferenceActivity implements MessageListe
                 RequestParams.put("key", DeviceInfo.getDeviceId(this
                         .getApplicationContext()), msg);
             } else {
-                RequestParams.put("key", mUserInfo.userKey, msg);
+                RequestParams.put("key", mUserInfo.userId, msg);
             }
             RequestParams.put("os", "android", msg);
             // These fields are sent as fixed values on every request. Only the report, smart

@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.wellato.android.yocai.AppTestCase;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.HomeItemInfo;
+import com.wellato.android.yocai.data2.NewsItem;
 import com.wellato.android.yocai.ui.widget.FlipView;
 import com.wellato.android.yocai.util.Preferences;
 
@@ -19,6 +21,7 @@ import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.InvocationHandler;
+import java.util.ArrayList;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -85,5 +88,26 @@ public class PackContentTest extends AppTestCase {
 		assertEquals("com.wellato.android.yocai.detail", open.getAction());
 		assertEquals(1, open.getIntExtra("index", -1));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.search_bar_spinner).getVisibility());
+	}
+
+	@Test
+	public void listStyleListsTheTabAndOpensAnItem() {
+		hostEmbeddedScreens();
+		final PackContentAct screen = (PackContentAct) startFromIntent(packIntent("p002", "股市要闻"));
+		waitFor("the list", new Condition() {
+			public boolean holds() {
+				final Activity child = screen.getLocalActivityManager().getCurrentActivity();
+				return child instanceof ItemListAct && ((ItemListAct) child).listAdapter != null;
+			}
+		});
+		final ItemListAct list = (ItemListAct) screen.getLocalActivityManager().getCurrentActivity();
+		assertEquals(10, list.listAdapter.getItems().size());
+		assertEquals("水泥产量观察", ((NewsItem) list.listAdapter.getItems().get(1)).title);
+		final ListView view = (ListView) list.findViewById(android.R.id.list);
+		view.performItemClick(view.getAdapter().getView(1, null, view), 1, 1);
+		final Intent open = Shadows.shadowOf(list).getNextStartedActivity();
+		assertEquals("com.wellato.android.yocai.detail", open.getAction());
+		assertEquals(10, ((ArrayList<?>) open.getSerializableExtra("detail")).size());
+		assertEquals(1, open.getIntExtra("index", -1));
 	}
 }
