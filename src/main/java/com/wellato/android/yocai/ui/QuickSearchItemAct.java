@@ -11,11 +11,11 @@ import android.widget.FrameLayout;
 import com.wellato.android.yocai.IntentFactory;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.ResponseData;
-import com.wellato.android.yocai.data2.ItemType;
-import com.wellato.android.yocai.data2.SearchItem;
+import com.wellato.android.yocai.data2.NewsItem;
+import com.wellato.android.yocai.data2.SearchType;
 import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.ui.listener.PageListener;
-import com.wellato.android.yocai.util.SmsReporter;
+import com.wellato.android.yocai.util.ArticleLogger;
 import com.wellato.android.yocai.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class QuickSearchItemAct extends AbsListHome
 				// cursor. The empty list is still passed to the adapter below.
 				if (this.items.size() > 0) {
 					// 最後一條的編號用於請求下一頁
-					this.urlNumber = ((SearchItem) this.items.get(this.items.size() - 1)).urlNumber;
+					this.urlNumber = ((NewsItem) this.items.get(this.items.size() - 1)).urlNumber;
 				} else {
 					ToastUtil.show(R.string.data_null);
 				}
@@ -174,19 +174,19 @@ public class QuickSearchItemAct extends AbsListHome
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		SearchItem item = (SearchItem) this.adapter.getItem(position);
+		NewsItem item = (NewsItem) this.adapter.getItem(position);
 		// Any exception, for example no app handling the SMS intent, is swallowed and the click
 		// does nothing.
 		try {
 			if (item != null) {
 				// Items of type dx open the SMS composer with their content as the body, get
 				// reported, and skip the detail screen.
-				if (item.type.equals(ItemType.dx.name())) {
+				if (item.type.equals(SearchType.dx.name())) {
 					Intent smsIntent = new Intent("android.intent.action.VIEW");
 					smsIntent.putExtra("sms_body", item.content);
 					smsIntent.setType("vnd.android-dir/mms-sms");
 					startActivity(smsIntent);
-					SmsReporter.report(getDataManager(), item);
+					ArticleLogger.log(getDataManager(), item);
 					return;
 				}
 				Intent gotToIndexIntent = IntentFactory.create(this, "com.wellato.android.yocai.detail");
