@@ -48,7 +48,7 @@ public class OtherItemAct extends AbsListHome implements AdapterView.OnItemClick
 		} else {
 			setTitleBarVisible(false);
 		}
-		setRefreshEnabled(false);
+		setRefreshVisible(false);
 		// This template Message comes from the caller. Each page request is obtained as a copy of
 		// it, and the template is recycled in onDestroy.
 		request = (Message) getIntent().getParcelableExtra("request");
