@@ -5,6 +5,7 @@
  *   5003 news of a pack's tab: sid, type; urlnumber paging (as CodeApi), limit  [news]
  *   5008 one article's detail by urlnumber                                   [news]
  *   5016 the tabs of a pack (pid)                                            [pack_tabs]
+ *   5102 stocks (fcode stock) whose code or name holds key, by code, from sorder on  [stocks]
  *   5305 the push settings of key (a user id or a device id); a key never set gets the row of key *
  *   5306 sets the push settings of key: report_on, smart_report_on, trade_on, notice_on   [push_settings]
  *   5030 feedback: phone, email, qq, feedback; an empty feedback is refused   [feedback]
@@ -35,6 +36,8 @@ public final class CodeApi5 implements Endpoint {
 			return CodeApi.ok(CodeApi.list(data().where("pack_tabs", "pid", req.text("pid"))));
 		case 5030:
 			return feedback(req);
+		case 5102:
+			return stockSearch(req);
 		case 5305:
 			return pushSettings(req);
 		case 5306:
@@ -75,6 +78,27 @@ public final class CodeApi5 implements Endpoint {
 			return fail("404", "no item " + req.text("urlnumber"));
 		}
 		return CodeApi.ok(CodeApi.object(row).str("id", row.get("urlNumber")).toString());
+	}
+
+	/** 5102: the stocks whose code or name holds the key; fcode other than stock finds none. */
+	private Reply stockSearch(CodeApi.Params req) {
+		String key = req.text("key");
+		Json.Arr arr = new Json.Arr();
+		if ("stock".equals(req.text("fcode")) && key.length() > 0) {
+			List<Map<String, String>> rows = Where.order(data().table("stocks"), "code asc");
+			int order = 0;
+			for (int i = 0; i < rows.size(); i++) {
+				Map<String, String> row = rows.get(i);
+				if (row.get("code").contains(key) || row.get("name").contains(key)) {
+					order++;
+					if (order > req.number("sorder", 0)) {
+						arr.add(new Json.Obj().str("code", row.get("code")).str("name", row.get("name"))
+								.str("sortOrder", String.valueOf(order)));
+					}
+				}
+			}
+		}
+		return CodeApi.ok(arr.toString());
 	}
 
 	/** 5305: the row of the key, else the defaults (key *). */

@@ -5,6 +5,7 @@ import android.util.SparseArray;
 import com.wellato.android.yocai.data2.AnnounceItem;
 import com.wellato.android.yocai.data2.Category2;
 import com.wellato.android.yocai.data2.HomeItemInfo;
+import com.wellato.android.yocai.data2.MenuItem2;
 import com.wellato.android.yocai.data2.NewsItem;
 import com.wellato.android.yocai.data2.StockDetail;
 import com.wellato.android.yocai.data2.StockMenuItem;
@@ -46,6 +47,7 @@ final class ResponseTypes {
 		LISTS.put(5003, NewsItem.class);
 		OBJECTS.put(5008, StockDetail.class);
 		LISTS.put(5016, Category2.class);
+		LISTS.put(5102, MenuItem2.class);
 		OBJECTS.put(5305, PushSettings.class);
 		// end of issue 5
 		// issue 6

@@ -17,7 +17,7 @@ import com.wellato.android.yocai.network.MessageListener;
 
 import java.util.ArrayList;
 
-public class DialogSearchAct extends Activity implements View.OnClickListener, MessageListener
+public class DialogSearchAct extends Activity implements View.OnClickListener, MessageListener, SearchItemClickListener.OnPickListener
 {
 	AutoCompleteTextView searchInput;
 
@@ -144,6 +144,10 @@ public class DialogSearchAct extends Activity implements View.OnClickListener, M
 		}finally{
 			builder.delete(0, builder.length());
 		}
+	}
+
+	public final void onPicked(final MenuItem2 stock) {
+		selectedCode = stock.code;
 	}
 
 	@Override

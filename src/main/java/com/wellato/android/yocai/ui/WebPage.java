@@ -48,7 +48,7 @@ public final class WebPage extends AbsHome {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initTitleBar();
-		showTitleButton(false);
+		setHeaderButtonVisible(false);
 		
 		final boolean realtime = getIntent().getBooleanExtra("EXTRA_REALTIME", false);
 		final String title = getIntent().getStringExtra("EXTRA_TITLE");
@@ -72,7 +72,7 @@ public final class WebPage extends AbsHome {
 		webView.loadUrl(address);
 	
 		final ZoomControls zoc = (ZoomControls) findViewById(R.id.page_web_control);
-		zoc.setOnZoomInClickListener(new View.OnClickListener() {
+		zoc.setOnZoomOutClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {	
@@ -81,7 +81,7 @@ public final class WebPage extends AbsHome {
 			}
 		});
 		
-		zoc.setOnZoomOutClickListener(new View.OnClickListener() {
+		zoc.setOnZoomInClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
