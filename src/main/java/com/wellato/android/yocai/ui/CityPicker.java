@@ -46,6 +46,7 @@ public final class CityPicker extends ExpandableListActivity implements PickerLi
         ((TextView)findViewById(R.id.title_text)).setText(R.string.city_picker);
 
         Context context = getApplicationContext();
+        MarketDatabase.prepare(context);
         database = openOrCreateDatabase("market.db", Context.MODE_PRIVATE, null);
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setDistinct(true);
