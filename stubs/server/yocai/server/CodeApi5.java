@@ -5,6 +5,7 @@
  *   5003 news of a pack's tab: sid, type; urlnumber paging (as CodeApi), limit  [news]
  *   5008 one article's detail by urlnumber                                   [news]
  *   5016 the tabs of a pack (pid)                                            [pack_tabs]
+ *   5021 items for custom packs: like (TAG, category_code, section_type), page (10 a page)  [custom_urls]
  *   5102 stocks (fcode stock) whose code or name holds key, by code, from sorder on  [stocks]
  *   5305 the push settings of key (a user id or a device id); a key never set gets the row of key *
  *   5306 sets the push settings of key: report_on, smart_report_on, trade_on, notice_on   [push_settings]
@@ -36,6 +37,9 @@ public final class CodeApi5 implements Endpoint {
 			return CodeApi.ok(CodeApi.list(data().where("pack_tabs", "pid", req.text("pid"))));
 		case 5030:
 			return feedback(req);
+		case 5021:
+			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.filter(data().table("custom_urls"), req.text("like")), req,
+					CodeApi.PAGE_LIMIT)));
 		case 5102:
 			return stockSearch(req);
 		case 5305:

@@ -2,6 +2,7 @@ package com.wellato.android.yocai.network;
 
 import android.os.Message;
 
+import com.wellato.android.yocai.data2.CustomPack;
 import com.wellato.android.yocai.data2.HomeItemInfo;
 import com.wellato.android.yocai.data2.NewsItem;
 
@@ -31,6 +32,10 @@ final class LocalRequests {
 			// issue 5
 			case 2002:
 				CollectManager.getInstance().addPack((HomeItemInfo) msg.obj);
+				RequestParams.setSuccess(msg, true);
+				return true;
+			case 2015:
+				CustomPackStore.save((CustomPack) msg.obj);
 				RequestParams.setSuccess(msg, true);
 				return true;
 			case 2006:

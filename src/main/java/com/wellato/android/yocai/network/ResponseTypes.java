@@ -47,6 +47,7 @@ final class ResponseTypes {
 		LISTS.put(5003, NewsItem.class);
 		OBJECTS.put(5008, StockDetail.class);
 		LISTS.put(5016, Category2.class);
+		LISTS.put(5021, NewsItem.class);
 		LISTS.put(5102, MenuItem2.class);
 		OBJECTS.put(5305, PushSettings.class);
 		// end of issue 5

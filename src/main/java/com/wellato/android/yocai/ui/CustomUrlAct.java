@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.wellato.android.yocai.IntentFactory;
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.data2.Category;
 import com.wellato.android.yocai.data2.CustomPack;
+import com.wellato.android.yocai.data2.MenuItem2;
 import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.ui.listener.PageListener;
@@ -36,7 +36,7 @@ public final class CustomUrlAct extends AbsListHome implements View.OnClickListe
 	private UrlListAdapter urlAdapter;
 
 	private String keyword = "";
-	private Category currentCategory = null;
+	private MenuItem2 currentCategory = null;
 
 	private EditText urlInput;
 	private CustomPack customPack;
@@ -66,10 +66,10 @@ public final class CustomUrlAct extends AbsListHome implements View.OnClickListe
 	/**
 	 * Always asks for page 1. Further pages come through a(int) with the same filter.
 	 */
-	private void loadCategoryItems(Category category, String keyword) {
+	private void loadCategoryItems(MenuItem2 category, String keyword) {
 		Message msg = Message.obtain(null, 5021, null);
 		RequestParams
-				.a("like", buildFilter(keyword, category.b()), msg);
+				.put("like", buildFilter(keyword, category.code), msg);
 		RequestParams.put("page", "1", msg);
 		getDataManager().send(msg);
 	}
@@ -127,7 +127,7 @@ public final class CustomUrlAct extends AbsListHome implements View.OnClickListe
 					getDataManager().send(msg);
 					finish();
 				} else {
-					ToastUtil.a(R.string.add_custom_package_prompt);
+					ToastUtil.show(R.string.add_custom_package_prompt);
 					return;
 				}
 			} else {
@@ -154,7 +154,7 @@ public final class CustomUrlAct extends AbsListHome implements View.OnClickListe
 		String curText = getString(R.string.home_package_today_news);
 		initTitleBar();
 		setTitleBarVisible(false);
-		l();
+		hideHomeBar();
 		((TextView) findViewById(R.id.title_custom_package_text)).setText(curText);
 
 		// Without a pack in the intent, a fresh one with an empty list is used, so later code can
@@ -250,13 +250,13 @@ public final class CustomUrlAct extends AbsListHome implements View.OnClickListe
 	}
 
 	@Override
-	public final void a(int currentPage) {
+	public final void loadPage(int currentPage) {
 		Message msg = Message.obtain(null, 5021,
-				currentCategory.b());
+				currentCategory.code);
 		RequestParams.put("like", buildFilter(keyword,
-				currentCategory.b()), msg);
+				currentCategory.code), msg);
 		RequestParams.put("page", String.valueOf(currentPage), msg);
-		RequestParams.put("code", currentCategory.b(), msg);
+		RequestParams.put("code", currentCategory.code, msg);
 		getDataManager().send(msg);
 	}
 
@@ -283,10 +283,10 @@ public final class CustomUrlAct extends AbsListHome implements View.OnClickListe
 					}
 					urlAdapter.a(itemList);
 				} else {
-					ToastUtil.a(R.string.data_null);
+					ToastUtil.show(R.string.data_null);
 				}
 			} else {
-				ToastUtil.a(R.string.data_null);
+				ToastUtil.show(R.string.data_null);
 			}
 			// The empty tip only appears when no list has ever been shown. An empty page leaves an
 			// existing list on screen.
@@ -311,7 +311,7 @@ public final class CustomUrlAct extends AbsListHome implements View.OnClickListe
 	public final void handleError(Message msg) {
 		switch (msg.what) {
 		case 5021:
-			ToastUtil.a(R.string.network_error);
+			ToastUtil.show(R.string.network_error);
 			findViewById(R.id.item_loading_progress).setVisibility(View.GONE);
 			break;
 		default:
