@@ -24,7 +24,7 @@ import com.wellato.android.yocai.data2.Category2;
 import com.wellato.android.yocai.data2.HomeItemInfo;
 import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.data2.SearchType;
-import com.wellato.android.yocai.ui.collect.CollectManager;
+import com.wellato.android.yocai.network.CollectManager;
 import com.wellato.android.yocai.usertrace.TraceLogger;
 import com.wellato.android.yocai.util.Preferences;
 import com.wellato.android.yocai.util.ToastUtil;
@@ -88,7 +88,7 @@ public class FinacePackContentAct extends AbsHome implements View.OnClickListene
 		versionButton = (ImageView) findViewById(R.id.title_button_version);
 		versionButton.setOnClickListener(this);
 		String s = Preferences.getString(getApplicationContext(), pack.id);
-		tabMode = Preferences.getPackStyle(s);
+		tabMode = Preferences.parseStyle(s);
 		if (tabMode == null) {
 			tabMode = PackViewStyle.simple;
 		}
@@ -138,20 +138,20 @@ public class FinacePackContentAct extends AbsHome implements View.OnClickListene
 	}
 	
 	@Override
-	protected final void setPopupIcons(int[] icons) {
+	protected final void applyValues(int[] icons) {
 		icons[0] = R.drawable.ic_popup_menu_search_package_content_normal;
 		icons[1] = R.drawable.ic_popup_menu_search_package_content_pressed;
 	}
 	
 	@Override
-	protected final View inflatePopupMenu() {
+	protected final View createMenuView() {
 		View searchView = getLayoutInflater().inflate(R.layout.item_popup_menu_package_content_search, null);
 		
 		return searchView;
 	}
 	
 	@Override
-	protected final void setupPopupMenu(View root, View.OnTouchListener listener) {
+	protected final void bindTouchListener(View root, View.OnTouchListener listener) {
 		View searchLayout = root.findViewById(R.id.item_popup_menu04);
 		
 		this.popupMenuView = root;
@@ -165,7 +165,6 @@ public class FinacePackContentAct extends AbsHome implements View.OnClickListene
 		searchLayout.setOnTouchListener(listener);
 	}
 	
-	@Override
 	protected final void toggleSearch() {
 		toggleMenu();
 	}
@@ -313,7 +312,7 @@ public class FinacePackContentAct extends AbsHome implements View.OnClickListene
 		}
 		if (lastTabMode != mode) {
 			lastTabMode = mode;
-			Preferences.put(this.getApplicationContext(), pack.id, mode.name());
+			Preferences.putString(this.getApplicationContext(), pack.id, mode.name());
 		}
 	}
 	
