@@ -2,6 +2,7 @@
  * Stand-in for the app's own server (a test/dev replacement, not the real service).
  * CodeApi5: the request codes of the reading screens (news, packages, detail, settings), from the
  * tables in data_i5.txt (and data.txt):
+ *   5002 the market's categories, in order                                   [categories]
  *   5003 news of a pack's tab: sid, type; urlnumber paging (as CodeApi), limit  [news]
  *   5008 one article's detail by urlnumber                                   [news]
  *   5016 the tabs of a pack (pid)                                            [pack_tabs]
@@ -28,6 +29,8 @@ public final class CodeApi5 implements Endpoint {
 	public Reply answer(Req request) {
 		CodeApi.Params req = new CodeApi.Params(request);
 		switch (req.code) {
+		case 5002:
+			return CodeApi.ok(CodeApi.list(data().table("categories")));
 		case 5003:
 			return CodeApi.ok(withIds(news(req, Where.filter(data().table("news"), req.text("like"), "sid",
 					req.text("sid"), "type", req.text("type")))));

@@ -67,11 +67,9 @@ public class CategoryAct extends AbsHome {
         parent.addView(content, fullScreenParams);
     }
 
-    @Override
     protected final void onEmptyClick() {
     }
 
-    @Override
     protected final void reload() {
         // Pull-to-reload and the first load both use the same category request.
         showUserGuide();
@@ -80,7 +78,7 @@ public class CategoryAct extends AbsHome {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageTitle(R.string.news_market);
+        setTitleText(R.string.news_market);
         setRefreshVisible(false);
 
         HomePager viewPager = (HomePager) findViewById(R.id.view_pager);
