@@ -408,7 +408,7 @@ public class StockFilterAct extends AbsListHome implements TextWatcher, View.OnC
 	protected final void setupContent(FrameLayout parent) {
 		// This sets the whole content view and does not add to parent.
 		setContentView(R.layout.act_stock_filter_layout);
-		setBackEnabled(false);
+		setBackExitEnabled(false);
 
 		filterType = getIntent().getStringExtra("TYPE");
 
