@@ -73,7 +73,7 @@ public class StockModelItemDelAct extends AbsListHome implements View.OnClickLis
 
 		initTitleBar();
 
-		setBackEnabled(false);
+		setBackExitEnabled(false);
 
 		((TextView) findViewById(R.id.act_list_title)).setText(R.string.select_stock_model_title_del);
 		findViewById(R.id.item_add_del_bar).setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class StockModelItemDelAct extends AbsListHome implements View.OnClickLis
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		switch (parent.getId()) {
-		case android.R.id.list:
+		case R.id.act_list_list:
 			if (adapter != null) {
 				adapter.toggleSelection(position);
 			}

@@ -115,7 +115,7 @@ public class StockModelMarketAct extends AbsListHome {
 		super.onCreate(savedInstanceState);
 		initTitleBar();
 
-		setBackEnabled(false);
+		setBackExitEnabled(false);
 
 		((TextView) findViewById(R.id.act_list_title)).setText("选股");
 
