@@ -18,7 +18,7 @@ import com.wellato.android.yocai.util.ToastUtil;
 
 import java.util.ArrayList;
 
-public class StrategyAssessListAct extends Activity implements View.OnClickListener, MessageListener,com.wellato.android.yocai.ui.list.PageListener{
+public class StrategyAssessListAct extends Activity implements View.OnClickListener, MessageListener,com.wellato.android.yocai.ui.listener.PageListener{
 	
 	private int page = 1;
 	private AssessAdapter adapter;
@@ -42,7 +42,7 @@ public class StrategyAssessListAct extends Activity implements View.OnClickListe
 		badView = (TextView)findViewById(R.id.item_strategy_bad);
 		
 		goodView.setText("好评(" + strategy.goodCount +")");
-		pertinentView.setText("中评(" + strategy.middleCount +")");
+		pertinentView.setText("中评(" + strategy.pertinentCount +")");
 		badView.setText("差评(" + strategy.badCount +")");
 		findViewById(R.id.item_alert_dialog_view_close).setOnClickListener(this);
 		((ListView)findViewById(android.R.id.list)).setSelector(android.R.color.transparent);
@@ -76,7 +76,7 @@ public class StrategyAssessListAct extends Activity implements View.OnClickListe
 	}
 	
 	@Override
-	public final void setPage(int page) {
+	public final void loadPage(int page) {
 		this.page =  page;
 		requestAssessList();
 	}
