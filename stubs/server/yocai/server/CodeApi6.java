@@ -2,16 +2,28 @@
  * Stand-in for the app's own server (a test/dev replacement, not the real service).
  * CodeApi6: the request codes of the stock, strategy, topic and stock-picking screens (issue 6),
  * answered from the tables in data_i6.txt (and the users of data.txt):
+ *   5134 type 3: a vote for the options fcode (csv); else a comment on topic fcode by username
+ *                                                          [topic_options] [topic_comments]
+ *   5140 the options of vote topic fcode with their counts            [topic_options]
  *   5201 the model market, page/limit                                  [market_models]
  *   5223 a reply (commenttype 10) or an assessment (0 good, 1 fair, 2 bad) of strategy id by
  *        account; data "0" done, "1" this account assessed it already, "2" no such user or strategy
  *                                                          [strategy_replies] [strategy_assess]
+ *   5233 strategy fid (assessed: whether account assessed it) then a page of its replies
+ *        (itemType 10), newest first                      [v2_strategies] [strategy_replies]
+ *   5224 how many opinions stock code has                             [stock_opinions]
+ *   5253 the opinions on stock code, newest first                     [stock_opinions]
+ *   5255 account's replies to strategy fid, newest first, page/limit    [strategy_replies]
+ *   5261 the profile of author att: nick, introduction, dates, strategy count, assessment sums
+ *                                                          [strategy_authors] [v2_strategies]
+ *   5262 the strategies of author acc of type sttype, page/limit       [v2_strategies]
  *   5234 the assessments of strategy id, page/limit                    [strategy_assess]
  */
 package yocai.server;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 final class CodeApi6 implements Endpoint {
@@ -31,15 +43,94 @@ final class CodeApi6 implements Endpoint {
 	public Reply answer(Req request) {
 		CodeApi.Params req = new CodeApi.Params(request);
 		switch (req.code) {
+		case 5134:
+			return CodeApi.ok(Json.str(post(req)));
+		case 5140:
+			return CodeApi.ok(CodeApi.list(data().where("topic_options", "parent", req.text("fcode"))));
 		case 5201:
 			return CodeApi.ok(CodeApi.list(CodeApi.page(data().table("market_models"), req, CodeApi.PAGE_LIMIT)));
 		case 5223:
 			return CodeApi.ok(Json.str(publish(req)));
+		case 5233:
+			return strategyAndReplies(req);
 		case 5234:
 			return CodeApi.ok(CodeApi.list(CodeApi.page(data().where("strategy_assess", "sid", req.text("id")), req, 30)));
+		case 5224:
+			return CodeApi.ok(Json.str(String.valueOf(data().where("stock_opinions", "code", req.text("code")).size())));
+		case 5253:
+			return CodeApi.ok(CodeApi.list(Where.order(data().where("stock_opinions", "code", req.text("code")), "time desc")));
+		case 5255:
+			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(Where.filter(data().table("strategy_replies"), null, "sid",
+					req.text("fid"), "account", req.text("account")), "time desc"), req, 30)));
+		case 5261:
+			return author(req.text("att"));
+		case 5262:
+			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.filter(data().table("v2_strategies"), null, "account",
+					req.text("acc"), "sttype", req.text("sttype")), req, 30)));
 		default:
 			return null;
 		}
+	}
+
+	/** 5134: counts the vote or adds the comment; data "0". */
+	private String post(CodeApi.Params req) {
+		if (req.number("type", 0) == 3) {
+			String[] codes = req.text("fcode").split(",");
+			for (int i = 0; i < codes.length; i++) {
+				Map<String, String> option = data().first("topic_options", "fcode", codes[i].trim());
+				if (option != null) {
+					option.put("voteCount", String.valueOf(Integer.parseInt(option.get("voteCount")) + 1));
+				}
+			}
+			return "0";
+		}
+		Map<String, String> row = data().addRow("topic_comments");
+		row.put("code", "C" + data().table("topic_comments").size());
+		row.put("fcode", req.text("fcode"));
+		row.put("category", req.text("category"));
+		row.put("content", req.text("content"));
+		row.put("username", req.text("username"));
+		row.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		return "0";
+	}
+
+	/** 5261: the author's profile, a list of one (empty when the account is unknown). */
+	private Reply author(String account) {
+		Map<String, String> user = data().first("users", "account", account);
+		Map<String, String> author = data().first("strategy_authors", "account", account);
+		if (user == null || author == null) {
+			return CodeApi.ok("[]");
+		}
+		int[] sums = new int[3];
+		List<Map<String, String>> mine = data().where("v2_strategies", "account", account);
+		for (Map<String, String> row : mine) {
+			for (int i = 0; i < COUNTS.length; i++) {
+				sums[i] += Integer.parseInt(row.get(COUNTS[i]));
+			}
+		}
+		Json.Obj obj = CodeApi.object(author).str("nickName", user.get("nick")).raw("strategyCount", String.valueOf(mine.size()))
+				.raw("goodCount", String.valueOf(sums[0])).raw("middleCount", String.valueOf(sums[1])).raw("badCount", String.valueOf(sums[2]));
+		return CodeApi.ok(new Json.Arr().add(obj).toString());
+	}
+
+	/** 5233: the strategy as the first item, then page "page" of its replies. */
+	private Reply strategyAndReplies(CodeApi.Params req) {
+		Map<String, String> strategy = data().first("v2_strategies", "id", req.text("fid"));
+		if (strategy == null) {
+			return CodeApi.ok("[]");
+		}
+		Json.Obj head = CodeApi.object(strategy);
+		boolean assessed = false;
+		for (Map<String, String> row : data().where("strategy_assess", "sid", strategy.get("id"))) {
+			assessed |= row.get("account").equals(req.text("account"));
+		}
+		head.raw("assessed", assessed ? "1" : "0").raw("itemType", "0");
+		Json.Arr arr = new Json.Arr().add(head);
+		List<Map<String, String>> replies = Where.order(data().where("strategy_replies", "sid", strategy.get("id")), "time desc");
+		for (Map<String, String> row : CodeApi.page(replies, req, 30)) {
+			arr.add(CodeApi.object(row).raw("itemType", "10"));
+		}
+		return CodeApi.ok(arr.toString());
 	}
 
 	/** 5223: adds the reply or the assessment; the strategy's counts follow. */

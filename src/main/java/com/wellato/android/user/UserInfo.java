@@ -12,4 +12,17 @@ public class UserInfo implements Serializable {
 	public String userId;
 	public String account;
 	public String password;
+	/** 开通过 VIP，及其到期日（yyyy-MM-dd） */
+	public boolean vip;
+	public String vipEndDate;
+	/** 策略达人的资料（5261） */
+	public String nickName;
+	public String introduction;
+	public String photoUrl;
+	public String registerTime;
+	public String lastLoginTime;
+	public int strategyCount;
+	public int goodCount;
+	public int middleCount;
+	public int badCount;
 }

@@ -77,6 +77,23 @@ public final class UserManager {
 		ToastUtil.show(text);
 	}
 
+	/** 登录着的用户（本机同时只登录一个，未登录时为空表） */
+	public ArrayList<UserInfo> getUsers() {
+		final ArrayList<UserInfo> users = new ArrayList<UserInfo>();
+		if (isLoggedIn()) {
+			users.add(getCurrentUser());
+		}
+		return users;
+	}
+
+	/** VIP 在有效期内：开通过且到期日不早于今天 */
+	public static boolean isVipValid(UserInfo user) {
+		if (user == null || !user.vip || TextUtils.isEmpty(user.vipEndDate)) {
+			return false;
+		}
+		return user.vipEndDate.compareTo(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())) >= 0;
+	}
+
 	private String loginKey() {
 		final String userId = prefs.getString("userid", GUEST);
 		final String account = prefs.getString("account", "");

@@ -9,7 +9,7 @@ public class StockInfo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	public String id;
+	public int id;
 	public String code;
 	public String name;
 	public String account;

@@ -43,6 +43,11 @@ final class ResponseTypes {
 		// issue 5
 		// end of issue 5
 		// issue 6
+		LISTS.put(5233, com.wellato.android.yocai.model.StockInfo.class);
+		LISTS.put(5253, com.wellato.android.yocai.model.Opinion.class);
+		LISTS.put(5255, com.wellato.android.yocai.model.StockInfo.class);
+		LISTS.put(5261, com.wellato.android.user.UserInfo.class);
+		LISTS.put(5262, com.wellato.android.yocai.model.StockInfo.class);
 		// end of issue 6
 		// issue 7
 		// end of issue 7

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.wellato.android.user.UserInfo;
 import com.wellato.android.user.UserManager;
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.model.StockInfo;
+import com.wellato.android.yocai.model.Opinion;
 import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.data2.ResponseData;
@@ -125,20 +125,20 @@ public class EveryOpinionAct extends AbsListHome {
 	 * @return
 	 */
 	private static ArrayList prioritizeStocks(ArrayList data) {
-		ArrayList<StockInfo> l = new ArrayList<StockInfo>(data.size());
+		ArrayList<Opinion> l = new ArrayList<Opinion>(data.size());
 		
-		for (Iterator<StockInfo> it = data.iterator(); it.hasNext();) {
-			StockInfo s = it.next();
+		for (Iterator<Opinion> it = data.iterator(); it.hasNext();) {
+			Opinion s = it.next();
 			
-			if ("妙财".equals(s.category)) {
+			if ("妙财".equals(s.group)) {
 				l.add(s);
 			}
 		}
 		
-		for (Iterator<StockInfo> it = data.iterator(); it.hasNext();) {
-			StockInfo s = it.next();
+		for (Iterator<Opinion> it = data.iterator(); it.hasNext();) {
+			Opinion s = it.next();
 			
-			if (!"妙财".equals(s.category)) {
+			if (!"妙财".equals(s.group)) {
 				l.add(s);
 			}
 		}

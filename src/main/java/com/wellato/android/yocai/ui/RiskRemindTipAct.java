@@ -9,11 +9,11 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.model.RiskTip;
+import com.wellato.android.yocai.model.RemindTip;
 
 public class RiskRemindTipAct extends Activity implements View.OnClickListener {
 
-	private RiskTip tipData;
+	private RemindTip tipData;
 	private CheckBox remindCheckBox;
 
 	@Override
@@ -27,7 +27,7 @@ public class RiskRemindTipAct extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_regist_tip);
 
-		tipData = (RiskTip) getIntent().getSerializableExtra("data");
+		tipData = (RemindTip) getIntent().getSerializableExtra("data");
 		TextView titleTextView = (TextView) findViewById(R.id.tv_title);
 		titleTextView.setText("风险提示");
 		TextView contentTextView = (TextView) findViewById(R.id.tv_content);
@@ -43,13 +43,13 @@ public class RiskRemindTipAct extends Activity implements View.OnClickListener {
 	public void onClick(View src) {
 		switch (src.getId()) {
 		case R.id.user_regist_tip_button: {
-			// Checked stores TYPE true with the tip text under "remind"; unchecked resets TYPE to
-			// false and the text to empty.
+			// Checked stores TYPE true with the tip id under "remind"; unchecked resets TYPE to
+			// false and the id to empty.
 			if (remindCheckBox.isChecked()) {
 				SharedPreferences settings = getSharedPreferences("remind", MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putBoolean("TYPE", true);
-				editor.putString("data", tipData.content);
+				editor.putString("data", tipData.id);
 				// commit writes synchronously, so the choice is saved before finish runs.
 				editor.commit();
 			} else {

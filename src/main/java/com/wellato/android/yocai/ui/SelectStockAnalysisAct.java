@@ -116,7 +116,7 @@ public class SelectStockAnalysisAct extends AbsHome implements View.OnClickListe
 								listView.setAdapter(adapter);
 							}
 						} else {
-							adapter.updateData(sortFavoritesFirst(data), false);
+							adapter.refresh(sortFavoritesFirst(data), false);
 						}
 					} else
 						ToastUtil.show(R.string.data_null);

@@ -68,7 +68,7 @@ public class StockSelectAct extends AbsListHome implements OnClickListener {
 		stockListView.setOnItemClickListener(new StockItemClickListener(this));
 		
 		FavoriteDbHelper helper = new FavoriteDbHelper(this);
-		stocks = helper.loadStocks();
+		stocks = helper.queryItems();
 		// The helper is closed right after loading, so the list must already be fully read.
 		helper.close();
 		
@@ -85,7 +85,7 @@ public class StockSelectAct extends AbsListHome implements OnClickListener {
 		// and deletions made in the add or delete screens then show on return.
 		if (stocks != null) {
 			FavoriteDbHelper helper = new FavoriteDbHelper(this);
-			stocks = helper.loadStocks();
+			stocks = helper.queryItems();
 			helper.close();
 			if (adapter31 != null) {
 				adapter31.updateData(stocks);

@@ -26,8 +26,8 @@ import com.wellato.android.yocai.model.StockInfo;
 import com.wellato.android.yocai.data2.ContentType;
 import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.network.RequestParams;
-import com.wellato.android.yocai.ui.widget.ImageLoader3;
-import com.wellato.android.yocai.ui.widget.PageListener;
+import com.wellato.android.yocai.ui.common.ImageLoader3;
+import com.wellato.android.yocai.ui.listener.PageListener;
 import com.wellato.android.yocai.util.StreamUtil;
 import com.wellato.android.yocai.util.ToastUtil;
 
@@ -241,7 +241,7 @@ public class StrategyReplyAct extends AbsListHome implements View.OnClickListene
 	}
 
 	@Override
-	public final void onPageChanged(int page)
+	public final void loadPage(int page)
 	{
 		// Store the page before reloading, since showUserGuide reads the field.
 		this.page = page;

@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.ResponseData;
-import com.wellato.android.yocai.model.UserInfo;
+import com.wellato.android.user.UserInfo;
 import com.wellato.android.yocai.network.MessageListener;
 import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.ui.common.ImageLoader3;
-import com.wellato.android.yocai.ui.common.PageListener;
+import com.wellato.android.yocai.ui.listener.PageListener;
 import com.wellato.android.yocai.ui.db.FollowManager;
 import com.wellato.android.yocai.util.ToastUtil;
 
@@ -199,7 +199,7 @@ public class StrategyUserInfoAct extends AbsListHome implements OnClickListener,
                         if (TextUtils.isEmpty(msgItem.photoUrl)) {
                             photoView.setImageResource(R.drawable.loading_logo);
                         } else {
-                            ImageLoader3.loadImage(photoView, msgItem.photoUrl);
+                            ImageLoader3.load(photoView, msgItem.photoUrl);
                         }
                         registerTimeView.setText("注册时间：" + msgItem.registerTime);
                         lastLoginView.setText("最后一次登录时间：" + msgItem.lastLoginTime);
@@ -228,22 +228,22 @@ public class StrategyUserInfoAct extends AbsListHome implements OnClickListener,
                         if ("0".equals(result)) {
                             followManager.addFollow(attentionValue);
                             followManager.close();
-                            ToastUtil.showText("关注成功");
+                            ToastUtil.show("关注成功");
                             attentionButton.setText("取消");
                         } else {
-                            ToastUtil.showText("关注失败，请检查网络！");
+                            ToastUtil.show("关注失败，请检查网络！");
                         }
                     } else if ("1".equals(followState)) {
                         if ("0".equals(result)) {
                             followManager.removeFollow(attentionValue);
                             followManager.close();
-                            ToastUtil.showText("取消关注成功");
+                            ToastUtil.show("取消关注成功");
                             attentionButton.setText("关注");
                         } else {
-                            ToastUtil.showText("取消关注失败，请检查网络！");
+                            ToastUtil.show("取消关注失败，请检查网络！");
                         }
                     } else {
-                        ToastUtil.showText("操作失败，请检查网络！");
+                        ToastUtil.show("操作失败，请检查网络！");
                     }
 
                 } else {
@@ -300,7 +300,7 @@ public class StrategyUserInfoAct extends AbsListHome implements OnClickListener,
 
     /** PageListener 回调 */
     @Override
-    public final void loadMore(int pageIndex) {
+    public final void loadPage(int pageIndex) {
         // Only the page index is stored here; no request is sent.
         page = pageIndex;
     }

@@ -256,7 +256,7 @@ public class TopicContentAct extends Activity implements View.OnClickListener, C
 		// Without a logged-in user, the name is the default prefix plus the first 4 characters of
 		// the device id.
 		if (UserManager.getInstance(this).getUsers().size() != 0) {
-			RequestParams.put("username", ((UserInfo) UserManager.getInstance(this).getUsers().get(0)).userName, message);
+			RequestParams.put("username", ((UserInfo) UserManager.getInstance(this).getUsers().get(0)).account, message);
 		} else {
 			RequestParams.put("username",
 					getString(R.string.comment_default_username_head) + MainApplication.getDeviceID().substring(0, 4), message);

@@ -22,7 +22,7 @@ public class StrategyDialogsTest extends AppTestCase {
 
 	private StockInfo strategy() {
 		final StockInfo item = new StockInfo();
-		item.id = "S1";
+		item.id = 1;
 		item.goodCount = "1";
 		item.pertinentCount = "0";
 		item.badCount = "0";
@@ -34,7 +34,7 @@ public class StrategyDialogsTest extends AppTestCase {
 		intent.putExtra("TYPE", 1);
 		intent.putExtra("type_sttype", "0");
 		intent.putExtra("data", strategy());
-		intent.putExtra("mid", "S1");
+		intent.putExtra("mid", "1");
 		return intent;
 	}
 
@@ -53,7 +53,7 @@ public class StrategyDialogsTest extends AppTestCase {
 			}
 		});
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(dialog).getResultCode());
-		assertEquals("1", server.data().first("v2_strategies", "id", "S1").get("pertinentCount"));
+		assertEquals("1", server.data().first("v2_strategies", "id", "1").get("pertinentCount"));
 
 		final DialogReplyAct again = start(DialogReplyAct.class, assessIntent());
 		type(again, R.id.item_strategy_dialog_publish_content, "再评一次");

@@ -53,10 +53,6 @@ public class FavoriteDbHelper extends SQLiteOpenHelper {
 		return items;
 	}
 
-	public ArrayList<HashMap<String, String>> loadStocks() {
-		return queryItems();
-	}
-
 	/** 删除选中的模型（按 mid） */
 	public boolean deleteItems(ArrayList items) {
 		SQLiteDatabase db = getWritableDatabase();
