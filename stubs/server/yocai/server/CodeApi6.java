@@ -6,6 +6,10 @@
  *                                                          [topic_options] [topic_comments]
  *   5140 the options of vote topic fcode with their counts            [topic_options]
  *   5201 the model market, page/limit                                  [market_models]
+ *   5211 the picks of model mid, dtype 0 gains only, 1 losses only, else all; page/limit
+ *                                                          [model_reports]
+ *   5221 account's comment (result 10) or assessment on model mid, answering fid; data "0",
+ *        "2" no such user                                      [model_asks]
  *   5223 a reply (commenttype 10) or an assessment (0 good, 1 fair, 2 bad) of strategy id by
  *        account; data "0" done, "1" this account assessed it already, "2" no such user or strategy
  *                                                          [strategy_replies] [strategy_assess]
@@ -49,6 +53,10 @@ final class CodeApi6 implements Endpoint {
 			return CodeApi.ok(CodeApi.list(data().where("topic_options", "parent", req.text("fcode"))));
 		case 5201:
 			return CodeApi.ok(CodeApi.list(CodeApi.page(data().table("market_models"), req, CodeApi.PAGE_LIMIT)));
+		case 5211:
+			return report(req);
+		case 5221:
+			return CodeApi.ok(Json.str(ask(req)));
 		case 5223:
 			return CodeApi.ok(Json.str(publish(req)));
 		case 5233:
@@ -90,6 +98,33 @@ final class CodeApi6 implements Endpoint {
 		row.put("category", req.text("category"));
 		row.put("content", req.text("content"));
 		row.put("username", req.text("username"));
+		row.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		return "0";
+	}
+
+	/** 5211: the model's picks, newest first, filtered by gain or loss. */
+	private Reply report(CodeApi.Params req) {
+		List<Map<String, String>> rows = Where.order(data().where("model_reports", "mid", req.text("mid")), "tdate desc");
+		String dtype = req.text("dtype");
+		if ("0".equals(dtype) || "1".equals(dtype)) {
+			rows = Where.filter(rows, "0".equals(dtype) ? "profit > '0'" : "profit < '0'");
+		}
+		return CodeApi.ok(CodeApi.list(CodeApi.page(rows, req, 30)));
+	}
+
+	/** 5221: adds what the user sent about the model. */
+	private String ask(CodeApi.Params req) {
+		if (data().first("users", "account", req.text("account")) == null) {
+			return "2";
+		}
+		Map<String, String> row = data().addRow("model_asks");
+		row.put("id", String.valueOf(data().table("model_asks").size()));
+		row.put("mid", req.text("mid"));
+		row.put("fid", req.text("fid"));
+		row.put("ctype", req.text("ctype"));
+		row.put("account", req.text("account"));
+		row.put("result", req.text("result"));
+		row.put("content", req.text("content"));
 		row.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 		return "0";
 	}

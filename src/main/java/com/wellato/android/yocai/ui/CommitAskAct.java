@@ -102,7 +102,7 @@ public class CommitAskAct extends AbsHome implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initTitleBar();
-        setRefreshVisible(false);
+        setRefreshEnabled(false);
         // The requester reports back to this activity, so replies arrive in handleMessage.
         requester = RequestSender.getInstance((MessageListener)this);
 

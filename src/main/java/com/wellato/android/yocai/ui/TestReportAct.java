@@ -106,7 +106,7 @@ public class TestReportAct extends AbsListHome implements OnClickListener {
             RequestParams.put("rtype", rankType, requestMessage);
             networkClient.send(requestMessage);
         } else {
-            ToastUtil.showText("请选择查询日期");
+            ToastUtil.show("请选择查询日期");
         }
 
     }
@@ -145,6 +145,7 @@ public class TestReportAct extends AbsListHome implements OnClickListener {
         dayCheck.setOnClickListener(this);
         weekCheck.setOnClickListener(this);
         monthCheck.setOnClickListener(this);
+        findViewById(R.id.test_report_query_btn).setOnClickListener(this);
 
         // 报告页面地址
         reportUrl =

@@ -1,0 +1,75 @@
+package com.wellato.android.yocai.ui;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.wellato.android.yocai.AppTestCase;
+import com.wellato.android.yocai.R;
+import com.wellato.android.yocai.data2.MenuItem2;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** A vote topic (5134/5140) and a stock's brief opinions (5253). */
+public class TopicAndOpinionTest extends AppTestCase {
+
+	private MenuItem2 option(String fcode, String content) {
+		final MenuItem2 item = new MenuItem2();
+		item.fcode = fcode;
+		item.content = content;
+		item.category = "vote";
+		return item;
+	}
+
+	@Test
+	public void aVoteIsCountedAndTheResultsShown() {
+		final MenuItem2 topic = new MenuItem2();
+		topic.fcode = "T01";
+		topic.type = "1";
+		topic.content = "明年大盘怎么走？";
+		topic.description = "请选择一项";
+		final ArrayList<MenuItem2> options = new ArrayList<MenuItem2>();
+		options.add(option("T0101", "看涨"));
+		options.add(option("T0102", "看跌"));
+		options.add(option("T0103", "震荡"));
+		final Intent intent = new Intent("com.wellato.android.yocai.topic_content");
+		intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		intent.putExtra("key", topic);
+		intent.putExtra("data", options);
+		final TopicContentAct screen = (TopicContentAct) startFromIntent(intent);
+		assertTrue(visibleText(screen.getWindow().getDecorView()).contains("明年大盘怎么走？"));
+		screen.findViewById(R.id.btn_vote).performClick();
+		assertEquals(string(R.string.topic_none_selected), lastToast());
+		final RadioGroup group = (RadioGroup) ((android.view.ViewGroup) screen.findViewById(R.id.rl_vote)).getChildAt(0);
+		((RadioButton) group.getChildAt(0)).setChecked(true);
+		screen.findViewById(R.id.btn_vote).performClick();
+		waitFor("the results", new Condition() {
+			public boolean holds() {
+				return ((TextView) screen.findViewById(R.id.tv_vote_count)).length() > 0;
+			}
+		});
+		assertEquals("4", server.data().first("topic_options", "fcode", "T0101").get("voteCount"));
+		assertEquals(string(R.string.topic_already_count) + "5", ((TextView) screen.findViewById(R.id.tv_vote_count)).getText().toString());
+	}
+
+	@Test
+	public void theOpinionsOfAStockListOurOwnFirst() {
+		final Intent intent = new Intent(RuntimeEnvironment.getApplication(), EveryOpinionAct.class);
+		intent.putExtra("assessStockCode", "600101");
+		intent.putExtra("assessStockName", "甲钢股份");
+		intent.putExtra("assess_stock_flag", true);
+		final EveryOpinionAct screen = start(EveryOpinionAct.class, intent);
+		waitForList(screen, 3);
+		final ListView list = (ListView) screen.findViewById(R.id.act_list_list);
+		assertTrue(visibleText(list.getAdapter().getView(0, null, list)).contains("量价配合良好，短线看多"));
+		assertEquals(1, requestsWith("code=5224"));
+	}
+}
