@@ -2,6 +2,9 @@
  * Stand-in for the app's own server (a test/dev replacement, not the real service).
  * CodeApi6: the request codes of the stock, strategy, topic and stock-picking screens (issue 6),
  * answered from the tables in data_i6.txt (and the users of data.txt):
+ *   5101 (fcode dapan or metal only; other fcodes are left to the other parts) the indices or
+ *        metals after the cursor sorder                                   [home_menus]
+ *   5102 the stocks whose code or name holds key, after the cursor sorder [stocks] of data.txt
  *   5134 type 3: a vote for the options fcode (csv); else a comment on topic fcode by username
  *                                                          [topic_options] [topic_comments]
  *   5140 the options of vote topic fcode with their counts            [topic_options]
@@ -27,6 +30,8 @@ package yocai.server;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -47,6 +52,13 @@ final class CodeApi6 implements Endpoint {
 	public Reply answer(Req request) {
 		CodeApi.Params req = new CodeApi.Params(request);
 		switch (req.code) {
+		case 5101:
+			if (!"dapan".equals(req.text("fcode")) && !"metal".equals(req.text("fcode"))) {
+				return null;
+			}
+			return CodeApi.ok(CodeApi.list(after(Where.order(data().where("home_menus", "fcode", req.text("fcode")), "sortOrder asc"), req)));
+		case 5102:
+			return searchStocks(req);
 		case 5134:
 			return CodeApi.ok(Json.str(post(req)));
 		case 5140:
@@ -78,6 +90,31 @@ final class CodeApi6 implements Endpoint {
 		default:
 			return null;
 		}
+	}
+
+	/** The rows whose sortOrder is after the cursor sorder, limit of them. */
+	private static List<Map<String, String>> after(List<Map<String, String>> rows, CodeApi.Params req) {
+		rows = Where.filter(rows, "sortOrder > '" + req.number("sorder", 0) + "'");
+		return rows.subList(0, Math.min(req.number("limit", CodeApi.PAGE_LIMIT), rows.size()));
+	}
+
+	/** 5102: the stocks matching the keyword, numbered by their place in the table. */
+	private Reply searchStocks(CodeApi.Params req) {
+		String key = req.text("key").trim();
+		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+		List<Map<String, String>> stocks = data().table("stocks");
+		for (int i = 0; i < stocks.size(); i++) {
+			Map<String, String> stock = stocks.get(i);
+			if (key.length() > 0 && (stock.get("code").contains(key) || stock.get("name").contains(key))) {
+				Map<String, String> row = new LinkedHashMap<String, String>();
+				row.put("code", stock.get("code"));
+				row.put("name", stock.get("name"));
+				row.put("fullCode", (stock.get("code").startsWith("6") ? "sh" : "sz") + stock.get("code"));
+				row.put("sortOrder", String.valueOf(i + 1));
+				found.add(row);
+			}
+		}
+		return CodeApi.ok(CodeApi.list(after(found, req)));
 	}
 
 	/** 5134: counts the vote or adds the comment; data "0". */

@@ -28,6 +28,14 @@ final class LocalRequests {
 			// issue 5
 			// end of issue 5
 			// issue 6
+			case 2023:
+			case 2025:
+			case 2027:
+			case 2029:
+			case 2030:
+			case 2033:
+			case 2034:
+				return HomeRequests.answer(msg);
 			// end of issue 6
 			// issue 7
 			// end of issue 7

@@ -43,6 +43,8 @@ final class ResponseTypes {
 		// issue 5
 		// end of issue 5
 		// issue 6
+		LISTS.put(5101, com.wellato.android.yocai.data2.MenuItem2.class);
+		LISTS.put(5102, com.wellato.android.yocai.data2.MenuItem2.class);
 		LISTS.put(5140, com.wellato.android.yocai.data2.MenuItem2.class);
 		LISTS.put(5233, com.wellato.android.yocai.model.StockInfo.class);
 		LISTS.put(5253, com.wellato.android.yocai.model.Opinion.class);

@@ -24,7 +24,7 @@ import com.wellato.android.yocai.data2.SearchType;
 import com.wellato.android.yocai.home.core.HomeManager;
 import com.wellato.android.yocai.network.MessageListener;
 import com.wellato.android.yocai.network.RequestParams;
-import com.wellato.android.yocai.ui.widget.PageListener;
+import com.wellato.android.yocai.ui.listener.PageListener;
 import com.wellato.android.yocai.util.Constants;
 import com.wellato.android.yocai.util.DataManager;
 import com.wellato.android.yocai.util.ToastUtil;

@@ -102,7 +102,7 @@ public final class HomeDelAct extends AbsListHome implements View.OnClickListene
     protected final void setupContent(FrameLayout paramFrameLayout) {
         int id = R.layout.act_list;
         LayoutInflater from = getLayoutInflater();
-        View view = null;
+        android.view.ViewGroup view = null;
         // With a null root, the layout's own root parameters are dropped; fullScreenParams sets
         // the size instead.
         View localView = from.inflate(id, view);
@@ -162,7 +162,7 @@ public final class HomeDelAct extends AbsListHome implements View.OnClickListene
         switch (adapterView.getId()) {
             // Only one adapter is ever set, depending on type, so at most one of these branches
             // applies.
-            case android.R.id.list:
+            case R.id.act_list_list:
                 if (listAdapter != null) {
                     listAdapter.toggleItem(paramInt);
                 } else if (tempAdapter != null) {

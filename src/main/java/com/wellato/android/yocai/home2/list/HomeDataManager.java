@@ -40,9 +40,12 @@ public final class HomeDataManager {
 		}
 	}
 
-	/** 当前列表（按引用持有，与界面所持的是同一个） */
+	/** 当前列表（按引用持有，与界面所持的是同一个）；已绑定适配器时交给它 */
 	public void setItems(ArrayList items) {
 		this.items = items;
+		if (adapter != null && items != null) {
+			adapter.setItems(items);
+		}
 	}
 
 	/** 从列表中去掉与 item 为同一项（id 相同，或都没有 id 而代码相同）的那一项，并刷新适配器 */
