@@ -4,14 +4,18 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.wellato.android.yocai.AppTestCase;
+import com.wellato.android.yocai.IntentFactory;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.MenuItem2;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowTabHost;
 
 import java.util.ArrayList;
 
@@ -29,10 +33,10 @@ public class TopicAndOpinionTest extends AppTestCase {
 		return item;
 	}
 
-	@Test
-	public void aVoteIsCountedAndTheResultsShown() {
+	private Intent topic(String action) {
 		final MenuItem2 topic = new MenuItem2();
 		topic.fcode = "T01";
+		topic.code = "T01";
 		topic.type = "1";
 		topic.content = "明年大盘怎么走？";
 		topic.description = "请选择一项";
@@ -40,11 +44,27 @@ public class TopicAndOpinionTest extends AppTestCase {
 		options.add(option("T0101", "看涨"));
 		options.add(option("T0102", "看跌"));
 		options.add(option("T0103", "震荡"));
-		final Intent intent = new Intent("com.wellato.android.yocai.topic_content");
-		intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		final Intent intent = IntentFactory.create(RuntimeEnvironment.getApplication(), action);
 		intent.putExtra("key", topic);
 		intent.putExtra("data", options);
-		final TopicContentAct screen = (TopicContentAct) startFromIntent(intent);
+		return intent;
+	}
+
+	@Test
+	public void theTopicTabsOpenOnItsContent() {
+		final TopicTabAct tabs = (TopicTabAct) startFromIntent(topic("com.wellato.android.yocai.topictab"));
+		final ShadowTabHost host = Shadows.shadowOf(tabs.getTabHost());
+		final TabHost.TabSpec content = host.getSpecByTag("tencent");
+		assertEquals("话题\n", visibleText(Shadows.shadowOf(content).getIndicatorAsView()));
+		assertEquals("com.wellato.android.yocai.topic_content", Shadows.shadowOf(content).getContentAsIntent().getAction());
+		assertEquals("评论\n", visibleText(Shadows.shadowOf(host.getSpecByTag("search_pkg")).getIndicatorAsView()));
+		final TopicContentAct first = (TopicContentAct) startFromIntent(Shadows.shadowOf(content).getContentAsIntent());
+		assertTrue(visibleText(first.getWindow().getDecorView()).contains("明年大盘怎么走？"));
+	}
+
+	@Test
+	public void aVoteIsCountedAndTheResultsShown() {
+		final TopicContentAct screen = (TopicContentAct) startFromIntent(topic("com.wellato.android.yocai.topic_content"));
 		assertTrue(visibleText(screen.getWindow().getDecorView()).contains("明年大盘怎么走？"));
 		screen.findViewById(R.id.btn_vote).performClick();
 		assertEquals(string(R.string.topic_none_selected), lastToast());
