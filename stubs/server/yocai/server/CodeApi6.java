@@ -19,6 +19,8 @@
  *   5233 strategy fid (assessed: whether account assessed it) then a page of its replies
  *        (itemType 10), newest first                      [v2_strategies] [strategy_replies]
  *   5224 how many opinions stock code has                             [stock_opinions]
+ *   5252 the stocks to assess, page/limit                               [stocks] of data.txt
+ *   5256 the hot stocks: those with opinions, most opinions first, limit [stock_opinions] [stocks]
  *   5253 the opinions on stock code, newest first                     [stock_opinions]
  *   5255 account's replies to strategy fid, newest first, page/limit    [strategy_replies]
  *   5261 the profile of author att: nick, introduction, dates, strategy count, assessment sums
@@ -77,6 +79,10 @@ final class CodeApi6 implements Endpoint {
 			return CodeApi.ok(CodeApi.list(CodeApi.page(data().where("strategy_assess", "sid", req.text("id")), req, 30)));
 		case 5224:
 			return CodeApi.ok(Json.str(String.valueOf(data().where("stock_opinions", "code", req.text("code")).size())));
+		case 5252:
+			return CodeApi.ok(CodeApi.list(CodeApi.page(data().table("stocks"), req, 30)));
+		case 5256:
+			return hotStocks(req.number("limit", 8));
 		case 5253:
 			return CodeApi.ok(CodeApi.list(Where.order(data().where("stock_opinions", "code", req.text("code")), "time desc")));
 		case 5255:
@@ -115,6 +121,29 @@ final class CodeApi6 implements Endpoint {
 			}
 		}
 		return CodeApi.ok(CodeApi.list(after(found, req)));
+	}
+
+	/** 5256: the stocks with the most opinions. */
+	private Reply hotStocks(int limit) {
+		final Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+		for (Map<String, String> row : data().table("stock_opinions")) {
+			Integer n = counts.get(row.get("code"));
+			counts.put(row.get("code"), n == null ? 1 : n + 1);
+		}
+		List<String> codes = new ArrayList<String>(counts.keySet());
+		java.util.Collections.sort(codes, new java.util.Comparator<String>() {
+			public int compare(String a, String b) {
+				return counts.get(b) - counts.get(a);
+			}
+		});
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		for (String code : codes.subList(0, Math.min(limit, codes.size()))) {
+			Map<String, String> stock = data().first("stocks", "code", code);
+			if (stock != null) {
+				rows.add(stock);
+			}
+		}
+		return CodeApi.ok(CodeApi.list(rows));
 	}
 
 	/** 5134: counts the vote or adds the comment; data "0". */

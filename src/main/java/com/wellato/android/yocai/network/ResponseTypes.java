@@ -47,7 +47,9 @@ final class ResponseTypes {
 		LISTS.put(5102, com.wellato.android.yocai.data2.MenuItem2.class);
 		LISTS.put(5140, com.wellato.android.yocai.data2.MenuItem2.class);
 		LISTS.put(5233, com.wellato.android.yocai.model.StockInfo.class);
+		LISTS.put(5252, com.wellato.android.yocai.model.StockInfo.class);
 		LISTS.put(5253, com.wellato.android.yocai.model.Opinion.class);
+		LISTS.put(5256, com.wellato.android.yocai.model.StockInfo.class);
 		LISTS.put(5255, com.wellato.android.yocai.model.StockInfo.class);
 		LISTS.put(5261, com.wellato.android.user.UserInfo.class);
 		LISTS.put(5262, com.wellato.android.yocai.model.StockInfo.class);

@@ -270,7 +270,7 @@ public class AssessStockAct extends AbsListHome implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initTitleBar();
-        setRefreshVisible(false);
+        setRefreshEnabled(false);
         ((TextView) findViewById(R.id.act_list_title)).setText("评股");
         findViewById(R.id.act_list_layout).setVisibility(View.GONE);
 

@@ -92,4 +92,20 @@ public class TopicAndOpinionTest extends AppTestCase {
 		assertTrue(visibleText(list.getAdapter().getView(0, null, list)).contains("量价配合良好，短线看多"));
 		assertEquals(1, requestsWith("code=5224"));
 	}
+
+	@Test
+	public void theHotStocksAndTheListOpenTheirOpinions() {
+		final AssessStockAct assess = start(AssessStockAct.class, new Intent(RuntimeEnvironment.getApplication(), AssessStockAct.class));
+		waitForList(assess, 30);
+		waitFor("the hot stocks", new Condition() {
+			public boolean holds() {
+				return "甲钢股份".equals(((TextView) assess.findViewById(R.id.tv_hot_stock_content1)).getText().toString());
+			}
+		});
+		assertEquals("乙电能源", ((TextView) assess.findViewById(R.id.tv_hot_stock_content2)).getText().toString());
+		assess.findViewById(R.id.tv_hot_stock_content1).performClick();
+		final Intent opinions = Shadows.shadowOf(assess).getNextStartedActivity();
+		assertEquals("600101", opinions.getStringExtra("assessStockCode"));
+		assertTrue(opinions.getBooleanExtra("assess_stock_flag", false));
+	}
 }
