@@ -26,6 +26,9 @@
  *   5261 the profile of author att: nick, introduction, dates, strategy count, assessment sums
  *                                                          [strategy_authors] [v2_strategies]
  *   5262 the strategies of author acc of type sttype, page/limit       [v2_strategies]
+ *   5273 account's stocks                                              [user_stocks]
+ *   5274 adds (opttype 0) or removes (1) the codes (csv) of account's stocks; data "0"
+ *                                                          [user_stocks] [stocks] of data.txt
  *   5234 the assessments of strategy id, page/limit                    [strategy_assess]
  */
 package yocai.server;
@@ -93,6 +96,10 @@ final class CodeApi6 implements Endpoint {
 		case 5262:
 			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.filter(data().table("v2_strategies"), null, "account",
 					req.text("acc"), "sttype", req.text("sttype")), req, 30)));
+		case 5273:
+			return CodeApi.ok(CodeApi.list(data().where("user_stocks", "account", req.text("account"))));
+		case 5274:
+			return CodeApi.ok(Json.str(userStocks(req)));
 		default:
 			return null;
 		}
@@ -144,6 +151,28 @@ final class CodeApi6 implements Endpoint {
 			}
 		}
 		return CodeApi.ok(CodeApi.list(rows));
+	}
+
+	/** 5274: changes the user's stocks. */
+	private String userStocks(CodeApi.Params req) {
+		String account = req.text("account");
+		String[] codes = req.text("code").split(",");
+		for (int i = 0; i < codes.length; i++) {
+			String code = codes[i].trim();
+			for (Map<String, String> row : data().where("user_stocks", "account", account)) {
+				if (row.get("code").equals(code)) {
+					data().table("user_stocks").remove(row);
+				}
+			}
+			Map<String, String> stock = data().first("stocks", "code", code);
+			if (req.number("opttype", 0) == 0 && stock != null) {
+				Map<String, String> row = data().addRow("user_stocks");
+				row.put("account", account);
+				row.put("code", code);
+				row.put("name", stock.get("name"));
+			}
+		}
+		return "0";
 	}
 
 	/** 5134: counts the vote or adds the comment; data "0". */

@@ -52,6 +52,7 @@ final class ResponseTypes {
 		LISTS.put(5256, com.wellato.android.yocai.model.StockInfo.class);
 		LISTS.put(5255, com.wellato.android.yocai.model.StockInfo.class);
 		LISTS.put(5261, com.wellato.android.user.UserInfo.class);
+		LISTS.put(5273, com.wellato.android.yocai.home.model.HomeItem.class);
 		LISTS.put(5262, com.wellato.android.yocai.model.StockInfo.class);
 		// end of issue 6
 		// issue 7

@@ -10,17 +10,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.wellato.android.user.User;
+import com.wellato.android.user.UserInfo;
 import com.wellato.android.user.UserManager;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.ResponseData;
-import com.wellato.android.yocai.data2.HomeEntry;
 import com.wellato.android.yocai.home.model.HomeItem;
 import com.wellato.android.yocai.home.core.HomeManager;
 import com.wellato.android.yocai.model.Opinion;
-import com.wellato.android.yocai.model.Stock;
+import com.wellato.android.yocai.model.StockData;
 import com.wellato.android.yocai.network.RequestParams;
-import com.wellato.android.yocai.util.StockRecorder;
+import com.wellato.android.yocai.util.DataManager;
 import com.wellato.android.yocai.util.Constants;
 import com.wellato.android.yocai.util.ToastUtil;
 
@@ -32,7 +31,7 @@ import java.util.Locale;
 public class SelectStockAnalysisAct extends AbsHome implements View.OnClickListener {
 	private Handler handler = new MessageHandler(this);
 	private ImageView titleBarButton;
-	Stock stock;
+	StockData stock;
 	private int moduleId;
 	private ListView listView;
 	private OpinionAdapter adapter;
@@ -155,7 +154,7 @@ public class SelectStockAnalysisAct extends AbsHome implements View.OnClickListe
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.tab_title_bar_btn:
-			Stock stockData = stock;
+			StockData stockData = stock;
 			// A stock already on the home screen only triggers a toast. Otherwise it is added with
 			// type 8 and today's date is recorded.
 			if (HomeManager.getInstance().contains(stockData.code)) {
@@ -163,27 +162,27 @@ public class SelectStockAnalysisAct extends AbsHome implements View.OnClickListe
 			} else {
 				ToastUtil.show(R.string.add_success);
 				titleBarButton.setVisibility(View.GONE);
-				HomeEntry homeRequest = new HomeEntry();
+				HomeItem homeRequest = new HomeItem();
 				homeRequest.code = stockData.code;
 				homeRequest.title = stockData.name;
 				homeRequest.name = stockData.name;
 				homeRequest.id = stockData.code;
-				homeRequest.remark = "";
+				homeRequest.desc = "";
 				Message request = Message.obtain(null, 2023, homeRequest);
 				RequestParams.put("type", 8, request);
 				getDataManager().send(request);
 
 				String code = stockData.code;
 				String date = new SimpleDateFormat(Constants.DATE_FORMATS[9], Locale.CHINA).format(new Date(System.currentTimeMillis()));
-				StockRecorder.addStockRecord(date, code, getDataManager());
-				StockRecorder.addStockTimestamp(date, code, getDataManager());
+				DataManager.saveAddRecord(date, code, getDataManager());
+				DataManager.syncAddRecord(date, code, getDataManager());
 			}
 
 			{
 				// Runs on every click, whether or not the stock was added above, but only for a
 				// logged-in user.
 				String code = stock.code;
-				User user;
+				UserInfo user;
 				user = UserManager.getInstance(getApplicationContext()).getCurrentUser();
 				if (user != null) {
 					Message request = Message.obtain(null, 5274, null);
@@ -203,7 +202,7 @@ public class SelectStockAnalysisAct extends AbsHome implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitleBarVisible(false);
-		stock = (Stock) getIntent().getSerializableExtra("data");
+		stock = (StockData) getIntent().getSerializableExtra("data");
 		moduleId = getIntent().getIntExtra("mid", 0);
 
 		// sendEmptyMessage only queues the message; it is not handled inside this call.

@@ -3,6 +3,7 @@ package com.wellato.android.yocai.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -10,7 +11,9 @@ import android.widget.ListView;
 import com.wellato.android.yocai.AppTestCase;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.model.RemindTip;
+import com.wellato.android.yocai.model.StockData;
 import com.wellato.android.yocai.model.StockModel;
+import com.wellato.android.yocai.home.core.HomeManager;
 import com.wellato.android.yocai.ui.db.FavoriteDbHelper;
 
 import org.junit.Test;
@@ -100,5 +103,31 @@ public class StockPickingTest extends AppTestCase {
 		ask.findViewById(R.id.commit_ask_commit).performClick();
 		waitForToast(string(R.string.user_assess_commit_success));
 		assertEquals("回撤太大了", server.data().first("model_asks", "account", "demo").get("content"));
+	}
+
+	@Test
+	public void aPickedStockShowsItsOpinionsAndGoesToTheHome() {
+		saveAccount("u1001", "demo", "demo123");
+		final StockData stock = new StockData();
+		stock.code = "600101";
+		stock.name = "甲钢股份";
+		final Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectStockAnalysisAct.class);
+		intent.putExtra("data", stock);
+		intent.putExtra("mid", 101);
+		final SelectStockAnalysisAct analysis = start(SelectStockAnalysisAct.class, intent);
+		final ListView opinions = (ListView) analysis.findViewById(android.R.id.list);
+		waitFor("the opinions and the add button", new Condition() {
+			public boolean holds() {
+				return opinions.getAdapter() != null && analysis.findViewById(R.id.tab_title_bar_btn).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(3, opinions.getAdapter().getCount());
+		analysis.findViewById(R.id.tab_title_bar_btn).performClick();
+		assertEquals(string(R.string.add_success), lastToast());
+		waitFor("the stock on the home and on the server", new Condition() {
+			public boolean holds() {
+				return HomeManager.getInstance().contains("600101") && server.data().first("user_stocks", "account", "demo") != null;
+			}
+		});
 	}
 }
