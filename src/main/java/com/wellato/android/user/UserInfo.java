@@ -15,6 +15,8 @@ public class UserInfo implements Serializable {
 	/** 开通过 VIP，及其到期日（yyyy-MM-dd） */
 	public boolean vip;
 	public String vipEndDate;
+	/** 登录方式：t 为试用账户 */
+	public String loginType;
 	/** 策略达人的资料（5261） */
 	public String nickName;
 	public String introduction;

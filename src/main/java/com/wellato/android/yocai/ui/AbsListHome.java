@@ -24,6 +24,13 @@ public abstract class AbsListHome extends AbsHome {
 	
 	protected void onListItemClick(final ListView list, final View view, final int position) {}
 	
+	/** 本页是否以列表为主：不是时收起列表 */
+	protected final void setListMode(final boolean listMode) {
+		if (listView != null) {
+			listView.setVisibility(listMode ? View.VISIBLE : View.GONE);
+		}
+	}
+
 	protected final ListView getListView(){
 		return listView;
 	}

@@ -80,7 +80,7 @@ public class TopicCommentAct extends AbsListHome implements
 			UserInfo ui = uis.get(0);
 			// trial accounts get a fixed display name
 			username = TextUtils.equals("t", ui.loginType) ? "\u8bd5\u7528\u8d26\u6237"
-					: ui.name;
+					: ui.account;
 		} else {
 			username = getString(R.string.comment_default_username_head)
 					+ MainApplication.getDeviceID().substring(0, 4);

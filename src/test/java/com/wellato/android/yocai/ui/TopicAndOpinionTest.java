@@ -108,4 +108,20 @@ public class TopicAndOpinionTest extends AppTestCase {
 		assertEquals("600101", opinions.getStringExtra("assessStockCode"));
 		assertTrue(opinions.getBooleanExtra("assess_stock_flag", false));
 	}
+
+	@Test
+	public void aCommentOnATopicIsPosted() {
+		final Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicCommentAct.class);
+		intent.putExtra("fcode", "T01");
+		intent.putExtra("category_data", "comment");
+		final TopicCommentAct comment = start(TopicCommentAct.class, intent);
+		comment.findViewById(R.id.act_weibo_comment_ok).performClick();
+		assertEquals(string(R.string.comment_content_is_null), lastToast());
+		type(comment, R.id.act_weibo_comment_edit, "券商要启动了");
+		assertEquals("还可以输入134字", ((TextView) comment.findViewById(R.id.act_weibo_comment_text)).getText().toString());
+		comment.findViewById(R.id.act_weibo_comment_ok).performClick();
+		waitForToast(string(R.string.comment_success));
+		assertTrue(comment.isFinishing());
+		assertEquals("T01", server.data().first("topic_comments", "content", "券商要启动了").get("fcode"));
+	}
 }
