@@ -53,6 +53,17 @@ final class ResponseTypes {
 		OBJECTS.put(5305, PushSettings.class);
 		// end of issue 5
 		// issue 6
+		LISTS.put(5101, com.wellato.android.yocai.data2.MenuItem2.class);
+		LISTS.put(5102, com.wellato.android.yocai.data2.MenuItem2.class);
+		LISTS.put(5140, com.wellato.android.yocai.data2.MenuItem2.class);
+		LISTS.put(5233, com.wellato.android.yocai.model.StockInfo.class);
+		LISTS.put(5252, com.wellato.android.yocai.model.StockInfo.class);
+		LISTS.put(5253, com.wellato.android.yocai.model.Opinion.class);
+		LISTS.put(5256, com.wellato.android.yocai.model.StockInfo.class);
+		LISTS.put(5255, com.wellato.android.yocai.model.StockInfo.class);
+		LISTS.put(5261, com.wellato.android.user.UserInfo.class);
+		LISTS.put(5273, com.wellato.android.yocai.home.model.HomeItem.class);
+		LISTS.put(5262, com.wellato.android.yocai.model.StockInfo.class);
 		// end of issue 6
 		// issue 7
 		// end of issue 7

@@ -43,13 +43,13 @@ public class RiskRemindTipAct extends Activity implements View.OnClickListener {
 	public void onClick(View src) {
 		switch (src.getId()) {
 		case R.id.user_regist_tip_button: {
-			// Checked stores TYPE true with the tip text under "remind"; unchecked resets TYPE to
-			// false and the text to empty.
+			// Checked stores TYPE true with the tip id under "remind"; unchecked resets TYPE to
+			// false and the id to empty.
 			if (remindCheckBox.isChecked()) {
 				SharedPreferences settings = getSharedPreferences("remind", MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putBoolean("TYPE", true);
-				editor.putString("data", tipData.content);
+				editor.putString("data", tipData.id);
 				// commit writes synchronously, so the choice is saved before finish runs.
 				editor.commit();
 			} else {

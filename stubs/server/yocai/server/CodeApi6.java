@@ -1,0 +1,295 @@
+/*
+ * Stand-in for the app's own server (a test/dev replacement, not the real service).
+ * CodeApi6: the request codes of the stock, strategy, topic and stock-picking screens (issue 6),
+ * answered from the tables in data_i6.txt (and the users of data.txt):
+ *   5101 (fcode dapan or metal only; other fcodes are left to the other parts) the indices or
+ *        metals after the cursor sorder                                   [home_menus]
+ *   5102 the stocks whose code or name holds key, after the cursor sorder [stocks] of data.txt
+ *   5134 type 3: a vote for the options fcode (csv); else a comment on topic fcode by username
+ *                                                          [topic_options] [topic_comments]
+ *   5140 the options of vote topic fcode with their counts            [topic_options]
+ *   5201 the model market, page/limit                                  [market_models]
+ *   5211 the picks of model mid, dtype 0 gains only, 1 losses only, else all; page/limit
+ *                                                          [model_reports]
+ *   5221 account's comment (result 10) or assessment on model mid, answering fid; data "0",
+ *        "2" no such user                                      [model_asks]
+ *   5223 a reply (commenttype 10) or an assessment (0 good, 1 fair, 2 bad) of strategy id by
+ *        account; data "0" done, "1" this account assessed it already, "2" no such user or strategy
+ *                                                          [strategy_replies] [strategy_assess]
+ *   5233 strategy fid (assessed: whether account assessed it) then a page of its replies
+ *        (itemType 10), newest first                      [v2_strategies] [strategy_replies]
+ *   5224 how many opinions stock code has                             [stock_opinions]
+ *   5252 the stocks to assess, page/limit                               [stocks] of data.txt
+ *   5256 the hot stocks: those with opinions, most opinions first, limit [stock_opinions] [stocks]
+ *   5253 the opinions on stock code, newest first                     [stock_opinions]
+ *   5255 account's replies to strategy fid, newest first, page/limit    [strategy_replies]
+ *   5261 the profile of author att: nick, introduction, dates, strategy count, assessment sums
+ *                                                          [strategy_authors] [v2_strategies]
+ *   5262 the strategies of author acc of type sttype, page/limit       [v2_strategies]
+ *   5273 account's stocks                                              [user_stocks]
+ *   5274 adds (opttype 0) or removes (1) the codes (csv) of account's stocks; data "0"
+ *                                                          [user_stocks] [stocks] of data.txt
+ *   5234 the assessments of strategy id, page/limit                    [strategy_assess]
+ */
+package yocai.server;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class CodeApi6 implements Endpoint {
+
+	private static final String[] COUNTS = { "goodCount", "pertinentCount", "badCount" };
+
+	private final StandInServer server;
+
+	CodeApi6(StandInServer server) {
+		this.server = server;
+	}
+
+	private DataTables data() {
+		return server.data();
+	}
+
+	public Reply answer(Req request) {
+		CodeApi.Params req = new CodeApi.Params(request);
+		switch (req.code) {
+		case 5101:
+			if (!"dapan".equals(req.text("fcode")) && !"metal".equals(req.text("fcode"))) {
+				return null;
+			}
+			return CodeApi.ok(CodeApi.list(after(Where.order(data().where("home_menus", "fcode", req.text("fcode")), "sortOrder asc"), req)));
+		case 5102:
+			return searchStocks(req);
+		case 5134:
+			return CodeApi.ok(Json.str(post(req)));
+		case 5140:
+			return CodeApi.ok(CodeApi.list(data().where("topic_options", "parent", req.text("fcode"))));
+		case 5201:
+			return CodeApi.ok(CodeApi.list(CodeApi.page(data().table("market_models"), req, CodeApi.PAGE_LIMIT)));
+		case 5211:
+			return report(req);
+		case 5221:
+			return CodeApi.ok(Json.str(ask(req)));
+		case 5223:
+			return CodeApi.ok(Json.str(publish(req)));
+		case 5233:
+			return strategyAndReplies(req);
+		case 5234:
+			return CodeApi.ok(CodeApi.list(CodeApi.page(data().where("strategy_assess", "sid", req.text("id")), req, 30)));
+		case 5224:
+			return CodeApi.ok(Json.str(String.valueOf(data().where("stock_opinions", "code", req.text("code")).size())));
+		case 5252:
+			return CodeApi.ok(CodeApi.list(CodeApi.page(data().table("stocks"), req, 30)));
+		case 5256:
+			return hotStocks(req.number("limit", 8));
+		case 5253:
+			return CodeApi.ok(CodeApi.list(Where.order(data().where("stock_opinions", "code", req.text("code")), "time desc")));
+		case 5255:
+			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(Where.filter(data().table("strategy_replies"), null, "sid",
+					req.text("fid"), "account", req.text("account")), "time desc"), req, 30)));
+		case 5261:
+			return author(req.text("att"));
+		case 5262:
+			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.filter(data().table("v2_strategies"), null, "account",
+					req.text("acc"), "sttype", req.text("sttype")), req, 30)));
+		case 5273:
+			return CodeApi.ok(CodeApi.list(data().where("user_stocks", "account", req.text("account"))));
+		case 5274:
+			return CodeApi.ok(Json.str(userStocks(req)));
+		default:
+			return null;
+		}
+	}
+
+	/** The rows whose sortOrder is after the cursor sorder, limit of them. */
+	private static List<Map<String, String>> after(List<Map<String, String>> rows, CodeApi.Params req) {
+		rows = Where.filter(rows, "sortOrder > '" + req.number("sorder", 0) + "'");
+		return rows.subList(0, Math.min(req.number("limit", CodeApi.PAGE_LIMIT), rows.size()));
+	}
+
+	/** 5102: the stocks matching the keyword, numbered by their place in the table. */
+	private Reply searchStocks(CodeApi.Params req) {
+		String key = req.text("key").trim();
+		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+		List<Map<String, String>> stocks = data().table("stocks");
+		for (int i = 0; i < stocks.size(); i++) {
+			Map<String, String> stock = stocks.get(i);
+			if (key.length() > 0 && (stock.get("code").contains(key) || stock.get("name").contains(key))) {
+				Map<String, String> row = new LinkedHashMap<String, String>();
+				row.put("code", stock.get("code"));
+				row.put("name", stock.get("name"));
+				row.put("fullCode", (stock.get("code").startsWith("6") ? "sh" : "sz") + stock.get("code"));
+				row.put("sortOrder", String.valueOf(i + 1));
+				found.add(row);
+			}
+		}
+		return CodeApi.ok(CodeApi.list(after(found, req)));
+	}
+
+	/** 5256: the stocks with the most opinions. */
+	private Reply hotStocks(int limit) {
+		final Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+		for (Map<String, String> row : data().table("stock_opinions")) {
+			Integer n = counts.get(row.get("code"));
+			counts.put(row.get("code"), n == null ? 1 : n + 1);
+		}
+		List<String> codes = new ArrayList<String>(counts.keySet());
+		java.util.Collections.sort(codes, new java.util.Comparator<String>() {
+			public int compare(String a, String b) {
+				return counts.get(b) - counts.get(a);
+			}
+		});
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		for (String code : codes.subList(0, Math.min(limit, codes.size()))) {
+			Map<String, String> stock = data().first("stocks", "code", code);
+			if (stock != null) {
+				rows.add(stock);
+			}
+		}
+		return CodeApi.ok(CodeApi.list(rows));
+	}
+
+	/** 5274: changes the user's stocks. */
+	private String userStocks(CodeApi.Params req) {
+		String account = req.text("account");
+		String[] codes = req.text("code").split(",");
+		for (int i = 0; i < codes.length; i++) {
+			String code = codes[i].trim();
+			for (Map<String, String> row : data().where("user_stocks", "account", account)) {
+				if (row.get("code").equals(code)) {
+					data().table("user_stocks").remove(row);
+				}
+			}
+			Map<String, String> stock = data().first("stocks", "code", code);
+			if (req.number("opttype", 0) == 0 && stock != null) {
+				Map<String, String> row = data().addRow("user_stocks");
+				row.put("account", account);
+				row.put("code", code);
+				row.put("name", stock.get("name"));
+			}
+		}
+		return "0";
+	}
+
+	/** 5134: counts the vote or adds the comment; data "0". */
+	private String post(CodeApi.Params req) {
+		if (req.number("type", 0) == 3) {
+			String[] codes = req.text("fcode").split(",");
+			for (int i = 0; i < codes.length; i++) {
+				Map<String, String> option = data().first("topic_options", "fcode", codes[i].trim());
+				if (option != null) {
+					option.put("voteCount", String.valueOf(Integer.parseInt(option.get("voteCount")) + 1));
+				}
+			}
+			return "0";
+		}
+		Map<String, String> row = data().addRow("topic_comments");
+		row.put("code", "C" + data().table("topic_comments").size());
+		row.put("fcode", req.text("fcode"));
+		row.put("category", req.text("category"));
+		row.put("content", req.text("content"));
+		row.put("username", req.text("username"));
+		row.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		return "0";
+	}
+
+	/** 5211: the model's picks, newest first, filtered by gain or loss. */
+	private Reply report(CodeApi.Params req) {
+		List<Map<String, String>> rows = Where.order(data().where("model_reports", "mid", req.text("mid")), "tdate desc");
+		String dtype = req.text("dtype");
+		if ("0".equals(dtype) || "1".equals(dtype)) {
+			rows = Where.filter(rows, "0".equals(dtype) ? "profit > '0'" : "profit < '0'");
+		}
+		return CodeApi.ok(CodeApi.list(CodeApi.page(rows, req, 30)));
+	}
+
+	/** 5221: adds what the user sent about the model. */
+	private String ask(CodeApi.Params req) {
+		if (data().first("users", "account", req.text("account")) == null) {
+			return "2";
+		}
+		Map<String, String> row = data().addRow("model_asks");
+		row.put("id", String.valueOf(data().table("model_asks").size()));
+		row.put("mid", req.text("mid"));
+		row.put("fid", req.text("fid"));
+		row.put("ctype", req.text("ctype"));
+		row.put("account", req.text("account"));
+		row.put("result", req.text("result"));
+		row.put("content", req.text("content"));
+		row.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		return "0";
+	}
+
+	/** 5261: the author's profile, a list of one (empty when the account is unknown). */
+	private Reply author(String account) {
+		Map<String, String> user = data().first("users", "account", account);
+		Map<String, String> author = data().first("strategy_authors", "account", account);
+		if (user == null || author == null) {
+			return CodeApi.ok("[]");
+		}
+		int[] sums = new int[3];
+		List<Map<String, String>> mine = data().where("v2_strategies", "account", account);
+		for (Map<String, String> row : mine) {
+			for (int i = 0; i < COUNTS.length; i++) {
+				sums[i] += Integer.parseInt(row.get(COUNTS[i]));
+			}
+		}
+		Json.Obj obj = CodeApi.object(author).str("nickName", user.get("nick")).raw("strategyCount", String.valueOf(mine.size()))
+				.raw("goodCount", String.valueOf(sums[0])).raw("middleCount", String.valueOf(sums[1])).raw("badCount", String.valueOf(sums[2]));
+		return CodeApi.ok(new Json.Arr().add(obj).toString());
+	}
+
+	/** 5233: the strategy as the first item, then page "page" of its replies. */
+	private Reply strategyAndReplies(CodeApi.Params req) {
+		Map<String, String> strategy = data().first("v2_strategies", "id", req.text("fid"));
+		if (strategy == null) {
+			return CodeApi.ok("[]");
+		}
+		Json.Obj head = CodeApi.object(strategy);
+		boolean assessed = false;
+		for (Map<String, String> row : data().where("strategy_assess", "sid", strategy.get("id"))) {
+			assessed |= row.get("account").equals(req.text("account"));
+		}
+		head.raw("assessed", assessed ? "1" : "0").raw("itemType", "0");
+		Json.Arr arr = new Json.Arr().add(head);
+		List<Map<String, String>> replies = Where.order(data().where("strategy_replies", "sid", strategy.get("id")), "time desc");
+		for (Map<String, String> row : CodeApi.page(replies, req, 30)) {
+			arr.add(CodeApi.object(row).raw("itemType", "10"));
+		}
+		return CodeApi.ok(arr.toString());
+	}
+
+	/** 5223: adds the reply or the assessment; the strategy's counts follow. */
+	private String publish(CodeApi.Params req) {
+		Map<String, String> user = data().first("users", "account", req.text("account"));
+		Map<String, String> strategy = data().first("v2_strategies", "id", req.text("id"));
+		if (user == null || strategy == null) {
+			return "2";
+		}
+		int type = req.number("commenttype", 10);
+		String table = type == 10 ? "strategy_replies" : "strategy_assess";
+		if (type != 10) {
+			for (Map<String, String> row : data().where("strategy_assess", "sid", strategy.get("id"))) {
+				if (row.get("account").equals(user.get("account"))) {
+					return "1";
+				}
+			}
+		}
+		Map<String, String> row = data().addRow(table);
+		row.put("sid", strategy.get("id"));
+		row.put("account", user.get("account"));
+		row.put("nickname", user.get("nick"));
+		row.put("content", req.text("content"));
+		row.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		String count = type == 10 ? "replyCount" : COUNTS[Math.max(0, Math.min(2, type))];
+		if (type != 10) {
+			row.put("result", String.valueOf(Math.max(0, Math.min(2, type))));
+		}
+		strategy.put(count, String.valueOf(Integer.parseInt(strategy.get(count)) + 1));
+		return "0";
+	}
+}
