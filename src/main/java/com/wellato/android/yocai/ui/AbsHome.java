@@ -474,6 +474,27 @@ public abstract class AbsHome extends ActivityGroup implements BrokerListener, M
     protected static void noop() {
     }
 
+    private boolean optionsMenuVisible = true;
+
+    /** 菜单键的选项菜单是否显示 */
+    protected final void setMenuVisible(final boolean visible) {
+        optionsMenuVisible = visible;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(final Menu menu) {
+        return optionsMenuVisible && super.onPrepareOptionsMenu(menu);
+    }
+
+    /** 数据模式：标题栏带行情（天气）一栏；关掉时只留页面标题 */
+    protected final void setDataMode(final boolean enabled) {
+        if (enabled) {
+            showWeatherTitle();
+        } else {
+            hideWeatherTitle();
+        }
+    }
+
     static {
         connectivityFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
     }

@@ -1,0 +1,120 @@
+/*
+ * Stand-in for the app's own server (a test/dev replacement, not the real service).
+ * CodeApi7: the request codes of the cj market screens and services, answered from the tables
+ * of data_i7.txt (field names are the app's data2 classes'):
+ *   5101 menus of an fcode after the cursor sorder (by sortOrder), status     [cj_menus]
+ *   5109 news of a stock code; urlnumber paging (newest first)                [cj_news]
+ *   5117 history quotes of a code (and fcode) up to the day "day"            [cj_quotes]
+ *   5144 index categories of an fcode, like                                  [cj_menus]
+ *   5146 varieties related to a code                                         [cj_relations]
+ *   5150 reports of a stock (fcode = its code) of a type                     [cj_stock_reports]
+ *   5153 news of an fcode, page (from 1)                                     [cj_news]
+ *   5158 realtime quotes: like (menu_code in (...)), the newest limit per code [cj_quotes]
+ *   5178 reports of a type dated up to sdate, page/limit, newest first       [cj_reports]
+ *   5180 orders: like (sort clause), page/limit                              [cj_orders]
+ *   5205 smart reports of the account, page/limit                            [cj_reports]
+ * Codes it does not serve answer null (CodeApi then asks the other parts).
+ */
+package yocai.server;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public final class CodeApi7 implements Endpoint {
+
+	private final StandInServer server;
+
+	public CodeApi7(StandInServer server) {
+		this.server = server;
+	}
+
+	private List<Map<String, String>> table(String name) {
+		return server.data().table(name);
+	}
+
+	public Reply answer(Req request) {
+		CodeApi.Params req = new CodeApi.Params(request);
+		switch (req.code) {
+		case 5101: {
+			List<Map<String, String>> rows = Where.filter(table("cj_menus"), null, "fcode", req.text("fcode"), "status", req.text("status"));
+			rows = Where.filter(Where.order(rows, "sortOrder asc"), "sortOrder > '" + req.number("sorder", 0) + "'");
+			return CodeApi.ok(CodeApi.list(first(rows, req.number("limit", CodeApi.PAGE_LIMIT))));
+		}
+		case 5109: {
+			List<Map<String, String>> rows = Where.order(Where.filter(table("cj_news"), null, "code", req.text("code")), "urlNumber desc");
+			String after = req.text("urlnumber");
+			if (after.length() > 0 && !"0".equals(after)) {
+				rows = Where.filter(rows, "urlNumber < '" + quote(after) + "'");
+			}
+			return CodeApi.ok(CodeApi.list(first(rows, req.number("limit", CodeApi.PAGE_LIMIT))));
+		}
+		case 5117: {
+			List<Map<String, String>> rows = Where.filter(table("cj_quotes"), null, "code", req.text("code"), "fcode", req.text("fcode"));
+			if (req.text("day").length() > 0) {
+				rows = Where.filter(rows, "day <= '" + quote(req.text("day")) + "'");
+			}
+			return CodeApi.ok(CodeApi.list(Where.order(rows, "day desc")));
+		}
+		case 5144:
+			return CodeApi.ok(CodeApi.list(Where.filter(table("cj_menus"), req.text("like"), "fcode", req.text("fcode"))));
+		case 5146:
+			return CodeApi.ok(CodeApi.list(Where.filter(table("cj_relations"), null, "parentCode", req.text("code"))));
+		case 5150:
+			return CodeApi.ok(CodeApi.list(Where.filter(table("cj_stock_reports"), null, "code", req.text("fcode"), "type", req.text("type"))));
+		case 5153:
+			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(Where.filter(table("cj_news"), null, "fcode", req.text("fcode")),
+					"urlNumber desc"), req, CodeApi.PAGE_LIMIT)));
+		case 5158:
+			return quotes(req);
+		case 5178: {
+			List<Map<String, String>> rows = Where.filter(table("cj_reports"), null, "type", req.text("type"), "account", "-");
+			if (req.text("sdate").length() > 0) {
+				rows = Where.filter(rows, "date <= '" + quote(req.text("sdate")) + "'");
+			}
+			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(rows, "date desc"), req, CodeApi.PAGE_LIMIT)));
+		}
+		case 5180:
+			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(table("cj_orders"), req.text("like")), req, CodeApi.PAGE_LIMIT)));
+		case 5205: {
+			if (req.text("account").length() == 0) {
+				return Reply.json(new Json.Obj().str("code", "401").str("message", "no account").raw("data", "null").toString());
+			}
+			List<Map<String, String>> rows = Where.filter(table("cj_reports"), null, "account", req.text("account"));
+			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(rows, "date desc"), req, CodeApi.PAGE_LIMIT)));
+		}
+		default:
+			return null;
+		}
+	}
+
+	/** 5158: for each code in the like clause, its newest "limit" quotes. */
+	private Reply quotes(CodeApi.Params req) {
+		List<Map<String, String>> rows = Where.order(Where.filter(table("cj_quotes"), req.text("like").replace("menu_code", "code")), "time desc");
+		int limit = Math.max(1, req.number("limit", 1));
+		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+		List<String> counted = new ArrayList<String>();
+		for (int i = 0; i < rows.size(); i++) {
+			String code = rows.get(i).get("code");
+			int seen = 0;
+			for (int k = 0; k < counted.size(); k++) {
+				if (counted.get(k).equals(code)) {
+					seen++;
+				}
+			}
+			if (seen < limit) {
+				counted.add(code);
+				found.add(rows.get(i));
+			}
+		}
+		return CodeApi.ok(CodeApi.list(found));
+	}
+
+	private static List<Map<String, String>> first(List<Map<String, String>> rows, int count) {
+		return new ArrayList<Map<String, String>>(rows.subList(0, Math.min(Math.max(1, count), rows.size())));
+	}
+
+	private static String quote(String text) {
+		return text.replace("'", "''");
+	}
+}
