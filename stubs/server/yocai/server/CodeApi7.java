@@ -2,13 +2,17 @@
  * Stand-in for the app's own server (a test/dev replacement, not the real service).
  * CodeApi7: the request codes of the cj market screens and services, answered from the tables
  * of data_i7.txt (field names are the app's data2 classes'):
+ *   5008 an article (urlnumber) of cj_articles; null for another one (other parts may hold it)
  *   5101 menus of an fcode after the cursor sorder (by sortOrder), status     [cj_menus]
  *   5109 news of a stock code; urlnumber paging (newest first)                [cj_news]
- *   5117 history quotes of a code (and fcode) up to the day "day"            [cj_quotes]
+ *   5117 for each code (of the fcode), its quote of the day "day" or the last before [cj_quotes]
  *   5144 index categories of an fcode, like                                  [cj_menus]
  *   5146 varieties related to a code                                         [cj_relations]
  *   5150 reports of a stock (fcode = its code) of a type                     [cj_stock_reports]
  *   5153 news of an fcode, page (from 1)                                     [cj_news]
+ *   5168/5169/5173 a stock's company / financial / rating lines, in order      [cj_stock_info] kind = code
+ *   5171 daily positions of a code dated before tdate, newest first, 10 a page [cj_daily]
+ *   5174 shareholders of a code                                               [cj_shareholders]
  *   5158 realtime quotes: like (menu_code in (...)), the newest limit per code [cj_quotes]
  *   5178 reports of a type dated up to sdate, page/limit, newest first       [cj_reports]
  *   5180 orders: like (sort clause), page/limit                              [cj_orders]
@@ -36,6 +40,10 @@ public final class CodeApi7 implements Endpoint {
 	public Reply answer(Req request) {
 		CodeApi.Params req = new CodeApi.Params(request);
 		switch (req.code) {
+		case 5008: {
+			Map<String, String> row = server.data().first("cj_articles", "urlNumber", req.text("urlnumber"));
+			return row == null ? null : CodeApi.ok(CodeApi.object(row).toString());
+		}
 		case 5101: {
 			List<Map<String, String>> rows = Where.filter(table("cj_menus"), null, "fcode", req.text("fcode"), "status", req.text("status"));
 			rows = Where.filter(Where.order(rows, "sortOrder asc"), "sortOrder > '" + req.number("sorder", 0) + "'");
@@ -54,7 +62,7 @@ public final class CodeApi7 implements Endpoint {
 			if (req.text("day").length() > 0) {
 				rows = Where.filter(rows, "day <= '" + quote(req.text("day")) + "'");
 			}
-			return CodeApi.ok(CodeApi.list(Where.order(rows, "day desc")));
+			return CodeApi.ok(CodeApi.list(newest(Where.order(rows, "day desc"), 1)));
 		}
 		case 5144:
 			return CodeApi.ok(CodeApi.list(Where.filter(table("cj_menus"), req.text("like"), "fcode", req.text("fcode"))));
@@ -67,6 +75,23 @@ public final class CodeApi7 implements Endpoint {
 					"urlNumber desc"), req, CodeApi.PAGE_LIMIT)));
 		case 5158:
 			return quotes(req);
+		case 5168:
+		case 5169:
+		case 5173: {
+			List<Map<String, String>> rows = Where.order(Where.filter(table("cj_stock_info"), null, "code", req.text("code"),
+					"kind", String.valueOf(req.code)), "seq asc");
+			Json.Arr lines = new Json.Arr();
+			for (int i = 0; i < rows.size(); i++) {
+				lines.raw(Json.str(rows.get(i).get("line")));
+			}
+			return CodeApi.ok(lines.toString());
+		}
+		case 5171: {
+			List<Map<String, String>> rows = Where.filter(table("cj_daily"), "date < '" + quote(req.text("tdate")) + "'", "code", req.text("code"));
+			return CodeApi.ok(CodeApi.list(first(Where.order(rows, "date desc"), CodeApi.PAGE_LIMIT)));
+		}
+		case 5174:
+			return CodeApi.ok(CodeApi.list(Where.filter(table("cj_shareholders"), null, "code", req.text("code"))));
 		case 5178: {
 			List<Map<String, String>> rows = Where.filter(table("cj_reports"), null, "type", req.text("type"), "account", "-");
 			if (req.text("sdate").length() > 0) {
@@ -91,7 +116,11 @@ public final class CodeApi7 implements Endpoint {
 	/** 5158: for each code in the like clause, its newest "limit" quotes. */
 	private Reply quotes(CodeApi.Params req) {
 		List<Map<String, String>> rows = Where.order(Where.filter(table("cj_quotes"), req.text("like").replace("menu_code", "code")), "time desc");
-		int limit = Math.max(1, req.number("limit", 1));
+		return CodeApi.ok(CodeApi.list(newest(rows, Math.max(1, req.number("limit", 1)))));
+	}
+
+	/** The first "limit" rows of each code (rows newest first). */
+	private static List<Map<String, String>> newest(List<Map<String, String>> rows, int limit) {
 		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
 		List<String> counted = new ArrayList<String>();
 		for (int i = 0; i < rows.size(); i++) {
@@ -107,7 +136,7 @@ public final class CodeApi7 implements Endpoint {
 				found.add(rows.get(i));
 			}
 		}
-		return CodeApi.ok(CodeApi.list(found));
+		return found;
 	}
 
 	private static List<Map<String, String>> first(List<Map<String, String>> rows, int count) {
