@@ -106,7 +106,7 @@ public final class HisInformationAct extends AbsHome implements MessageListener 
 		RequestParams.put("code", code, msg);
 		RequestParams.put("fcode", fetchCode, msg);
 		RequestParams.put("day", date, msg);
-		homeFeatureEnabled.send(msg);
+		dataManager.send(msg);
 	}
 	
 }

@@ -41,7 +41,7 @@ public final class MetalInforAct extends AbsHome implements PageListener {
 	 * from 0.
 	 */
 	@Override
-	public final void onSortChanged(int mode) {
+	public final void loadPage(int mode) {
 		loadData(sortOrder);
 	}
 	

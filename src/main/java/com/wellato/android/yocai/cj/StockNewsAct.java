@@ -682,7 +682,7 @@ public final class StockNewsAct extends AbsListHome implements View.OnClickListe
 			setMetalTabs(true, false);
 		}
 		tab01.setChecked(true);
-		if(menuItem.type.equals("metail")){
+		if(menuItem.type.equals("metal")){
 			requestNews();
 		}else
 			sendPageRequest(this.page, this.pageKey);

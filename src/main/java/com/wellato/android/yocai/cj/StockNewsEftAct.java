@@ -14,7 +14,7 @@ import com.wellato.android.yocai.ui.AbsListHome;
 public final class StockNewsEftAct extends AbsListHome {
 
   private String title;
-  private com.wellato.android.yocai.data2.PositionInfo stockInfo;
+  private com.wellato.android.yocai.data2.DailyItem stockInfo;
   private LinearLayout infoLayout;
   private String seperator = ":";
   /**
@@ -33,12 +33,12 @@ public final class StockNewsEftAct extends AbsListHome {
   protected void onCreate(Bundle icicle) {
       super.onCreate(icicle);
       	
-      setupViews();
+      initTitleBar();
       setRefreshable(false);
 			Intent intent = getIntent();
-			// The "key" extra must be a PositionInfo. If it is missing, the first row's
+			// The "key" extra must be a DailyItem. If it is missing, the first row's
 			// stockInfo.date read throws.
-			stockInfo = (com.wellato.android.yocai.data2.PositionInfo) intent.getSerializableExtra("key");
+			stockInfo = (com.wellato.android.yocai.data2.DailyItem) intent.getSerializableExtra("key");
 			title = intent.getStringExtra("menu");
 
       infoLayout = (LinearLayout)findViewById(R.id.act_stock_infro_layout);

@@ -14,7 +14,7 @@ import android.widget.ZoomControls;
 
 import com.wellato.android.yocai.MainApplication;
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.data2.ArticleDetail;
+import com.wellato.android.yocai.data2.StockDetail;
 import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.ui.AbsHome;
@@ -65,7 +65,7 @@ public final class StockToUserAct extends AbsHome implements View.OnClickListene
 			case 5008:
 				ResponseData dm = (ResponseData) msg.obj;;
 				if (dm != null && TextUtils.equals(dm.code, "200") && dm.data != null) {
-					ArticleDetail model = (ArticleDetail) dm.data;
+					StockDetail model = (StockDetail) dm.data;
 					if (model != null) {
 						String text = model.content;
 						String localpath = "/images/thumbs";

@@ -3,6 +3,12 @@ package com.wellato.android.yocai.network;
 import android.util.SparseArray;
 
 import com.wellato.android.yocai.data2.AnnounceItem;
+import com.wellato.android.yocai.data2.ContentItem;
+import com.wellato.android.yocai.data2.DailyItem;
+import com.wellato.android.yocai.data2.MenuItem2;
+import com.wellato.android.yocai.data2.ShareholderRow;
+import com.wellato.android.yocai.data2.StockItem;
+import com.wellato.android.yocai.data2.StockQuote;
 import com.wellato.android.yocai.data2.HomeItemInfo;
 import com.wellato.android.yocai.data2.NewsItem;
 import com.wellato.android.yocai.data2.StockDetail;
@@ -45,6 +51,20 @@ final class ResponseTypes {
 		// issue 6
 		// end of issue 6
 		// issue 7
+		OBJECTS.put(5008, StockDetail.class);
+		LISTS.put(5101, MenuItem2.class);
+		LISTS.put(5109, NewsItem.class);
+		LISTS.put(5117, StockQuote.class);
+		LISTS.put(5144, MenuItem2.class);
+		LISTS.put(5146, MenuItem2.class);
+		LISTS.put(5150, MenuItem2.class);
+		LISTS.put(5153, NewsItem.class);
+		LISTS.put(5158, StockQuote.class);
+		LISTS.put(5171, DailyItem.class);
+		LISTS.put(5174, ShareholderRow.class);
+		LISTS.put(5178, ContentItem.class);
+		LISTS.put(5180, StockItem.class);
+		LISTS.put(5205, ContentItem.class);
 		// end of issue 7
 		// issue 8
 		// end of issue 8

@@ -486,6 +486,15 @@ public abstract class AbsHome extends ActivityGroup implements BrokerListener, M
         return optionsMenuVisible && super.onPrepareOptionsMenu(menu);
     }
 
+    /** 这一页是否从首页打开（与 "is_home" 同义：返回键回到首页） */
+    protected final void initHome(final boolean fromHome) {
+        launchedFromHome = fromHome;
+    }
+
+    /** 下拉刷新：这些基类的页面没有下拉刷新，没有可开关的 */
+    protected final void setRefreshable(final boolean refreshable) {
+    }
+
     /** 数据模式：标题栏带行情（天气）一栏；关掉时只留页面标题 */
     protected final void setDataMode(final boolean enabled) {
         if (enabled) {
