@@ -14,7 +14,7 @@
  *   5171 daily positions of a code dated before tdate, newest first, 10 a page [cj_daily]
  *   5174 shareholders of a code                                               [cj_shareholders]
  *   5158 realtime quotes: like (menu_code in (...)), the newest limit per code [cj_quotes]
- *   5178 reports of a type dated up to sdate, page/limit, newest first       [cj_reports]
+ *   5178 reports (of the kind = type, if given) dated sdate or later, page/limit, newest first [cj_reports]
  *   5180 orders: like (sort clause), page/limit                              [cj_orders]
  *   5205 smart reports of the account, page/limit                            [cj_reports]
  * Codes it does not serve answer null (CodeApi then asks the other parts).
@@ -93,9 +93,9 @@ public final class CodeApi7 implements Endpoint {
 		case 5174:
 			return CodeApi.ok(CodeApi.list(Where.filter(table("cj_shareholders"), null, "code", req.text("code"))));
 		case 5178: {
-			List<Map<String, String>> rows = Where.filter(table("cj_reports"), null, "type", req.text("type"), "account", "-");
+			List<Map<String, String>> rows = Where.filter(table("cj_reports"), null, "kind", req.text("type"), "account", "-");
 			if (req.text("sdate").length() > 0) {
-				rows = Where.filter(rows, "date <= '" + quote(req.text("sdate")) + "'");
+				rows = Where.filter(rows, "date >= '" + quote(req.text("sdate")) + "'");
 			}
 			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(rows, "date desc"), req, CodeApi.PAGE_LIMIT)));
 		}

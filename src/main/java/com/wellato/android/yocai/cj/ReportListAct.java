@@ -21,7 +21,7 @@ import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.ui.AbsListHome;
 import com.wellato.android.yocai.ui.StartAct;
-import com.wellato.android.yocai.ui.widget.PageListener;
+import com.wellato.android.yocai.ui.listener.PageListener;
 import com.wellato.android.yocai.util.Constants;
 import com.wellato.android.yocai.util.ToastUtil;
 import com.wellato.android.user.UserManager;
@@ -43,7 +43,7 @@ public final class ReportListAct extends AbsListHome implements PageListener {
     private ArrayList items;
     private ContentType contentType;
     /**
-     * Last page requested, starting at 1; onLoadMore advances it.
+     * Last page requested, starting at 1; loadPage advances it.
      */
     private int page = 1;
     /**
@@ -166,7 +166,7 @@ public final class ReportListAct extends AbsListHome implements PageListener {
     }
 
 	@Override
-	public final void onLoadMore(int page) {
+	public final void loadPage(int page) {
 		// The page argument is not used. Each call asks for one past the last page requested, so
 		// the first load-more asks for page 2.
 		this.page++;

@@ -132,7 +132,7 @@ public final class StockService extends Service implements MessageListener
             info.type = "gegu";
         }
         
-        intent.putExtra("menu", info);
+        intent.putExtra("data", info);
         intent.putExtra("detail", false);
         // Request code 0 with FLAG_UPDATE_CURRENT means all alerts share one PendingIntent. The
         // newest alert's extras replace the earlier ones.
