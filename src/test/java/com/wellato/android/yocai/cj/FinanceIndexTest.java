@@ -32,7 +32,7 @@ public class FinanceIndexTest extends AppTestCase {
 	}
 
 	@Test
-	public void groupsTheIndexesAndOpensOneWithItsData() {
+	public void groupsTheIndexesAndOpensOne() {
 		final CjIndexAct index = start(CjIndexAct.class, new Intent(RuntimeEnvironment.getApplication(), CjIndexAct.class));
 		final ExpandableListAdapter groups = waitForGroups(index);
 		// 经济增长: GDP, PMI; 物价指数: CPI, PPI
@@ -45,13 +45,26 @@ public class FinanceIndexTest extends AppTestCase {
 		assertEquals(FinanceIndexTabAct.class.getName(), tabs.getComponent().getClassName());
 		final MenuItem2 cpi = (MenuItem2) tabs.getSerializableExtra("menu");
 		assertEquals("CPI", cpi.code);
-		// the data tab as FinanceIndexTabAct starts it (its tabs are embedded activities, which
-		// Robolectric cannot start inside an ActivityGroup)
-		final Intent data = new Intent(RuntimeEnvironment.getApplication(), FinanceIndexContentAct.class).putExtra("menu", cpi);
-		final FinanceIndexContentAct content = start(FinanceIndexContentAct.class, data);
+	}
+
+	@Test
+	public void theTabsShowTheDataAndTheRelatedVarieties() {
+		EmbeddedActivities.allow();
+		final MenuItem2 cpi = new MenuItem2();
+		cpi.code = "CPI";
+		cpi.name = "居民消费价格指数(月)";
+		final FinanceIndexTabAct tabs = start(FinanceIndexTabAct.class,
+				new Intent(RuntimeEnvironment.getApplication(), FinanceIndexTabAct.class).putExtra("menu", cpi));
+		assertEquals("居民消费价格指数", ((TextView) tabs.findViewById(R.id.tv_title)).getText().toString());
 		waitFor("the index data", new Condition() {
 			public boolean holds() {
-				return visibleText(content.getWindow().getDecorView()).contains("2014-12-12 15:00:00    102.20    0.20%");
+				return visibleText(tabs.findViewById(R.id.metal_content_container)).contains("2014-12-12 15:00:00    102.20    0.20%");
+			}
+		});
+		tabs.findViewById(R.id.tv_relative).performClick();
+		waitFor("the related varieties", new Condition() {
+			public boolean holds() {
+				return visibleText(tabs.findViewById(R.id.metal_content_container)).contains("负相关 (1)");
 			}
 		});
 	}
