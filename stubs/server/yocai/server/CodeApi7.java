@@ -17,6 +17,8 @@
  *   5178 reports (of the kind = type, if given) dated sdate or later, page/limit, newest first [cj_reports]
  *   5180 orders: like (sort clause), page/limit                              [cj_orders]
  *   5205 smart reports of the account, page/limit                            [cj_reports]
+ * sinaQuotes: the quote server's /list=code[,code] (hq.sinajs.cn), one line per code from its
+ * newest row of [cj_quotes]: var hq_str_code="name,open,close,price,high,low,0,0,volume,amount,...,day,time";
  * Codes it does not serve answer null (CodeApi then asks the other parts).
  */
 package yocai.server;
@@ -145,5 +147,26 @@ public final class CodeApi7 implements Endpoint {
 
 	private static String quote(String text) {
 		return text.replace("'", "''");
+	}
+
+	/** The quote server's answer for the codes (a code without quotes gets an empty line, as there). */
+	static Reply sinaQuotes(DataTables data, String codes) {
+		StringBuilder sb = new StringBuilder();
+		String[] list = codes.split(",");
+		for (int i = 0; i < list.length; i++) {
+			String code = list[i].trim();
+			List<Map<String, String>> rows = Where.order(Where.filter(data.table("cj_quotes"), null, "code", code), "time desc");
+			sb.append("var hq_str_").append(code).append("=\"");
+			if (!rows.isEmpty()) {
+				Map<String, String> q = rows.get(0);
+				String[] time = q.get("time").split(" ");
+				sb.append(q.get("name")).append(',').append(q.get("open")).append(',').append(q.get("close")).append(',')
+						.append(q.get("price")).append(',').append(q.get("high")).append(',').append(q.get("low"))
+						.append(",0,0,").append(q.get("volume")).append(',').append(q.get("amount"))
+						.append(",0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,").append(time[0]).append(',').append(time.length > 1 ? time[1] : "");
+			}
+			sb.append("\";\n");
+		}
+		return new Reply(200, "text/plain; charset=utf-8", sb.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
 	}
 }

@@ -193,6 +193,10 @@ public final class StandInServer {
 		if (path.startsWith("/news/")) {
 			return newsPage.answer(req);
 		}
+		if (path.startsWith("/list=")) {
+			// the quote server (hq.sinajs.cn): issue 7's part answers from its quotes
+			return CodeApi7.sinaQuotes(data, path.substring("/list=".length()));
+		}
 		if ("/miaocai".equals(path) || "/mobile".equals(path)) {
 			return v1Api.answer(req);
 		}

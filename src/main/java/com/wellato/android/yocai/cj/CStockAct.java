@@ -329,6 +329,8 @@ public final class CStockAct extends AbsListHome implements
 			settingButton = (Button) findViewById(R.id.act_stock_setting);
 			settingButton.setOnClickListener(this);
 			findViewById(R.id.act_stock_start).setOnClickListener(this);
+			findViewById(R.id.act_stock_button_news).setOnClickListener(this);
+			findViewById(R.id.act_stock_button_calendar).setOnClickListener(this);
 			priceTurnBox = (CheckBox) findViewById(R.id.act_price_turn);
 			
 			// A typeFlag ending in "0" hides the high and low rows and retitles open and close.

@@ -30,6 +30,8 @@ final class LocalRequests {
 			// issue 6
 			// end of issue 6
 			// issue 7
+			case 1011:
+				return QuoteRequest.answer(msg);
 			// end of issue 7
 			// issue 8
 			// end of issue 8

@@ -495,12 +495,11 @@ public abstract class AbsHome extends ActivityGroup implements BrokerListener, M
     protected final void setRefreshable(final boolean refreshable) {
     }
 
-    /** 数据模式：标题栏带行情（天气）一栏；关掉时只留页面标题 */
+    /** 数据模式：标题栏带行情（天气）一栏；关掉时只留页面标题（内容换掉了整页时没有这一栏） */
     protected final void setDataMode(final boolean enabled) {
-        if (enabled) {
-            showWeatherTitle();
-        } else {
-            hideWeatherTitle();
+        final View bar = findViewById(R.id.item_titlebar_with_weather);
+        if (bar != null) {
+            bar.setVisibility(enabled ? View.VISIBLE : View.GONE);
         }
     }
 
