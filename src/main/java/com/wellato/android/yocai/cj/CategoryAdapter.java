@@ -74,6 +74,9 @@ final class CategoryAdapter extends BaseExpandableListAdapter {
 
 	public View getGroupView(int group, boolean expanded, View convertView, ViewGroup parent) {
 		TextView view = line(convertView, parent);
+		// 留出左边的展开箭头
+		view.setPadding(Math.round(40 * parent.getResources().getDisplayMetrics().density), view.getPaddingTop(),
+				view.getPaddingRight(), view.getPaddingBottom());
 		view.setText(names[group] + " (" + getChildrenCount(group) + ")");
 		return view;
 	}
