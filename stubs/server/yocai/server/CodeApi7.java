@@ -16,6 +16,7 @@
  *   5158 realtime quotes: like (menu_code in (...)), the newest limit per code [cj_quotes]
  *   5178 reports (of the kind = type, if given) dated sdate or later, page/limit, newest first [cj_reports]
  *   5180 orders: like (sort clause), page/limit                              [cj_orders]
+ *   5213 trade minds of a code and period (type 0-2), page/limit, newest first   [cj_trade_minds]
  *   5205 smart reports of the account, page/limit                            [cj_reports]
  * sinaQuotes: the quote server's /list=code[,code] (hq.sinajs.cn), one line per code from its
  * newest row of [cj_quotes]: var hq_str_code="name,open,close,price,high,low,0,0,volume,amount,...,day,time";
@@ -103,6 +104,9 @@ public final class CodeApi7 implements Endpoint {
 		}
 		case 5180:
 			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(table("cj_orders"), req.text("like")), req, CodeApi.PAGE_LIMIT)));
+		case 5213:
+			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(Where.filter(table("cj_trade_minds"), null, "code",
+					req.text("code"), "type", req.text("type")), "time desc"), req, CodeApi.PAGE_LIMIT)));
 		case 5205: {
 			if (req.text("account").length() == 0) {
 				return Reply.json(new Json.Obj().str("code", "401").str("message", "no account").raw("data", "null").toString());

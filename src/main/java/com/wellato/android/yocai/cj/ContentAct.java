@@ -319,7 +319,7 @@ public class ContentAct extends AbsHome implements View.OnClickListener{
         UserManager um = UserManager.getInstance(this.getApplicationContext());
         // The listener is removed again in onDestroy. Without that, the UserManager instance would
         // keep holding this activity.
-        um.addUserListener(loginListener);
+        um.addListener(loginListener);
         loggedIn = um.isLoggedIn();
         type = (ContentType) getIntent().getSerializableExtra("TYPE");
         menu = (MenuItem2) getIntent().getSerializableExtra("data");
@@ -391,7 +391,7 @@ public class ContentAct extends AbsHome implements View.OnClickListener{
     @Override
     protected void onDestroy() {
          // Pairs with addUserListener in onCreate.
-         UserManager.getInstance(this.getApplicationContext()).removeUserListener(loginListener);
+         UserManager.getInstance(this.getApplicationContext()).removeListener(loginListener);
        contentContainer = null;
         super.onDestroy();
         instance = null;

@@ -85,7 +85,7 @@ public class TradeMindAct extends AbsListHome implements View.OnClickListener, P
 	
 	
 	@Override
-	public final void onPeriodChanged(int page) {
+	public final void loadPage(int page) {
 		// Page changes from the adapter are not gated by mPageCanOpen.
 		this.selectedPeriod = page;
 		handler.sendEmptyMessage(65537);

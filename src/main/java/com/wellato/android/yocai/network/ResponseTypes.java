@@ -65,6 +65,7 @@ final class ResponseTypes {
 		LISTS.put(5178, ContentItem.class);
 		LISTS.put(5180, StockItem.class);
 		LISTS.put(5205, ContentItem.class);
+		LISTS.put(5213, StockQuote.class);
 		// end of issue 7
 		// issue 8
 		// end of issue 8
