@@ -499,6 +499,35 @@ public abstract class AbsHome extends ActivityGroup implements BrokerListener, M
     protected static void noop() {
     }
 
+    private boolean optionsMenuVisible = true;
+
+    /** 菜单键的选项菜单是否显示 */
+    protected final void setMenuVisible(final boolean visible) {
+        optionsMenuVisible = visible;
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(final Menu menu) {
+        return optionsMenuVisible && super.onPrepareOptionsMenu(menu);
+    }
+
+    /** 这一页是否从首页打开（与 "is_home" 同义：返回键回到首页） */
+    protected final void initHome(final boolean fromHome) {
+        launchedFromHome = fromHome;
+    }
+
+    /** 下拉刷新：这些基类的页面没有下拉刷新，没有可开关的 */
+    protected final void setRefreshable(final boolean refreshable) {
+    }
+
+    /** 数据模式：标题栏带行情（天气）一栏；关掉时只留页面标题（内容换掉了整页时没有这一栏） */
+    protected final void setDataMode(final boolean enabled) {
+        final View bar = findViewById(R.id.item_titlebar_with_weather);
+        if (bar != null) {
+            bar.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        }
+    }
+
     static {
         connectivityFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
     }
