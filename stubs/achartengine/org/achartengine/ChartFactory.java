@@ -4,6 +4,7 @@ package org.achartengine;
 import android.content.Context;
 
 import org.achartengine.chart.CombinedXYChart;
+import org.achartengine.chart.LineChart;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
@@ -32,5 +33,24 @@ public class ChartFactory {
 		}
 		CombinedXYChart chart = new CombinedXYChart(dataset, renderer, types);
 		return new NewGraphicalView(context, chart, onTouched);
+	}
+
+	/** A view of a CombinedXYChart (one type per series, see CombinedXYChart). */
+	public static GraphicalView getCombinedXYChartView(Context context,
+			XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer,
+			String[] types) {
+		if (dataset == null || renderer == null
+				|| dataset.getSeriesCount() > renderer.getSeriesRendererCount()) {
+			throw new IllegalArgumentException(
+					"Dataset and renderer must be given, with a renderer per series");
+		}
+		return new GraphicalView(context, new CombinedXYChart(dataset, renderer,
+				types));
+	}
+
+	/** A view of a LineChart of every series of the dataset. */
+	public static GraphicalView getLineChartView(Context context,
+			XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer) {
+		return new GraphicalView(context, new LineChart(dataset, renderer));
 	}
 }

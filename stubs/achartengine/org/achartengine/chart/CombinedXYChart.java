@@ -14,7 +14,8 @@ import org.achartengine.renderer.XYMultipleSeriesRenderer;
 /**
  * Draws each series of the dataset with the chart of its type, on shared axes. mCharts[i] is the
  * chart of series i: it holds that one series (as its series 0) and shares this chart's renderer.
- * Types: "Line", "Scatter", "RangeBar", "NewKLineRangeBar", "MACDBar", "VolumBar".
+ * Types: "Line", "Scatter", "RangeBar", "NewKLineRangeBar", "MACDBar", "VolumBar",
+ * "RangeRectBar", "HorizontalBar".
  */
 public class CombinedXYChart extends XYChart {
 	public static final String TYPE = "Combined";
@@ -61,9 +62,17 @@ public class CombinedXYChart extends XYChart {
 					BarChart.Type.DEFAULT);
 		} else if (MACDBarChart.TYPE.equals(type)) {
 			return new MACDBarChart(dataset, renderer, BarChart.Type.DEFAULT);
-		} else if (VolumChartBar.TYPE.equals(type)) {
-			// It has only the no-argument constructor: it gets its data here.
-			VolumChartBar chart = new VolumChartBar();
+		}
+		// These have only the no-argument constructor: they get their data here.
+		XYChart chart = null;
+		if (VolumChartBar.TYPE.equals(type)) {
+			chart = new VolumChartBar();
+		} else if (RangeRectBarChart.TYPE.equals(type)) {
+			chart = new RangeRectBarChart();
+		} else if (HorizontalBarChart.TYPE.equals(type)) {
+			chart = new HorizontalBarChart();
+		}
+		if (chart != null) {
 			chart.mDataset = dataset;
 			chart.mRenderer = renderer;
 			return chart;

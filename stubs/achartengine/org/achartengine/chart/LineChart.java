@@ -2,11 +2,14 @@
 package org.achartengine.chart;
 
 import android.graphics.Canvas;
+import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 
 import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.BasicStroke;
 import org.achartengine.renderer.SimpleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
 /**
@@ -26,13 +29,23 @@ public class LineChart extends XYChart {
 			int seriesIndex, int startIndex) {
 		paint.setColor(seriesRenderer.getColor());
 		paint.setStyle(Style.STROKE);
-		paint.setStrokeWidth(2);
+		paint.setStrokeWidth(seriesRenderer instanceof XYSeriesRenderer ? ((XYSeriesRenderer) seriesRenderer)
+				.getLineWidth() : 2);
+		BasicStroke stroke = seriesRenderer.getStroke();
+		if (stroke != null) {
+			paint.setStrokeCap(stroke.getCap());
+			paint.setStrokeJoin(stroke.getJoin());
+			paint.setStrokeMiter(stroke.getMiter());
+			paint.setPathEffect(stroke.getIntervals() == null ? null
+					: new DashPathEffect(stroke.getIntervals(), 0));
+		}
 		for (int i = 0; i + 3 < points.length; i += 2) {
 			if (!isNullValue(points[i + 1]) && !isNullValue(points[i + 3])) {
 				canvas.drawLine(points[i], points[i + 1], points[i + 2],
 						points[i + 3], paint);
 			}
 		}
+		paint.setPathEffect(null);
 		paint.setStyle(Style.FILL);
 	}
 

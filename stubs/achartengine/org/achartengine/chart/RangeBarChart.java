@@ -15,6 +15,11 @@ import org.achartengine.renderer.XYMultipleSeriesRenderer;
 public class RangeBarChart extends BarChart {
 	public static final String TYPE = "RangeBar";
 
+	/** A chart without dataset and renderer yet; CombinedXYChart gives them. */
+	RangeBarChart(Type type) {
+		super(type);
+	}
+
 	public RangeBarChart(XYMultipleSeriesDataset dataset,
 			XYMultipleSeriesRenderer renderer, Type type) {
 		super(dataset, renderer, type);

@@ -50,6 +50,26 @@ public class ScatterChart extends XYChart {
 				drawMark(canvas, paint, "B", x, y, size, 1);
 			} else if (style == PointStyle.SELL_TEXT) {
 				drawMark(canvas, paint, "S", x, y, size, -1);
+			} else if (style == PointStyle.TEXT) {
+				drawText(canvas, mDataset.getSeriesAt(seriesIndex).getTitle(), x,
+						y - size, paint, 0);
+			} else if (style == PointStyle.STAR) {
+				Path star = new Path();
+				for (int k = 0; k < 10; k++) {
+					double r = (k % 2 == 0 ? size : size / 2.5) * 1.5;
+					double a = Math.PI * k / 5 - Math.PI / 2;
+					float px = (float) (x + r * Math.cos(a));
+					float py = (float) (y + r * Math.sin(a));
+					if (k == 0) {
+						star.moveTo(px, py);
+					} else {
+						star.lineTo(px, py);
+					}
+				}
+				star.close();
+				paint.setStyle(fill ? Style.FILL : Style.STROKE);
+				canvas.drawPath(star, paint);
+				paint.setStyle(Style.FILL);
 			} else {
 				paint.setStyle(fill ? Style.FILL : Style.STROKE);
 				canvas.drawCircle(x, y, size / 2, paint);

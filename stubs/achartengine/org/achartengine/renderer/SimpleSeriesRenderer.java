@@ -2,6 +2,7 @@
 package org.achartengine.renderer;
 
 import android.graphics.Color;
+import android.graphics.Paint.Align;
 
 /**
  * How one series is drawn: its colour and whether its values are written beside the points.
@@ -11,6 +12,8 @@ public class SimpleSeriesRenderer {
 	private boolean mDisplayChartValues;
 	private float mChartValuesTextSize = 10;
 	private float mChartValuesSpacing = 5;
+	private Align mChartValuesTextAlign = Align.CENTER;
+	private BasicStroke mStroke;
 
 	public int getColor() {
 		return mColor;
@@ -34,5 +37,30 @@ public class SimpleSeriesRenderer {
 
 	public float getChartValuesSpacing() {
 		return mChartValuesSpacing;
+	}
+
+	public void setChartValuesTextSize(float size) {
+		mChartValuesTextSize = size;
+	}
+
+	public void setChartValuesSpacing(float spacing) {
+		mChartValuesSpacing = spacing;
+	}
+
+	public Align getChartValuesTextAlign() {
+		return mChartValuesTextAlign;
+	}
+
+	public void setChartValuesTextAlign(Align align) {
+		mChartValuesTextAlign = align;
+	}
+
+	public BasicStroke getStroke() {
+		return mStroke;
+	}
+
+	/** The line's stroke (dashes); null draws it solid. */
+	public void setStroke(BasicStroke stroke) {
+		mStroke = stroke;
 	}
 }

@@ -9,6 +9,7 @@ import org.achartengine.chart.PointStyle;
 public class XYSeriesRenderer extends SimpleSeriesRenderer {
 	private PointStyle mPointStyle = PointStyle.POINT;
 	private boolean mFillPoints;
+	private float mLineWidth = 2;
 
 	public PointStyle getPointStyle() {
 		return mPointStyle;
@@ -24,5 +25,13 @@ public class XYSeriesRenderer extends SimpleSeriesRenderer {
 
 	public void setFillPoints(boolean fill) {
 		mFillPoints = fill;
+	}
+
+	public float getLineWidth() {
+		return mLineWidth;
+	}
+
+	public void setLineWidth(float width) {
+		mLineWidth = width;
 	}
 }

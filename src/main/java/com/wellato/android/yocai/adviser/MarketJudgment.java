@@ -63,16 +63,16 @@ public class MarketJudgment extends AbsHome {
 
 			int[] margins = { 0, 0, 0, 0 };
 
-			subRenderer.a(margins);
+			subRenderer.setMargins(margins);
 
-			subRenderer.ac();
+			subRenderer.setXLabels(0);
 
-			subRenderer.o(0);
-			subRenderer.a(false);
+			subRenderer.setYLabels(0);
+			subRenderer.setShowGrid(false);
 
 			// 历期震荡区域表
 			XYSeries range = null;
-			double w = subRenderer.Y() / 8;
+			double w = subRenderer.getXAxisMax() / 8;
 
 			// 16 grid cells plus the two scatter series at 16 and 17. The length must equal the
 			// number of series added, or the check below skips building the chart.
@@ -83,7 +83,7 @@ public class MarketJudgment extends AbsHome {
 				for (int j = 8; j > 0; j = j - 2) {
 					range = new XYSeries("");
 					XYSeriesRenderer config = new XYSeriesRenderer();
-					config.a(chartColors[count]);
+					config.setColor(chartColors[count]);
 
 					t[count] = "RangeRectBar";
 					// Columns start at x 0, 2w, 4w and 6w and are each one w wide. The rows j 8..2
@@ -170,8 +170,8 @@ public class MarketJudgment extends AbsHome {
 			subDataset.addSeries(best);
 
 			XYSeriesRenderer bestRenderer = new XYSeriesRenderer();
-			bestRenderer.a(PointStyle.TEXT);
-			bestRenderer.a(getResources().getColor(R.color.calendar_bule));
+			bestRenderer.setPointStyle(PointStyle.TEXT);
+			bestRenderer.setColor(getResources().getColor(R.color.calendar_bule));
 			subRenderer.addSeriesRenderer(bestRenderer);
 
 			repeatBest.add(bestRange[0], bestRange[1]);
@@ -179,9 +179,9 @@ public class MarketJudgment extends AbsHome {
 			subDataset.addSeries(repeatBest);
 
 			XYSeriesRenderer repeatBestRenderer = new XYSeriesRenderer();
-			repeatBestRenderer.a(PointStyle.STAR);
-			repeatBestRenderer.r();
-			repeatBestRenderer.a(0xFF0101DF);
+			repeatBestRenderer.setPointStyle(PointStyle.STAR);
+			repeatBestRenderer.setFillPoints(true);
+			repeatBestRenderer.setColor(0xFF0101DF);
 			subRenderer.addSeriesRenderer(repeatBestRenderer);
 
 			if (range != null) {
@@ -193,18 +193,18 @@ public class MarketJudgment extends AbsHome {
 					subChartView = ChartFactory.getCombinedXYChartView(this, subDataset,
 							subRenderer, t);
 					subChartLayout.setClickable(false);
-					subRenderer.e(false);
-					subRenderer.g(false);
-					subRenderer.f(false);
-					subRenderer.e(false);
+					subRenderer.setClickEnabled(false);
+					subRenderer.setZoomEnabled(false, false);
+					subRenderer.setPanEnabled(false, false);
+					subRenderer.setClickEnabled(false);
 
-					subRenderer.L();
+					subRenderer.setSelectableBuffer(100);
 
-					subRenderer.b(false);
+					subRenderer.setShowLegend(false);
 
-					subRenderer.t();
+					subRenderer.setShowLegendSharp(false);
 					int margin = 40;
-					subRenderer.d(margin);
+					subRenderer.setLegendHeight(margin);
 					subChartLayout.addView(subChartView,
 							new LinearLayout.LayoutParams(
 									LinearLayout.LayoutParams.FILL_PARENT,
@@ -238,47 +238,47 @@ public class MarketJudgment extends AbsHome {
 			double yMax) {
 
 		// Callers apply their own settings after this call, so it has to run first.
-		renderer.ac();
+		renderer.setXLabels(0);
 
-		renderer.o(10);
-		renderer.a(true);
+		renderer.setYLabels(10);
+		renderer.setShowGrid(true);
 
-		renderer.a(Align.LEFT);
-		renderer.b(Align.LEFT);
+		renderer.setXLabelsAlign(Align.LEFT);
+		renderer.setYLabelsAlign(Align.LEFT);
 
-		renderer.d(false);
-		renderer.d(6f);
-		renderer.e(-0.3);
-		renderer.A();
+		renderer.setZoomButtonsVisible(false);
+		renderer.setPointSize(6f);
+		renderer.setBarSpacing(-0.3);
+		renderer.setAntialiasing(true);
 
-		renderer.p(Color.WHITE);
+		renderer.setMarginsColor(Color.WHITE);
 
-		renderer.a(xTitle);
-		renderer.b(yTitle);
-		renderer.c(chartTitle);
+		renderer.setXTitle(xTitle);
+		renderer.setYTitle(yTitle);
+		renderer.setChartTitle(chartTitle);
 
-		renderer.a(0.0);
+		renderer.setXAxisMin(0.0);
 
-		renderer.b(xMax);
-		renderer.c(yMin);
-		renderer.d(yMax);
+		renderer.setXAxisMax(xMax);
+		renderer.setYAxisMin(yMin);
+		renderer.setYAxisMax(yMax);
 
-		renderer.b(Color.BLACK);
+		renderer.setAxesColor(Color.BLACK);
 
-		renderer.a(15f);
+		renderer.setLabelsTextSize(15f);
 
-		renderer.av();
-		renderer.aw();
+		renderer.setXLabelsColor(Color.BLACK);
+		renderer.setYLabelsColor(0, Color.BLACK);
 
 		int margin[] = { 0, 10, 15, 0 };
-		renderer.a(margin);
+		renderer.setMargins(margin);
 
 		// For the right chart with prices 10..20, both arrays become {-4, 1, 9.8, 21}.
 		double[] pointX = { -4d, xMax, yMin, yMax };
 		double[] pointY = { -4d, xMax, yMin, yMax };
 
-		renderer.a(pointX);
-		renderer.b(pointY);
+		renderer.setPanLimits(pointX);
+		renderer.setZoomLimits(pointY);
 	}
 
 	/**
@@ -324,27 +324,27 @@ public class MarketJudgment extends AbsHome {
 		yMax = yMax * 1.05;
 
 		styleRenderer(rightRenderer, "", "", "", xMax, yMin, yMax);
-		rightRenderer.b(Align.LEFT);
+		rightRenderer.setYLabelsAlign(Align.LEFT);
 
-		rightRenderer.ac();
+		rightRenderer.setXLabels(0);
 
 		rightChartLayout.removeAllViews();
-		rightChartView = ChartFactory.a(this,
+		rightChartView = ChartFactory.getLineChartView(this,
 				rightDataset, rightRenderer);
 		rightChartLayout.setClickable(true);
 
-		rightRenderer.e(true);
-		rightRenderer.g(true);
-		rightRenderer.f(false);
-		rightRenderer.e(true);
+		rightRenderer.setClickEnabled(true);
+		rightRenderer.setZoomEnabled(true, false);
+		rightRenderer.setPanEnabled(false, false);
+		rightRenderer.setClickEnabled(true);
 
-		rightRenderer.L();
+		rightRenderer.setSelectableBuffer(100);
 
-		rightRenderer.b(true);
+		rightRenderer.setShowLegend(true);
 
-		rightRenderer.t();
+		rightRenderer.setShowLegendSharp(false);
 		int margin = 40;
-		rightRenderer.d(margin);
+		rightRenderer.setLegendHeight(margin);
 		rightChartLayout.addView(rightChartView,
 				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 						LinearLayout.LayoutParams.FILL_PARENT));
@@ -453,7 +453,7 @@ public class MarketJudgment extends AbsHome {
 					if (k % 3 == 1) { // 步进三
 						String dateStr = result.get(i - 1).date
 								+ "";
-						mainRenderer.a(k, dateStr);
+						mainRenderer.addXTextLabel(k, dateStr);
 					}
 
 				}
@@ -465,25 +465,25 @@ public class MarketJudgment extends AbsHome {
 				String[] t = new String[3];
 
 				XYSeriesRenderer longRepeatRenderer = new XYSeriesRenderer();
-				longRepeatRenderer.a(3f);
-				longRepeatRenderer.a(getResources().getColor(
+				longRepeatRenderer.setLineWidth(3f);
+				longRepeatRenderer.setColor(getResources().getColor(
 						R.color.line_stock_green));
 
 				XYSeriesRenderer maxShortRepeatRenderer = new XYSeriesRenderer();
-				maxShortRepeatRenderer.a(3f);
-				maxShortRepeatRenderer.a(getResources().getColor(
+				maxShortRepeatRenderer.setLineWidth(3f);
+				maxShortRepeatRenderer.setColor(getResources().getColor(
 						R.color.line_stock_red));
 
 				XYSeriesRenderer maxLongRepeatRenderer = new XYSeriesRenderer();
-				maxLongRepeatRenderer.a(getResources().getColor(R.color.black));
+				maxLongRepeatRenderer.setColor(getResources().getColor(R.color.black));
 
-				maxLongRepeatRenderer.a(false);
-				maxLongRepeatRenderer.g();
-				maxLongRepeatRenderer.d();
-				maxLongRepeatRenderer.a(Align.RIGHT);
-				maxLongRepeatRenderer.a(Color.BLACK);
-				maxLongRepeatRenderer.a(PointStyle.POINT);
-				maxLongRepeatRenderer.a(new BasicStroke(Cap.ROUND, Join.ROUND, 10,
+				maxLongRepeatRenderer.setDisplayChartValues(false);
+				maxLongRepeatRenderer.setChartValuesTextSize(15f);
+				maxLongRepeatRenderer.setChartValuesSpacing(5f);
+				maxLongRepeatRenderer.setChartValuesTextAlign(Align.RIGHT);
+				maxLongRepeatRenderer.setColor(Color.BLACK);
+				maxLongRepeatRenderer.setPointStyle(PointStyle.POINT);
+				maxLongRepeatRenderer.setStroke(new BasicStroke(Cap.ROUND, Join.ROUND, 10,
 						new float[] { 5, 5, 5, 5 }));
 
 				mainRenderer.addSeriesRenderer(longRepeatRenderer);
@@ -524,19 +524,19 @@ public class MarketJudgment extends AbsHome {
 									"Line", "Line" });
 					mainChartLayout.setClickable(true);
 
-					mainRenderer.e(true);
-					mainRenderer.g(true);
-					mainRenderer.f(false);
-					mainRenderer.e(true);
+					mainRenderer.setClickEnabled(true);
+					mainRenderer.setZoomEnabled(true, false);
+					mainRenderer.setPanEnabled(false, false);
+					mainRenderer.setClickEnabled(true);
 
-					mainRenderer.L();
+					mainRenderer.setSelectableBuffer(100);
 
-					mainRenderer.b(true);
+					mainRenderer.setShowLegend(true);
 
-					mainRenderer.t();
+					mainRenderer.setShowLegendSharp(false);
 
 					int margin = 40;
-					mainRenderer.d(margin);
+					mainRenderer.setLegendHeight(margin);
 
 					mainChartLayout.addView(mainChartView,
 							new LinearLayout.LayoutParams(

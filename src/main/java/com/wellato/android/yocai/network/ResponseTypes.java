@@ -47,6 +47,7 @@ final class ResponseTypes {
 		// issue 7
 		// end of issue 7
 		// issue 8
+		LISTS.put(5204, com.wellato.android.yocai.model.JudgmentEntry.class);
 		// end of issue 8
 		// issue 9
 		// end of issue 9

@@ -1,0 +1,44 @@
+/*
+ * Stand-in for the app's own server (a test/dev replacement, not the real service).
+ * CodeApi8: the request codes of the chart screens (issue 8), from the tables in data_i8.txt.
+ *   5204 market judgement: the newest "limit" periods, newest first      [judgments]
+ */
+package yocai.server;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+public final class CodeApi8 implements Endpoint {
+
+	private final StandInServer server;
+
+	CodeApi8(StandInServer server) {
+		this.server = server;
+	}
+
+	public Reply answer(Req request) {
+		CodeApi.Params req = new CodeApi.Params(request);
+		switch (req.code) {
+		case 5204:
+			return CodeApi.ok(CodeApi.list(newestFirst(server.data().table("judgments"), "date", req, 11)));
+		default:
+			return null;
+		}
+	}
+
+	/** The rows by column descending, the first "limit" of them. */
+	static List<Map<String, String>> newestFirst(List<Map<String, String>> rows, final String column,
+			CodeApi.Params req, int defaultLimit) {
+		List<Map<String, String>> sorted = new ArrayList<Map<String, String>>(rows);
+		Collections.sort(sorted, new Comparator<Map<String, String>>() {
+			public int compare(Map<String, String> a, Map<String, String> b) {
+				return b.get(column).compareTo(a.get(column));
+			}
+		});
+		int limit = Math.max(1, req.number("limit", defaultLimit));
+		return sorted.subList(0, Math.min(limit, sorted.size()));
+	}
+}
