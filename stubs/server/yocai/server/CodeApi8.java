@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's own server (a test/dev replacement, not the real service).
  * CodeApi8: the request codes of the chart screens (issue 8), from the tables in data_i8.txt.
+ *   5167 K-line items of a stock: code, type 0 (day), the "limit" newest up to tdate    [kline_day] (data.txt)
  *   5204 market judgement: the newest "limit" periods, newest first      [judgments]
  */
 package yocai.server;
@@ -22,11 +23,27 @@ public final class CodeApi8 implements Endpoint {
 	public Reply answer(Req request) {
 		CodeApi.Params req = new CodeApi.Params(request);
 		switch (req.code) {
+		case 5167:
+			return klineItems(req);
 		case 5204:
 			return CodeApi.ok(CodeApi.list(newestFirst(server.data().table("judgments"), "date", req, 11)));
 		default:
 			return null;
 		}
+	}
+
+	private Reply klineItems(CodeApi.Params req) {
+		if (!"0".equals(req.text("type"))) {
+			return CodeApi.ok("[]");
+		}
+		String until = req.text("tdate").replaceAll("[^0-9]", "");
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		for (Map<String, String> row : server.data().where("kline_day", "code", req.text("code"))) {
+			if (until.length() == 0 || row.get("date").compareTo(until) <= 0) {
+				rows.add(row);
+			}
+		}
+		return CodeApi.ok(CodeApi.list(newestFirst(rows, "date", req, 30)));
 	}
 
 	/** The rows by column descending, the first "limit" of them. */

@@ -372,12 +372,12 @@ public abstract class XYChart extends AbstractChart {
 			int width, int height) {
 		float size = mRenderer.getLabelsTextSize();
 		paint.setStyle(Style.FILL);
-		paint.setColor(mRenderer.getXLabelsColor());
+		paint.setColor(mRenderer.getLabelsColor());
 		paint.setTextAlign(Align.CENTER);
 		if (notEmpty(mRenderer.getChartTitle())) {
-			paint.setTextSize(size * 4 / 3);
+			paint.setTextSize(mRenderer.getChartTitleTextSize());
 			drawText(canvas, mRenderer.getChartTitle(), x + width / 2f, y
-					+ size * 4 / 3, paint, 0);
+					+ mRenderer.getChartTitleTextSize(), paint, 0);
 		}
 		paint.setTextSize(size);
 		if (notEmpty(mRenderer.getXTitle())) {

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * A titled list of values, each with an optional category name.
  */
-public class CategorySeries {
+public class CategorySeries implements java.io.Serializable {
 	private final String mTitle;
 	private final List<String> mCategories = new ArrayList<String>();
 	private final List<Double> mValues = new ArrayList<Double>();

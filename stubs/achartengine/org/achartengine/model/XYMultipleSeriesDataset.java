@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * The series of one chart, in drawing order.
  */
-public class XYMultipleSeriesDataset {
+public class XYMultipleSeriesDataset implements java.io.Serializable {
 	private final List<XYSeries> mSeries = new ArrayList<XYSeries>();
 
 	public synchronized void addSeries(XYSeries series) {

@@ -11,7 +11,7 @@ import java.util.TreeMap;
  * were added in). A y value of NaN is a missing value: it is kept but left out of getMinY and
  * getMaxY.
  */
-public class XYSeries {
+public class XYSeries implements java.io.Serializable {
 	private final String mTitle;
 	private final List<Double> mX = new ArrayList<Double>();
 	private final List<Double> mY = new ArrayList<Double>();

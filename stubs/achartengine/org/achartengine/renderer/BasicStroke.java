@@ -7,7 +7,7 @@ import android.graphics.Paint.Join;
 /**
  * How a line is stroked: its cap, join, miter and dash intervals (null for a solid line).
  */
-public class BasicStroke {
+public class BasicStroke implements java.io.Serializable {
 	private final Cap mCap;
 	private final Join mJoin;
 	private final float mMiter;

@@ -7,7 +7,7 @@ import android.graphics.Paint.Align;
 /**
  * How one series is drawn: its colour and whether its values are written beside the points.
  */
-public class SimpleSeriesRenderer {
+public class SimpleSeriesRenderer implements java.io.Serializable {
 	private int mColor = Color.BLUE;
 	private boolean mDisplayChartValues;
 	private float mChartValuesTextSize = 10;

@@ -14,7 +14,7 @@ import java.util.TreeMap;
  * margins, legend and touch behaviour. An axis bound that was never set is NaN; the chart then
  * fits it to the data. Margins are {top, left, bottom, right} in pixels.
  */
-public class XYMultipleSeriesRenderer {
+public class XYMultipleSeriesRenderer implements java.io.Serializable {
 	private final List<SimpleSeriesRenderer> mRenderers = new ArrayList<SimpleSeriesRenderer>();
 	private String mChartTitle = "";
 	private String mXTitle = "";
@@ -30,6 +30,8 @@ public class XYMultipleSeriesRenderer {
 	private Align mYLabelsAlign = Align.CENTER;
 	private int mXLabelsColor = Color.LTGRAY;
 	private int mYLabelsColor = Color.LTGRAY;
+	private int mLabelsColor = Color.LTGRAY;
+	private float mChartTitleTextSize = 15;
 	private float mLabelsTextSize = 10;
 	private boolean mShowGrid;
 	private boolean mShowAxes = true;
@@ -50,6 +52,23 @@ public class XYMultipleSeriesRenderer {
 	private double[] mZoomLimits;
 	private boolean mClickEnabled;
 	private int mSelectableBuffer = 15;
+
+	public float getChartTitleTextSize() {
+		return mChartTitleTextSize;
+	}
+
+	public void setChartTitleTextSize(float size) {
+		mChartTitleTextSize = size;
+	}
+
+	/** The colour of the chart and axis titles. */
+	public int getLabelsColor() {
+		return mLabelsColor;
+	}
+
+	public void setLabelsColor(int color) {
+		mLabelsColor = color;
+	}
 
 	public void addSeriesRenderer(SimpleSeriesRenderer renderer) {
 		mRenderers.add(renderer);

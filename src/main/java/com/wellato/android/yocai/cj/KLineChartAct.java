@@ -28,7 +28,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
+import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
+import org.achartengine.model.NewKLineRangeCategorySeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
  * Candlestick chart screen driven by three chained requests. 5101 fetches a menu list whose first
@@ -36,13 +42,13 @@ import org.achartengine.GraphicalView;
  * fetches up to 30 K-line rows for that item's code, and those rows are drawn.
  */
 public class KLineChartAct extends Activity implements MessageListener {
-    private org.achartengine.b.h dataset;
+    private XYMultipleSeriesDataset dataset;
 
-    private org.achartengine.c.d renderer;
+    private XYMultipleSeriesRenderer renderer;
 
     private GraphicalView chartView;
     
-    private org.achartengine.c.f currentRenderer;
+    private XYSeriesRenderer currentRenderer;
     
     private String dateFormat;
     
@@ -71,60 +77,60 @@ public class KLineChartAct extends Activity implements MessageListener {
      * i. For 30 rows, index 29 gets position 1 and index 0 gets position 30. Open, close, high and
      * low must all parse as doubles, or parseDouble throws.
      */
-    private org.achartengine.b.h buildChart(ArrayList list) {
-    	renderer = new org.achartengine.c.d();
-        final org.achartengine.b.h dataset = new org.achartengine.b.h();
-        org.achartengine.c.f r = new org.achartengine.c.f();
+    private XYMultipleSeriesDataset buildChart(ArrayList list) {
+    	renderer = new XYMultipleSeriesRenderer();
+        final XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
+        XYSeriesRenderer r = new XYSeriesRenderer();
       
-        r.a(Color.argb(250, 0, 210, 250));
-        org.achartengine.b.b series = new org.achartengine.b.b("");
+        r.setColor(Color.argb(250, 0, 210, 250));
+        NewKLineRangeCategorySeries series = new NewKLineRangeCategorySeries("");
         int length = list.size();
         for(int i = length - 1 ; i >= 0 ; i--){
 			KLineItem item = (KLineItem) list.get(i);
-			series.a(Double.parseDouble(item.open), Double.parseDouble(item.close), Double.parseDouble(item.high), Double.parseDouble(item.low));
+			series.add(Double.parseDouble(item.close), Double.parseDouble(item.open), Double.parseDouble(item.high), Double.parseDouble(item.low));
 			if(i % 5 == 0){
-				renderer.a(length - i, item.date);
+				renderer.addXTextLabel(length - i, item.date);
 			}
         }
         
-        org.achartengine.b.i xy = series.c();
-        dataset.a(xy);
-        renderer.a(r);
+        XYSeries xy = series.toXYSeries();
+        dataset.addSeries(xy);
+        renderer.addSeriesRenderer(r);
         
-        r.a(false);
-        double maxValue = xy.h();
-        double minValue = xy.f();
+        r.setDisplayChartValues(false);
+        double maxValue = xy.getMaxY();
+        double minValue = xy.getMinY();
         String xList = lastDate;
         // A minimum that is not greater than zero, including NaN, is replaced by 0.
         if(!(minValue > 0)){
         	minValue = 0;
         }
-        renderer.ac();
-        renderer.o(10);
-        renderer.c(Color.BLACK);
-        renderer.av();
-		renderer.aw();
-		renderer.a(true); 
-        renderer.a(Paint.Align.RIGHT);
-        renderer.b(Paint.Align.RIGHT);
-		renderer.d(true);
-        renderer.a(xList);
-        renderer.c();
-        renderer.b("");
-        renderer.c("");
-        renderer.a(0.0);
-        renderer.b(31.0);
-        renderer.c(minValue);
-        renderer.d(maxValue);
-        renderer.p(Color.WHITE);
-        renderer.a(15.0F);
-        renderer.b(Color.BLACK);
-        renderer.c(Color.BLACK);
-        renderer.b(Paint.Align.LEFT);
-		renderer.d(false);
-		renderer.a(new int[] { 20, 10, 10, 10 });
-		renderer.a(new double[] { 0, 31, minValue, maxValue });
-		renderer.b(new double[] { 0, 31, minValue, maxValue });
+        renderer.setXLabels(0);
+        renderer.setYLabels(10);
+        renderer.setLabelsColor(Color.BLACK);
+        renderer.setXLabelsColor(Color.BLACK);
+		renderer.setYLabelsColor(0, Color.BLACK);
+		renderer.setShowGrid(true); 
+        renderer.setXLabelsAlign(Paint.Align.RIGHT);
+        renderer.setYLabelsAlign(Paint.Align.RIGHT);
+		renderer.setZoomButtonsVisible(true);
+        renderer.setChartTitle(xList);
+        renderer.setChartTitleTextSize(20);
+        renderer.setXTitle("");
+        renderer.setYTitle("");
+        renderer.setXAxisMin(0.0);
+        renderer.setXAxisMax(31.0);
+        renderer.setYAxisMin(minValue);
+        renderer.setYAxisMax(maxValue);
+        renderer.setMarginsColor(Color.WHITE);
+        renderer.setLabelsTextSize(15.0F);
+        renderer.setAxesColor(Color.BLACK);
+        renderer.setLabelsColor(Color.BLACK);
+        renderer.setYLabelsAlign(Paint.Align.LEFT);
+		renderer.setZoomButtonsVisible(false);
+		renderer.setMargins(new int[] { 20, 10, 10, 10 });
+		renderer.setPanLimits(new double[] { 0, 31, minValue, maxValue });
+		renderer.setZoomLimits(new double[] { 0, 31, minValue, maxValue });
         return dataset;
     }
     
@@ -177,7 +183,7 @@ public class KLineChartAct extends Activity implements MessageListener {
 				// Only the first item's date is used; the other items are ignored.
 				final MenuItem2 menu = (MenuItem2) items1.get(0);
 				final String code_1 = getActCodes(stockCodes);
-				String date = menu.date;
+				String date = menu.updateTime;
 				Message rq = Message.obtain(null, 5160);
 				RequestParams.put("like", code_1, rq);
 				RequestParams.put("limit", "24", rq);
@@ -239,16 +245,16 @@ public class KLineChartAct extends Activity implements MessageListener {
 					// reply. Later replies keep the existing view.
 					if (chartView == null) {
 						LinearLayout layout = (LinearLayout) findViewById(R.id.ll_chart);
-						chartView = org.achartengine.a_2.a(this, dataset, renderer, types);
+						chartView = ChartFactory.getCombinedXYChartView(this, dataset, renderer, types);
 						chartView.setClickable(true);
-						renderer.e(true);
-						renderer.L();
-						renderer.b(false);
+						renderer.setClickEnabled(true);
+						renderer.setSelectableBuffer(100);
+						renderer.setShowLegend(false);
 						layout.addView(chartView, new ViewGroup.LayoutParams(
 								ViewGroup.LayoutParams.FILL_PARENT,
 								ViewGroup.LayoutParams.FILL_PARENT));
 					} else {
-						chartView.g();
+						chartView.repaint();
 					}
 					
 					findViewById(R.id.act_item_list_progressbar).setVisibility(View.GONE);
@@ -319,9 +325,9 @@ public class KLineChartAct extends Activity implements MessageListener {
     super.onRestoreInstanceState(savedState);
     // These four keys must match the ones written in onSaveInstanceState. The chart objects travel
     // as Serializable values.
-    dataset = (org.achartengine.b.h) savedState.getSerializable("dataset");
-    renderer = (org.achartengine.c.d) savedState.getSerializable("renderer");
-    currentRenderer = (org.achartengine.c.f) savedState.getSerializable("current_renderer");
+    dataset = (XYMultipleSeriesDataset) savedState.getSerializable("dataset");
+    renderer = (XYMultipleSeriesRenderer) savedState.getSerializable("renderer");
+    currentRenderer = (XYSeriesRenderer) savedState.getSerializable("current_renderer");
     dateFormat = savedState.getString("date_format");
   }
 

@@ -60,12 +60,12 @@ public final class StockAutoChooseAct extends AbsHome implements View.OnClickLis
 					if (datas.size() > 0) {
 						MenuItem2 li = ((ArrayList<MenuItem2>) responseData.data).get(0);
 						titleView.setText(keyName);
-						String s = keyName + "(" + li.j + "更新)";
+						String s = keyName + "(" + li.updateTime + "更新)";
 						titleView.setText(s);
 						titleView.setTextColor(getResources().getColor(R.color.black));
 						// The first item's j is the update time. It appears in the title and is
 						// forwarded to the result screen.
-						date = li.j;
+						date = li.updateTime;
 					}
 
 				}
@@ -85,7 +85,7 @@ public final class StockAutoChooseAct extends AbsHome implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		keyName = getIntent().getStringExtra("key");
 		type = getIntent().getIntExtra("TYPE", 0);
-		setLoading(false);
+		findViewById(R.id.act_item_list_progressbar).setVisibility(View.GONE);
 		Message m = Message.obtain(null, 5101, null);
 		RequestParams.put("fcode", "stock", m);
 		// The sort order is derived from the type. For example, type 0 gives 101 and type 2 gives

@@ -9,10 +9,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.data2.HomeItem;
+import com.wellato.android.yocai.home.model.HomeItem;
 import com.wellato.android.yocai.data2.MenuItem2;
 import com.wellato.android.yocai.data2.ResponseData;
-import com.wellato.android.yocai.home.manager.HomeManager;
+import com.wellato.android.yocai.home.core.HomeManager;
 import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.ui.AbsListHome;
 import com.wellato.android.yocai.util.Constants;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-public final class StockChooseResultAct extends AbsListHome implements com.wellato.android.yocai.network.MessageListener, com.wellato.android.yocai.ui.list.PageListener {
+public final class StockChooseResultAct extends AbsListHome implements com.wellato.android.yocai.network.MessageListener, com.wellato.android.yocai.ui.listener.PageListener {
 
     private int mode = 0;
     private String key;
@@ -65,7 +65,7 @@ public final class StockChooseResultAct extends AbsListHome implements com.wella
 
 
     @Override
-    public final void onLoadMore(int page) {
+    public final void loadPage(int page) {
         requestPage(key, page);
     }
 

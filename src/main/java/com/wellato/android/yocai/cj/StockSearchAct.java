@@ -110,7 +110,7 @@ public final class StockSearchAct extends AbsHome implements View.OnClickListene
 
 	@Override
 	protected final void setupContent(final FrameLayout vg) {
-		vg.addView(getLayoutInflater().inflate(R.layout.act_stock_search, null), homeContentParams);
+		vg.addView(getLayoutInflater().inflate(R.layout.act_stock_search, null), fullScreenParams);
 	}
 	
 	@Override
@@ -167,8 +167,8 @@ public final class StockSearchAct extends AbsHome implements View.OnClickListene
 	@Override
 	protected final void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initHomeViews();
-		showHomeHeader(false);
+		initTitleBar();
+		setTitleBarVisible(false);
 		requestData(0);
 		findViewById(R.id.btn_automatic).setOnClickListener(this);
 		findViewById(R.id.btn_various_condition).setOnClickListener(this);

@@ -1,0 +1,139 @@
+/*
+ * Stand-in for the app's own server (a test/dev replacement, not the real service).
+ * CodeApi9: the request codes of stock analysis and stock picking (issue 9), from the tables in
+ * data_i9.txt.
+ *   5101 (fcode=stock, sorder 101..103) the picking list's update time of the period sorder - 101  [choose_updates]
+ *   5160 picked stocks: like (the signal condition on x), sdate, dtype, sorder; page/limit     [choose_stocks]
+ *   5175 picked stocks of every period: like, sdate, sorder; page/limit                        [choose_stocks]
+ * The condition is the app's: clauses "x like '%s…%'" and "x not like '%s…%'" joined by and/or,
+ * with parentheses. Other 5101 requests are left to the other parts (answer null).
+ */
+package yocai.server;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public final class CodeApi9 implements Endpoint {
+
+	private final StandInServer server;
+
+	CodeApi9(StandInServer server) {
+		this.server = server;
+	}
+
+	public Reply answer(Req request) {
+		CodeApi.Params req = new CodeApi.Params(request);
+		switch (req.code) {
+		case 5101:
+			int sorder = req.number("sorder", 0);
+			if (!"stock".equals(req.text("fcode")) || sorder < 101 || sorder > 103) {
+				return null;
+			}
+			return CodeApi.ok(CodeApi.list(Where.filter(server.data().table("choose_updates"), null, "sorder",
+					String.valueOf(sorder))));
+		case 5160:
+		case 5175:
+			return picked(req, req.code == 5160 ? req.text("dtype") : "");
+		default:
+			return null;
+		}
+	}
+
+	private Reply picked(CodeApi.Params req, String dtype) {
+		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+		for (Map<String, String> row : Where.filter(server.data().table("choose_stocks"), null, "sdate",
+				req.text("sdate"), "dtype", dtype)) {
+			if (new Condition(req.text("like")).holds(row)) {
+				found.add(row);
+			}
+		}
+		return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(found, req.text("sorder")), req, 24)));
+	}
+
+	/** The app's condition: (…), and, or, "col like '…'", "col not like '…'", other clauses as Where reads them. */
+	static final class Condition {
+		private final String text;
+		private int at;
+		private Map<String, String> row;
+
+		Condition(String text) {
+			this.text = text == null ? "" : text;
+		}
+
+		boolean holds(Map<String, String> row) {
+			this.row = row;
+			at = 0;
+			skip();
+			return at >= text.length() || or();
+		}
+
+		private boolean or() {
+			boolean value = and();
+			while (word("or")) {
+				value = and() | value;
+			}
+			return value;
+		}
+
+		private boolean and() {
+			boolean value = factor();
+			while (word("and")) {
+				value = factor() & value;
+			}
+			return value;
+		}
+
+		private boolean factor() {
+			if (at < text.length() && text.charAt(at) == '(') {
+				at++;
+				skip();
+				boolean value = or();
+				if (at < text.length() && text.charAt(at) == ')') {
+					at++;
+				}
+				skip();
+				return value;
+			}
+			int start = at;
+			boolean quoted = false;
+			while (at < text.length()) {
+				char c = text.charAt(at);
+				if (c == '\'') {
+					quoted = !quoted;
+				} else if (!quoted && (c == ')' || startsWord(" and ") || startsWord(" or "))) {
+					break;
+				}
+				at++;
+			}
+			String clause = text.substring(start, at).trim();
+			skip();
+			String lower = clause.toLowerCase();
+			int not = lower.indexOf(" not like ");
+			if (not > 0) {
+				return !Where.matches(row, clause.substring(0, not) + " like " + clause.substring(not + 10));
+			}
+			return Where.matches(row, clause);
+		}
+
+		private boolean startsWord(String word) {
+			return text.regionMatches(true, at, word, 0, word.length());
+		}
+
+		private boolean word(String word) {
+			if (text.regionMatches(true, at, word, 0, word.length())
+					&& (at + word.length() >= text.length() || !Character.isLetter(text.charAt(at + word.length())))) {
+				at += word.length();
+				skip();
+				return true;
+			}
+			return false;
+		}
+
+		private void skip() {
+			while (at < text.length() && Character.isWhitespace(text.charAt(at))) {
+				at++;
+			}
+		}
+	}
+}
