@@ -150,8 +150,8 @@ public final class StockChooseResultAct extends AbsListHome implements com.wella
             String code = item.code;
             SimpleDateFormat format = new SimpleDateFormat(Constants.DATE_FORMATS[9], Locale.CHINA);
             String today = format.format(new Date(System.currentTimeMillis()));
-            DataManager.reportAdd(today, code, getDataManager());
-            DataManager.reportAddDetail(today, code, getDataManager());
+            DataManager.saveAddRecord(today, code, getDataManager());
+            DataManager.syncAddRecord(today, code, getDataManager());
         }
     }
 
