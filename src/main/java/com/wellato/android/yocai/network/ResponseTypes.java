@@ -47,9 +47,13 @@ final class ResponseTypes {
 		// issue 7
 		// end of issue 7
 		// issue 8
+		LISTS.put(5167, com.wellato.android.yocai.data2.KLineItem.class);
 		LISTS.put(5204, com.wellato.android.yocai.model.JudgmentEntry.class);
 		// end of issue 8
 		// issue 9
+		LISTS.put(5101, com.wellato.android.yocai.data2.MenuItem2.class);
+		LISTS.put(5160, com.wellato.android.yocai.data2.MenuItem2.class);
+		LISTS.put(5175, com.wellato.android.yocai.data2.MenuItem2.class);
 		// end of issue 9
 		// issue 10
 		// end of issue 10
