@@ -50,6 +50,29 @@ public class ScatterChart extends XYChart {
 				drawMark(canvas, paint, "B", x, y, size, 1);
 			} else if (style == PointStyle.SELL_TEXT) {
 				drawMark(canvas, paint, "S", x, y, size, -1);
+			} else if (style == PointStyle.SNOW_UP || style == PointStyle.SNOW_DOWN) {
+				paint.setStyle(Style.STROKE);
+				drawMark(canvas, paint, "", x, y, size, style == PointStyle.SNOW_UP ? 1 : -1);
+				paint.setStyle(Style.FILL);
+			} else if (style == PointStyle.WARNING_UP) {
+				drawMark(canvas, paint, "!", x, y, size * 1.5f, 1);
+			} else if (style == PointStyle.WARNING_DOWN) {
+				drawMark(canvas, paint, "!", x, y, size * 1.5f, -1);
+			} else if (style == PointStyle.TEXT2) {
+				paint.setTextAlign(Align.LEFT);
+				drawText(canvas, mDataset.getSeriesAt(seriesIndex).getTitle(), x + size,
+						y + paint.getTextSize() / 3, paint, 0);
+				paint.setTextAlign(Align.CENTER);
+			} else if (style == PointStyle.SHORT_LINE) {
+				paint.setStrokeWidth(2);
+				canvas.drawLine(x - size, y, x + size, y, paint);
+			} else if (style == PointStyle.CIRCLE || style == PointStyle.SMALL_CIRCLE
+					|| style == PointStyle.BIG_CIRCLE) {
+				float radius = style == PointStyle.SMALL_CIRCLE ? size / 4
+						: style == PointStyle.BIG_CIRCLE ? size * 2 : size;
+				paint.setStyle(fill ? Style.FILL : Style.STROKE);
+				canvas.drawCircle(x, y, radius, paint);
+				paint.setStyle(Style.FILL);
 			} else if (style == PointStyle.TEXT) {
 				drawText(canvas, mDataset.getSeriesAt(seriesIndex).getTitle(), x,
 						y - size, paint, 0);

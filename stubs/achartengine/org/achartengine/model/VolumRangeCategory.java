@@ -23,6 +23,11 @@ public class VolumRangeCategory extends CategorySeries {
 		mEndValues.add(endValue);
 	}
 
+	/** A bar from the volume down to zero, coloured by the compare value. */
+	public synchronized void add(double value, double compareValue) {
+		add(value, compareValue, 0);
+	}
+
 	@Override
 	public synchronized void remove(int index) {
 		super.remove(index);
