@@ -46,6 +46,9 @@ public final class CodeApi7 implements Endpoint {
 		}
 		case 5101: {
 			List<Map<String, String>> rows = Where.filter(table("cj_menus"), null, "fcode", req.text("fcode"), "status", req.text("status"));
+			if (Where.filter(table("cj_menus"), null, "fcode", req.text("fcode")).isEmpty()) {
+				return null; // no menu under that fcode: another part's 5101 (stock picking's update times)
+			}
 			rows = Where.filter(Where.order(rows, "sortOrder asc"), "sortOrder > '" + req.number("sorder", 0) + "'");
 			return CodeApi.ok(CodeApi.list(first(rows, req.number("limit", CodeApi.PAGE_LIMIT))));
 		}

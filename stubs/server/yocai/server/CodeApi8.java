@@ -3,6 +3,8 @@
  * CodeApi8: the request codes of the chart screens (issue 8), from the tables in data_i8.txt.
  *   5167 K-line items of a stock: code, type 0 (day), the "limit" newest up to tdate    [kline_day] (data.txt)
  *   5204 market judgement: the newest "limit" periods, newest first      [judgments]
+ *   5186 an indicator's values of a stock (stock_code, indicator_code), newest first, limit [indicator_values]
+ *   5179 simulated trades of a stock (code), newest first, page/limit     [business_trades]
  */
 package yocai.server;
 
@@ -25,6 +27,12 @@ public final class CodeApi8 implements Endpoint {
 		switch (req.code) {
 		case 5167:
 			return klineItems(req);
+		case 5179:
+			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(server.data().where("business_trades", "code",
+					req.text("code")), "date desc"), req, 4)));
+		case 5186:
+			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(Where.filter(server.data().table("indicator_values"), null,
+					"stock_code", req.text("stock_code"), "indicator_code", req.text("indicator_code")), "date desc"), req, 100)));
 		case 5204:
 			return CodeApi.ok(CodeApi.list(newestFirst(server.data().table("judgments"), "date", req, 11)));
 		default:

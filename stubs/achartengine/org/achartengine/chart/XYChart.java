@@ -470,7 +470,7 @@ public abstract class XYChart extends AbstractChart {
 
 	private void drawLegend(Canvas canvas, Paint paint, float left, float top,
 			int height) {
-		float size = mRenderer.getLabelsTextSize();
+		float size = mRenderer.getLegendTextSize();
 		float baseline = top + (height + size) / 2 - 2;
 		float x = left;
 		paint.setStyle(Style.FILL);

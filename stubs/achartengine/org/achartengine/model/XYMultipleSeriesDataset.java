@@ -14,6 +14,14 @@ public class XYMultipleSeriesDataset implements java.io.Serializable {
 		mSeries.add(series);
 	}
 
+	public synchronized void addSeries(int index, XYSeries series) {
+		mSeries.add(index, series);
+	}
+
+	public synchronized void removeSeries(int index) {
+		mSeries.remove(index);
+	}
+
 	public synchronized XYSeries getSeriesAt(int index) {
 		return mSeries.get(index);
 	}

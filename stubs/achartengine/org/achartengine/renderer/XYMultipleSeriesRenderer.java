@@ -44,6 +44,7 @@ public class XYMultipleSeriesRenderer implements java.io.Serializable {
 	private boolean mShowLegend;
 	private boolean mShowLegendSharp = true;
 	private int mLegendHeight;
+	private float mLegendTextSize;
 	private boolean mPanXEnabled = true;
 	private boolean mPanYEnabled = true;
 	private boolean mZoomXEnabled = true;
@@ -72,6 +73,10 @@ public class XYMultipleSeriesRenderer implements java.io.Serializable {
 
 	public void addSeriesRenderer(SimpleSeriesRenderer renderer) {
 		mRenderers.add(renderer);
+	}
+
+	public void addSeriesRenderer(int index, SimpleSeriesRenderer renderer) {
+		mRenderers.add(index, renderer);
 	}
 
 	public SimpleSeriesRenderer getSeriesRendererAt(int index) {
@@ -159,6 +164,10 @@ public class XYMultipleSeriesRenderer implements java.io.Serializable {
 	/** A text label at an x value; drawn with its vertical grid line whatever getXLabels is. */
 	public void addXTextLabel(double x, String text) {
 		mXTextLabels.put(x, text);
+	}
+
+	public void clearXTextLabels() {
+		mXTextLabels.clear();
 	}
 
 	public SortedMap<Double, String> getXTextLabels() {
@@ -278,6 +287,15 @@ public class XYMultipleSeriesRenderer implements java.io.Serializable {
 
 	public void setBarSpacing(double spacing) {
 		mBarSpacing = spacing;
+	}
+
+	/** The text size of the legend's series titles; the labels' size until set. */
+	public float getLegendTextSize() {
+		return mLegendTextSize > 0 ? mLegendTextSize : getLabelsTextSize();
+	}
+
+	public void setLegendTextSize(float size) {
+		mLegendTextSize = size;
 	}
 
 	public boolean isShowLegend() {

@@ -39,12 +39,12 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.achartengine.GraphicalView;
-import org.achartengine.a_2;
-import org.achartengine.a.q;
-import org.achartengine.b.h;
-import org.achartengine.b.i;
-import org.achartengine.c.d;
-import org.achartengine.c.f;
+import org.achartengine.ChartFactory;
+import org.achartengine.chart.PointStyle;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
  * 现货经营
@@ -76,8 +76,8 @@ public final class BusinessAct extends Activity implements View.OnClickListener,
 
 	private ArrayList limitList;
 	private ArrayList klineList;
-	private d chartRenderer;
-	private h chartDataset;
+	private XYMultipleSeriesRenderer chartRenderer;
+	private XYMultipleSeriesDataset chartDataset;
 	private GraphicalView chartView;
 	private TradeRecord latestTrade;
 
@@ -99,14 +99,14 @@ public final class BusinessAct extends Activity implements View.OnClickListener,
 	}
 
 	private static void fillKlineSeries(ArrayList aList,
-			SparseArray tradeMap, d chartRenderer, i openSeries,
-			i buySeries, i sellSeries, i closeSeries) {
-		chartRenderer.ad();
+			SparseArray tradeMap, XYMultipleSeriesRenderer chartRenderer, XYSeries openSeries,
+			XYSeries buySeries, XYSeries sellSeries, XYSeries closeSeries) {
+		chartRenderer.clearXTextLabels();
 
-		openSeries.c();
-		buySeries.c();
-		sellSeries.c();
-		closeSeries.c();
+		openSeries.clear();
+		buySeries.clear();
+		sellSeries.clear();
+		closeSeries.clear();
 
 		int count = aList.size();
 		// Walking from the end gives x = count - i. With count 5, index 4 lands at x 1 and index 0
@@ -127,21 +127,21 @@ public final class BusinessAct extends Activity implements View.OnClickListener,
 					// This adds one point per trade, so a day with two trades adds the same close
 					// point twice to closeSeries.
 					if ("s".equalsIgnoreCase(t.direction)) {
-						sellSeries.a(count - i, sc.close);
+						sellSeries.add(count - i, sc.close);
 						
-						closeSeries.a(count - i, sc.close);
-						chartRenderer.a(count - i, "" + sc.tdate);
+						closeSeries.add(count - i, sc.close);
+						chartRenderer.addXTextLabel(count - i, "" + sc.tdate);
 					} else if ("b".equalsIgnoreCase(t.direction)) {
-						buySeries.a(count - i, sc.close);
+						buySeries.add(count - i, sc.close);
 						
-						closeSeries.a(count - i, sc.close);
-						chartRenderer.a(count - i, "" + sc.tdate);
+						closeSeries.add(count - i, sc.close);
+						chartRenderer.addXTextLabel(count - i, "" + sc.tdate);
 					}
 				}
 
 			}
 
-			openSeries.a(count - i, sc.close);
+			openSeries.add(count - i, sc.close);
 		}
 	}
 
@@ -149,24 +149,24 @@ public final class BusinessAct extends Activity implements View.OnClickListener,
 	
 	
 	private static void fillPriceSeries(ArrayList aList,
-			SparseArray tradeMap, d chartRenderer, i openSeries,
-			i buySeries, i sellSeries, i closeSeries) {
-		chartRenderer.ad();
+			SparseArray tradeMap, XYMultipleSeriesRenderer chartRenderer, XYSeries openSeries,
+			XYSeries buySeries, XYSeries sellSeries, XYSeries closeSeries) {
+		chartRenderer.clearXTextLabels();
 		
-		openSeries.c();
-		buySeries.c();
-		sellSeries.c();
-		closeSeries.c();
+		openSeries.clear();
+		buySeries.clear();
+		sellSeries.clear();
+		closeSeries.clear();
 		int count = aList.size();
 		for (int i = count - 1; i >= 0; i--) {
 			TradeRecord sc = (TradeRecord) aList.get(i);
 
 			ArrayList trades = (ArrayList) tradeMap.get(sc.date);
-			openSeries.a(count - i, sc.assets.doubleValue());
+			openSeries.add(count - i, sc.assets.doubleValue());
 			// Only every tenth index and the first point drawn get a date label. With count 25,
 			// labels fall at i 24, 20, 10 and 0, which is x 1, 5, 15 and 25.
 			if(i % 10 == 0 || i == (count - 1))
-				chartRenderer.a(count - i, "" + sc.date);
+				chartRenderer.addXTextLabel(count - i, "" + sc.date);
 		}
 	}
 	
@@ -203,27 +203,27 @@ public final class BusinessAct extends Activity implements View.OnClickListener,
 		}
 
 		// 添加K线数据.
-		d chartRenderer = this.chartRenderer;
-		h chartDataset = this.chartDataset;
+		XYMultipleSeriesRenderer chartRenderer = this.chartRenderer;
+		XYMultipleSeriesDataset chartDataset = this.chartDataset;
 		
 		
 		
 		// The chart is built only on the first call. Later calls refill the existing series and
 		// reset the axes on the same renderer.
 		if (chartRenderer == null) {
-			d renderer = new d();
+			XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 
-			h dataset = new h();
+			XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 			this.chartRenderer = renderer;
 			this.chartDataset = dataset;
 
-			f r = new f();
-			r.a(Color.argb(250, 0, 210, 250));
+			XYSeriesRenderer r = new XYSeriesRenderer();
+			r.setColor(Color.argb(250, 0, 210, 250));
 
-			i openSeries = new i("");
-			i buySeries = new i("");
-			i sellSeries = new i("");
-			i closeSeries = new i("");
+			XYSeries openSeries = new XYSeries("");
+			XYSeries buySeries = new XYSeries("");
+			XYSeries sellSeries = new XYSeries("");
+			XYSeries closeSeries = new XYSeries("");
 
 			
 			if (dataMode == 0) {
@@ -238,33 +238,33 @@ public final class BusinessAct extends Activity implements View.OnClickListener,
 			// The else branch passes chartDataset.b(0) to b(3) where these four were passed, and
 			// the four renderers and chart type names follow the same order. Keep all of them in
 			// step.
-			dataset.a(openSeries);
-			dataset.a(buySeries);
-			dataset.a(sellSeries);
-			dataset.a(closeSeries);
+			dataset.addSeries(openSeries);
+			dataset.addSeries(buySeries);
+			dataset.addSeries(sellSeries);
+			dataset.addSeries(closeSeries);
 
-			renderer.a(r);
+			renderer.addSeriesRenderer(r);
 
-			r = new f();
-			r.a(getResources().getColor(R.color.stock_red));
-			r.a(q.BUY_TEXT);
+			r = new XYSeriesRenderer();
+			r.setColor(getResources().getColor(R.color.stock_red));
+			r.setPointStyle(PointStyle.BUY_TEXT);
 
-			renderer.a(r);
+			renderer.addSeriesRenderer(r);
 
-			r = new f();
-			r.a(getResources().getColor(R.color.stock_green));
-			r.a(q.SELL_TEXT);
+			r = new XYSeriesRenderer();
+			r.setColor(getResources().getColor(R.color.stock_green));
+			r.setPointStyle(PointStyle.SELL_TEXT);
 
-			renderer.a(r);
+			renderer.addSeriesRenderer(r);
 
-			r = new f();
-			r.a(getResources().getColor(R.color.text_gray));
-			r.a(q.CIRCLE);
-			r.r();
-			renderer.a(r);
+			r = new XYSeriesRenderer();
+			r.setColor(getResources().getColor(R.color.text_gray));
+			r.setPointStyle(PointStyle.CIRCLE);
+			r.setFillPoints(true);
+			renderer.addSeriesRenderer(r);
 
-			double max = openSeries.h();
-			double min = openSeries.f();
+			double max = openSeries.getMaxY();
+			double min = openSeries.getMinY();
 
 			// The y range is padded by 20% of the span on each side. With max 110 and min 100 it
 			// becomes 98 to 112. When every value is equal the span is zero and no padding is
@@ -272,8 +272,8 @@ public final class BusinessAct extends Activity implements View.OnClickListener,
 			configureRenderer(renderer, "", "", "", count + 2,
 					min - (max - min) * 0.2, max + (max - min) * 0.2);
 
-			chartView = a_2
-					.a(
+			chartView = ChartFactory
+					.getCombinedXYChartView(
 							this,
 							dataset,
 							renderer,
@@ -282,70 +282,70 @@ public final class BusinessAct extends Activity implements View.OnClickListener,
 									"Scatter" });
 			chartView.setClickable(true);
 
-			renderer.e(true);
-			renderer.g(true);
-			renderer.f(true);
-			renderer.L();
-			renderer.b(true);
-			renderer.t();
+			renderer.setClickEnabled(true);
+			renderer.setZoomEnabled(true, false);
+			renderer.setPanEnabled(true, false);
+			renderer.setSelectableBuffer(100);
+			renderer.setShowLegend(true);
+			renderer.setShowLegendSharp(false);
 
 			chartContainer.setBackgroundDrawable(null);
 			chartContainer.addView(chartView, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		} else {
 			if (dataMode == 0) {
-				fillKlineSeries(kline, list, chartRenderer, chartDataset.b(0),
-						chartDataset.b(1), chartDataset.b(2),
-						chartDataset.b(3));
+				fillKlineSeries(kline, list, chartRenderer, chartDataset.getSeriesAt(0),
+						chartDataset.getSeriesAt(1), chartDataset.getSeriesAt(2),
+						chartDataset.getSeriesAt(3));
 			} else
-				fillPriceSeries(limit, list, chartRenderer, chartDataset.b(0),
-						chartDataset.b(1), chartDataset.b(2),
-						chartDataset.b(3));
+				fillPriceSeries(limit, list, chartRenderer, chartDataset.getSeriesAt(0),
+						chartDataset.getSeriesAt(1), chartDataset.getSeriesAt(2),
+						chartDataset.getSeriesAt(3));
 
-			double max = chartDataset.b(0).h();
-			double min = chartDataset.b(0).f();
+			double max = chartDataset.getSeriesAt(0).getMaxY();
+			double min = chartDataset.getSeriesAt(0).getMinY();
 
 			configureRenderer(chartRenderer, "", "", "", count + 2,
 					min - (max - min) * 0.2, max + (max - min) * 0.2);
 		}
 
 		if (chartView != null) {
-			chartView.g();
+			chartView.repaint();
 		}
 
 		findViewById(R.id.act_stock_progressbar).setVisibility(View.GONE);
 	}
 
-	private static void configureRenderer(d renderer, String t, String x,
+	private static void configureRenderer(XYMultipleSeriesRenderer renderer, String t, String x,
 			String y, double xAxisMax, double yAxisMin, double yAxisMax) {
-		renderer.ac();
-		renderer.o(0x0a);
-		renderer.a(true);
-		renderer.a(Paint.Align.RIGHT);
-		renderer.b(Paint.Align.LEFT);
-		renderer.d(false);
-		renderer.d(4.0F);
-		renderer.d(15);
-		renderer.p(Color.WHITE);
+		renderer.setXLabels(0);
+		renderer.setYLabels(0x0a);
+		renderer.setShowGrid(true);
+		renderer.setXLabelsAlign(Paint.Align.RIGHT);
+		renderer.setYLabelsAlign(Paint.Align.LEFT);
+		renderer.setZoomButtonsVisible(false);
+		renderer.setPointSize(4.0F);
+		renderer.setLegendHeight(15);
+		renderer.setMarginsColor(Color.WHITE);
 
-		renderer.a(t);
-		renderer.b(x);
-		renderer.c(y);
+		renderer.setChartTitle(t);
+		renderer.setXTitle(x);
+		renderer.setYTitle(y);
 
-		renderer.a(0.0);
-		renderer.b(xAxisMax);
-		renderer.c(yAxisMin);
-		renderer.d(yAxisMax);
+		renderer.setXAxisMin(0.0);
+		renderer.setXAxisMax(xAxisMax);
+		renderer.setYAxisMin(yAxisMin);
+		renderer.setYAxisMax(yAxisMax);
 
-		renderer.b(Color.BLACK);
-		renderer.a(15.0F);
-		renderer.av();
-		renderer.aw();
+		renderer.setAxesColor(Color.BLACK);
+		renderer.setLabelsTextSize(15.0F);
+		renderer.setXLabelsColor(Color.BLACK);
+		renderer.setYLabelsColor(0, Color.BLACK);
 
-		renderer.a(new int[] { 0, 10, 15, 0 });
+		renderer.setMargins(new int[] { 0, 10, 15, 0 });
 
-		renderer.a(new double[] { -4, xAxisMax, yAxisMin, yAxisMax });
-		renderer.b(new double[] { -4, xAxisMax, yAxisMin, yAxisMax });
+		renderer.setPanLimits(new double[] { -4, xAxisMax, yAxisMin, yAxisMax });
+		renderer.setZoomLimits(new double[] { -4, xAxisMax, yAxisMin, yAxisMax });
 	}
 
 	private void setInfoTabs(boolean a, boolean b) {
@@ -382,7 +382,7 @@ public final class BusinessAct extends Activity implements View.OnClickListener,
 				}
 
 				if (chartView != null) {
-					chartView.g();
+					chartView.repaint();
 				}
 				break;
 			} else if (RequestParams.getInt("page", message) != pageIndex)
@@ -474,7 +474,7 @@ public final class BusinessAct extends Activity implements View.OnClickListener,
 			}
 
 			if (chartView != null) {
-				chartView.g();
+				chartView.repaint();
 			}
 			break;
 		}
@@ -556,7 +556,7 @@ public final class BusinessAct extends Activity implements View.OnClickListener,
 					Toast.LENGTH_LONG).show();
 
 			if (chartView != null) {
-				chartView.g();
+				chartView.repaint();
 			}
 
 			break;

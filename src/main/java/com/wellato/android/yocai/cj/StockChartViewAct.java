@@ -30,18 +30,24 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import org.achartengine.GraphicalView;
-import org.achartengine.a_2;
-import org.achartengine.d_2;
+import org.achartengine.ChartFactory;
+import org.achartengine.NewGraphicalView;
+import org.achartengine.model.MACDCategorySeries;
+import org.achartengine.model.NewKLineRangeCategorySeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
  * Shows one chart for the stock in the "menu" extra: an indicator over K-line data, an indicator
  * on its own (4, 5), or the 5186 series (30), chosen by version_info and TYPE.
  */
-public final class StockChartViewAct extends AbsHome implements d_2
+public final class StockChartViewAct extends AbsHome implements NewGraphicalView.OnTouched
 {
 	private GraphicalView chartView;
-	private org.achartengine.c.d renderer;
-	private org.achartengine.b.h dataset;
+	private XYMultipleSeriesRenderer renderer;
+	private XYMultipleSeriesDataset dataset;
 	private MenuItem2 menu;
 	private HashMap indicatorData;
 	/**
@@ -59,12 +65,12 @@ public final class StockChartViewAct extends AbsHome implements d_2
 	private void rescaleChart(int versionInfo)
 	{
 		ArrayList sdata = (ArrayList) this.indicatorData.get(this.indicatorCodes[versionInfo]);
-		org.achartengine.b.h dataset = this.dataset;
-		org.achartengine.c.d renderer = this.renderer;
+		XYMultipleSeriesDataset dataset = this.dataset;
+		XYMultipleSeriesRenderer renderer = this.renderer;
 		
 		if(dataset != null) 
 		{
-			int count = dataset.a();
+			int count = dataset.getSeriesCount();
 			int size = sdata.size();
 			// min only moves below zero and max only above it, so the bounds always include zero.
 			double max = 0;
@@ -77,35 +83,35 @@ public final class StockChartViewAct extends AbsHome implements d_2
 			{
 				for (int i = 0; i < size; ++i)
 				{
-					dataset.a(i);
+					dataset.removeSeries(i);
 						
-					org.achartengine.b.i ref = (org.achartengine.b.i) sdata.get(i);
+					XYSeries ref = (XYSeries) sdata.get(i);
 					
-					if(max < ref.h())
-						max = ref.h();
-					if(min > ref.f())
-						min = ref.f();
+					if(max < ref.getMaxY())
+						max = ref.getMaxY();
+					if(min > ref.getMinY())
+						min = ref.getMinY();
 						
-					dataset.a(i, ref);
+					dataset.addSeries(i, ref);
 				}
 			}
 			else
 			{
-				dataset.a(0);
-				dataset.a(0, new org.achartengine.b.i(""));
+				dataset.removeSeries(0);
+				dataset.addSeries(0, new XYSeries(""));
 				
 				for (int i = 0; i < size; ++i)
 				{
-					dataset.a(i + 1);
+					dataset.removeSeries(i + 1);
 
-					org.achartengine.b.i ref = (org.achartengine.b.i) sdata.get(i);
+					XYSeries ref = (XYSeries) sdata.get(i);
 					
-					if(max < ref.h())
-						max = ref.h();
-					if(min > ref.f())
-						min = ref.f();
+					if(max < ref.getMaxY())
+						max = ref.getMaxY();
+					if(min > ref.getMinY())
+						min = ref.getMinY();
 						
-					dataset.a(i + 1, ref);	
+					dataset.addSeries(i + 1, ref);	
 				}
 				
 				size++;
@@ -115,21 +121,21 @@ public final class StockChartViewAct extends AbsHome implements d_2
 			// slot 3 and up; KDJ also leaves slot 0 empty.
 			for(int i = size; i < count; i++)
 			{
-				dataset.a(i);
-				dataset.a(i, new org.achartengine.b.i(""));
+				dataset.removeSeries(i);
+				dataset.addSeries(i, new XYSeries(""));
 			}
 			
 			// Example: max 2.0 gives 2.1. Math.abs keeps the lower padding downward, so min -1.0
 			// gives -1.05, and min 0 stays 0.
-			renderer.d(max * 1.05);
-			renderer.c(min - Math.abs(min * 0.05));
+			renderer.setYAxisMax(max * 1.05);
+			renderer.setYAxisMin(min - Math.abs(min * 0.05));
 		
 			// Both arrays take 0 to timeSpan + 1 on x, e.g. 0 to 61 for timeSpan 60, and the
 			// bounds padded by 10% on y.
-			renderer.a(new double[]{0, timeSpan + 1, min - Math.abs(min * 0.1), max + Math.abs(max * 0.1)});
-			renderer.b(new double[]{0, timeSpan + 1, min - Math.abs(min * 0.1), max + Math.abs(max * 0.1)});
+			renderer.setPanLimits(new double[]{0, timeSpan + 1, min - Math.abs(min * 0.1), max + Math.abs(max * 0.1)});
+			renderer.setZoomLimits(new double[]{0, timeSpan + 1, min - Math.abs(min * 0.1), max + Math.abs(max * 0.1)});
 			
-			this.chartView.g();
+			this.chartView.repaint();
 		}
 	}
 	
@@ -139,9 +145,9 @@ public final class StockChartViewAct extends AbsHome implements d_2
 		// versionInfo.
 		if (this.chartView == null)
 		{
-			org.achartengine.c.f renderer1;
-			org.achartengine.c.d renderer = new org.achartengine.c.d();
-			org.achartengine.b.h dataset = new org.achartengine.b.h();
+			XYSeriesRenderer renderer1;
+			XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
+			XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 			
 			this.renderer = renderer;
 			this.dataset = dataset;
@@ -150,19 +156,19 @@ public final class StockChartViewAct extends AbsHome implements d_2
 			// series and its own color. rescaleChart relies on this layout.
 			String[] titles = new String[5];
 			titles[0] = "MACDBar";
-			renderer1 = new org.achartengine.c.f();
-			renderer1.a(Color.RED);
-			renderer.a(renderer1);
-			dataset.a(new org.achartengine.b.i(""));
+			renderer1 = new XYSeriesRenderer();
+			renderer1.setColor(Color.RED);
+			renderer.addSeriesRenderer(renderer1);
+			dataset.addSeries(new XYSeries(""));
 			int[] colors = new int[]{-14530339, -587273, -16123913, -13390132};
 			
 			for(int i = 0; i < 4; i++)
 			{
 				titles[i + 1] = "Line";
-				renderer1 = new org.achartengine.c.f();
-				renderer1.a(colors[i]);
-				renderer.a(renderer1);
-				dataset.a(new org.achartengine.b.i(""));	
+				renderer1 = new XYSeriesRenderer();
+				renderer1.setColor(colors[i]);
+				renderer.addSeriesRenderer(renderer1);
+				dataset.addSeries(new XYSeries(""));	
 			}
 		
 			LinearLayout layout = (LinearLayout)findViewById(R.id.ll_chart);
@@ -175,30 +181,30 @@ public final class StockChartViewAct extends AbsHome implements d_2
 				// Labels go on every 20th meta and on the last one. The last meta lands at x = 1
 				// and index 0 at x = count; 61 metas give labels at x = 1, 21, 41 and 61.
 				if(i % 20 == 0 || i == count-1) {
-					renderer.a(count - i, (new StringBuilder()).append(meta.cdate).toString());
+					renderer.addXTextLabel(count - i, (new StringBuilder()).append(meta.cdate).toString());
 				}
 			}
 			 
-			renderer.a(true);
+			renderer.setShowGrid(true);
 			int[] margins = {0, 40, 18, 20};
-			renderer.a(margins);
-			renderer.a(15F);
-			renderer.b(15F);
-			renderer.d(20);
+			renderer.setMargins(margins);
+			renderer.setLabelsTextSize(15F);
+			renderer.setLegendTextSize(15F);
+			renderer.setLegendHeight(20);
 			
-			renderer.b((double)timeSpan + 1);
-			renderer.a(0.0D);
-			renderer.e(1.0D);
-			renderer.ac();
-			renderer.b(Paint.Align.RIGHT);
-			renderer.e(true);
-			renderer.L();
-			renderer.b(true);
-			renderer.t();
-			renderer.g(true);
-			renderer.f(true);
+			renderer.setXAxisMax((double)timeSpan + 1);
+			renderer.setXAxisMin(0.0D);
+			renderer.setBarSpacing(1.0D);
+			renderer.setXLabels(0);
+			renderer.setYLabelsAlign(Paint.Align.RIGHT);
+			renderer.setClickEnabled(true);
+			renderer.setSelectableBuffer(100);
+			renderer.setShowLegend(true);
+			renderer.setShowLegendSharp(false);
+			renderer.setZoomEnabled(true, false);
+			renderer.setPanEnabled(true, false);
 			
-			this.chartView = a_2.a(this, dataset, renderer, titles, this);
+			this.chartView = ChartFactory.getNewCombinedXYChartView(this, dataset, renderer, titles, this);
 			this.chartView.setClickable(true);
 			layout.addView(this.chartView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		}
@@ -278,7 +284,7 @@ public final class StockChartViewAct extends AbsHome implements d_2
 			case 0:
 				sdata = new ArrayList(6);
 				for(int i = 0; i < 6; i++){
-					sdata.add(new org.achartengine.b.i(labels[i]));
+					sdata.add(new XYSeries(labels[i]));
 				}
 				
 				for(int i = 0; i < size; i++)
@@ -288,15 +294,15 @@ public final class StockChartViewAct extends AbsHome implements d_2
 					// Values of zero or below are not added, so these two lines skip those
 					// positions instead of dropping to zero.
 					if(meta.v10085 > 0)
-						((org.achartengine.b.i) sdata.get(0)).a(i + offset, meta.v10085);	
+						((XYSeries) sdata.get(0)).add(i + offset, meta.v10085);	
 					
-					((org.achartengine.b.i) sdata.get(1)).a(i + offset, meta.v10086);
-					((org.achartengine.b.i) sdata.get(2)).a(i + offset, meta.v10087);	
-					((org.achartengine.b.i) sdata.get(3)).a(i + offset, meta.v10088);
-					((org.achartengine.b.i) sdata.get(4)).a(i + offset, meta.v10089);
+					((XYSeries) sdata.get(1)).add(i + offset, meta.v10086);
+					((XYSeries) sdata.get(2)).add(i + offset, meta.v10087);	
+					((XYSeries) sdata.get(3)).add(i + offset, meta.v10088);
+					((XYSeries) sdata.get(4)).add(i + offset, meta.v10089);
 					
 					if(meta.v10090 > 0)
-						((org.achartengine.b.i) sdata.get(5)).a(i + offset, meta.v10090);	
+						((XYSeries) sdata.get(5)).add(i + offset, meta.v10090);	
 				}
 				
 				this.indicatorData.put(this.indicatorCodes[0], sdata);
@@ -305,16 +311,16 @@ public final class StockChartViewAct extends AbsHome implements d_2
 			case 1:
 				sdata = new ArrayList(3);
 				for(int i = 0; i < 3; i++){
-					sdata.add(new org.achartengine.b.i(labels[i]));
+					sdata.add(new XYSeries(labels[i]));
 				}
 				
 				for(int i = 0; i < size; i ++)
 				{
 					StockMeta meta = (StockMeta) metas.get(size - 1 - i);
 					
-					((org.achartengine.b.i) sdata.get(0)).a(i + offset, meta.v10008);	
-					((org.achartengine.b.i) sdata.get(1)).a(i + offset, meta.v10007);	
-					((org.achartengine.b.i) sdata.get(2)).a(i + offset, meta.v10009);
+					((XYSeries) sdata.get(0)).add(i + offset, meta.v10008);	
+					((XYSeries) sdata.get(1)).add(i + offset, meta.v10007);	
+					((XYSeries) sdata.get(2)).add(i + offset, meta.v10009);
 				}
 				
 				this.indicatorData.put(this.indicatorCodes[1], sdata);
@@ -323,17 +329,17 @@ public final class StockChartViewAct extends AbsHome implements d_2
 			case 3:
 				sdata = new ArrayList(4);
 				for(int i = 0; i < 4; i++){
-					sdata.add(new org.achartengine.b.i(labels[i]));
+					sdata.add(new XYSeries(labels[i]));
 				}
 				
 				for(int i = 0; i < size; i ++)
 				{
 					StockMeta meta = (StockMeta) metas.get(size - 1 - i);
 					
-					((org.achartengine.b.i) sdata.get(0)).a(i + offset, meta.v10082);	
-					((org.achartengine.b.i) sdata.get(1)).a(i + offset, meta.v10080);	
-					((org.achartengine.b.i) sdata.get(2)).a(i + offset, meta.v10081);
-					((org.achartengine.b.i) sdata.get(3)).a(i + offset, meta.v10083);
+					((XYSeries) sdata.get(0)).add(i + offset, meta.v10082);	
+					((XYSeries) sdata.get(1)).add(i + offset, meta.v10080);	
+					((XYSeries) sdata.get(2)).add(i + offset, meta.v10081);
+					((XYSeries) sdata.get(3)).add(i + offset, meta.v10083);
 				}
 				
 				this.indicatorData.put(this.indicatorCodes[this.versionInfo], sdata);
@@ -344,20 +350,20 @@ public final class StockChartViewAct extends AbsHome implements d_2
 			// position, and the series from c() goes first, into the MACDBar slot.
 			case 4:
 				sdata = new ArrayList(3);
-				org.achartengine.b.d series = new org.achartengine.b.d("MACD");
-				org.achartengine.b.i series1 = new org.achartengine.b.i("DIF");
-				org.achartengine.b.i series2 = new org.achartengine.b.i("DEA");
+				MACDCategorySeries series = new MACDCategorySeries("MACD");
+				XYSeries series1 = new XYSeries("DIF");
+				XYSeries series2 = new XYSeries("DEA");
 				
 				for(int i = 0; i < size; ++i)
 				{
 					StockMeta meta = (StockMeta) metas.get(size - 1 - i);
 					
-					series.b(meta.v10202);
-					series1.a(i + 1, meta.v10200);
-					series2.a(i + 1, meta.v10201);
+					series.add(meta.v10202);
+					series1.add(i + 1, meta.v10200);
+					series2.add(i + 1, meta.v10201);
 				}
 				
-				sdata.add(series.c());
+				sdata.add(series.toXYSeries());
 				sdata.add(series1);
 				sdata.add(series2);
 				
@@ -367,14 +373,14 @@ public final class StockChartViewAct extends AbsHome implements d_2
 			case 5:
 				sdata = new ArrayList(3);
 				for(int i = 0; i < 3; i++){
-					sdata.add(new org.achartengine.b.i(labels[i]));
+					sdata.add(new XYSeries(labels[i]));
 				}
 				for(int i = 0; i < size; ++i)
 				{
 					StockMeta meta = (StockMeta) metas.get(size - 1 - i);
-					((org.achartengine.b.i) sdata.get(0)).a(i + 1, meta.v10203);
-					((org.achartengine.b.i) sdata.get(1)).a(i + 1, meta.v10204);
-					((org.achartengine.b.i) sdata.get(2)).a(i + 1, meta.v10205);	
+					((XYSeries) sdata.get(0)).add(i + 1, meta.v10203);
+					((XYSeries) sdata.get(1)).add(i + 1, meta.v10204);
+					((XYSeries) sdata.get(2)).add(i + 1, meta.v10205);	
 				}
 				
 				this.indicatorData.put(this.indicatorCodes[this.versionInfo], sdata);
@@ -383,7 +389,7 @@ public final class StockChartViewAct extends AbsHome implements d_2
 			case 8:
 				sdata = new ArrayList(6);
 				for(int i = 0; i < 6; i++){
-					sdata.add(new org.achartengine.b.i(labels[i]));
+					sdata.add(new XYSeries(labels[i]));
 				}
 				
 				// Only the first meta is read. Each level above zero becomes a flat line from x =
@@ -392,38 +398,38 @@ public final class StockChartViewAct extends AbsHome implements d_2
 				
 				if(meta.v10033 > 0)
 				{
-					((org.achartengine.b.i) sdata.get(0)).a(1.0, meta.v10033);
-					((org.achartengine.b.i) sdata.get(0)).a(complicateSize, meta.v10033);
+					((XYSeries) sdata.get(0)).add(1.0, meta.v10033);
+					((XYSeries) sdata.get(0)).add(complicateSize, meta.v10033);
 				}
 					
 				if(meta.v10022 > 0)
 				{
-					((org.achartengine.b.i) sdata.get(1)).a(1.0, meta.v10022);
-					((org.achartengine.b.i) sdata.get(1)).a(complicateSize, meta.v10022);	
+					((XYSeries) sdata.get(1)).add(1.0, meta.v10022);
+					((XYSeries) sdata.get(1)).add(complicateSize, meta.v10022);	
 				}
 				
 				if(meta.v10023 > 0)
 				{
-					((org.achartengine.b.i) sdata.get(2)).a(1.0, meta.v10023);	
-					((org.achartengine.b.i) sdata.get(2)).a(complicateSize, meta.v10023);
+					((XYSeries) sdata.get(2)).add(1.0, meta.v10023);	
+					((XYSeries) sdata.get(2)).add(complicateSize, meta.v10023);
 				}
 				
 				if(meta.v10024 > 0)
 				{
-					((org.achartengine.b.i) sdata.get(3)).a(1.0, meta.v10024);
-					((org.achartengine.b.i) sdata.get(3)).a(complicateSize, meta.v10024);
+					((XYSeries) sdata.get(3)).add(1.0, meta.v10024);
+					((XYSeries) sdata.get(3)).add(complicateSize, meta.v10024);
 				}
 				
 				if(meta.v10025 > 0)
 				{
-					((org.achartengine.b.i) sdata.get(4)).a(1.0, meta.v10025);
-					((org.achartengine.b.i) sdata.get(4)).a(complicateSize, meta.v10025);
+					((XYSeries) sdata.get(4)).add(1.0, meta.v10025);
+					((XYSeries) sdata.get(4)).add(complicateSize, meta.v10025);
 				}
 				
 				if(meta.v10026 > 0)
 				{
-					((org.achartengine.b.i) sdata.get(5)).a(1.0, meta.v10026);
-					((org.achartengine.b.i) sdata.get(5)).a(complicateSize, meta.v10026);
+					((XYSeries) sdata.get(5)).add(1.0, meta.v10026);
+					((XYSeries) sdata.get(5)).add(complicateSize, meta.v10026);
 				}
 					
 				this.indicatorData.put(this.indicatorCodes[8], sdata);
@@ -434,45 +440,45 @@ public final class StockChartViewAct extends AbsHome implements d_2
 				// 9 hold the same label text, so both entries get matching names.
 				sdata = new ArrayList(6);
 				for(int i = 0; i < 6; i++){
-					sdata.add(new org.achartengine.b.i(labels[i]));
+					sdata.add(new XYSeries(labels[i]));
 				}
 				
 				meta = (StockMeta) metas.get(0);
 					
 				if(meta.v10027 > 0)
 				{	
-					((org.achartengine.b.i) sdata.get(0)).a(1.0, meta.v10027);	
-					((org.achartengine.b.i) sdata.get(0)).a(complicateSize, meta.v10027);
+					((XYSeries) sdata.get(0)).add(1.0, meta.v10027);	
+					((XYSeries) sdata.get(0)).add(complicateSize, meta.v10027);
 				}
 				
 				if(meta.v10028 > 0)
 				{
-					((org.achartengine.b.i) sdata.get(1)).a(1.0, meta.v10028);	
-					((org.achartengine.b.i) sdata.get(1)).a(complicateSize, meta.v10028);
+					((XYSeries) sdata.get(1)).add(1.0, meta.v10028);	
+					((XYSeries) sdata.get(1)).add(complicateSize, meta.v10028);
 				}
 				
 				if(meta.v10029 > 0)
 				{
-					((org.achartengine.b.i) sdata.get(2)).a(1.0, meta.v10029);	
-					((org.achartengine.b.i) sdata.get(2)).a(complicateSize, meta.v10029);
+					((XYSeries) sdata.get(2)).add(1.0, meta.v10029);	
+					((XYSeries) sdata.get(2)).add(complicateSize, meta.v10029);
 				}
 				
 				if(meta.v10030 > 0)
 				{
-					((org.achartengine.b.i) sdata.get(3)).a(1.0, meta.v10030);	
-					((org.achartengine.b.i) sdata.get(3)).a(complicateSize, meta.v10030);
+					((XYSeries) sdata.get(3)).add(1.0, meta.v10030);	
+					((XYSeries) sdata.get(3)).add(complicateSize, meta.v10030);
 				}
 					
 				if(meta.v10031 > 0)
 				{
-					((org.achartengine.b.i) sdata.get(4)).a(1.0, meta.v10031);	
-					((org.achartengine.b.i) sdata.get(4)).a(complicateSize, meta.v10031);
+					((XYSeries) sdata.get(4)).add(1.0, meta.v10031);	
+					((XYSeries) sdata.get(4)).add(complicateSize, meta.v10031);
 				}
 				
 				if(meta.v10032 > 0)
 				{
-					((org.achartengine.b.i) sdata.get(5)).a(1.0, meta.v10032);
-					((org.achartengine.b.i) sdata.get(5)).a(complicateSize, meta.v10032);
+					((XYSeries) sdata.get(5)).add(1.0, meta.v10032);
+					((XYSeries) sdata.get(5)).add(complicateSize, meta.v10032);
 				}
 					
 				this.indicatorData.put(this.indicatorCodes[9], sdata);
@@ -485,36 +491,36 @@ public final class StockChartViewAct extends AbsHome implements d_2
 	 * right x edge and xMin and yMax are the lower and upper y bounds. The arrays are {0, xMax,
 	 * xMin, yMax}.
 	 */
-	private static void styleRenderer(org.achartengine.c.d renderer, 
+	private static void styleRenderer(XYMultipleSeriesRenderer renderer, 
 			String title, String xLabel, String yLabel, double xMax, double xMin, double yMax, int xLabelColor, int yLabelColor) 
 	{
-		renderer.ac();
+		renderer.setXLabels(0);
 		
-		renderer.o(10);
-		renderer.a(true);
-		renderer.a(Paint.Align.RIGHT);
-		renderer.b(Paint.Align.RIGHT);
-		renderer.a(15F);
-	    renderer.b(15F);
-	    renderer.d(5F);
+		renderer.setYLabels(10);
+		renderer.setShowGrid(true);
+		renderer.setXLabelsAlign(Paint.Align.RIGHT);
+		renderer.setYLabelsAlign(Paint.Align.RIGHT);
+		renderer.setLabelsTextSize(15F);
+	    renderer.setLegendTextSize(15F);
+	    renderer.setPointSize(5F);
 	    int[] margins = {0, 40, 18, 20};
-		renderer.a(margins);
-		renderer.d(20);
+		renderer.setMargins(margins);
+		renderer.setLegendHeight(20);
 	    
-	    renderer.a(title);
-	    renderer.b(xLabel);
-	    renderer.c(yLabel);
+	    renderer.setChartTitle(title);
+	    renderer.setXTitle(xLabel);
+	    renderer.setYTitle(yLabel);
 	    
-	    renderer.a(0.0D);
-	    renderer.b(xMax);
-	    renderer.c(xMin);
-	    renderer.d(yMax);
+	    renderer.setXAxisMin(0.0D);
+	    renderer.setXAxisMax(xMax);
+	    renderer.setYAxisMin(xMin);
+	    renderer.setYAxisMax(yMax);
 	 
-	    renderer.b(xLabelColor);
-	    renderer.c(yLabelColor);
+	    renderer.setAxesColor(xLabelColor);
+	    renderer.setLabelsColor(yLabelColor);
 		  
-		renderer.a(new double[] {0, xMax, xMin, yMax });
-	    renderer.b(new double[] {0, xMax, xMin, yMax });
+		renderer.setPanLimits(new double[] {0, xMax, xMin, yMax });
+	    renderer.setZoomLimits(new double[] {0, xMax, xMin, yMax });
 	}
 	
 	/**
@@ -524,26 +530,26 @@ public final class StockChartViewAct extends AbsHome implements d_2
 	 */
 	private void buildKLineChart(ArrayList datas, ArrayList indicators)
 	{
-		org.achartengine.c.d renderer = this.renderer;
-		org.achartengine.b.h dataset = this.dataset;
+		XYMultipleSeriesRenderer renderer = this.renderer;
+		XYMultipleSeriesDataset dataset = this.dataset;
 		
 		if(renderer == null) 
 		{
-			renderer = new org.achartengine.c.d();
-			dataset = new org.achartengine.b.h();
+			renderer = new XYMultipleSeriesRenderer();
+			dataset = new XYMultipleSeriesDataset();
 			this.renderer = renderer;
 			this.dataset = dataset;
 		}
 		
-		org.achartengine.c.f clrrenderer = new org.achartengine.c.f();
-		clrrenderer.a(Color.argb(250, 0, 210, 250));
+		XYSeriesRenderer clrrenderer = new XYSeriesRenderer();
+		clrrenderer.setColor(Color.argb(250, 0, 210, 250));
 		
 		String[] titles = null;
 		double xMax = 0;
 		double xMin = 0;
 		double yMax = 0;
 		double yMin = 0;
-		org.achartengine.b.b series = new org.achartengine.b.b("");
+		NewKLineRangeCategorySeries series = new NewKLineRangeCategorySeries("");
 		int size = datas.size();
 		
 		for(int i = size - 1; i >= 0; --i)
@@ -551,23 +557,23 @@ public final class StockChartViewAct extends AbsHome implements d_2
 			StockComplicate data = (StockComplicate) datas.get(i);
 			xMax = data.high;
 			xMin = data.low;
-			series.a(data.close, data.open, data.high, data.low);
+			series.add(data.close, data.open, data.high, data.low);
 			
 			if(i % 20 == 0 || i == size - 1){
-				renderer.a(size - i, (new StringBuilder()).append(data.tdate).toString());
+				renderer.addXTextLabel(size - i, (new StringBuilder()).append(data.tdate).toString());
 			}
 		}
 		
-		org.achartengine.b.i kSeries = series.c();
+		XYSeries kSeries = series.toXYSeries();
 		ArrayList kserieslist = new ArrayList();
 		kserieslist.add(kSeries);
 		
-		dataset.a(0, kSeries);
-		renderer.a(0, clrrenderer);
-		clrrenderer.a(false);
+		dataset.addSeries(0, kSeries);
+		renderer.addSeriesRenderer(0, clrrenderer);
+		clrrenderer.setDisplayChartValues(false);
 		
-		xMax = kSeries.h();
-		xMin = kSeries.f();
+		xMax = kSeries.getMaxY();
+		xMin = kSeries.getMinY();
 		
 		// The lower bound is xMin - 1, clamped at zero: xMin 10 gives 9, and xMin 0.5 gives 0.
 		if(xMin - 1 > 0.0D){
@@ -585,43 +591,43 @@ public final class StockChartViewAct extends AbsHome implements d_2
 		int indicatorSize = indicators.size();
 		titles = new String[indicatorSize + 1];
 		titles[0] = "NewKLineRangeBar";
-		xMax = this.dataset.b(0).h();
-		xMin = this.dataset.b(0).f();
+		xMax = this.dataset.getSeriesAt(0).getMaxY();
+		xMin = this.dataset.getSeriesAt(0).getMinY();
 		
 		for(int i = 0; i < indicatorSize; i++)
 		{
-			clrrenderer = new org.achartengine.c.f();
+			clrrenderer = new XYSeriesRenderer();
 			titles[i + 1] = "Line";
 			
-			clrrenderer.a(lineColors[i]);
+			clrrenderer.setColor(lineColors[i]);
 			
-			org.achartengine.b.i indicatorSeries = (org.achartengine.b.i) indicators.get(i);
+			XYSeries indicatorSeries = (XYSeries) indicators.get(i);
 			
-			if(xMax < indicatorSeries.h())
-				xMax = indicatorSeries.h();
-			if(xMin > indicatorSeries.f())
-				xMin = indicatorSeries.f();
+			if(xMax < indicatorSeries.getMaxY())
+				xMax = indicatorSeries.getMaxY();
+			if(xMin > indicatorSeries.getMinY())
+				xMin = indicatorSeries.getMinY();
 			
-			this.dataset.a((org.achartengine.b.i)indicators.get(i));
-			renderer.a(clrrenderer);
+			this.dataset.addSeries((XYSeries)indicators.get(i));
+			renderer.addSeriesRenderer(clrrenderer);
 		}
 		
 		LinearLayout layout = (LinearLayout) findViewById(R.id.ll_chart);
 		layout.removeAllViews();
 		
-		chartView = a_2.a(this, dataset, renderer, titles, this);
+		chartView = ChartFactory.getNewCombinedXYChartView(this, dataset, renderer, titles, this);
 		chartView.setClickable(true);
 		
-		renderer.g(true);
-		renderer.e(true);
-		renderer.L();
-		renderer.t();
-		renderer.b(true);
+		renderer.setZoomEnabled(true, false);
+		renderer.setClickEnabled(true);
+		renderer.setSelectableBuffer(100);
+		renderer.setShowLegendSharp(false);
+		renderer.setShowLegend(true);
 		
 		// Adds 2% padding to the bounds gathered over the K-line and the indicators: 10 and 20
 		// give 9.8 and 20.4.
-		renderer.d(xMax * 1.02);
-		renderer.c(xMin * 0.98);	
+		renderer.setYAxisMax(xMax * 1.02);
+		renderer.setYAxisMin(xMin * 0.98);	
 		
 		layout.addView(chartView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
@@ -710,7 +716,7 @@ public final class StockChartViewAct extends AbsHome implements d_2
 	 { 
 		 if (this.chartView != null) 
 		 {
-			 this.chartView.g();
+			 this.chartView.repaint();
 		 }
 		 
 		 this.today = new SimpleDateFormat(Constants.DATE_FORMATS[9], Locale.CHINA).format(new Date(System.currentTimeMillis()));
@@ -719,11 +725,11 @@ public final class StockChartViewAct extends AbsHome implements d_2
 	 } 
 	 
 	@Override
-	public final boolean onTouchEvent2(MotionEvent event)
+	public final boolean onGraphicalViewTouched(MotionEvent event)
 	{
 		if (this.chartView != null)
 		{
-			this.chartView.a(event);
+			this.chartView.dealTouchEvent(event);
 		}
 		// Always returns false after passing the event to the chart.
 		return  false;
@@ -749,21 +755,21 @@ public final class StockChartViewAct extends AbsHome implements d_2
 					
 					if(data != null && data.size() != 0)
 					{
-						org.achartengine.c.d renderer = this.renderer;
-						org.achartengine.b.h dataset = this.dataset;
+						XYMultipleSeriesRenderer renderer = this.renderer;
+						XYMultipleSeriesDataset dataset = this.dataset;
 						
 						// The chart is built once, from the first non-empty response. Later
 						// responses only redraw it.
 						if(renderer == null) 
 						{
-							renderer = new org.achartengine.c.d();
-							dataset = new org.achartengine.b.h();
+							renderer = new XYMultipleSeriesRenderer();
+							dataset = new XYMultipleSeriesDataset();
 							this.renderer = renderer;
 							this.dataset = dataset;
 							
-							org.achartengine.c.f clrrenderer = new org.achartengine.c.f();
-							clrrenderer.a(Color.argb(250, 0, 210, 250));
-							org.achartengine.b.i series = new org.achartengine.b.i("市净率：——");
+							XYSeriesRenderer clrrenderer = new XYSeriesRenderer();
+							clrrenderer.setColor(Color.argb(250, 0, 210, 250));
+							XYSeries series = new XYSeries("市净率：——");
 							int size = data.size();
 							
 							for(int i = size - 1; i >= 0; --i)
@@ -773,32 +779,32 @@ public final class StockChartViewAct extends AbsHome implements d_2
 								// Values of zero or below are left out. Dates label every 10th
 								// point and the last one.
 								if(iv.value > 0){
-									series.a(size - i, iv.value);
+									series.add(size - i, iv.value);
 								}
 								
 								if(i % 10 == 0 || i == size - 1){
-									renderer.a(size - i, iv.date);
+									renderer.addXTextLabel(size - i, iv.date);
 								}
 							}
 							
-							dataset.a(series);
-							renderer.a(clrrenderer);
+							dataset.addSeries(series);
+							renderer.addSeriesRenderer(clrrenderer);
 							
-							double xMax = series.h();
-							double xMin = series.f();
+							double xMax = series.getMaxY();
+							double xMin = series.getMinY();
 							
 							// The right x edge is size + 2, and y is padded by 20% of the range:
 							// 1.0 to 2.0 gives 0.8 to 2.2.
 							styleRenderer(renderer, "", "", "", size + 2, xMin - (xMax - xMin) * 0.2D, xMax + (xMax - xMin) * 0.2D, Color.BLACK, Color.BLACK);
-							this.chartView = a_2.a(this, dataset, renderer, new String[]{"Line"});
+							this.chartView = ChartFactory.getCombinedXYChartView(this, dataset, renderer, new String[]{"Line"});
 							this.chartView.setClickable(true);
 							
-							renderer.e(true);
-							renderer.g(true);
-							renderer.f(true);
-							renderer.L();
-							renderer.b(true);
-							renderer.t();
+							renderer.setClickEnabled(true);
+							renderer.setZoomEnabled(true, false);
+							renderer.setPanEnabled(true, false);
+							renderer.setSelectableBuffer(100);
+							renderer.setShowLegend(true);
+							renderer.setShowLegendSharp(false);
 									
 							LinearLayout layout = (LinearLayout) findViewById(R.id.ll_chart);
 							layout.setBackgroundDrawable(null);
@@ -806,7 +812,7 @@ public final class StockChartViewAct extends AbsHome implements d_2
 						}
 						
 						if (this.chartView != null){
-							this.chartView.g();
+							this.chartView.repaint();
 						}
 						
 						this.findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);

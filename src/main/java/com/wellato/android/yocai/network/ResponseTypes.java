@@ -68,6 +68,8 @@ final class ResponseTypes {
 		// end of issue 7
 		// issue 8
 		LISTS.put(5167, com.wellato.android.yocai.data2.KLineItem.class);
+		LISTS.put(5179, com.wellato.android.yocai.data2.TradeRecord.class);
+		LISTS.put(5186, com.wellato.android.yocai.data2.IndicatorValue.class);
 		LISTS.put(5204, com.wellato.android.yocai.model.JudgmentEntry.class);
 		// end of issue 8
 		// issue 9

@@ -1,0 +1,63 @@
+package com.wellato.android.yocai.cj;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.wellato.android.yocai.AppTestCase;
+import com.wellato.android.yocai.R;
+import com.wellato.android.yocai.data2.MenuItem2;
+import com.wellato.android.yocai.data2.TradeRecord;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The simulated trading of a stock (5179 pages, the trend of all trades, 5158 for the total) and its paging. */
+public class BusinessTest extends AppTestCase {
+
+	@Test
+	public void listsTradesByPageWithTotalsAndTrend() {
+		final MenuItem2 menu = new MenuItem2();
+		menu.code = "600101";
+		menu.name = "甲钢股份";
+		menu.type = "stock";
+		final BusinessAct screen = start(BusinessAct.class, new Intent(RuntimeEnvironment.getApplication(),
+				BusinessAct.class).putExtra("menu", menu));
+		final TextView total = (TextView) screen.findViewById(R.id.act_stock_total);
+		final LinearLayout chart = (LinearLayout) screen.findViewById(R.id.act_stock_imageView);
+		waitFor("the total and the trend", new Condition() {
+			public boolean holds() {
+				return total.getText().length() > 0 && chart.getChildCount() == 1;
+			}
+		});
+		assertEquals("甲钢股份(600101)", ((TextView) screen.findViewById(R.id.act_stock_name)).getText().toString());
+		// newest trade: 100 lots at the newest quote 10.40 plus 57800 cash, against 150000
+		assertEquals("161800", total.getText().toString());
+		assertEquals("7.87%", ((TextView) screen.findViewById(R.id.act_stock_rate)).getText().toString());
+		assertEquals(1, requestsWith("limit=10000"));
+		final ListView list = (ListView) screen.findViewById(R.id.act_business_list);
+		assertEquals(4, list.getAdapter().getCount());
+		assertTrue(visibleText(list.getAdapter().getView(0, null, list)).contains("20141212"));
+
+		screen.findViewById(R.id.act_business_up).performClick();
+		assertEquals(string(R.string.stock_trade_noup_page), lastToast());
+		screen.findViewById(R.id.act_business_down).performClick();
+		waitFor("page 2", new Condition() {
+			public boolean holds() {
+				return list.getAdapter().getCount() == 2;
+			}
+		});
+		assertTrue(visibleText(list.getAdapter().getView(1, null, list)).contains("20141201"));
+		screen.findViewById(R.id.act_business_down).performClick();
+		waitForToast(string(R.string.stock_trade_nodown_page));
+
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		final Intent detail = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+		assertEquals(BusinessDetailAct.class.getName(), detail.getComponent().getClassName());
+		assertEquals(20141203, ((TradeRecord) detail.getSerializableExtra("data")).date);
+	}
+}
