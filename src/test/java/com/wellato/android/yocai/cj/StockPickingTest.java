@@ -29,7 +29,7 @@ public class StockPickingTest extends AppTestCase {
 	}
 
 	private ListAdapter waitForResults(final StockChooseResultAct result, final int rows) {
-		final ListView list = (ListView) result.findViewById(android.R.id.list);
+		final ListView list = (ListView) result.findViewById(R.id.act_list_list);
 		waitFor(rows + " results", new Condition() {
 			public boolean holds() {
 				return list.getAdapter() != null && list.getAdapter().getCount() == rows;
