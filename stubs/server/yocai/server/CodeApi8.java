@@ -4,6 +4,10 @@
  *   5167 K-line items of a stock: code, type 0 (day), the "limit" newest up to tdate    [kline_day] (data.txt)
  *   5204 market judgement: the newest "limit" periods, newest first      [judgments]
  *   5186 an indicator's values of a stock (stock_code, indicator_code), newest first, limit [indicator_values]
+ *   5163 K-lines of a stock (StockComplicate): the period is the one whose limitN (N = 1 day, 2 week, 3 month)
+ *        is not 0; the newest limitN bars up to dateN, newest first; weeks and months summed from [kline_day]
+ *   5164 the same by range: the period whose sdateN..edateN starts earliest, bars in that range, newest first
+ *   5214 the trade minds of a stock (code) and period (type), oldest first                [trade_minds]
  *   5179 simulated trades of a stock (code), newest first, page/limit     [business_trades]
  */
 package yocai.server;
@@ -33,6 +37,12 @@ public final class CodeApi8 implements Endpoint {
 		case 5186:
 			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(Where.filter(server.data().table("indicator_values"), null,
 					"stock_code", req.text("stock_code"), "indicator_code", req.text("indicator_code")), "date desc"), req, 100)));
+		case 5163:
+		case 5164:
+			return complicates(req);
+		case 5214:
+			return CodeApi.ok(CodeApi.list(Where.order(Where.filter(server.data().table("trade_minds"), null,
+					"code", req.text("code"), "type", req.text("type")), "startDate asc")));
 		case 5204:
 			return CodeApi.ok(CodeApi.list(newestFirst(server.data().table("judgments"), "date", req, 11)));
 		default:
@@ -52,6 +62,60 @@ public final class CodeApi8 implements Endpoint {
 			}
 		}
 		return CodeApi.ok(CodeApi.list(newestFirst(rows, "date", req, 30)));
+	}
+
+	private Reply complicates(CodeApi.Params req) {
+		int period = 0;
+		for (int n = 1; n <= 3; n++) {
+			if (req.code == 5163 ? req.number("limit" + n, 0) > 0
+					: req.number("sdate" + n, 0) < req.number("sdate" + (period + 1), 0)) {
+				period = n - 1;
+			}
+		}
+		String n = String.valueOf(period + 1);
+		String from = req.code == 5163 ? "0" : req.text("sdate" + n);
+		String until = req.text(req.code == 5163 ? "date" + n : "edate" + n).replaceAll("[^0-9]", "");
+		List<Map<String, String>> days = Where.order(server.data().where("kline_day", "code", req.text("code")), "date asc");
+		List<Map<String, String>> bars = new ArrayList<Map<String, String>>();
+		Map<String, String> bar = null;
+		String barKey = null;
+		for (Map<String, String> day : days) {
+			String date = day.get("date");
+			if (date.compareTo(from) < 0 || (until.length() > 0 && date.compareTo(until) > 0)) {
+				continue;
+			}
+			String key = period == 0 ? date : period == 2 ? date.substring(0, 6) : weekOf(date);
+			if (!key.equals(barKey)) {
+				bar = new java.util.LinkedHashMap<String, String>();
+				bar.put("code", day.get("code"));
+				bar.put("dtype", String.valueOf(period));
+				bar.put("open", day.get("open"));
+				bar.put("high", day.get("high"));
+				bar.put("low", day.get("low"));
+				bar.put("cnt", "0");
+				bars.add(bar);
+				barKey = key;
+			}
+			bar.put("tdate", date);
+			bar.put("close", day.get("close"));
+			bar.put("wrange", day.get("wrange"));
+			bar.put("high", String.valueOf(Math.max(Double.parseDouble(bar.get("high")), Double.parseDouble(day.get("high")))));
+			bar.put("low", String.valueOf(Math.min(Double.parseDouble(bar.get("low")), Double.parseDouble(day.get("low")))));
+			bar.put("cnt", String.valueOf(Long.parseLong(bar.get("cnt")) + Long.parseLong(day.get("vol"))));
+		}
+		Collections.reverse(bars);
+		int limit = req.code == 5163 ? Math.max(1, req.number("limit" + n, 360)) : bars.size();
+		return CodeApi.ok(CodeApi.list(bars.subList(0, Math.min(limit, bars.size()))));
+	}
+
+	/** The Monday (yyyyMMdd) of a day's week. */
+	private static String weekOf(String date) {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.set(Integer.parseInt(date.substring(0, 4)), Integer.parseInt(date.substring(4, 6)) - 1,
+				Integer.parseInt(date.substring(6, 8)));
+		int back = (c.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7;
+		c.add(java.util.Calendar.DAY_OF_MONTH, -back);
+		return String.format("%1$tY%1$tm%1$td", c);
 	}
 
 	/** The rows by column descending, the first "limit" of them. */

@@ -46,6 +46,11 @@ public class XYSeries implements java.io.Serializable {
 		mY.add(low, y);
 	}
 
+	public synchronized void remove(int index) {
+		mX.remove(index);
+		mY.remove(index);
+	}
+
 	public synchronized void clear() {
 		mX.clear();
 		mY.clear();

@@ -27,13 +27,20 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
-import org.achartengine.d_2;
+import org.achartengine.NewGraphicalView;
+import org.achartengine.chart.PointStyle;
+import org.achartengine.model.NewKLineRangeCategorySeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
  * 个股画法
  */
-public class TradeMindDetailsAct extends AbsListHome implements d_2
+public class TradeMindDetailsAct extends AbsListHome implements NewGraphicalView.OnTouched
 {	
 	private StockComplicate		dayStock;
 	private StockComplicate		weekStock;
@@ -48,8 +55,8 @@ public class TradeMindDetailsAct extends AbsListHome implements d_2
 	private ArrayList			klines;					// Stock kline from local store and new loaded
 	private ArrayList			stocks;					// Trade mind records
 
-	private org.achartengine.b.h			dataset;				// Chart data infoMation set
-	private org.achartengine.c.d			renderer;				// Chart render
+	private XYMultipleSeriesDataset			dataset;				// Chart data infoMation set
+	private XYMultipleSeriesRenderer			renderer;				// Chart render
 
 	private ArrayList			indexPairs		= new ArrayList();
 	private String				today;
@@ -222,14 +229,14 @@ public class TradeMindDetailsAct extends AbsListHome implements d_2
 			return;
 
 		String pm = ((com.wellato.android.yocai.model.TradeMind) stocks.get(0)).name;
-		renderer = new org.achartengine.c.d();
-		dataset = new org.achartengine.b.h();
+		renderer = new XYMultipleSeriesRenderer();
+		dataset = new XYMultipleSeriesDataset();
 
 		// render label
 		String[] pms = new String[stocks.size() * 3 + 1];
 		int pms_index = 0;
 		pms[pms_index++] = "NewKLineRangeBar";
-		org.achartengine.b.b rangeSeries = new org.achartengine.b.b("");
+		NewKLineRangeCategorySeries rangeSeries = new NewKLineRangeCategorySeries("");
 		for (int i = 0; i < stocks.size(); i++)
 		{
 			int[] d;
@@ -241,13 +248,13 @@ public class TradeMindDetailsAct extends AbsListHome implements d_2
 				// repeated for each record.
 				if (i == 0)
 				{
-					rangeSeries.a(sc.close, sc.open, sc.high, sc.low);
+					rangeSeries.add(sc.close, sc.open, sc.high, sc.low);
 					if (k % 20 == 0 || k == klines.size() - 1 || k == 0)
 					{
 						// Bars are newest-first, so bar k sits at x = size - k. The oldest is at 1
 						// and the newest at size, leaving size + 1 for a live bar. Labels go on
 						// every 20th bar and on both ends.
-						renderer.a(klines.size() - k, new StringBuilder(String.valueOf(sc.tdate)).toString());
+						renderer.addXTextLabel(klines.size() - k, new StringBuilder(String.valueOf(sc.tdate)).toString());
 					}
 				}
 				// A date not found in klines leaves its index at 0, which places that point on the
@@ -332,55 +339,55 @@ public class TradeMindDetailsAct extends AbsListHome implements d_2
 			break;
 		}
 		if (hasNewBar && sc != null)
-			rangeSeries.a(sc.close, sc.open, sc.high, sc.low);
+			rangeSeries.add(sc.close, sc.open, sc.high, sc.low);
 
-		org.achartengine.b.i ds = rangeSeries.c();
-		dataset.a(ds);
-		org.achartengine.c.f f = new org.achartengine.c.f();
-		f.a(Color.argb(250, 0, 210, 250));
-		f.a(false);
-		renderer.a(f);
+		XYSeries ds = rangeSeries.toXYSeries();
+		dataset.addSeries(ds);
+		XYSeriesRenderer f = new XYSeriesRenderer();
+		f.setColor(Color.argb(250, 0, 210, 250));
+		f.setDisplayChartValues(false);
+		renderer.addSeriesRenderer(f);
 
 		// The markers sit 1/40 of the price range above the start price. For example, a range of
 		// 12 to 20 gives 0.2.
-		double base = (ds.h() - ds.f()) / 40;
+		double base = (ds.getMaxY() - ds.getMinY()) / 40;
 		int pms_limit = klines.size();
 		for (int i = 0; i < stocks.size(); i++)
 		{
 			com.wellato.android.yocai.model.TradeMind stock = (com.wellato.android.yocai.model.TradeMind) stocks.get(i);
-			org.achartengine.b.i hl = new org.achartengine.b.i("");
-			org.achartengine.c.f es = new org.achartengine.c.f();
-			hl.a(pms_limit - ((int[]) indexPairs.get(i))[0], stock.startPrice);
-			hl.a(pms_limit - ((int[]) indexPairs.get(i))[1], stock.endPrice);
-			dataset.a(hl);
-			es.a(3.0F);
-			es.a(getResources().getColor(R.color.black));
-			renderer.a(es);
+			XYSeries hl = new XYSeries("");
+			XYSeriesRenderer es = new XYSeriesRenderer();
+			hl.add(pms_limit - ((int[]) indexPairs.get(i))[0], stock.startPrice);
+			hl.add(pms_limit - ((int[]) indexPairs.get(i))[1], stock.endPrice);
+			dataset.addSeries(hl);
+			es.setLineWidth(3.0F);
+			es.setColor(getResources().getColor(R.color.black));
+			renderer.addSeriesRenderer(es);
 
 			pms[pms_index++] = "Line";
-			hl = new org.achartengine.b.i("" + stock.tag);
-			hl.a(pms_limit - ((int[]) indexPairs.get(i))[0], stock.startPrice + base);
-			dataset.a(hl);
-			es = new org.achartengine.c.f();
-			es.a(org.achartengine.a.q.BIG_CIRCLE);
-			es.a(getResources().getColor(R.color.stock_red));
-			es.r();
-			renderer.a(es);
-			renderer.d(6.0F);
+			hl = new XYSeries("" + stock.tag);
+			hl.add(pms_limit - ((int[]) indexPairs.get(i))[0], stock.startPrice + base);
+			dataset.addSeries(hl);
+			es = new XYSeriesRenderer();
+			es.setPointStyle(PointStyle.BIG_CIRCLE);
+			es.setColor(getResources().getColor(R.color.stock_red));
+			es.setFillPoints(true);
+			renderer.addSeriesRenderer(es);
+			renderer.setPointSize(6.0F);
 			pms[pms_index++] = "Scatter";
 
-			hl = new org.achartengine.b.i("" + stock.tag);
-			hl.a(pms_limit - ((int[]) indexPairs.get(i))[0], stock.startPrice + base);
-			dataset.a(hl);
-			es = new org.achartengine.c.f();
-			es.a(org.achartengine.a.q.TEXT2);
-			es.a(getResources().getColor(R.color.bg_normal));
-			es.a(8.0F);
-			renderer.a(es);
+			hl = new XYSeries("" + stock.tag);
+			hl.add(pms_limit - ((int[]) indexPairs.get(i))[0], stock.startPrice + base);
+			dataset.addSeries(hl);
+			es = new XYSeriesRenderer();
+			es.setPointStyle(PointStyle.TEXT2);
+			es.setColor(getResources().getColor(R.color.bg_normal));
+			es.setLineWidth(8.0F);
+			renderer.addSeriesRenderer(es);
 			pms[pms_index++] = "Scatter";
 
 		}
-		org.achartengine.c.d r = this.renderer;
+		XYMultipleSeriesRenderer r = this.renderer;
 		int minx = 0;
 		if (klines == null)
 		{
@@ -414,49 +421,49 @@ public class TradeMindDetailsAct extends AbsListHome implements d_2
 		}
 		double minX = minx;
 		double maxX = xAxisMax();
-		double minY = ds.f();
-		double maxY = ds.h();
+		double minY = ds.getMinY();
+		double maxY = ds.getMaxY();
 
-		r.ac();
-		r.o(10);
-		r.a(true);
-		r.a(Paint.Align.RIGHT);
-		r.b(Paint.Align.LEFT);
-		r.d(false);
-		r.d(6.0F);
-		r.e(-0.3);
-		r.A();
-		r.p(Color.WHITE);
-		r.a("");
-		r.b("");
-		r.c("");
-		r.a(minX);
-		r.b(maxX);
-		r.c(minY);
-		r.d(maxY);
-		r.b(Color.BLACK);
-		r.a(15F);
-		r.av();
-		r.aw();
-		r.a(new int[]
+		r.setXLabels(0);
+		r.setYLabels(10);
+		r.setShowGrid(true);
+		r.setXLabelsAlign(Paint.Align.RIGHT);
+		r.setYLabelsAlign(Paint.Align.LEFT);
+		r.setZoomButtonsVisible(false);
+		r.setPointSize(6.0F);
+		r.setBarSpacing(-0.3);
+		r.setAntialiasing(true);
+		r.setMarginsColor(Color.WHITE);
+		r.setChartTitle("");
+		r.setXTitle("");
+		r.setYTitle("");
+		r.setXAxisMin(minX);
+		r.setXAxisMax(maxX);
+		r.setYAxisMin(minY);
+		r.setYAxisMax(maxY);
+		r.setAxesColor(Color.BLACK);
+		r.setLabelsTextSize(15F);
+		r.setXLabelsColor(Color.BLACK);
+		r.setYLabelsColor(0, Color.BLACK);
+		r.setMargins(new int[]
 		{ 0, 10, 15, 0 });
-		r.a(new double[]
+		r.setPanLimits(new double[]
 		{ -4, xAxisMax(), minY, maxY });
-		r.b(new double[]
+		r.setZoomLimits(new double[]
 		{ -4, xAxisMax(), minY, maxY });
 		chartContainer.removeAllViews();
-		if (dataset != null && renderer != null && pms.length == dataset.a())
+		if (dataset != null && renderer != null && pms.length == dataset.getSeriesCount())
 		{
-			chartView = org.achartengine.a_2.a(this, dataset, renderer, pms, this);
+			chartView = ChartFactory.getNewCombinedXYChartView(this, dataset, renderer, pms, this);
 		}
 		chartView.setClickable(true);
-		renderer.e(true);
-		renderer.f(true);
-		renderer.g(true);
-		renderer.L();
-		renderer.b(false);
-		renderer.t();
-		renderer.d(40);
+		renderer.setClickEnabled(true);
+		renderer.setPanEnabled(true, false);
+		renderer.setZoomEnabled(true, false);
+		renderer.setSelectableBuffer(100);
+		renderer.setShowLegend(false);
+		renderer.setShowLegendSharp(false);
+		renderer.setLegendHeight(40);
 		chartContainer.addView(chartView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		chartContainer.setBackgroundDrawable(null);
 		findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
@@ -473,12 +480,12 @@ public class TradeMindDetailsAct extends AbsListHome implements d_2
 	}
 
 	@Override
-	public final boolean dispatchTouch(MotionEvent ev)
+	public final boolean onGraphicalViewTouched(MotionEvent ev)
 	{
 		// When chart is loading, don't touch the chart
 		if (chartView != null && !(findViewById(R.id.act_list_progressbar).isShown()))
 		{
-			chartView.a(ev);
+			chartView.dealTouchEvent(ev);
 		}
 		return false;
 	}
@@ -659,25 +666,25 @@ public class TradeMindDetailsAct extends AbsListHome implements d_2
 					// bar at x = 361.
 					if (periodType != -1 && hasNewBar && dataset != null)
 					{
-						org.achartengine.b.i series = dataset.b(0);
+						XYSeries series = dataset.getSeriesAt(0);
 						if (series != null)
 						{
-							int limit = series.d();
+							int limit = series.getItemCount();
 							int count = 4; // OHLC
 							if (limit >= count)
 							{
-								int limit2 = series.d() / count;
-								series.a(limit - 1);
-								series.a(limit - 2);
-								series.a(limit - 3);
-								series.a(limit - 4);
-								series.a((int) (limit2), sc.close);
-								series.a(limit2 + 0.000001, sc.open);
-								series.a(limit2 + 0.000002, sc.low);
-								series.a(limit2 + 0.000003, sc.high);
+								int limit2 = series.getItemCount() / count;
+								series.remove(limit - 1);
+								series.remove(limit - 2);
+								series.remove(limit - 3);
+								series.remove(limit - 4);
+								series.add((int) (limit2), sc.close);
+								series.add(limit2 + 0.000001, sc.open);
+								series.add(limit2 + 0.000002, sc.low);
+								series.add(limit2 + 0.000003, sc.high);
 								if (chartView != null)
 								{
-									chartView.g();
+									chartView.repaint();
 								}
 							}
 						}
@@ -745,7 +752,7 @@ public class TradeMindDetailsAct extends AbsListHome implements d_2
 			} else
 			{
 				// No local history, so the full range is requested.
-				StockComplicate.getComplicateKline(order, today, code, getDataManager());
+				StockComplicate.getComplicateKline(order, code, today, getDataManager());
 			}
 			com.wellato.android.yocai.data2.StockQuote.request("0", code, getDataManager());
 		}

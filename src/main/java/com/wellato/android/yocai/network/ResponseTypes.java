@@ -67,10 +67,13 @@ final class ResponseTypes {
 		LISTS.put(5205, ContentItem.class);
 		// end of issue 7
 		// issue 8
+		LISTS.put(5163, com.wellato.android.yocai.data2.StockComplicate.class);
+		LISTS.put(5164, com.wellato.android.yocai.data2.StockComplicate.class);
 		LISTS.put(5167, com.wellato.android.yocai.data2.KLineItem.class);
 		LISTS.put(5179, com.wellato.android.yocai.data2.TradeRecord.class);
 		LISTS.put(5186, com.wellato.android.yocai.data2.IndicatorValue.class);
 		LISTS.put(5204, com.wellato.android.yocai.model.JudgmentEntry.class);
+		LISTS.put(5214, com.wellato.android.yocai.model.TradeMind.class);
 		// end of issue 8
 		// issue 9
 		LISTS.put(5101, com.wellato.android.yocai.data2.MenuItem2.class);

@@ -280,6 +280,19 @@ public abstract class AbsHome extends ActivityGroup implements BrokerListener, M
         this.exitOnBack = p1;
     }
 
+    /** 标题栏上的刷新按钮：本版的标题栏没有刷新按钮，页面不必关它 */
+    protected final void setRefreshEnabled(final boolean enabled) {
+    }
+
+    /** 列表滚到底时自动取下一页：本版的列表末尾是“下一页”一行，不自动取 */
+    protected final void setAutoLoad(final boolean autoLoad) {
+    }
+
+    /** 标题栏上的“正在加载” */
+    protected final void setLoading(final boolean loading) {
+        setProgressBarIndeterminateVisibility(loading);
+    }
+
     /**
      * The key is the class name's hash as text, so each page class keeps its own flag. The first
      * call returns false and stores true, so every later call returns true.

@@ -51,7 +51,7 @@ public class FinanceIndexTest extends AppTestCase {
 		final FinanceIndexContentAct content = start(FinanceIndexContentAct.class, data);
 		waitFor("the index data", new Condition() {
 			public boolean holds() {
-				return visibleText(content.getWindow().getDecorView()).contains("2014-12-12 15:00:00    102.20    0.20%");
+				return visibleText(content.getWindow().getDecorView()).contains("20141212 15:00:00    102.20    0.20%");
 			}
 		});
 	}

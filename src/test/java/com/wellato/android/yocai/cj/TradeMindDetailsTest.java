@@ -1,0 +1,48 @@
+package com.wellato.android.yocai.cj;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.wellato.android.yocai.AppTestCase;
+import com.wellato.android.yocai.R;
+import com.wellato.android.yocai.model.TradeMind;
+
+import org.achartengine.GraphicalView;
+import org.achartengine.chart.XYChart;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** A stock's trade minds (5214) drawn over its day K-lines (5163) once the live quote (5158) is in. */
+public class TradeMindDetailsTest extends AppTestCase {
+
+	@Test
+	public void drawsEachTradeMindOverTheCandles() {
+		final TradeMind mind = new TradeMind();
+		mind.analyst = "王明";
+		final TradeMindDetailsAct screen = start(TradeMindDetailsAct.class, new Intent(RuntimeEnvironment.getApplication(),
+				TradeMindDetailsAct.class).putExtra("data", mind).putExtra("code", "600101").putExtra("TYPE", "0"));
+		assertEquals("分析师:王明", ((TextView) screen.findViewById(R.id.act_list_title)).getText().toString());
+		final LinearLayout chart = (LinearLayout) screen.findViewById(R.id.ll_chart);
+		waitFor("the chart", new Condition() {
+			public boolean holds() {
+				return chart.getChildCount() == 1;
+			}
+		});
+		assertEquals(1, requestsWith("limit1=360"));
+		final XYChart drawn = (XYChart) ((GraphicalView) chart.getChildAt(0)).mChart;
+		// the 40 day candles of 600101 (4 points each), then per trade mind its line, mark and tag
+		assertEquals(160, drawn.getDataset().getSeriesAt(0).getItemCount());
+		assertEquals(7, drawn.getDataset().getSeriesCount());
+		// the first mind runs from 20141107 (the 10th bar) to 20141121 (the 20th)
+		assertEquals(10, drawn.getDataset().getSeriesAt(1).getX(0), 0);
+		assertEquals(12.48, drawn.getDataset().getSeriesAt(1).getY(0), 1e-9);
+		final ListView list = (ListView) screen.findViewById(android.R.id.list);
+		assertEquals(2, list.getAdapter().getCount());
+		assertTrue(visibleText(list.getAdapter().getView(1, null, list)).contains("李华"));
+	}
+}
