@@ -14,9 +14,12 @@
  *   5171 daily positions of a code dated before tdate, newest first, 10 a page [cj_daily]
  *   5174 shareholders of a code                                               [cj_shareholders]
  *   5158 realtime quotes: like (menu_code in (...)), the newest limit per code [cj_quotes]
- *   5178 reports of a type dated up to sdate, page/limit, newest first       [cj_reports]
+ *   5178 reports (of the kind = type, if given) dated sdate or later, page/limit, newest first [cj_reports]
  *   5180 orders: like (sort clause), page/limit                              [cj_orders]
+ *   5213 trade minds of a code and period (type 0-2), page/limit, newest first   [cj_trade_minds]
  *   5205 smart reports of the account, page/limit                            [cj_reports]
+ * sinaQuotes: the quote server's /list=code[,code] (hq.sinajs.cn), one line per code from its
+ * newest row of [cj_quotes]: var hq_str_code="name,open,close,price,high,low,0,0,volume,amount,...,day,time";
  * Codes it does not serve answer null (CodeApi then asks the other parts).
  */
 package yocai.server;
@@ -96,14 +99,17 @@ public final class CodeApi7 implements Endpoint {
 		case 5174:
 			return CodeApi.ok(CodeApi.list(Where.filter(table("cj_shareholders"), null, "code", req.text("code"))));
 		case 5178: {
-			List<Map<String, String>> rows = Where.filter(table("cj_reports"), null, "type", req.text("type"), "account", "-");
+			List<Map<String, String>> rows = Where.filter(table("cj_reports"), null, "kind", req.text("type"), "account", "-");
 			if (req.text("sdate").length() > 0) {
-				rows = Where.filter(rows, "date <= '" + quote(req.text("sdate")) + "'");
+				rows = Where.filter(rows, "date >= '" + quote(req.text("sdate")) + "'");
 			}
 			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(rows, "date desc"), req, CodeApi.PAGE_LIMIT)));
 		}
 		case 5180:
 			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(table("cj_orders"), req.text("like")), req, CodeApi.PAGE_LIMIT)));
+		case 5213:
+			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(Where.filter(table("cj_trade_minds"), null, "code",
+					req.text("code"), "type", req.text("type")), "time desc"), req, CodeApi.PAGE_LIMIT)));
 		case 5205: {
 			if (req.text("account").length() == 0) {
 				return Reply.json(new Json.Obj().str("code", "401").str("message", "no account").raw("data", "null").toString());
@@ -148,5 +154,26 @@ public final class CodeApi7 implements Endpoint {
 
 	private static String quote(String text) {
 		return text.replace("'", "''");
+	}
+
+	/** The quote server's answer for the codes (a code without quotes gets an empty line, as there). */
+	static Reply sinaQuotes(DataTables data, String codes) {
+		StringBuilder sb = new StringBuilder();
+		String[] list = codes.split(",");
+		for (int i = 0; i < list.length; i++) {
+			String code = list[i].trim();
+			List<Map<String, String>> rows = Where.order(Where.filter(data.table("cj_quotes"), null, "code", code), "time desc");
+			sb.append("var hq_str_").append(code).append("=\"");
+			if (!rows.isEmpty()) {
+				Map<String, String> q = rows.get(0);
+				String[] time = q.get("time").split(" ");
+				sb.append(q.get("name")).append(',').append(q.get("open")).append(',').append(q.get("close")).append(',')
+						.append(q.get("price")).append(',').append(q.get("high")).append(',').append(q.get("low"))
+						.append(",0,0,").append(q.get("volume")).append(',').append(q.get("amount"))
+						.append(",0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,").append(time[0]).append(',').append(time.length > 1 ? time[1] : "");
+			}
+			sb.append("\";\n");
+		}
+		return new Reply(200, "text/plain; charset=utf-8", sb.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
 	}
 }
