@@ -7,11 +7,19 @@ import java.util.List;
 /**
  * The series of one chart, in drawing order.
  */
-public class XYMultipleSeriesDataset {
+public class XYMultipleSeriesDataset implements java.io.Serializable {
 	private final List<XYSeries> mSeries = new ArrayList<XYSeries>();
 
 	public synchronized void addSeries(XYSeries series) {
 		mSeries.add(series);
+	}
+
+	public synchronized void addSeries(int index, XYSeries series) {
+		mSeries.add(index, series);
+	}
+
+	public synchronized void removeSeries(int index) {
+		mSeries.remove(index);
 	}
 
 	public synchronized XYSeries getSeriesAt(int index) {

@@ -14,7 +14,7 @@ import java.util.TreeMap;
  * margins, legend and touch behaviour. An axis bound that was never set is NaN; the chart then
  * fits it to the data. Margins are {top, left, bottom, right} in pixels.
  */
-public class XYMultipleSeriesRenderer {
+public class XYMultipleSeriesRenderer implements java.io.Serializable {
 	private final List<SimpleSeriesRenderer> mRenderers = new ArrayList<SimpleSeriesRenderer>();
 	private String mChartTitle = "";
 	private String mXTitle = "";
@@ -30,6 +30,8 @@ public class XYMultipleSeriesRenderer {
 	private Align mYLabelsAlign = Align.CENTER;
 	private int mXLabelsColor = Color.LTGRAY;
 	private int mYLabelsColor = Color.LTGRAY;
+	private int mLabelsColor = Color.LTGRAY;
+	private float mChartTitleTextSize = 15;
 	private float mLabelsTextSize = 10;
 	private boolean mShowGrid;
 	private boolean mShowAxes = true;
@@ -42,6 +44,7 @@ public class XYMultipleSeriesRenderer {
 	private boolean mShowLegend;
 	private boolean mShowLegendSharp = true;
 	private int mLegendHeight;
+	private float mLegendTextSize;
 	private boolean mPanXEnabled = true;
 	private boolean mPanYEnabled = true;
 	private boolean mZoomXEnabled = true;
@@ -51,8 +54,29 @@ public class XYMultipleSeriesRenderer {
 	private boolean mClickEnabled;
 	private int mSelectableBuffer = 15;
 
+	public float getChartTitleTextSize() {
+		return mChartTitleTextSize;
+	}
+
+	public void setChartTitleTextSize(float size) {
+		mChartTitleTextSize = size;
+	}
+
+	/** The colour of the chart and axis titles. */
+	public int getLabelsColor() {
+		return mLabelsColor;
+	}
+
+	public void setLabelsColor(int color) {
+		mLabelsColor = color;
+	}
+
 	public void addSeriesRenderer(SimpleSeriesRenderer renderer) {
 		mRenderers.add(renderer);
+	}
+
+	public void addSeriesRenderer(int index, SimpleSeriesRenderer renderer) {
+		mRenderers.add(index, renderer);
 	}
 
 	public SimpleSeriesRenderer getSeriesRendererAt(int index) {
@@ -140,6 +164,10 @@ public class XYMultipleSeriesRenderer {
 	/** A text label at an x value; drawn with its vertical grid line whatever getXLabels is. */
 	public void addXTextLabel(double x, String text) {
 		mXTextLabels.put(x, text);
+	}
+
+	public void clearXTextLabels() {
+		mXTextLabels.clear();
 	}
 
 	public SortedMap<Double, String> getXTextLabels() {
@@ -259,6 +287,15 @@ public class XYMultipleSeriesRenderer {
 
 	public void setBarSpacing(double spacing) {
 		mBarSpacing = spacing;
+	}
+
+	/** The text size of the legend's series titles; the labels' size until set. */
+	public float getLegendTextSize() {
+		return mLegendTextSize > 0 ? mLegendTextSize : getLabelsTextSize();
+	}
+
+	public void setLegendTextSize(float size) {
+		mLegendTextSize = size;
 	}
 
 	public boolean isShowLegend() {

@@ -85,7 +85,7 @@ public final class StockAutoChooseAct extends AbsHome implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		keyName = getIntent().getStringExtra("key");
 		type = getIntent().getIntExtra("TYPE", 0);
-		setLoading(false);
+		findViewById(R.id.act_item_list_progressbar).setVisibility(View.GONE);
 		Message m = Message.obtain(null, 5101, null);
 		RequestParams.put("fcode", "stock", m);
 		// The sort order is derived from the type. For example, type 0 gives 101 and type 2 gives

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-public final class StockChooseResultAct extends AbsListHome implements com.wellato.android.yocai.network.MessageListener, com.wellato.android.yocai.ui.list.PageListener {
+public final class StockChooseResultAct extends AbsListHome implements com.wellato.android.yocai.network.MessageListener, com.wellato.android.yocai.ui.listener.PageListener {
 
     private int mode = 0;
     private String key;
@@ -65,7 +65,7 @@ public final class StockChooseResultAct extends AbsListHome implements com.wella
 
 
     @Override
-    public final void onLoadMore(int page) {
+    public final void loadPage(int page) {
         requestPage(key, page);
     }
 
