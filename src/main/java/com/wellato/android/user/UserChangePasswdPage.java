@@ -81,7 +81,7 @@ public final class UserChangePasswdPage extends Activity {
 
 		UserManager um = UserManager.getInstance(getApplicationContext());
 		// The listener is removed again in onDestroy.
-		um.addUserListener(passwdListener);
+		um.addListener(passwdListener);
 
 		OnClickListener clickListener = new ChangePasswdClickListener(this);
 		findViewById(R.id.user_change_password_button1).setOnClickListener(
@@ -94,6 +94,6 @@ public final class UserChangePasswdPage extends Activity {
 	protected final void onDestroy() {
 		super.onDestroy();
 		UserManager um = UserManager.getInstance(getApplicationContext());
-		um.removeUserListener(passwdListener);
+		um.removeListener(passwdListener);
 	}
 }

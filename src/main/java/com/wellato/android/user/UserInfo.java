@@ -12,4 +12,13 @@ public class UserInfo implements Serializable {
 	public String userId;
 	public String account;
 	public String password;
+	/** 用户类型：c 正式用户，t 试用用户 */
+	public String userType;
+	public String phone;
+	/** 到期日 yyyy-MM-dd */
+	public String deadline;
+	/** 服务器的结果码："0" 为成功（三种拼写随接口而不同） */
+	public String code;
+	public String resultCode;
+	public String returnCode;
 }

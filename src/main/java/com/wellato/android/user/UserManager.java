@@ -2,8 +2,13 @@ package com.wellato.android.user;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Message;
 import android.text.TextUtils;
 
+import com.wellato.android.yocai.data2.ResponseData;
+import com.wellato.android.yocai.network.MessageListener;
+import com.wellato.android.yocai.network.RequestParams;
+import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -55,6 +60,7 @@ public final class UserManager {
 		user.userId = prefs.getString("userid", GUEST);
 		user.account = prefs.getString("account", "");
 		user.password = prefs.getString("password", "");
+		user.userType = prefs.getString("user_type", "c");
 		return user;
 	}
 
@@ -75,6 +81,64 @@ public final class UserManager {
 
 	public void showToast(String text) {
 		ToastUtil.show(text);
+	}
+
+	/** 修改密码（5903），结果为 UserInfo{code} */
+	public void changePassword(String userType, String account, String oldPassword, String newPassword) {
+		send(5903, "user_type", userType, "account", account, "oldpassword", oldPassword, "newpassword", newPassword,
+				"return_code", "0");
+	}
+
+	/** 取用户的安全问题（5904），结果为 SecurityQuestion，没有问题时为 null */
+	public void sendRetrieveRequest(String userType, String account) {
+		send(5904, "user_type", userType, "account", account);
+	}
+
+	/** 回答安全问题找回密码（5905），结果为 UserInfo{resultCode, password} */
+	public void sendRetrieveAnswer(String userType, String account, String ask, String answer) {
+		send(5905, "user_type", userType, "account", account, "ask", ask, "answer", answer, "return_code", "0");
+	}
+
+	/** 发出用户接口请求：参数为名与值交替 */
+	private void send(int code, String... params) {
+		final Message msg = Message.obtain(null, code);
+		for (int i = 0; i + 1 < params.length; i += 2) {
+			RequestParams.put(params[i], params[i + 1] == null ? "" : params[i + 1], msg);
+		}
+		RequestParams.setCacheable(msg, false);
+		RequestParams.prepare(msg);
+		RequestSender.getInstance(replies).send(msg);
+	}
+
+	private final MessageListener replies = new MessageListener() {
+		public void handleMessage(Message msg) {
+			final ResponseData response = (ResponseData) msg.obj;
+			final boolean ok = response != null && "200".equals(response.code);
+			deliver(msg.what, ok, ok ? response.data : null);
+		}
+
+		public void handleError(Message msg) {
+			deliver(msg.what, false, null);
+		}
+	};
+
+	@SuppressWarnings("unchecked")
+	private void deliver(int code, boolean success, Object data) {
+		if (code == 5904 && data != null) {
+			final ArrayList<UserResponse> asks = (ArrayList<UserResponse>) data;
+			SecurityQuestion question = null;
+			if (!asks.isEmpty()) {
+				question = new SecurityQuestion();
+				question.question = asks.get(0).value;
+				question.text = asks.get(0).value;
+			}
+			data = question;
+		}
+		for (UserListener l : new ArrayList<UserListener>(listeners)) {
+			if (l instanceof UserResultListener) {
+				((UserResultListener) l).onUserResult(code, success, data);
+			}
+		}
 	}
 
 	private String loginKey() {

@@ -117,7 +117,7 @@ public final class UserRetrievePasswdPage extends Activity {
 		TextView title = (TextView) this.findViewById(R.id.title_text);
 		title.setText("用户找回密码");
 		
-		UserManager.getInstance(getApplicationContext()).addUserListener(
+		UserManager.getInstance(getApplicationContext()).addListener(
 				listener);
 		RetrievePasswdClickListener clickListener =
 				new RetrievePasswdClickListener(this);
@@ -132,7 +132,7 @@ public final class UserRetrievePasswdPage extends Activity {
 	@Override
 	protected final void onDestroy() {
 		super.onDestroy();
-		UserManager.getInstance(getApplicationContext()).removeUserListener(
+		UserManager.getInstance(getApplicationContext()).removeListener(
 				listener);
 	}
 }
