@@ -2,7 +2,11 @@
  * Stand-in for the app's own server (a test/dev replacement, not the real service).
  * CodeApi10: the user module's request codes (issue 10), answered from [users] (data.txt) and
  * the tables of data_i10.txt. A UserInfo answer carries its result in code/resultCode/returnCode:
- * "0" = done, "1" = refused (wrong password or answer, unknown account).
+ * "0" = done, "1" = refused (wrong password or answer, unknown account). A password the app sends
+ * encoded (Base64 of its MD5, as UserManager.encodePassword) matches the plain one held.
+ *   5017 register: account, password, email, user_type         [users] adds the account; "10011" = taken
+ *   5032 is the name free: name                                [users] "0" free, "10011" taken
+ *   5034 change password: account, oldpassword, newpassword   [users]
  *   5900 security questions to choose from                   [security_asks] → [{name, value}]
  *   5903 change password: account, oldpassword, newpassword   [users]
  *   5904 an account's security question: account              [user_asks] → [{name, value}]
@@ -26,6 +30,24 @@ public final class CodeApi10 implements Endpoint {
 		DataTables data = server.data();
 		Map<String, String> user = data.first("users", "account", req.text("account"));
 		switch (req.code) {
+		case 5017: {
+			if (user != null || req.text("account").length() == 0) {
+				return CodeApi.ok(new Json.Obj().str("code", "10011").toString());
+			}
+			Map<String, String> row = data.addRow("users");
+			row.put("userid", "u" + (1000 + data.table("users").size()));
+			row.put("account", req.text("account"));
+			row.put("password", req.text("password"));
+			row.put("email", req.text("email"));
+			row.put("user_type", req.text("user_type"));
+			row.put("pay", "0");
+			row.put("edate", "1900-01-01");
+			return result(true, row, false);
+		}
+		case 5032: {
+			boolean taken = data.first("users", "account", req.text("name")) != null;
+			return CodeApi.ok(new Json.Obj().str("code", taken ? "10011" : "0").toString());
+		}
 		case 5900: {
 			Json.Arr arr = new Json.Arr();
 			List<Map<String, String>> asks = data.table("security_asks");
@@ -34,8 +56,9 @@ public final class CodeApi10 implements Endpoint {
 			}
 			return CodeApi.ok(arr.toString());
 		}
+		case 5034:
 		case 5903: {
-			boolean done = user != null && user.get("password").equals(req.text("oldpassword"))
+			boolean done = user != null && matches(user.get("password"), req.text("oldpassword"))
 					&& req.text("newpassword").length() > 0;
 			if (done) {
 				user.put("password", req.text("newpassword"));
@@ -58,6 +81,28 @@ public final class CodeApi10 implements Endpoint {
 		}
 		default:
 			return null;
+		}
+	}
+
+	/** The password given (plain or encoded) is the one held. */
+	static boolean matches(String held, String given) {
+		given = given.trim();
+		held = held == null ? null : held.trim();
+		if (held == null || given.length() == 0) {
+			return false;
+		}
+		if (held.equals(given)) {
+			return true;
+		}
+		return encoded(held).equals(given) || encoded(given).equals(held);
+	}
+
+	private static String encoded(String password) {
+		try {
+			byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(password.getBytes("UTF-8"));
+			return java.util.Base64.getEncoder().encodeToString(md5);
+		} catch (Exception e) {
+			return "";
 		}
 	}
 

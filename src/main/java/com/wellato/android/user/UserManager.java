@@ -83,6 +83,17 @@ public final class UserManager {
 		ToastUtil.show(text);
 	}
 
+	/** 密码发往服务器前的编码：与 V1 的 MD5Encode 相同（Base64(MD5)） */
+	public String encodePassword(String password) {
+		return new com.wellato.android.yocai.user.UserManager(appContext).MD5Encode(password);
+	}
+
+	/** 保存登录的用户（与 V1 的登录存在同一处），监听者由此得知登录 */
+	public void saveUser(UserInfo user) {
+		prefs.edit().putString("userid", user.userId).putString("account", user.account)
+				.putString("password", user.password).putString("user_type", user.userType).commit();
+	}
+
 	/** 修改密码（5903），结果为 UserInfo{code} */
 	public void changePassword(String userType, String account, String oldPassword, String newPassword) {
 		send(5903, "user_type", userType, "account", account, "oldpassword", oldPassword, "newpassword", newPassword,

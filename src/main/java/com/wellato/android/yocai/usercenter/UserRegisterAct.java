@@ -60,7 +60,7 @@ public class UserRegisterAct extends Activity implements View.OnClickListener, M
         } else {
             usernameField.startAnimation(AnimationUtils.loadAnimation(UserRegisterAct.this, R.anim.shake));
             findViewById(R.id.act_user_register_image).setVisibility(View.GONE);
-            ToastUtil.showToast(R.string.account_not_match);
+            ToastUtil.show(R.string.account_not_match);
         }
     }
 
@@ -90,7 +90,7 @@ public class UserRegisterAct extends Activity implements View.OnClickListener, M
                                         Message msgg = Message.obtain(null, 5017, null);
                                         RequestParams.put("account", username, msgg);
                                         UserManager.getInstance(this);
-                                        password = UserManager.encrypt(password);
+                                        password = UserManager.getInstance(this).encodePassword(password);
                                         RequestParams.put("password", password, msgg);
                                         RequestParams.put("email", email, msgg);
                                         RequestParams.put("user_type", "c", msgg);
@@ -99,28 +99,28 @@ public class UserRegisterAct extends Activity implements View.OnClickListener, M
                                         messageSender.send(msgg);
                                         showProgress();
                                     } else {
-                                        ToastUtil.showToast(R.string.email_not_match);
+                                        ToastUtil.show(R.string.email_not_match);
                                     }
                                 } else {
-                                    ToastUtil.showToast(R.string.password_not_same);
+                                    ToastUtil.show(R.string.password_not_same);
                                 }
                             } else {
-                                ToastUtil.showToast(R.string.password_not_match);
+                                ToastUtil.show(R.string.password_not_match);
                             }
                         } else {
-                            ToastUtil.showToast(R.string.account_not_match);
+                            ToastUtil.show(R.string.account_not_match);
                         }
                     } else {
-                        ToastUtil.showToast(R.string.username_valide);
+                        ToastUtil.show(R.string.username_valide);
                     }
                 } else if (responseData.data != null && TextUtils.equals(((UserInfo) responseData.data).code, "10011") && responseData.code != null && TextUtils.equals(responseData.code, "200")) {// 用户已经存在,不能注册
                     if (arg == 0) {
                         statusImage.setVisibility(View.VISIBLE);
                         statusImage.setBackgroundResource(R.drawable.btn_weibo_cross_normal);
                     }
-                    ToastUtil.showToast(R.string.username_invalide);
+                    ToastUtil.show(R.string.username_invalide);
                 } else {
-                    ToastUtil.showToast(R.string.try_again);
+                    ToastUtil.show(R.string.try_again);
                 }
                 break;
             case 5017:
@@ -128,13 +128,13 @@ public class UserRegisterAct extends Activity implements View.OnClickListener, M
                 if (responseData2.data != null && TextUtils.equals(((UserInfo) responseData2.data).code, "0")
                         && responseData2.code != null && TextUtils.equals(responseData2.code, "200")) {
                     UserInfo user = (UserInfo) responseData2.data;
-                    RequestParams.attach("account", message);
+                    user.account = RequestParams.getString("account", message);
                     UserManager.getInstance(this).saveUser(user);
                     setResult(RESULT_OK);
-                    ToastUtil.showToast(R.string.regist_success);
+                    ToastUtil.show(R.string.regist_success);
                     UserRegisterAct.this.finish();
                 } else {
-                    ToastUtil.showToast(R.string.regist_failed);
+                    ToastUtil.show(R.string.regist_failed);
                 }
                 break;
             default:
@@ -147,10 +147,10 @@ public class UserRegisterAct extends Activity implements View.OnClickListener, M
         hideProgress();
         switch (message.what) {
             case 5032:
-                ToastUtil.showToast(R.string.try_again);
+                ToastUtil.show(R.string.try_again);
                 break;
             case 5017:
-                ToastUtil.showToast(R.string.try_again);
+                ToastUtil.show(R.string.try_again);
                 break;
             default:
                 break;
