@@ -94,6 +94,14 @@ public final class UserManager {
 				.putString("password", user.password).putString("user_type", user.userType).commit();
 	}
 
+	/** 退出这个用户的登录（它是当前用户时），监听者由此得知退出 */
+	public void logout(UserInfo user) {
+		final UserInfo current = getCurrentUser();
+		if (user != null && current != null && TextUtils.equals(user.account, current.account)) {
+			prefs.edit().putString("userid", GUEST).putString("password", "").commit();
+		}
+	}
+
 	/** 修改密码（5903），结果为 UserInfo{code} */
 	public void changePassword(String userType, String account, String oldPassword, String newPassword) {
 		send(5903, "user_type", userType, "account", account, "oldpassword", oldPassword, "newpassword", newPassword,

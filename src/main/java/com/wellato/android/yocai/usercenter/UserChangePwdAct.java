@@ -48,7 +48,7 @@ public class UserChangePwdAct extends Activity {
                 UserInfo user = um.getCurrentUser();
                 if (user != null) {
                     act.setLoading(true);
-                    um.changePassword(user.userType, user.username, oldPwd,
+                    um.changePassword(user.userType, user.account, oldPwd,
                             againPwd);
                 } else {
                     act.setResult(RESULT_CANCELED);

@@ -41,7 +41,7 @@ public class UserRetievePwdAct extends Activity {
             userManager.showToast("请回答账户安全问题");
         } else {
             act.showProgress(true);
-            userManager.retrievePassword("c", username, question, answer);
+            userManager.sendRetrieveAnswer("c", username, question, answer);
         }
     }
 
@@ -53,7 +53,7 @@ public class UserRetievePwdAct extends Activity {
                 questionView.setText(question.text);
                 questionView.setEnabled(false);
             } else {
-                ToastUtil.showText("未设置安全提示问题，请联系客服");
+                ToastUtil.show("未设置安全提示问题，请联系客服");
             }
         } else {
             UserManager.getInstance(act.getApplicationContext()).showToast("网络连接异常");
@@ -90,7 +90,7 @@ public class UserRetievePwdAct extends Activity {
             userManager.showToast("用户名为空，请填写用户名");
         } else {
             act.showProgress(true);
-            userManager.requestSecurityQuestion("c", username);
+            userManager.sendRetrieveRequest("c", username);
         }
     }
 
@@ -98,7 +98,7 @@ public class UserRetievePwdAct extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         UserManager.getInstance(getApplicationContext())
-                .unregisterListener(retrieveListener);
+                .removeListener(retrieveListener);
     }
 
     final void showProgress(final boolean show) {
@@ -114,7 +114,7 @@ public class UserRetievePwdAct extends Activity {
 
         UserManager userManager = UserManager
                 .getInstance(getApplicationContext());
-        userManager.registerListener(retrieveListener);
+        userManager.addListener(retrieveListener);
         final RetrieveClickListener l = new RetrieveClickListener(this);
 
         // Retrieve password submit

@@ -3,6 +3,7 @@ package com.wellato.android.yocai.usercenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.wellato.android.user.UserManager;
 import com.wellato.android.yocai.AppTestCase;
@@ -16,6 +17,7 @@ import org.robolectric.Shadows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /** usercenter's register and modify-password screens against the accounts of the stand-in server. */
 public class AccountScreensTest extends AppTestCase {
@@ -73,5 +75,45 @@ public class AccountScreensTest extends AppTestCase {
 		page.findViewById(R.id.btn_act_ok).performClick();
 		waitForToast(string(R.string.password_modify_success));
 		assertEquals(0, requestsWith("oldpassword=demo123"));
+	}
+
+	@Test
+	public void changePwdLogsOutAfterTheChange() {
+		saveAccount("u1001", "demo", "demo123");
+		final UserChangePwdAct page = start(UserChangePwdAct.class,
+				new Intent(RuntimeEnvironment.getApplication(), UserChangePwdAct.class));
+		type(page, R.id.alert_dialog_view_revisepwd_old, "demo123");
+		type(page, R.id.alert_dialog_view_revisepwd_new, "abc");
+		type(page, R.id.alert_dialog_view_revisepwd_again, "abc");
+		page.findViewById(R.id.alert_dialog_view_submit).performClick();
+		assertEquals("密码最少为6位", lastToast());
+
+		type(page, R.id.alert_dialog_view_revisepwd_new, "abc456");
+		type(page, R.id.alert_dialog_view_revisepwd_again, "abc456");
+		page.findViewById(R.id.alert_dialog_view_submit).performClick();
+		waitForToast("密码修改成功,请重新登陆");
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(page).getResultCode());
+		assertNull(UserManager.getInstance(page).getCurrentUser());
+	}
+
+	@Test
+	public void retievePwdShowsTheQuestionThenThePassword() {
+		final UserRetievePwdAct page = start(UserRetievePwdAct.class,
+				new Intent(RuntimeEnvironment.getApplication(), UserRetievePwdAct.class));
+		type(page, R.id.alert_dialog_view_retrieve_username, "vip");
+		page.findViewById(R.id.alert_dialog_view_retrieve_submit).performClick();
+		assertEquals("暂时无法获取该用户安全问题", lastToast());
+		page.findViewById(R.id.alert_dialog_view_retrieve_identity).performClick();
+		final TextView question = (TextView) page.findViewById(R.id.alert_dialog_view_retrieve_question);
+		waitFor("the question", new Condition() {
+			public boolean holds() {
+				return question.getText().length() > 0;
+			}
+		});
+		assertEquals("您的小学校名是？", question.getText().toString());
+		type(page, R.id.alert_dialog_view_retrieve_answer, "实验小学");
+		page.findViewById(R.id.alert_dialog_view_retrieve_submit).performClick();
+		waitForToast("找回密码成功");
+		assertEquals("vip123", ((TextView) page.findViewById(R.id.alert_dialog_view_retrieve_password)).getText().toString());
 	}
 }
