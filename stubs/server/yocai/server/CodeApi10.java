@@ -9,6 +9,13 @@
  *   5034 change password: account, oldpassword, newpassword   [users]
  *   5900 security questions to choose from                   [security_asks] → [{name, value}]
  *   5903 change password: account, oldpassword, newpassword   [users]
+ *   5901 register (user_type c, or t = trial), 5917 upgrade a trial to an official account:
+ *        account, password, nick, email, phone, ask, answer    [users], [user_asks]; "1" = taken
+ *   5902 is the account registered: "0" = registered, "1" = free
+ *   5906 login: account, password                             [users]
+ *   5907 an account's state (type, deadline): account         [users]
+ *   5908 bind the account to this device: account, password, uuid, device, phone  [bound_devices]
+ *   5915 the account bound to this device: uuid or phone      [bound_devices]
  *   5904 an account's security question: account              [user_asks] → [{name, value}]
  *   5905 retrieve password: account, ask, answer              [user_asks], [users]
  */
@@ -43,6 +50,52 @@ public final class CodeApi10 implements Endpoint {
 			row.put("pay", "0");
 			row.put("edate", "1900-01-01");
 			return result(true, row, false);
+		}
+		case 5901:
+		case 5917: {
+			if (user != null || req.text("account").length() == 0) {
+				return result(false, null, false);
+			}
+			Map<String, String> row = data.addRow("users");
+			row.put("userid", "u" + (1000 + data.table("users").size()));
+			for (String column : new String[] { "account", "password", "nick", "email", "user_type" }) {
+				row.put(column, req.text(column));
+			}
+			if (req.code == 5917) {
+				row.put("user_type", "c");
+			}
+			row.put("pay", "0");
+			row.put("edate", "1900-01-01");
+			Map<String, String> ask = data.addRow("user_asks");
+			ask.put("account", req.text("account"));
+			ask.put("ask", req.text("ask"));
+			ask.put("answer", req.text("answer"));
+			return result(true, row, false);
+		}
+		case 5902:
+			return result(user != null, user, false);
+		case 5906:
+			return result(user != null && matches(user.get("password"), req.text("password")), user, false);
+		case 5907:
+			return result(user != null, user, false);
+		case 5908: {
+			boolean done = user != null && matches(user.get("password"), req.text("password"));
+			if (done) {
+				Map<String, String> row = data.addRow("bound_devices");
+				row.put("account", user.get("account"));
+				row.put("uuid", req.text("uuid"));
+				row.put("device", req.text("device"));
+				row.put("phone", req.text("phone"));
+			}
+			return result(done, user, true);
+		}
+		case 5915: {
+			Map<String, String> bound = data.first("bound_devices", "uuid", req.text("uuid"));
+			if (bound == null && req.text("phone").length() > 0) {
+				bound = data.first("bound_devices", "phone", req.text("phone"));
+			}
+			Map<String, String> owner = bound == null ? null : data.first("users", "account", bound.get("account"));
+			return result(owner != null, owner, false);
 		}
 		case 5032: {
 			boolean taken = data.first("users", "account", req.text("name")) != null;

@@ -12,10 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
+import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.network.MessageListener;
 import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.util.DeviceUtils;
+import com.wellato.android.yocai.user.UserProvider;
 
 import java.util.ArrayList;
 
@@ -83,7 +85,7 @@ public final class APITest extends Activity implements MessageListener
 				// This builds the same parameter set as 5901 but with user_type "t", and fills
 				// account, password and phone from the device number.
 				Context context = test.getApplicationContext();
-				String phone = PhoneUtils.getPhoneNumber(context);
+				String phone = DeviceUtils.getPhone(context);
 				String uuid = DeviceUtils.getUuid(context);
 				String device = DeviceUtils.getDevice(context);
 				String deviceId = DeviceUtils.getDeviceId(context);
@@ -253,7 +255,7 @@ public final class APITest extends Activity implements MessageListener
 			{
 				// Unlike 3 and 5917, deviceid is not sent here.
 				Context context = test.getApplicationContext();
-				String phone = PhoneUtils.getPhoneNumber(context);
+				String phone = DeviceUtils.getPhone(context);
 				String uuid = DeviceUtils.getUuid(context);
 				String device = DeviceUtils.getDevice(context);
 				Message message = Message.obtain(null, 5915);
@@ -271,7 +273,7 @@ public final class APITest extends Activity implements MessageListener
 			case 5917:
 			{
 				Context context = test.getApplicationContext();
-				String phone = PhoneUtils.getPhoneNumber(context);
+				String phone = DeviceUtils.getPhone(context);
 				String uuid = DeviceUtils.getUuid(context);
 				String device = DeviceUtils.getDevice(context);
 				String deviceId = DeviceUtils.getDeviceId(context);

@@ -9,6 +9,7 @@ import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.network.MessageListener;
 import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.network.RequestSender;
+import com.wellato.android.yocai.util.DeviceUtils;
 import com.wellato.android.yocai.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -61,6 +62,7 @@ public final class UserManager {
 		user.account = prefs.getString("account", "");
 		user.password = prefs.getString("password", "");
 		user.userType = prefs.getString("user_type", "c");
+		user.phone = prefs.getString("phone", "");
 		return user;
 	}
 
@@ -91,7 +93,20 @@ public final class UserManager {
 	/** 保存登录的用户（与 V1 的登录存在同一处），监听者由此得知登录 */
 	public void saveUser(UserInfo user) {
 		prefs.edit().putString("userid", user.userId).putString("account", user.account)
-				.putString("password", user.password).putString("user_type", user.userType).commit();
+				.putString("password", user.password).putString("user_type", user.userType)
+				.putString("phone", user.phone).commit();
+	}
+
+	/** 保存绑定到本机的用户（uuid、deviceId 随请求发送，不存） */
+	public void saveUser(String userType, String account, String password, String phone, String uuid, String deviceId,
+			String userId) {
+		final UserInfo user = new UserInfo();
+		user.userType = userType;
+		user.account = account;
+		user.password = password;
+		user.phone = phone;
+		user.userId = userId;
+		saveUser(user);
 	}
 
 	/** 退出这个用户的登录（它是当前用户时），监听者由此得知退出 */
@@ -100,6 +115,24 @@ public final class UserManager {
 		if (user != null && current != null && TextUtils.equals(user.account, current.account)) {
 			prefs.edit().putString("userid", GUEST).putString("password", "").commit();
 		}
+	}
+
+	/** 检查账户是否已注册（5902）：结果 UserInfo{resultCode}，"0" 为已注册 */
+	public void checkAccount(String userType, String account) {
+		send(5902, "user_type", userType, "account", account, "return_code", "0");
+	}
+
+	/** 检查本机是否已注册过（5915），按本机号码与设备 */
+	public void checkAccount() {
+		send(5915, "phone", DeviceUtils.getPhone(appContext), "uuid", DeviceUtils.getUuid(appContext), "device",
+				DeviceUtils.getDevice(appContext), "return_code", "0");
+	}
+
+	/** 把账户绑定到本机（5908）：结果 UserInfo{returnCode} */
+	public void bind(String userType, String account, String password, String phone, String uuid, String device,
+			String deviceId, String userId) {
+		send(5908, "user_type", userType, "account", account, "password", password, "phone", phone, "uuid", uuid,
+				"device", device, "deviceid", deviceId, "userid", userId, "return_code", "0");
 	}
 
 	/** 修改密码（5903），结果为 UserInfo{code} */
