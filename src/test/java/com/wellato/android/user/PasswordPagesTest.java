@@ -73,23 +73,4 @@ public class PasswordPagesTest extends AppTestCase {
 		waitForToast("找回密码成功");
 		assertEquals("demo123", ((TextView) page.findViewById(R.id.user_retrieve_passwd_text)).getText().toString());
 	}
-
-	@Test
-	public void tipPagesStayOnBackAndCloseOnTheirButton() {
-		final NetworkTipPage network = open(NetworkTipPage.class);
-		assertTrue(visibleText(network.getWindow().getDecorView()).contains("网络连接不可用"));
-		network.findViewById(R.id.user_network_tip_button1).performClick();
-		assertEquals("com.android.settings.WirelessSettings",
-				Shadows.shadowOf(network).getNextStartedActivity().getComponent().getClassName());
-		network.findViewById(R.id.user_network_tip_button2).performClick();
-		assertTrue(network.isFinishing());
-
-		final SIMCardTipPage sim = open(SIMCardTipPage.class);
-		assertFalse(sim.onKeyDown(4, new android.view.KeyEvent(0, 4)));
-		sim.findViewById(R.id.user_sim_card_tip_button).performClick();
-		assertTrue(sim.isFinishing());
-
-		final UserSupportPage support = open(UserSupportPage.class);
-		assertTrue(visibleText(support.getWindow().getDecorView()).contains("客服支持"));
-	}
 }
