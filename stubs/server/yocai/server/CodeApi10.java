@@ -7,6 +7,9 @@
  *   5017 register: account, password, email, user_type         [users] adds the account; "10011" = taken
  *   5032 is the name free: name                                [users] "0" free, "10011" taken
  *   5034 change password: account, oldpassword, newpassword   [users]
+ *   5265 pay VIP with points/gold: account, opttype (1 points, 2 gold, 3 points then gold),
+ *        dtype (1 years, 2 months), paycnt   [user_wallets], [users] edate/pay
+ *        → "0" paid, "40003" no such user, "40004" too few points, "40005" too few gold
  *   5900 security questions to choose from                   [security_asks] → [{name, value}]
  *   5903 change password: account, oldpassword, newpassword   [users]
  *   5901 register (user_type c, or t = trial), 5917 upgrade a trial to an official account:
@@ -101,6 +104,8 @@ public final class CodeApi10 implements Endpoint {
 			boolean taken = data.first("users", "account", req.text("name")) != null;
 			return CodeApi.ok(new Json.Obj().str("code", taken ? "10011" : "0").toString());
 		}
+		case 5265:
+			return CodeApi.ok(Json.str(payVip(data, req, user)));
 		case 5900: {
 			Json.Arr arr = new Json.Arr();
 			List<Map<String, String>> asks = data.table("security_asks");
@@ -135,6 +140,40 @@ public final class CodeApi10 implements Endpoint {
 		default:
 			return null;
 		}
+	}
+
+	static final int YEAR_SCORE = 3000;
+	static final int MONTH_SCORE = 300;
+
+	private static String payVip(DataTables data, CodeApi.Params req, Map<String, String> user) {
+		Map<String, String> wallet = data.first("user_wallets", "account", req.text("account"));
+		int count = Math.max(0, req.number("paycnt", 0));
+		int dtype = req.number("dtype", 0);
+		if (user == null || wallet == null || count == 0 || (dtype != 1 && dtype != 2)) {
+			return "40003";
+		}
+		int need = count * (dtype == 1 ? YEAR_SCORE : MONTH_SCORE);
+		float score = Float.parseFloat(wallet.get("score"));
+		float gold = Float.parseFloat(wallet.get("gold"));
+		int type = req.number("opttype", 1);
+		if (type == 1 && score < need) {
+			return "40004";
+		}
+		float fromScore = type == 2 ? 0 : Math.min(score, need);
+		float fromGold = (need - fromScore) / 10f;
+		if (gold < fromGold) {
+			return "40005";
+		}
+		wallet.put("score", String.valueOf(score - fromScore));
+		wallet.put("gold", String.valueOf(gold - fromGold));
+		java.time.LocalDate from = java.time.LocalDate.now();
+		java.time.LocalDate edate = java.time.LocalDate.parse(user.get("edate"));
+		if (edate.isAfter(from)) {
+			from = edate;
+		}
+		user.put("edate", (dtype == 1 ? from.plusYears(count) : from.plusMonths(count)).toString());
+		user.put("pay", "1");
+		return "0";
 	}
 
 	/** The password given (plain or encoded) is the one held. */

@@ -17,6 +17,9 @@ public class UserInfo implements Serializable {
 	public String phone;
 	/** 到期日 yyyy-MM-dd */
 	public String deadline;
+	/** 可用积分与金豆 */
+	public float score;
+	public float gold;
 	/** 服务器的结果码："0" 为成功（三种拼写随接口而不同） */
 	public String code;
 	public String resultCode;

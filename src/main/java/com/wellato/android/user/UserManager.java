@@ -63,6 +63,8 @@ public final class UserManager {
 		user.password = prefs.getString("password", "");
 		user.userType = prefs.getString("user_type", "c");
 		user.phone = prefs.getString("phone", "");
+		user.score = prefs.getFloat("score", 0);
+		user.gold = prefs.getFloat("gold", 0);
 		return user;
 	}
 
@@ -94,7 +96,7 @@ public final class UserManager {
 	public void saveUser(UserInfo user) {
 		prefs.edit().putString("userid", user.userId).putString("account", user.account)
 				.putString("password", user.password).putString("user_type", user.userType)
-				.putString("phone", user.phone).commit();
+				.putString("phone", user.phone).putFloat("score", user.score).putFloat("gold", user.gold).commit();
 	}
 
 	/** 保存绑定到本机的用户（uuid、deviceId 随请求发送，不存） */
