@@ -1,6 +1,7 @@
 package com.wellato.android.user;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Message;
 import android.text.TextUtils;
@@ -135,6 +136,16 @@ public final class UserManager {
 			String deviceId, String userId) {
 		send(5908, "user_type", userType, "account", account, "password", password, "phone", phone, "uuid", uuid,
 				"device", device, "deviceid", deviceId, "userid", userId, "return_code", "0");
+	}
+
+	/** 试用期满：打开试用期满的提示页（它挡住返回键，只能注册或关闭）；fromApp 为从程序内打开 */
+	public static void handleTrialExpired(Context context, boolean fromApp) {
+		if (UserTrialExpiredTipPage.getInstance() == null) {
+			final Intent intent = new Intent(context, UserTrialExpiredTipPage.class);
+			intent.putExtra("from_app", fromApp);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+		}
 	}
 
 	/** 修改密码（5903），结果为 UserInfo{code} */

@@ -3,6 +3,7 @@ package com.wellato.android.user;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.wellato.android.yocai.AppTestCase;
 import com.wellato.android.yocai.R;
@@ -56,5 +57,27 @@ public class TipPagesTest extends AppTestCase {
 		assertTrue(regist.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		regist.findViewById(R.id.user_regist_tip_button).performClick();
 		assertTrue(regist.isFinishing());
+	}
+
+	@Test
+	public void anExpiredTrialMeetsTheWallWhichLeadsOnlyToRegistering() {
+		UserManager.handleTrialExpired(RuntimeEnvironment.getApplication(), true);
+		final Intent wall = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		final UserTrialExpiredTipPage page = (UserTrialExpiredTipPage) startFromIntent(wall);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.user_trial_expired_tip2).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.user_trial_expired_tip1).getVisibility());
+		assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		UserManager.handleTrialExpired(RuntimeEnvironment.getApplication(), true);
+		assertEquals(null, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		page.findViewById(R.id.btn_regist).performClick();
+		final Intent regist = Shadows.shadowOf(page).getNextStartedActivity();
+		assertEquals("com.wellato.android.user.UserRegistPage", regist.getComponent().getClassName());
+		assertTrue(regist.getBooleanExtra("trial_expired", false));
+		assertTrue(page.isFinishing());
+
+		final UserUpgradeOfficialTip upgrade = open(UserUpgradeOfficialTip.class);
+		upgrade.findViewById(R.id.btn_renew).performClick();
+		assertTrue(Shadows.shadowOf(upgrade).getNextStartedActivity().getBooleanExtra("trial_user", false));
 	}
 }
