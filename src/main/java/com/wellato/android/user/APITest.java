@@ -16,8 +16,8 @@ import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.network.MessageListener;
 import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.network.RequestSender;
-import com.wellato.android.yocai.util.DeviceUtils;
 import com.wellato.android.yocai.user.UserProvider;
+import com.wellato.android.yocai.util.DeviceInfo;
 
 import java.util.ArrayList;
 
@@ -85,10 +85,10 @@ public final class APITest extends Activity implements MessageListener
 				// This builds the same parameter set as 5901 but with user_type "t", and fills
 				// account, password and phone from the device number.
 				Context context = test.getApplicationContext();
-				String phone = DeviceUtils.getPhone(context);
-				String uuid = DeviceUtils.getUuid(context);
-				String device = DeviceUtils.getDevice(context);
-				String deviceId = DeviceUtils.getDeviceId(context);
+				String phone = DeviceInfo.getPhoneNumber(context);
+				String uuid = DeviceInfo.getUuid(context);
+				String device = DeviceInfo.getDeviceName(context);
+				String deviceId = DeviceInfo.getDeviceId(context);
 				// The request code is 5901, not 3, so the reply is shown as a 5901 result.
 				Message message = Message.obtain(null, 5901);
 				RequestParams.put("user_type", "t", message);
@@ -255,9 +255,9 @@ public final class APITest extends Activity implements MessageListener
 			{
 				// Unlike 3 and 5917, deviceid is not sent here.
 				Context context = test.getApplicationContext();
-				String phone = DeviceUtils.getPhone(context);
-				String uuid = DeviceUtils.getUuid(context);
-				String device = DeviceUtils.getDevice(context);
+				String phone = DeviceInfo.getPhoneNumber(context);
+				String uuid = DeviceInfo.getUuid(context);
+				String device = DeviceInfo.getDeviceName(context);
 				Message message = Message.obtain(null, 5915);
 				RequestParams.put("phone", phone, message);
 				RequestParams.put("uuid", uuid, message);
@@ -273,10 +273,10 @@ public final class APITest extends Activity implements MessageListener
 			case 5917:
 			{
 				Context context = test.getApplicationContext();
-				String phone = DeviceUtils.getPhone(context);
-				String uuid = DeviceUtils.getUuid(context);
-				String device = DeviceUtils.getDevice(context);
-				String deviceId = DeviceUtils.getDeviceId(context);
+				String phone = DeviceInfo.getPhoneNumber(context);
+				String uuid = DeviceInfo.getUuid(context);
+				String device = DeviceInfo.getDeviceName(context);
+				String deviceId = DeviceInfo.getDeviceId(context);
 				Message message = Message.obtain(null, 5917);
 				RequestParams.put("user_type", "c", message);
 				RequestParams.put("account", "testuser4", message);

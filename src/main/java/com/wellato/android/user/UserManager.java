@@ -10,7 +10,7 @@ import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.network.MessageListener;
 import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.network.RequestSender;
-import com.wellato.android.yocai.util.DeviceUtils;
+import com.wellato.android.yocai.util.DeviceInfo;
 import com.wellato.android.yocai.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -127,8 +127,8 @@ public final class UserManager {
 
 	/** 检查本机是否已注册过（5915），按本机号码与设备 */
 	public void checkAccount() {
-		send(5915, "phone", DeviceUtils.getPhone(appContext), "uuid", DeviceUtils.getUuid(appContext), "device",
-				DeviceUtils.getDevice(appContext), "return_code", "0");
+		send(5915, "phone", DeviceInfo.getPhoneNumber(appContext), "uuid", DeviceInfo.getUuid(appContext), "device",
+				DeviceInfo.getDeviceName(appContext), "return_code", "0");
 	}
 
 	/** 把账户绑定到本机（5908）：结果 UserInfo{returnCode} */
