@@ -10,6 +10,8 @@
  *   5265 pay VIP with points/gold: account, opttype (1 points, 2 gold, 3 points then gold),
  *        dtype (1 years, 2 months), paycnt   [user_wallets], [users] edate/pay
  *        → "0" paid, "40003" no such user, "40004" too few points, "40005" too few gold
+ *   5911 a VIP charge paid through MM: account, tradeid, amount (yuan; 30 = one month)  [charges]
+ *        → code "0" with the new deadline, "11001" no such account, "11002" no trade id, "11004" trade id used
  *   5900 security questions to choose from                   [security_asks] → [{name, value}]
  *   5903 change password: account, oldpassword, newpassword   [users]
  *   5901 register (user_type c, or t = trial), 5917 upgrade a trial to an official account:
@@ -106,6 +108,20 @@ public final class CodeApi10 implements Endpoint {
 		}
 		case 5265:
 			return CodeApi.ok(Json.str(payVip(data, req, user)));
+		case 5911: {
+			String trade = req.text("tradeid");
+			String code = user == null ? "11001" : trade.length() == 0 ? "11002"
+					: data.first("charges", "tradeid", trade) != null ? "11004" : "0";
+			if (code.equals("0")) {
+				Map<String, String> row = data.addRow("charges");
+				row.put("tradeid", trade);
+				row.put("account", user.get("account"));
+				row.put("amount", req.text("amount"));
+				user.put("edate", extend(user.get("edate"), false, Math.max(1, req.number("amount", 0) / 30)));
+				user.put("pay", "1");
+			}
+			return CodeApi.ok(new Json.Obj().str("code", code).str("deadline", user == null ? "" : user.get("edate")).toString());
+		}
 		case 5900: {
 			Json.Arr arr = new Json.Arr();
 			List<Map<String, String>> asks = data.table("security_asks");
@@ -166,14 +182,19 @@ public final class CodeApi10 implements Endpoint {
 		}
 		wallet.put("score", String.valueOf(score - fromScore));
 		wallet.put("gold", String.valueOf(gold - fromGold));
-		java.time.LocalDate from = java.time.LocalDate.now();
-		java.time.LocalDate edate = java.time.LocalDate.parse(user.get("edate"));
-		if (edate.isAfter(from)) {
-			from = edate;
-		}
-		user.put("edate", (dtype == 1 ? from.plusYears(count) : from.plusMonths(count)).toString());
+		user.put("edate", extend(user.get("edate"), dtype == 1, count));
 		user.put("pay", "1");
 		return "0";
+	}
+
+	/** The VIP end date after adding years or months, from today or the later end date. */
+	private static String extend(String edate, boolean years, int count) {
+		java.time.LocalDate from = java.time.LocalDate.now();
+		java.time.LocalDate end = java.time.LocalDate.parse(edate);
+		if (end.isAfter(from)) {
+			from = end;
+		}
+		return (years ? from.plusYears(count) : from.plusMonths(count)).toString();
 	}
 
 	/** The password given (plain or encoded) is the one held. */

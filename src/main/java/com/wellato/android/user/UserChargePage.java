@@ -112,7 +112,7 @@ public final class UserChargePage extends Activity implements
 			String transId = (String) paramHashMap.get("TradeID");
 			String orderType = (String) paramHashMap.get("OrderType");
 			String orderId = (String) paramHashMap.get("OrderId");
-			um.submitCharge(account.userType, account.account, account.uid,
+			um.submitCharge(account.userType, account.account, account.userId,
 						deviceId, imsi, macAddress, account.sessionId,
 						"yocai",
 						"YOUR_MM_APP_ID",
@@ -138,7 +138,7 @@ public final class UserChargePage extends Activity implements
 		setContentView(R.layout.act_user_charge_mmiap);
 
 		UserManager um = UserManager.getInstance(getApplicationContext());
-		um.addUserListener(accountListener);
+		um.addListener(accountListener);
 		// The purchase change listener is reset to null and the account listener removed in
 		// onDestroy.
 		um.setUserChangeListener(purchaseListener);
@@ -164,7 +164,7 @@ public final class UserChargePage extends Activity implements
 		super.onDestroy();
 
 		UserManager um = UserManager.getInstance(getApplicationContext());
-		um.removeUserListener(accountListener);
+		um.removeListener(accountListener);
 		um.setUserChangeListener(null);
 	}
 

@@ -17,6 +17,8 @@ public class UserInfo implements Serializable {
 	public String phone;
 	/** 到期日 yyyy-MM-dd */
 	public String deadline;
+	/** 登录后服务器给的会话标识 */
+	public String sessionId;
 	/** 可用积分与金豆 */
 	public float score;
 	public float gold;

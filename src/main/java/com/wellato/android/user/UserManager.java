@@ -1,5 +1,6 @@
 package com.wellato.android.user;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -15,6 +16,9 @@ import com.wellato.android.yocai.util.ToastUtil;
 
 import java.util.ArrayList;
 
+import mm.purchasesdk.OnPurchaseListener;
+import mm.purchasesdk.Purchase;
+
 /**
  * 当前用户与登录状态。登录信息与 com.wellato.android.yocai.user.UserManager 存在同一处
  * （prefs "user"：userid、account、password、type），任何一处登录或退出，这里的监听者都会收到。
@@ -29,6 +33,8 @@ public final class UserManager {
 	private final Context appContext;
 	private final SharedPreferences prefs;
 	private final ArrayList<UserListener> listeners = new ArrayList<UserListener>();
+	private UserChangeListener changeListener;
+	private OnPurchaseListener purchaseListener;
 	/** 上次通知时的登录账号（userid/account），未登录为 null */
 	private String lastLogin;
 
@@ -64,6 +70,8 @@ public final class UserManager {
 		user.password = prefs.getString("password", "");
 		user.userType = prefs.getString("user_type", "c");
 		user.phone = prefs.getString("phone", "");
+		user.deadline = prefs.getString("deadline", null);
+		user.sessionId = prefs.getString("session", null);
 		user.score = prefs.getFloat("score", 0);
 		user.gold = prefs.getFloat("gold", 0);
 		return user;
@@ -97,7 +105,8 @@ public final class UserManager {
 	public void saveUser(UserInfo user) {
 		prefs.edit().putString("userid", user.userId).putString("account", user.account)
 				.putString("password", user.password).putString("user_type", user.userType)
-				.putString("phone", user.phone).putFloat("score", user.score).putFloat("gold", user.gold).commit();
+				.putString("phone", user.phone).putFloat("score", user.score).putFloat("gold", user.gold)
+				.putString("deadline", user.deadline).putString("session", user.sessionId).commit();
 	}
 
 	/** 保存绑定到本机的用户（uuid、deviceId 随请求发送，不存） */
@@ -146,6 +155,57 @@ public final class UserManager {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}
+	}
+
+	/** VIP 仍有效：到期日（yyyy-MM-dd）不早于今天 */
+	public static boolean isVipValid(UserInfo user) {
+		if (user == null || TextUtils.isEmpty(user.deadline)) {
+			return false;
+		}
+		final String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+		return user.deadline.compareTo(today) >= 0;
+	}
+
+	/** VIP 过期：打开充值提示页 */
+	public void handleExpired() {
+		if (UserChargeTipPage.getInstance() == null) {
+			final Intent intent = new Intent(appContext, UserChargeTipPage.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			appContext.startActivity(intent);
+		}
+	}
+
+	public void setUserChangeListener(UserChangeListener listener) {
+		changeListener = listener;
+	}
+
+	public void setPurchaseListener(OnPurchaseListener listener) {
+		purchaseListener = listener;
+	}
+
+	/** 初始化 MM 支付，完成时回调 setPurchaseListener 设的监听者 */
+	public void initPurchase(Activity activity, String appId, String appKey) {
+		Purchase.getInstance().setAppInfo(appId, appKey);
+		Purchase.getInstance().init(activity, purchaseListener);
+	}
+
+	/** 经 MM 支付下单；付款的结果回调 onBillingFinish */
+	public void purchase(Activity activity, String payCode, int price) {
+		Purchase.getInstance().order(activity, payCode, purchaseListener);
+	}
+
+	/** 把付款的凭据交给服务器充值（5911）：结果 UserInfo{code, deadline} */
+	public void submitCharge(String userType, String account, String userId, String deviceId, String imsi, String mac,
+			String sessionId, String product, String appId, String appKey, String payCode, String tradeId, int amount,
+			String orderType, String orderId) {
+		send(5911, "user_type", userType, "account", account, "userid", userId, "deviceid", deviceId, "imsi", imsi,
+				"mac", mac, "session", sessionId, "product", product, "appid", appId, "paycode", payCode, "tradeid",
+				tradeId, "amount", String.valueOf(amount), "ordertype", orderType, "orderid", orderId);
+	}
+
+	/** 页面的浏览记录（只写日志） */
+	public void trackPage(String platform, String product, String page) {
+		android.util.Log.d("UserManager", "page " + platform + "/" + product + "/" + page);
 	}
 
 	/** 修改密码（5903），结果为 UserInfo{code} */
@@ -198,6 +258,16 @@ public final class UserManager {
 				question.text = asks.get(0).value;
 			}
 			data = question;
+		}
+		if (code == 5911 && success && data != null && TextUtils.equals(((UserInfo) data).code, "0")) {
+			final UserInfo user = getCurrentUser();
+			if (user != null) {
+				user.deadline = ((UserInfo) data).deadline;
+				saveUser(user);
+				if (changeListener != null) {
+					changeListener.onUserChanged(user);
+				}
+			}
 		}
 		for (UserListener l : new ArrayList<UserListener>(listeners)) {
 			if (l instanceof UserResultListener) {
