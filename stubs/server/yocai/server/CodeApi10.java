@@ -12,6 +12,9 @@
  *        → "0" paid, "40003" no such user, "40004" too few points, "40005" too few gold
  *   5911 a VIP charge paid through MM: account, tradeid, amount (yuan; 30 = one month)  [charges]
  *        → code "0" with the new deadline, "11001" no such account, "11002" no trade id, "11004" trade id used
+ *   5909 an account's point records, newest first: account, page, limit   [score_records]
+ *   5910 give points: account, receiver, score, memo   [user_wallets], [score_records]
+ *        → code "0" with the points left, "40003" no such receiver, "40004" too few points
  *   5900 security questions to choose from                   [security_asks] → [{name, value}]
  *   5903 change password: account, oldpassword, newpassword   [users]
  *   5901 register (user_type c, or t = trial), 5917 upgrade a trial to an official account:
@@ -122,6 +125,11 @@ public final class CodeApi10 implements Endpoint {
 			}
 			return CodeApi.ok(new Json.Obj().str("code", code).str("deadline", user == null ? "" : user.get("edate")).toString());
 		}
+		case 5909:
+			return CodeApi.ok(CodeApi.list(CodeApi.page(data.where("score_records", "account", req.text("account")), req,
+					CodeApi.PAGE_LIMIT)));
+		case 5910:
+			return transferScore(data, req);
 		case 5900: {
 			Json.Arr arr = new Json.Arr();
 			List<Map<String, String>> asks = data.table("security_asks");
@@ -185,6 +193,38 @@ public final class CodeApi10 implements Endpoint {
 		user.put("edate", extend(user.get("edate"), dtype == 1, count));
 		user.put("pay", "1");
 		return "0";
+	}
+
+	private static Reply transferScore(DataTables data, CodeApi.Params req) {
+		Map<String, String> from = data.first("user_wallets", "account", req.text("account"));
+		Map<String, String> to = data.first("user_wallets", "account", req.text("receiver"));
+		float score;
+		try {
+			score = Float.parseFloat(req.text("score"));
+		} catch (NumberFormatException e) {
+			score = 0;
+		}
+		String code = to == null || to == from ? "40003"
+				: from == null || score <= 0 || Float.parseFloat(from.get("score")) < score ? "40004" : "0";
+		if (code.equals("0")) {
+			from.put("score", String.valueOf(Float.parseFloat(from.get("score")) - score));
+			to.put("score", String.valueOf(Float.parseFloat(to.get("score")) + score));
+			String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+			addRecord(data, from.get("account"), time, "-" + req.text("score"), "转赠给" + to.get("account"));
+			addRecord(data, to.get("account"), time, req.text("score"), from.get("account") + "转赠：" + req.text("memo"));
+		}
+		return CodeApi.ok(new Json.Obj().str("code", code).str("score", from == null ? "0" : from.get("score")).toString());
+	}
+
+	/** A new point record, put first (newest first). */
+	private static void addRecord(DataTables data, String account, String time, String score, String memo) {
+		Map<String, String> row = data.addRow("score_records");
+		data.table("score_records").remove(row);
+		data.table("score_records").add(0, row);
+		row.put("account", account);
+		row.put("time", time);
+		row.put("score", score);
+		row.put("memo", memo);
 	}
 
 	/** The VIP end date after adding years or months, from today or the later end date. */

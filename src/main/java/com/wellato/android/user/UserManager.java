@@ -34,6 +34,7 @@ public final class UserManager {
 	private final SharedPreferences prefs;
 	private final ArrayList<UserListener> listeners = new ArrayList<UserListener>();
 	private UserChangeListener changeListener;
+	private ScoreListener scoreListener;
 	private OnPurchaseListener purchaseListener;
 	/** 上次通知时的登录账号（userid/account），未登录为 null */
 	private String lastLogin;
@@ -208,6 +209,27 @@ public final class UserManager {
 		android.util.Log.d("UserManager", "page " + platform + "/" + product + "/" + page);
 	}
 
+	/** 积分请求的结果交给它（同时只有一个，null 为不再接收） */
+	void setScoreListener(ScoreListener listener) {
+		scoreListener = listener;
+	}
+
+	/** 积分记录的第 pageIndex 页（5909）：结果为记录的列表 {time, score, memo} */
+	public void queryScoreRecords(String account, String userType, String password, String sessionId, String deviceId,
+			String model, String channel, String userId, int pageSize, int pageIndex) {
+		send(5909, "account", account, "user_type", userType, "password", password, "session", sessionId, "deviceid",
+				deviceId, "model", model, "channel", channel, "userid", userId, "limit", String.valueOf(pageSize),
+				"page", String.valueOf(pageIndex));
+	}
+
+	/** 把积分转赠给另一个账户（5910）：结果 UserInfo{code, score} */
+	public void transferScore(String account, String userType, String password, String sessionId, String deviceId,
+			String model, String channel, String userId, String receiver, float score, String memo) {
+		send(5910, "account", account, "user_type", userType, "password", password, "session", sessionId, "deviceid",
+				deviceId, "model", model, "channel", channel, "userid", userId, "receiver", receiver, "score",
+				String.valueOf(score), "memo", memo);
+	}
+
 	/** 修改密码（5903），结果为 UserInfo{code} */
 	public void changePassword(String userType, String account, String oldPassword, String newPassword) {
 		send(5903, "user_type", userType, "account", account, "oldpassword", oldPassword, "newpassword", newPassword,
@@ -268,6 +290,9 @@ public final class UserManager {
 					changeListener.onUserChanged(user);
 				}
 			}
+		}
+		if ((code == 5909 || code == 5910) && scoreListener != null) {
+			scoreListener.onScoreResult(code, success, data);
 		}
 		for (UserListener l : new ArrayList<UserListener>(listeners)) {
 			if (l instanceof UserResultListener) {

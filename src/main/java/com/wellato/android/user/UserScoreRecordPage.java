@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.ui.list.PageListener;
+import com.wellato.android.yocai.ui.listener.PageListener;
 import com.wellato.android.yocai.util.AssetReader;
 import com.wellato.android.yocai.util.DeviceInfo;
 
@@ -34,8 +34,8 @@ public final class UserScoreRecordPage extends Activity
 		String model = DeviceInfo.getDeviceModel(context);
 		String channel = DeviceInfo.getDeviceChannel(context);
 		
-		userManager.queryScoreRecords(user.userName, user.accountType,
-				user.password, user.token, did, model, channel, user.userId,
+		userManager.queryScoreRecords(user.account, user.userType,
+				user.password, user.sessionId, did, model, channel, user.userId,
 				pageSize, pageIndex);
 	}
 	

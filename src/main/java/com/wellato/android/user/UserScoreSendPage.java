@@ -78,9 +78,9 @@ public final class UserScoreSendPage extends Activity {
 				String model = DeviceInfo.getDeviceModel(context);
 				String channel = DeviceInfo.getDeviceChannel(context);
 				
-				userManager.transferScore(userInfo.userName, 
-						userInfo.accountType, userInfo.password, 
-						userInfo.token, did, model, channel, 
+				userManager.transferScore(userInfo.account, 
+						userInfo.userType, userInfo.password, 
+						userInfo.sessionId, did, model, channel, 
 						userInfo.userId, receiver, fscore, memo);
 			}
 		} catch (Exception exp) {
