@@ -15,6 +15,7 @@
  *   5909 an account's point records, newest first: account, page, limit   [score_records]
  *   5910 give points: account, receiver, score, memo   [user_wallets], [score_records]
  *        → code "0" with the points left, "40003" no such receiver, "40004" too few points
+ *   5912 recharge VIP with a card: account, card   [cards]; same codes as 5911 ("11002" no such card)
  *   5900 security questions to choose from                   [security_asks] → [{name, value}]
  *   5903 change password: account, oldpassword, newpassword   [users]
  *   5901 register (user_type c, or t = trial), 5917 upgrade a trial to an official account:
@@ -130,6 +131,17 @@ public final class CodeApi10 implements Endpoint {
 					CodeApi.PAGE_LIMIT)));
 		case 5910:
 			return transferScore(data, req);
+		case 5912: {
+			Map<String, String> card = data.first("cards", "card", req.text("card"));
+			String code = user == null ? "11001" : card == null ? "11002" : card.get("used_by").length() > 0 ? "11004" : "0";
+			if (code.equals("0")) {
+				card.put("used_by", user.get("account"));
+				user.put("edate", extend(user.get("edate"), false, Integer.parseInt(card.get("months"))));
+				user.put("pay", "1");
+			}
+			Json.Obj info = new Json.Obj().str("code", code).str("resultCode", code);
+			return CodeApi.ok(info.str("deadline", user == null ? "" : user.get("edate")).toString());
+		}
 		case 5900: {
 			Json.Arr arr = new Json.Arr();
 			List<Map<String, String>> asks = data.table("security_asks");

@@ -204,6 +204,13 @@ public final class UserManager {
 				tradeId, "amount", String.valueOf(amount), "ordertype", orderType, "orderid", orderId);
 	}
 
+	/** 用充值卡的卡密充值 VIP（5912）：结果 UserInfo{resultCode, deadline} */
+	public void payByCard(String userId, String account, String mac, String imei, String imsi, String ssid,
+			String sessionId, String cardPassword) {
+		send(5912, "userid", userId, "account", account, "mac", mac, "imei", imei, "imsi", imsi, "ssid", ssid,
+				"session", sessionId, "card", cardPassword, "return_code", "0");
+	}
+
 	/** 页面的浏览记录（只写日志） */
 	public void trackPage(String platform, String product, String page) {
 		android.util.Log.d("UserManager", "page " + platform + "/" + product + "/" + page);
@@ -281,7 +288,7 @@ public final class UserManager {
 			}
 			data = question;
 		}
-		if (code == 5911 && success && data != null && TextUtils.equals(((UserInfo) data).code, "0")) {
+		if ((code == 5911 || code == 5912) && success && data != null && TextUtils.equals(((UserInfo) data).code, "0")) {
 			final UserInfo user = getCurrentUser();
 			if (user != null) {
 				user.deadline = ((UserInfo) data).deadline;

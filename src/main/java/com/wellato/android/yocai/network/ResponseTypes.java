@@ -53,7 +53,7 @@ final class ResponseTypes {
 		// issue 10
 		LISTS.put(5900, com.wellato.android.user.UserResponse.class);
 		LISTS.put(5904, com.wellato.android.user.UserResponse.class);
-		for (int code : new int[] { 5017, 5032, 5034, 5901, 5902, 5903, 5905, 5906, 5907, 5908, 5910, 5911, 5915, 5917 }) {
+		for (int code : new int[] { 5017, 5032, 5034, 5901, 5902, 5903, 5905, 5906, 5907, 5908, 5910, 5911, 5912, 5915, 5917 }) {
 			OBJECTS.put(code, com.wellato.android.user.UserInfo.class);
 		}
 		// end of issue 10

@@ -63,7 +63,7 @@ public class UserPayByCard extends Activity {
 			final String imsi = DeviceInfo.getImsi(context);
 			final String mac = DeviceInfo.getMacAddress(context);
 			final String ssid = DeviceInfo.getSsid(this);
-			UserManager.getInstance(this.getApplicationContext()).payByCard(userInfo.userId, userInfo.account, mac, imei, imsi, ssid, userInfo.token, password);
+			UserManager.getInstance(this.getApplicationContext()).payByCard(userInfo.userId, userInfo.account, mac, imei, imsi, ssid, userInfo.sessionId, password);
 		}
 	}
 
@@ -86,6 +86,6 @@ public class UserPayByCard extends Activity {
 		super.onDestroy();
 		final UserManager userMgr = UserManager.getInstance(this.getApplicationContext());
 		userMgr.removeListener(callback);
-		userMgr.setChangeListener(null);
+		userMgr.setUserChangeListener(null);
 	}
 }

@@ -62,4 +62,22 @@ public class PayVipTest extends AppTestCase {
 		assertEquals("4400.0", server.data().first("user_wallets", "account", "demo").get("score"));
 		assertEquals("1", server.data().first("users", "account", "demo").get("pay"));
 	}
+
+	@Test
+	public void aCardRechargesOnceAndAWrongOneIsRefused() {
+		saveAccount("u1003", "lapsed", "lapsed123");
+		final UserPayByCard page = start(UserPayByCard.class, new Intent(RuntimeEnvironment.getApplication(), UserPayByCard.class));
+		type(page, R.id.item_alert_dialog_view_password, "YC-0000-0000");
+		page.findViewById(R.id.item_alert_dialog_view_submit).performClick();
+		waitForToast("卡密错误");
+		type(page, R.id.item_alert_dialog_view_password, "YC-5000-6000");
+		page.findViewById(R.id.item_alert_dialog_view_submit).performClick();
+		waitForToast("卡密已被使用");
+		type(page, R.id.item_alert_dialog_view_password, "YC-3000-4000");
+		page.findViewById(R.id.item_alert_dialog_view_submit).performClick();
+		waitForToast("充值成功");
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(page).getResultCode());
+		assertEquals(java.time.LocalDate.now().plusMonths(12).toString(),
+				UserManager.getInstance(page).getCurrentUser().deadline);
+	}
 }
