@@ -79,7 +79,7 @@ public final class CodeApi10 implements Endpoint {
 			ask.put("account", req.text("account"));
 			ask.put("ask", req.text("ask"));
 			ask.put("answer", req.text("answer"));
-			return result(true, row, false);
+			return result(true, row, true);
 		}
 		case 5902:
 			return result(user != null, user, false);
@@ -277,7 +277,8 @@ public final class CodeApi10 implements Endpoint {
 		Json.Obj info = new Json.Obj().str("code", code).str("resultCode", code).str("returnCode", code);
 		if (done && user != null) {
 			info.str("userId", user.get("userid")).str("account", user.get("account"))
-					.str("userType", user.get("user_type")).str("deadline", user.get("edate"));
+					.str("userType", user.get("user_type")).str("deadline", user.get("edate"))
+					.str("sessionId", "S" + user.get("userid") + "-" + Long.toHexString(System.nanoTime()));
 			if (withPassword) {
 				info.str("password", user.get("password"));
 			}

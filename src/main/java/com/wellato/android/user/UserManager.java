@@ -237,6 +237,35 @@ public final class UserManager {
 				String.valueOf(score), "memo", memo);
 	}
 
+	/** 准备注册：取可选的安全问题（5900），结果为 SecurityQuestion 的列表 */
+	public void init() {
+		send(5900);
+	}
+
+	/** 记住密码与自动登录的选择 */
+	public void setLoginOptions(boolean rememberPassword, boolean autoLogin) {
+		prefs.edit().putBoolean("remember_password", rememberPassword).putBoolean("auto_login", autoLogin).commit();
+	}
+
+	/** 登录（5906）：成功（code "0"）时保存为当前用户，结果 UserInfo{code, userId, sessionId} */
+	public void login(String userType, String account, String password) {
+		send(5906, "user_type", userType, "account", account, "password", password, "return_code", "0");
+	}
+
+	/** 登录后登记本机（5907 账户状态）：结果 UserInfo{code, deadline} */
+	public void loginWithDevice(String userId, String account, String password, String userType, String deviceId,
+			String model, String sessionId) {
+		send(5907, "userid", userId, "account", account, "password", password, "user_type", userType, "deviceid",
+				deviceId, "device", model, "session", sessionId, "return_code", "0");
+	}
+
+	/** 注册（5901）：结果 UserInfo{code, userId, account, password, sessionId}，"1" 为已注册 */
+	public void sendRequest(String userType, String account, String password, String sign, String ask, String answer,
+			String deviceId, String deviceName, String model) {
+		send(5901, "user_type", userType, "account", account, "password", password, "sign", sign, "ask", ask,
+				"answer", answer, "deviceid", deviceId, "device", deviceName, "model", model, "return_code", "0");
+	}
+
 	/** 修改密码（5903），结果为 UserInfo{code} */
 	public void changePassword(String userType, String account, String oldPassword, String newPassword) {
 		send(5903, "user_type", userType, "account", account, "oldpassword", oldPassword, "newpassword", newPassword,
@@ -268,6 +297,10 @@ public final class UserManager {
 		public void handleMessage(Message msg) {
 			final ResponseData response = (ResponseData) msg.obj;
 			final boolean ok = response != null && "200".equals(response.code);
+			if (ok && msg.what == 5906 && response.data instanceof UserInfo) {
+				// 保存的是登录时用的密码
+				((UserInfo) response.data).password = RequestParams.getString("password", msg);
+			}
 			deliver(msg.what, ok, ok ? response.data : null);
 		}
 
@@ -287,6 +320,18 @@ public final class UserManager {
 				question.text = asks.get(0).value;
 			}
 			data = question;
+		}
+		if (code == 5900 && data != null) {
+			final ArrayList<SecurityQuestion> questions = new ArrayList<SecurityQuestion>();
+			for (UserResponse ask : (ArrayList<UserResponse>) data) {
+				final SecurityQuestion question = new SecurityQuestion();
+				question.text = ask.value;
+				questions.add(question);
+			}
+			data = questions;
+		}
+		if (code == 5906 && success && data != null && TextUtils.equals(((UserInfo) data).code, "0")) {
+			saveUser((UserInfo) data);
 		}
 		if ((code == 5911 || code == 5912) && success && data != null && TextUtils.equals(((UserInfo) data).code, "0")) {
 			final UserInfo user = getCurrentUser();

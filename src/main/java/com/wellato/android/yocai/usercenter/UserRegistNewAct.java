@@ -75,7 +75,7 @@ public class UserRegistNewAct extends Activity {
             userManager.showToast("用户名为空，请填写用户名");
         } else {
             act.showProgress(true);
-            userManager.checkUsername("c", username);
+            userManager.checkAccount("c", username);
         }
     }
 
@@ -169,7 +169,7 @@ public class UserRegistNewAct extends Activity {
             if (TextUtils.equals(result.code, "0") && !TextUtils.isEmpty(result.userId)
                     && !TextUtils.isEmpty(result.sessionId)) {
                 showProgress(false);
-                ToastUtil.showToast(R.string.login_success);
+                ToastUtil.show(R.string.login_success);
             } else {
                 showProgress(false);
             }
@@ -302,7 +302,7 @@ public class UserRegistNewAct extends Activity {
 
         // Initialize user manager
         UserManager userManager = UserManager.getInstance(this.getApplicationContext());
-        userManager.registerListener(listener);
+        userManager.addListener(listener);
         userManager.init();
 
         // Set Listeners
@@ -320,7 +320,7 @@ public class UserRegistNewAct extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         UserManager userManager = UserManager.getInstance(this.getApplicationContext());
-        userManager.unregisterListener(listener);
+        userManager.removeListener(listener);
         usernameToastShown = true;
     }
 
