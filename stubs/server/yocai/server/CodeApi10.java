@@ -21,7 +21,7 @@
  *   5901 register (user_type c, or t = trial), 5917 upgrade a trial to an official account:
  *        account, password, nick, email, phone, ask, answer    [users], [user_asks]; "1" = taken
  *   5902 is the account registered: "0" = registered, "1" = free
- *   5906 login: account, password                             [users]
+ *   5906 login: account, password   [users]; "1" = no such account (the app offers to register), "2" = wrong password
  *   5907 an account's state (type, deadline): account         [users]
  *   5908 bind the account to this device: account, password, uuid, device, phone  [bound_devices]
  *   5915 the account bound to this device: uuid or phone      [bound_devices]
@@ -84,7 +84,10 @@ public final class CodeApi10 implements Endpoint {
 		case 5902:
 			return result(user != null, user, false);
 		case 5906:
-			return result(user != null && matches(user.get("password"), req.text("password")), user, false);
+			if (user != null && !matches(user.get("password"), req.text("password"))) {
+				return CodeApi.ok(new Json.Obj().str("code", "2").str("resultCode", "2").str("returnCode", "2").toString());
+			}
+			return result(user != null, user, false);
 		case 5907:
 			return result(user != null, user, false);
 		case 5908: {

@@ -15,6 +15,7 @@ public class UserInfo implements Serializable {
 	/** 用户类型：c 正式用户，t 试用用户 */
 	public String userType;
 	public String phone;
+	public String email;
 	/** 到期日 yyyy-MM-dd */
 	public String deadline;
 	/** 登录后服务器给的会话标识 */

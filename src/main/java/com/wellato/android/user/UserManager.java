@@ -259,6 +259,19 @@ public final class UserManager {
 				deviceId, "device", model, "session", sessionId, "return_code", "0");
 	}
 
+	/** 登录后登记本机与版本（5907 账户状态）：结果 UserInfo{code, deadline} */
+	public void registerDevice(String userType, String account, String phone, String email, String deviceId,
+			String versionName, String userId) {
+		send(5907, "user_type", userType, "account", account, "phone", phone, "email", email, "deviceid", deviceId,
+				"version", versionName, "userid", userId, "return_code", "0");
+	}
+
+	/** 试用用户（第三方登录）绑定到正式账户（5908）：结果同登录 */
+	public void bindAccount(String userType, String account, String password, String trialAccount) {
+		send(5908, "user_type", userType, "account", account, "password", password, "trial", trialAccount,
+				"return_code", "0");
+	}
+
 	/** 注册（5901）：结果 UserInfo{code, userId, account, password, sessionId}，"1" 为已注册 */
 	public void sendRequest(String userType, String account, String password, String sign, String ask, String answer,
 			String deviceId, String deviceName, String model) {
@@ -297,7 +310,7 @@ public final class UserManager {
 		public void handleMessage(Message msg) {
 			final ResponseData response = (ResponseData) msg.obj;
 			final boolean ok = response != null && "200".equals(response.code);
-			if (ok && msg.what == 5906 && response.data instanceof UserInfo) {
+			if (ok && (msg.what == 5906 || msg.what == 5908) && response.data instanceof UserInfo) {
 				// 保存的是登录时用的密码
 				((UserInfo) response.data).password = RequestParams.getString("password", msg);
 			}
@@ -330,7 +343,7 @@ public final class UserManager {
 			}
 			data = questions;
 		}
-		if (code == 5906 && success && data != null && TextUtils.equals(((UserInfo) data).code, "0")) {
+		if ((code == 5906 || code == 5908) && success && data != null && TextUtils.equals(((UserInfo) data).code, "0")) {
 			saveUser((UserInfo) data);
 		}
 		if ((code == 5911 || code == 5912) && success && data != null && TextUtils.equals(((UserInfo) data).code, "0")) {

@@ -104,12 +104,12 @@ public class UserLoginNewAct extends Activity implements MessageListener {
                 DeviceInfo.getImsi(appContext);
                 String versionName = DeviceInfo.getVersionName(appContext);
                 UserManager.getInstance(act).registerDevice(current.userType,
-                        current.username, current.phone, current.email,
+                        current.account, current.phone, current.email,
                         deviceId, versionName, current.userId);
 
                 // 设置推送标签
                 Set<String> tags = new LinkedHashSet<>();
-                tags.add(PushTagUtil.toTag(user.username));
+                tags.add(PushTagUtil.toTag(user.account));
                 JPushInterface.setAliasAndTags(act.getApplicationContext(),
                         null, tags);
                 PushManager.requestSettings(act.getApplicationContext(),
@@ -118,7 +118,7 @@ public class UserLoginNewAct extends Activity implements MessageListener {
                 // 保存账号名
                 SharedPreferences.Editor editor = act.getSharedPreferences(
                         "account", 0).edit();
-                editor.putString("name", user.username);
+                editor.putString("name", user.account);
                 editor.commit();
             } else if (TextUtils.equals(user.returnCode, "1")) {
                 Intent intent = new Intent(act, UserRegistNewAct.class);
@@ -168,7 +168,7 @@ public class UserLoginNewAct extends Activity implements MessageListener {
             }
             UserInfo current = um.getCurrentUser();
             if (act.thirdParty && TextUtils.equals(current.userType, "t")) {
-                um.bindAccount("c", username, password, current.username);
+                um.bindAccount("c", username, password, current.account);
             } else {
                 um.login("c", username.trim(), password);
             }
