@@ -16,6 +16,8 @@
  *   5910 give points: account, receiver, score, memo   [user_wallets], [score_records]
  *        → code "0" with the points left, "40003" no such receiver, "40004" too few points
  *   5912 recharge VIP with a card: account, card   [cards]; same codes as 5911 ("11002" no such card)
+ *   5918 upload a head picture (POST): account, name, data (Base64)   [avatars] → data: its address
+ *   5919 use an uploaded picture as the account's head: account, pic_url   [avatars]
  *   5900 security questions to choose from                   [security_asks] → [{name, value}]
  *   5903 change password: account, oldpassword, newpassword   [users]
  *   5901 register (user_type c, or t = trial), 5917 upgrade a trial to an official account:
@@ -144,6 +146,33 @@ public final class CodeApi10 implements Endpoint {
 			}
 			Json.Obj info = new Json.Obj().str("code", code).str("resultCode", code);
 			return CodeApi.ok(info.str("deadline", user == null ? "" : user.get("edate")).toString());
+		}
+		case 5918: {
+			byte[] bytes;
+			try {
+				bytes = java.util.Base64.getDecoder().decode(req.text("data"));
+			} catch (IllegalArgumentException e) {
+				bytes = new byte[0];
+			}
+			if (user == null || bytes.length == 0) {
+				return CodeApi.ok(Json.str(""));
+			}
+			Map<String, String> row = data.addRow("avatars");
+			row.put("account", user.get("account"));
+			row.put("url", "/upload/avatar/" + user.get("account") + "-" + data.table("avatars").size() + "-"
+					+ req.text("name"));
+			row.put("bytes", String.valueOf(bytes.length));
+			return CodeApi.ok(Json.str(row.get("url")));
+		}
+		case 5919: {
+			Map<String, String> row = data.first("avatars", "url", req.text("pic_url"));
+			boolean done = user != null && row != null && row.get("account").equals(user.get("account"));
+			if (done) {
+				for (Map<String, String> other : data.where("avatars", "account", user.get("account"))) {
+					other.put("current", other == row ? "1" : "");
+				}
+			}
+			return result(done, user, false);
 		}
 		case 5900: {
 			Json.Arr arr = new Json.Arr();
