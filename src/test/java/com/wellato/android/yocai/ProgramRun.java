@@ -51,7 +51,7 @@ public class ProgramRun extends AppTestCase {
 				return intent;
 			}
 		}
-		return new Intent().setClassName(pkg, open.startsWith(pkg) ? open : pkg + "." + open);
+		return new Intent().setClassName(pkg, open.startsWith("com.") ? open : pkg + "." + open);
 	}
 
 	private void runFrom(Intent intent) throws Exception {
