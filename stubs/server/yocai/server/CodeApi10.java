@@ -24,7 +24,8 @@
  *        account, password, nick, email, phone, ask, answer    [users], [user_asks]; "1" = taken
  *   5902 is the account registered: "0" = registered, "1" = free
  *   5906 login: account, password   [users]; "1" = no such account (the app offers to register), "2" = wrong password
- *   5907 an account's state (type, deadline): account         [users]
+ *   5907 an account's state (type, deadline): account, deviceid   [users], [bound_devices]: "20006" a trial
+ *        (user_type t) past its edate, "20007" a VIP (pay 1) past its edate, "20008" bound to another device
  *   5908 bind the account to this device: account, password, uuid, device, phone  [bound_devices]
  *   5915 the account bound to this device: uuid or phone      [bound_devices]
  *   5904 an account's security question: account              [user_asks] → [{name, value}]
@@ -91,13 +92,14 @@ public final class CodeApi10 implements Endpoint {
 			}
 			return result(user != null, user, false);
 		case 5907:
-			return result(user != null, user, false);
+			return user == null ? result(false, null, false) : state(data, req, user);
 		case 5908: {
 			boolean done = user != null && matches(user.get("password"), req.text("password"));
 			if (done) {
 				Map<String, String> row = data.addRow("bound_devices");
 				row.put("account", user.get("account"));
 				row.put("uuid", req.text("uuid"));
+				row.put("deviceid", req.text("deviceid"));
 				row.put("device", req.text("device"));
 				row.put("phone", req.text("phone"));
 			}
@@ -269,6 +271,28 @@ public final class CodeApi10 implements Endpoint {
 		row.put("time", time);
 		row.put("score", score);
 		row.put("memo", memo);
+	}
+
+	private static Reply state(DataTables data, CodeApi.Params req, Map<String, String> user) {
+		String today = java.time.LocalDate.now().toString();
+		boolean expired = user.get("edate").compareTo(today) < 0;
+		String code = "0";
+		if (expired && "t".equals(user.get("user_type"))) {
+			code = "20006";
+		} else if (expired && "1".equals(user.get("pay"))) {
+			code = "20007";
+		} else if (req.text("deviceid").length() > 0) {
+			List<Map<String, String>> bound = data.where("bound_devices", "account", user.get("account"));
+			boolean here = bound.isEmpty();
+			for (int i = 0; i < bound.size(); i++) {
+				here |= req.text("uuid").equals(bound.get(i).get("uuid")) || req.text("deviceid").equals(bound.get(i).get("deviceid"));
+			}
+			code = here ? "0" : "20008";
+		}
+		Reply reply = result(true, user, false);
+		return code.equals("0") ? reply : CodeApi.ok(new Json.Obj().str("code", code).str("resultCode", code)
+				.str("returnCode", code).str("account", user.get("account")).str("userType", user.get("user_type"))
+				.str("deadline", user.get("edate")).toString());
 	}
 
 	/** The VIP end date after adding years or months, from today or the later end date. */
