@@ -16,7 +16,7 @@ import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.network.MessageListener;
 import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.network.RequestSender;
-import com.wellato.android.yocai.user.UserProvider;
+import com.wellato.android.yocai.user.Users;
 import com.wellato.android.yocai.util.DeviceInfo;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public final class APITest extends Activity implements MessageListener
 			{
 				// This only steps through the rows. The cursor may be null, and is closed whenever
 				// it is not.
-				Cursor cursor = test.getContentResolver().query(UserProvider.CONTENT_URI, null, null, null, null);
+				Cursor cursor = test.getContentResolver().query(Users.CONTENT_URI, null, null, null, null);
 				if (cursor != null)
 				{
 					if (cursor.getCount() > 0)

@@ -26,6 +26,7 @@ public class UserApiTest extends AppTestCase {
 	@Test
 	public void apiButtonsReachTheServer() {
 		final APITest test = start(APITest.class, new Intent(RuntimeEnvironment.getApplication(), APITest.class));
+		test.findViewById(1).performClick();
 		test.findViewById(5900).performClick();
 		waitForToastWith("您的出生地是？");
 		test.findViewById(5901).performClick();
