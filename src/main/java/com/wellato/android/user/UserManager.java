@@ -69,6 +69,11 @@ public final class UserManager {
 		user.userId = prefs.getString("userid", GUEST);
 		user.account = prefs.getString("account", "");
 		user.password = prefs.getString("password", "");
+		user.userType = "c";
+		// 其余的资料只属于保存它们的账户（V1 的登录只写上面三项）
+		if (!TextUtils.equals(prefs.getString("extras_of", null), user.account)) {
+			return user;
+		}
 		user.userType = prefs.getString("user_type", "c");
 		user.phone = prefs.getString("phone", "");
 		user.deadline = prefs.getString("deadline", null);
@@ -107,7 +112,8 @@ public final class UserManager {
 		prefs.edit().putString("userid", user.userId).putString("account", user.account)
 				.putString("password", user.password).putString("user_type", user.userType)
 				.putString("phone", user.phone).putFloat("score", user.score).putFloat("gold", user.gold)
-				.putString("deadline", user.deadline).putString("session", user.sessionId).commit();
+				.putString("deadline", user.deadline).putString("session", user.sessionId)
+				.putString("extras_of", user.account).commit();
 	}
 
 	/** 保存绑定到本机的用户（uuid、deviceId 随请求发送，不存） */

@@ -15,6 +15,7 @@ import mm.purchasesdk.Purchase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** An expired VIP meets the charge tip; the charge goes through the MM stand-in, then 5911. */
 public class ChargeTest extends AppTestCase {
@@ -50,5 +51,18 @@ public class ChargeTest extends AppTestCase {
 		assertEquals(edate, UserManager.getInstance(page).getCurrentUser().deadline);
 		assertFalse(page.progressDialog.isShowing());
 		assertEquals(java.time.LocalDate.now().plusMonths(3).toString(), edate);
+	}
+
+	@Test
+	public void aVipStateStaysWithItsOwnAccount() {
+		final UserManager um = UserManager.getInstance(RuntimeEnvironment.getApplication());
+		final UserInfo vip = new UserInfo();
+		vip.userId = "u1002";
+		vip.account = "vip";
+		vip.deadline = "2099-12-31";
+		um.saveUser(vip);
+		assertTrue(UserManager.isVipValid(um.getCurrentUser()));
+		saveAccount("u1001", "demo", "demo123");
+		assertFalse(UserManager.isVipValid(um.getCurrentUser()));
 	}
 }
