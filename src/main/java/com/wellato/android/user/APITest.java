@@ -12,9 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
+import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.network.MessageListener;
 import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.network.RequestSender;
+import com.wellato.android.yocai.user.Users;
 import com.wellato.android.yocai.util.DeviceInfo;
 
 import java.util.ArrayList;
@@ -63,7 +65,7 @@ public final class APITest extends Activity implements MessageListener
 			{
 				// This only steps through the rows. The cursor may be null, and is closed whenever
 				// it is not.
-				Cursor cursor = test.getContentResolver().query(UserProvider.CONTENT_URI, null, null, null, null);
+				Cursor cursor = test.getContentResolver().query(Users.CONTENT_URI, null, null, null, null);
 				if (cursor != null)
 				{
 					if (cursor.getCount() > 0)
@@ -83,7 +85,7 @@ public final class APITest extends Activity implements MessageListener
 				// This builds the same parameter set as 5901 but with user_type "t", and fills
 				// account, password and phone from the device number.
 				Context context = test.getApplicationContext();
-				String phone = PhoneUtils.getPhoneNumber(context);
+				String phone = DeviceInfo.getPhoneNumber(context);
 				String uuid = DeviceInfo.getUuid(context);
 				String device = DeviceInfo.getDeviceName(context);
 				String deviceId = DeviceInfo.getDeviceId(context);
@@ -253,7 +255,7 @@ public final class APITest extends Activity implements MessageListener
 			{
 				// Unlike 3 and 5917, deviceid is not sent here.
 				Context context = test.getApplicationContext();
-				String phone = PhoneUtils.getPhoneNumber(context);
+				String phone = DeviceInfo.getPhoneNumber(context);
 				String uuid = DeviceInfo.getUuid(context);
 				String device = DeviceInfo.getDeviceName(context);
 				Message message = Message.obtain(null, 5915);
@@ -271,7 +273,7 @@ public final class APITest extends Activity implements MessageListener
 			case 5917:
 			{
 				Context context = test.getApplicationContext();
-				String phone = PhoneUtils.getPhoneNumber(context);
+				String phone = DeviceInfo.getPhoneNumber(context);
 				String uuid = DeviceInfo.getUuid(context);
 				String device = DeviceInfo.getDeviceName(context);
 				String deviceId = DeviceInfo.getDeviceId(context);

@@ -27,4 +27,19 @@ public class UserInfo implements Serializable {
 	public int goodCount;
 	public int middleCount;
 	public int badCount;
+	/** 用户类型：c 正式用户，t 试用用户 */
+	public String userType;
+	public String phone;
+	public String email;
+	/** 到期日 yyyy-MM-dd */
+	public String deadline;
+	/** 登录后服务器给的会话标识 */
+	public String sessionId;
+	/** 可用积分与金豆 */
+	public float score;
+	public float gold;
+	/** 服务器的结果码："0" 为成功（三种拼写随接口而不同） */
+	public String code;
+	public String resultCode;
+	public String returnCode;
 }
