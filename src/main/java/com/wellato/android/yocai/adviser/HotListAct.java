@@ -34,7 +34,7 @@ public final class HotListAct extends AbsListHome implements PageListener {
 
 	private int listType = 0;
 
-	private void loadPage(int page) {
+	public final void loadPage(int page) {
 		Message msg = Message.obtain(null, 5308);
 		RequestParams.put("page", String.valueOf(page), msg);
 		RequestParams.put("limit", this.limit, msg);
@@ -43,7 +43,6 @@ public final class HotListAct extends AbsListHome implements PageListener {
 		getDataManager().send(msg);
 	}
 
-	@Override
 	public final void onPageChanged(int page) {
 		loadPage(page);
 	}

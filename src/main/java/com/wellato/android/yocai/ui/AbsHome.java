@@ -141,6 +141,11 @@ public abstract class AbsHome extends ActivityGroup implements BrokerListener, M
         }
     }
 
+    /** 标题栏右边的按钮（天气条）显示或隐藏 */
+    protected final void setTopBarButtonVisible(final boolean visible) {
+        findViewById(R.id.item_weather_bar).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     /** 标题栏显示页面的标题（setTitle 所设，未设时为程序名） */
     protected final void initTitleBar() {
         final TextView title = (TextView) findViewById(R.id.title_text);

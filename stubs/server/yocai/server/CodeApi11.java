@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the app's own server (a test/dev replacement, not the real service).
+ * CodeApi11: the request codes of the adviser, calendar, quick-news and push screens, from the
+ * tables in data_i11.txt:
+ *   5308 hot plates of a day (cdate yyyy-MM-dd) and kind (type 0 = of the day, 1 = of the
+ *        season), page/limit                                                    [hot_plates]
+ * A code it does not serve answers null.
+ */
+package yocai.server;
+
+import java.util.List;
+import java.util.Map;
+
+public final class CodeApi11 implements Endpoint {
+
+	private final StandInServer server;
+
+	public CodeApi11(StandInServer server) {
+		this.server = server;
+	}
+
+	public Reply answer(Req request) {
+		CodeApi.Params req = new CodeApi.Params(request);
+		switch (req.code) {
+		case 5308:
+			return hotPlates(req);
+		default:
+			return null;
+		}
+	}
+
+	private DataTables data() {
+		return server.data();
+	}
+
+	private Reply hotPlates(CodeApi.Params req) {
+		List<Map<String, String>> rows = Where.filter(data().table("hot_plates"), null, "cdate", req.text("cdate"),
+				"type", req.text("type"));
+		return CodeApi.ok(CodeApi.list(CodeApi.page(rows, req, 30)));
+	}
+}
