@@ -4,10 +4,12 @@
  * tables in data_i11.txt:
  *   5308 hot plates of a day (cdate yyyy-MM-dd) and kind (type 0 = of the day, 1 = of the
  *        season), page/limit                                                    [hot_plates]
+ *   5113 the menus below fcode (its children, their children, ...), each level by sortOrder [news_menus]
  * A code it does not serve answers null.
  */
 package yocai.server;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -22,6 +24,8 @@ public final class CodeApi11 implements Endpoint {
 	public Reply answer(Req request) {
 		CodeApi.Params req = new CodeApi.Params(request);
 		switch (req.code) {
+		case 5113:
+			return CodeApi.ok(CodeApi.list(menusBelow(req.text("fcode"))));
 		case 5308:
 			return hotPlates(req);
 		default:
@@ -31,6 +35,21 @@ public final class CodeApi11 implements Endpoint {
 
 	private DataTables data() {
 		return server.data();
+	}
+
+	/** The menus whose parentCode is fcode, then theirs, level by level. */
+	private List<Map<String, String>> menusBelow(String fcode) {
+		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+		List<Map<String, String>> level = Where.order(data().where("news_menus", "parentCode", fcode), "sortOrder");
+		while (!level.isEmpty()) {
+			found.addAll(level);
+			List<Map<String, String>> next = new ArrayList<Map<String, String>>();
+			for (Map<String, String> menu : level) {
+				next.addAll(Where.order(data().where("news_menus", "parentCode", menu.get("code")), "sortOrder"));
+			}
+			level = next;
+		}
+		return found;
 	}
 
 	private Reply hotPlates(CodeApi.Params req) {

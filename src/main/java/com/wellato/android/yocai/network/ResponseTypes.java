@@ -53,6 +53,7 @@ final class ResponseTypes {
 		// issue 10
 		// end of issue 10
 		// issue 11
+		LISTS.put(5113, com.wellato.android.yocai.data2.MenuItem2.class);
 		LISTS.put(5308, com.wellato.android.yocai.data2.MenuItem2.class);
 		// end of issue 11
 		// issue 12

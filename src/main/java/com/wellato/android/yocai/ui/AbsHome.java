@@ -146,6 +146,20 @@ public abstract class AbsHome extends ActivityGroup implements BrokerListener, M
         findViewById(R.id.item_weather_bar).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    /** 底栏显示或隐藏 */
+    protected final void setBottomBarVisible(final boolean visible) {
+        findViewById(R.id.item_home_bar).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** 标题栏的标题 */
+    protected final void setHeaderTitle(final String title) {
+        ((TextView) findViewById(R.id.title_text)).setText(title);
+    }
+
+    protected final void setHeaderTitle(final int title) {
+        ((TextView) findViewById(R.id.title_text)).setText(title);
+    }
+
     /** 标题栏显示页面的标题（setTitle 所设，未设时为程序名） */
     protected final void initTitleBar() {
         final TextView title = (TextView) findViewById(R.id.title_text);

@@ -19,7 +19,7 @@ import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.ui.AbsHome;
 import com.wellato.android.yocai.ui.ListAdapterBase;
-import com.wellato.android.yocai.ui.paging.PageListener;
+import com.wellato.android.yocai.ui.listener.PageListener;
 import com.wellato.android.yocai.util.ArticleLogger;
 import com.wellato.android.yocai.util.ToastUtil;
 
@@ -59,7 +59,7 @@ public class ExpressNewsItemAct extends AbsHome implements AdapterView.OnItemCli
 	}
 
 	@Override
-	public final void onLoadMore(int currentPage) {
+	public final void loadPage(int currentPage) {
 		requestPage(currentPage, urlNumber);
 	}
 
@@ -200,7 +200,7 @@ public class ExpressNewsItemAct extends AbsHome implements AdapterView.OnItemCli
 	 */
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		NewsItem item = (NewsItem) itemAdapter.getItem(position);
+		NewsItem item = (NewsItem) listAdapter.getItem(position);
 
 		try {
 			if (item != null) {
@@ -213,7 +213,7 @@ public class ExpressNewsItemAct extends AbsHome implements AdapterView.OnItemCli
 				}
 				else {
 					Intent detailIntent = IntentFactory.create(this, "com.wellato.android.yocai.detail");
-					detailIntent.putExtra("detail", itemAdapter.getItems());
+					detailIntent.putExtra("detail", listAdapter.getItems());
 					detailIntent.putExtra("index", position);
 					startActivity(detailIntent);
 				}
