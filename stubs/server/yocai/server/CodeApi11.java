@@ -2,6 +2,8 @@
  * Stand-in for the app's own server (a test/dev replacement, not the real service).
  * CodeApi11: the request codes of the adviser, calendar, quick-news and push screens, from the
  * tables in data_i11.txt:
+ *   5114 the events of a day (day yyyyMMdd) of a code; userid 0 = the public events          [cal_events]
+ *   5115 the economic data of a day (day yyyyMMdd), by time                                  [cal_data]
  *   5308 hot plates of a day (cdate yyyy-MM-dd) and kind (type 0 = of the day, 1 = of the
  *        season), page/limit                                                    [hot_plates]
  *   5113 the menus below fcode (its children, their children, ...), each level by sortOrder [news_menus]
@@ -26,6 +28,11 @@ public final class CodeApi11 implements Endpoint {
 		switch (req.code) {
 		case 5113:
 			return CodeApi.ok(CodeApi.list(menusBelow(req.text("fcode"))));
+		case 5114:
+			return CodeApi.ok(CodeApi.list(Where.order(Where.filter(data().table("cal_events"), null, "userid",
+					req.text("userid"), "code", req.text("code"), "day", req.text("day")), "time")));
+		case 5115:
+			return CodeApi.ok(CodeApi.list(Where.order(data().where("cal_data", "day", req.text("day")), "time")));
 		case 5308:
 			return hotPlates(req);
 		default:

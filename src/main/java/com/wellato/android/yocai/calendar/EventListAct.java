@@ -113,7 +113,7 @@ public final class EventListAct extends AbsListHome implements android.widget.Ad
 	    // Both request failures show a toast and hide the progress bar, and the list stays empty.
 	    case 5114: 
 	    case 5115: 
-	        ToastUtil.showToast(R.string.network_error);
+	        ToastUtil.show(R.string.network_error);
 	        findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
 	        return;
 	    }
@@ -143,13 +143,13 @@ public final class EventListAct extends AbsListHome implements android.widget.Ad
 	                return;
 	            } else
 	            {
-	                ToastUtil.showToast(R.string.data_null);
+	                ToastUtil.show(R.string.data_null);
 	                findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
 	                return;
 	            }
 	        } else
 	        {
-	            ToastUtil.showToast(R.string.data_null);
+	            ToastUtil.show(R.string.data_null);
 	            findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
 	            return;
 	        }
@@ -167,13 +167,13 @@ public final class EventListAct extends AbsListHome implements android.widget.Ad
 	                return;
 	            } else
 	            {
-	                ToastUtil.showToast(R.string.data_null);
+	                ToastUtil.show(R.string.data_null);
 	                findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
 	                return;
 	            }
 	        } else
 	        {
-	            ToastUtil.showToast(R.string.data_null);
+	            ToastUtil.show(R.string.data_null);
 	            findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
 	            return;
 	        }

@@ -146,6 +146,17 @@ public abstract class AbsHome extends ActivityGroup implements BrokerListener, M
         findViewById(R.id.item_weather_bar).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    /** 标题栏的标题（字符串资源） */
+    protected final void setTitleRes(final int title) {
+        setTitle(title);
+        ((TextView) findViewById(R.id.title_text)).setText(title);
+    }
+
+    /** 标题栏左边的图标（返回）显示或隐藏 */
+    protected final void setBackVisible(final boolean visible) {
+        findViewById(R.id.title_icon).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     /** 底栏显示或隐藏 */
     protected final void setBottomBarVisible(final boolean visible) {
         findViewById(R.id.item_home_bar).setVisibility(visible ? View.VISIBLE : View.GONE);
