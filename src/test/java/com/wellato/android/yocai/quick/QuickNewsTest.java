@@ -13,6 +13,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.wellato.android.yocai.AppTestCase;
+import com.wellato.android.yocai.MainApplication;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.MenuItem2;
 import com.wellato.android.yocai.data2.NewsItem;
@@ -50,7 +51,7 @@ public class QuickNewsTest extends AppTestCase {
 			});
 		}
 		Robolectric.buildService(NewsService.class).create().startCommand(0, 1);
-		final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		final NotificationManager manager = (NotificationManager) MainApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor("the notification", new Condition() {
 			public boolean holds() {
 				return Shadows.shadowOf(manager).getNotification(3) != null;
