@@ -18,7 +18,7 @@ public final class UserTraceProvider extends ContentProvider {
     public static final Uri CONTENT_URI = Uri.parse("content://com.wellato.android.yocai.provider.usertrace");
 
     private static final String URI_SEGMENT_USER_TRACES = "userTraces";
-    private TraceDatabase dbHelper;
+    private TraceDatabaseHelper dbHelper;
     private static final int ROUTE_USER_TRACES = 1;
     private static final int ROUTE_USER_TRACES_ID = 2;
 
