@@ -193,6 +193,9 @@ public final class StandInServer {
 		if (path.startsWith("/news/")) {
 			return newsPage.answer(req);
 		}
+		if (path.startsWith("/weibo/") || path.startsWith("/oauth2/") || path.startsWith("/cgi-bin/")) {
+			return new WeiboApi(this).answer(req);
+		}
 		if ("/miaocai".equals(path) || "/mobile".equals(path)) {
 			return v1Api.answer(req);
 		}

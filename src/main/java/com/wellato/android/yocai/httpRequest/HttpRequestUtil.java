@@ -19,7 +19,7 @@ public final class HttpRequestUtil {
 	/** 设置项：指向服务器的地址，如 http://127.0.0.1:18868 */
 	public static final String KEY_SERVER = "yocai.server";
 
-	private static final String SERVER_ADDRESS = "^https?://(203\\.0\\.113\\.\\d+(:\\d+)?|hq\\.sinajs\\.cn|image\\.sinajs\\.cn|pay\\.example)";
+	private static final String SERVER_ADDRESS = "^https?://(203\\.0\\.113\\.\\d+(:\\d+)?|hq\\.sinajs\\.cn|image\\.sinajs\\.cn|pay\\.example|api\\.weibo\\.com|open\\.t\\.qq\\.com)";
 
 	private static final int TIMEOUT = 15 * 1000;
 

@@ -40,6 +40,31 @@ final class LocalRequests {
 			// issue 11
 			// end of issue 11
 			// issue 12
+			case 6001:
+			case 6002:
+			case 6003:
+			case 6004:
+			case 6005:
+			case 6006:
+			case 6007:
+			case 6008:
+			case 6009:
+			case 6010:
+			case 6014:
+			case 7001:
+			case 7002:
+			case 7003:
+			case 7004:
+			case 7005:
+			case 7006:
+			case 7007:
+			case 7008:
+			case 7009:
+			case 7010:
+			case 7013:
+			case 9000:
+			case 9003:
+				return WeiboRequests.answer(msg);
 			// end of issue 12
 			default:
 				return false;

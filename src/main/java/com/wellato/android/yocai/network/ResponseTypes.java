@@ -55,6 +55,28 @@ final class ResponseTypes {
 		// issue 11
 		// end of issue 11
 		// issue 12
+		LISTS.put(6001, com.wellato.android.yocai.weibo.model.Weibo.class);
+		LISTS.put(6002, com.wellato.android.yocai.weibo.model.Weibo.class);
+		LISTS.put(6003, com.wellato.android.yocai.weibo.model.Weibo.class);
+		LISTS.put(6006, com.wellato.android.yocai.weibo.model.Weibo.class);
+		LISTS.put(6008, com.wellato.android.yocai.weibo.model.Weibo.class);
+		LISTS.put(7001, com.wellato.android.yocai.weibo.model.Weibo.class);
+		LISTS.put(7002, com.wellato.android.yocai.weibo.model.Weibo.class);
+		LISTS.put(7003, com.wellato.android.yocai.weibo.model.Weibo.class);
+		LISTS.put(7006, com.wellato.android.yocai.weibo.model.Weibo.class);
+		LISTS.put(7008, com.wellato.android.yocai.weibo.model.Weibo.class);
+		LISTS.put(6004, com.wellato.android.yocai.weibo.model.WeiboUser.class);
+		LISTS.put(6005, com.wellato.android.yocai.weibo.model.WeiboUser.class);
+		LISTS.put(7004, com.wellato.android.yocai.weibo.model.WeiboUser.class);
+		LISTS.put(7005, com.wellato.android.yocai.weibo.model.WeiboUser.class);
+		OBJECTS.put(6007, com.wellato.android.yocai.weibo.model.Weibo.class);
+		OBJECTS.put(6009, com.wellato.android.yocai.weibo.model.Weibo.class);
+		OBJECTS.put(6010, com.wellato.android.yocai.weibo.model.Weibo.class);
+		OBJECTS.put(6014, com.wellato.android.yocai.weibo.model.Weibo.class);
+		OBJECTS.put(7007, com.wellato.android.yocai.weibo.model.Weibo.class);
+		OBJECTS.put(7009, com.wellato.android.yocai.weibo.model.Weibo.class);
+		OBJECTS.put(7010, com.wellato.android.yocai.weibo.model.Weibo.class);
+		OBJECTS.put(7013, com.wellato.android.yocai.weibo.model.Weibo.class);
 		// end of issue 12
 	}
 

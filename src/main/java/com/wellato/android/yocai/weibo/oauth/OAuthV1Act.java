@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 
 import com.wellato.android.yocai.MainApplication;
 import com.wellato.android.yocai.R;
+import com.wellato.android.yocai.httpRequest.HttpRequestUtil;
 import com.wellato.android.yocai.network.MessageListener;
 import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.util.ImageSettings;
@@ -142,7 +143,7 @@ public class OAuthV1Act extends Activity implements MessageListener {
             case 9000:{
                 OAuthResult rst = (OAuthResult)message.obj;
                 String url = "http://open.t.qq.com/cgi-bin/authorize?oauth_token=" + rst.getToken();
-                this.webView.loadUrl(url);
+                this.webView.loadUrl(HttpRequestUtil.toServer(url));
                 break;
             }
             // The access token step succeeded, so the OAuthManager is started with this platform

@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 
 import com.wellato.android.yocai.MainApplication;
 import com.wellato.android.yocai.R;
+import com.wellato.android.yocai.httpRequest.HttpRequestUtil;
 import com.wellato.android.yocai.util.ImageSettings;
 import com.wellato.android.yocai.weibo.WeiboPlatform;
 import com.wellato.android.yocai.weibo.ui.AccountManagerAct;
@@ -123,7 +124,7 @@ public class OAuthV2Act extends Activity {
                 // format joins name=value pairs with "&" and encodes them as UTF-8, e.g.
                 // "client_id=…&response_type=token&redirect_uri=…&display=mobile".
                 String url = "https://api.weibo.com/oauth2/authorize?" + URLEncodedUtils.format(params, "UTF-8");
-                this.webView.loadUrl(url);
+                this.webView.loadUrl(HttpRequestUtil.toServer(url));
             }
             break;
             case tencent:

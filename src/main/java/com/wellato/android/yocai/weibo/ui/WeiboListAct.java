@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.network.RequestSender;
-import com.wellato.android.yocai.ui.common.PageListener;
+import com.wellato.android.yocai.ui.listener.PageListener;
 import com.wellato.android.yocai.weibo.SinaWeiboApi;
 import com.wellato.android.yocai.weibo.TencentWeiboApi;
 import com.wellato.android.yocai.weibo.WeiboPlatform;
@@ -56,7 +56,7 @@ public class WeiboListAct extends ListActivity implements PageListener {
 	 * for the first request and "1" after that, and it changes as soon as the request is sent, not
 	 * when the response comes back.
 	 */
-	private void loadPage(int nextPage) {
+	public final void loadPage(int nextPage) {
 		if (identity != null) {
 			if (platform == WeiboPlatform.sina) {
 				account = OAuthManager.getInstance().getToken(WeiboPlatform.sina);
