@@ -27,6 +27,13 @@ public abstract class AbsListHome extends AbsHome {
 	protected final ListView getListView(){
 		return listView;
 	}
+
+	/** 显示或藏起列表（内容里没有列表时什么也不做） */
+	protected final void showListView(final boolean show) {
+		if (listView != null) {
+			listView.setVisibility(show ? View.VISIBLE : View.GONE);
+		}
+	}
 	
 	@Override
 	public final RequestSender getDataManager(){

@@ -3,6 +3,8 @@ package com.wellato.android.yocai.weibo;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Message;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import java.io.OutputStream;
@@ -14,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import com.wellato.android.yocai.AppTestCase;
+import com.wellato.android.yocai.IntentFactory;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.api.ApiResponse;
 import com.wellato.android.yocai.network.MessageListener;
@@ -21,6 +24,7 @@ import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.weibo.model.Weibo;
 import com.wellato.android.yocai.weibo.oauth.OAuthManager;
 import com.wellato.android.yocai.weibo.ui.AccountManagerAct;
+import com.wellato.android.yocai.weibo.ui.CommentAct;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -104,5 +108,68 @@ public class WeiboTest extends AppTestCase {
 		assertEquals(1, Shadows.shadowOf(oauth).getResultCode());
 		assertEquals("qq_demo", ((com.wellato.android.yocai.weibo.oauth.OAuthResult) OAuthManager.getInstance()
 				.getToken(WeiboPlatform.tencent)).name);
+	}
+
+	/** Binds the Sina account as AccountManagerAct's sign-in does. */
+	private void bindSina() throws Exception {
+		final AccountManagerAct manager = start(AccountManagerAct.class, new Intent());
+		manager.findViewById(R.id.linearLayout1).performClick();
+		signIn(follow(manager), "weibo_demo", "weibo123");
+	}
+
+	private ListView waitForRows(final Activity screen, final int count) {
+		final ListView list = (ListView) screen.findViewById(android.R.id.list);
+		waitFor(count + " rows", new Condition() {
+			public boolean holds() {
+				return list.getAdapter() != null && list.getAdapter().getCount() >= count;
+			}
+		});
+		return list;
+	}
+
+	@Test
+	public void timelineOpensDetailAndItsComments() throws Exception {
+		bindSina();
+		final Intent timeline = IntentFactory.create(RuntimeEnvironment.getApplication(), "com.wellato.android.yocai.weibo_message");
+		timeline.putExtra("TYPE", WeiboPlatform.sina);
+		timeline.putExtra("show_title", false);
+		final Activity list = startFromIntent(timeline);
+		final ListView rows = waitForRows(list, 4);
+		String text = visibleText(list.getWindow().getDecorView());
+		assertTrue(text, text.contains("股市老李") && text.contains("创业板回调，注意控制仓位"));
+
+		rows.performItemClick(null, 3, 3);
+		final Activity detail = follow(list);
+		text = visibleText(detail.getWindow().getDecorView());
+		assertTrue(text, text.contains("大盘今天放量上涨") && text.contains("评论2") && text.contains("转发1"));
+		detail.findViewById(R.id.act_weibo_detail_comtext).performClick();
+		final Activity comments = follow(detail);
+		waitForRows(comments, 2);
+		text = visibleText(comments.getWindow().getDecorView());
+		assertTrue(text, text.contains("评论列表") && text.contains("同意，券商还有空间") && text.contains("注意追高风险"));
+	}
+
+	@Test
+	public void commentWithFriendIsPostedAndEmptyCommentRefused() throws Exception {
+		bindSina();
+		final Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentAct.class);
+		intent.putExtra("id", "s2");
+		intent.putExtra("TYPE", WeiboPlatform.sina);
+		intent.putExtra("key", "Comment");
+		final CommentAct comment = start(CommentAct.class, intent);
+		comment.findViewById(R.id.act_weibo_comment_ok).performClick();
+		waitForToast(string(R.string.weibo_send_failed));
+
+		comment.findViewById(R.id.act_weibo_comment_friend).performClick();
+		final Intent pick = Shadows.shadowOf(comment).getNextStartedActivity();
+		final Activity friends = startFromIntent(pick);
+		waitForRows(friends, 1).performItemClick(null, 0, 0);
+		returnResult(comment, pick, friends);
+		type(comment, R.id.act_weibo_comment_edit, ((TextView) comment.findViewById(R.id.act_weibo_comment_edit)).getText() + "好文");
+		assertEquals("还可以输入132字", ((TextView) comment.findViewById(R.id.act_weibo_comment_text)).getText().toString());
+		comment.findViewById(R.id.act_weibo_comment_ok).performClick();
+		waitForToast(string(R.string.weibo_send_ok));
+		assertEquals("@股市老李 好文", server.data().first("weibo_comments", "status", "s2").get("text"));
+		assertTrue(comment.isFinishing());
 	}
 }

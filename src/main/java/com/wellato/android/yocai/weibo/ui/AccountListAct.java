@@ -88,7 +88,7 @@ public class AccountListAct extends ListActivity implements OnLoadMoreListener {
 	protected void onDestroy() {
 		// Pending requests are cancelled first, so their callback does not reach this activity
 		// after it is destroyed.
-		requestHelper.cancel();
+		requestHelper.release();
 		accountAdapter = null;
 		super.onDestroy();
 	}

@@ -79,7 +79,6 @@ public class WeiboListAct extends ListActivity implements PageListener {
 		}
 	}
 
-	@Override
 	public final void loadMore(int nextPage) {
 		loadPage(nextPage);
 	}
