@@ -25,6 +25,9 @@ import com.wellato.android.yocai.weibo.model.Weibo;
 import com.wellato.android.yocai.weibo.oauth.OAuthManager;
 import com.wellato.android.yocai.weibo.ui.AccountManagerAct;
 import com.wellato.android.yocai.weibo.ui.CommentAct;
+import com.wellato.android.yocai.weibo.ui.CommentAndreAct;
+import com.wellato.android.yocai.weibo.ui.WeiboMessageSearchAct;
+import com.wellato.android.yocai.weibo.ui.WeiboUserSearchAct;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -171,5 +174,31 @@ public class WeiboTest extends AppTestCase {
 		waitForToast(string(R.string.weibo_send_ok));
 		assertEquals("@股市老李 好文", server.data().first("weibo_comments", "status", "s2").get("text"));
 		assertTrue(comment.isFinishing());
+	}
+
+	@Test
+	public void searchesListWeibosAndUsersAndTabsShowReposts() throws Exception {
+		bindSina();
+		final Intent messages = new Intent(RuntimeEnvironment.getApplication(), WeiboMessageSearchAct.class);
+		messages.putExtra("key", "券商");
+		messages.putExtra("TYPE", WeiboPlatform.sina);
+		final Activity found = startFromIntent(messages);
+		waitForRows(found, 2);
+		String text = visibleText(found.getWindow().getDecorView());
+		assertTrue(text, text.contains("转发：券商板块领涨") && !text.contains("创业板"));
+
+		final Intent users = new Intent(RuntimeEnvironment.getApplication(), WeiboUserSearchAct.class);
+		users.putExtra("key", "老李");
+		users.putExtra("weibo_type", WeiboPlatform.sina);
+		final Activity people = startFromIntent(users);
+		waitForRows(people, 1).performItemClick(null, 0, 0);
+		assertEquals("1002", Shadows.shadowOf(people).getNextStartedActivity().getStringExtra("key"));
+
+		final Intent tabs = new Intent(RuntimeEnvironment.getApplication(), CommentAndreAct.class);
+		tabs.putExtra("id", "s1");
+		tabs.putExtra("TYPE", WeiboPlatform.sina);
+		final android.app.TabActivity both = (android.app.TabActivity) startFromIntent(tabs);
+		// Robolectric's LocalActivityManager starts no tab content: the two tabs are checked by their labels
+		assertEquals("转发\n评论\n", visibleText(both.getWindow().getDecorView()));
 	}
 }

@@ -59,7 +59,7 @@ public class WeiboMessageSearchAct extends ListActivity implements PageListener 
 	@Override
 	protected void onDestroy() {
 		// Cancel the outstanding request before the screen is torn down.
-		requestTask.cancel();
+		requestTask.release();
 		adapter = null;
 		super.onDestroy();
 	}

@@ -44,7 +44,7 @@ public class WeiboUserSearchAct extends ListActivity implements OnLoadMoreListen
 
 	@Override
 	protected void onDestroy() {
-		requestTask.cancel();
+		requestTask.release();
 		// Empties the list and drops the reference before teardown.
 		if(userList!=null){
 			userList.clear();
