@@ -25,6 +25,7 @@ import com.wellato.android.yocai.weibo.model.Weibo;
 import com.wellato.android.yocai.weibo.oauth.OAuthManager;
 import com.wellato.android.yocai.weibo.ui.AccountManagerAct;
 import com.wellato.android.yocai.weibo.ui.CommentAct;
+import com.wellato.android.yocai.weibo.ui.WeiboHomeAct;
 import com.wellato.android.yocai.weibo.ui.CommentAndreAct;
 import com.wellato.android.yocai.weibo.ui.WeiboMessageSearchAct;
 import com.wellato.android.yocai.weibo.ui.WeiboUserSearchAct;
@@ -200,5 +201,27 @@ public class WeiboTest extends AppTestCase {
 		final android.app.TabActivity both = (android.app.TabActivity) startFromIntent(tabs);
 		// Robolectric's LocalActivityManager starts no tab content: the two tabs are checked by their labels
 		assertEquals("转发\n评论\n", visibleText(both.getWindow().getDecorView()));
+	}
+
+	@Test
+	public void weiboHomeNeedsAnAccountAndTopicTimelineFollowsTheSpinner() throws Exception {
+		final Activity empty = start(WeiboHomeAct.class, new Intent());
+		assertTrue(empty.isFinishing());
+		assertEquals(AccountManagerAct.class.getName(), Shadows.shadowOf(empty).getNextStartedActivity().getComponent().getClassName());
+
+		bindSina();
+		final Activity home = start(WeiboHomeAct.class, new Intent());
+		assertTrue(visibleText(home.getWindow().getDecorView()).contains("新浪微博\n腾讯微博\n我的收藏"));
+
+		final Activity topics = startFromIntent(IntentFactory.create(home, "com.wellato.android.yocai.home_weibo"));
+		waitForRows(topics, 2);
+		String text = visibleText(topics.getWindow().getDecorView());
+		assertTrue(text, text.contains("创业板回调") && !text.contains("关注600101"));
+		((android.widget.Spinner) topics.findViewById(R.id.weibo_title_spinner)).setSelection(1);
+		waitFor("the other topic", new Condition() {
+			public boolean holds() {
+				return visibleText(topics.getWindow().getDecorView()).contains("关注600101");
+			}
+		});
 	}
 }

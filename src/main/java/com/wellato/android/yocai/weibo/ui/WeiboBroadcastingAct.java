@@ -178,8 +178,6 @@ public class WeiboBroadcastingAct extends AbsListHome implements android.widget.
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        initContentView();
-        initListView();
         setTitleBarVisible(true);
         SharedPreferences preferences = getApplicationContext().getSharedPreferences(
     			"INIT_DATA", Context.MODE_PRIVATE);

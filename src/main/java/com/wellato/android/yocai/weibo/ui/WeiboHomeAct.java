@@ -47,7 +47,6 @@ public class WeiboHomeAct extends AbsHome {
 
 		instance = this;
 
-		initContentView();
 
 		setTitleBarVisible(false);
 		// Both platform tabs use the same action and differ only in the "TYPE" extra. "show_title"
