@@ -73,10 +73,10 @@ final class ResponseTypes {
 		OBJECTS.put(6009, com.wellato.android.yocai.weibo.model.Weibo.class);
 		OBJECTS.put(6010, com.wellato.android.yocai.weibo.model.Weibo.class);
 		OBJECTS.put(6014, com.wellato.android.yocai.weibo.model.Weibo.class);
-		OBJECTS.put(7007, com.wellato.android.yocai.weibo.model.Weibo.class);
+		OBJECTS.put(7007, com.wellato.android.yocai.weibo.model.ShareItem.class);
 		OBJECTS.put(7009, com.wellato.android.yocai.weibo.model.Weibo.class);
 		OBJECTS.put(7010, com.wellato.android.yocai.weibo.model.Weibo.class);
-		OBJECTS.put(7013, com.wellato.android.yocai.weibo.model.Weibo.class);
+		OBJECTS.put(7013, com.wellato.android.yocai.weibo.model.ShareItem.class);
 		// end of issue 12
 	}
 

@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -25,6 +26,7 @@ import com.wellato.android.yocai.weibo.model.Weibo;
 import com.wellato.android.yocai.weibo.oauth.OAuthManager;
 import com.wellato.android.yocai.weibo.ui.AccountManagerAct;
 import com.wellato.android.yocai.weibo.ui.CommentAct;
+import com.wellato.android.yocai.weibo.ui.YowaShareAct;
 import com.wellato.android.yocai.weibo.ui.WeiboHomeAct;
 import com.wellato.android.yocai.weibo.ui.CommentAndreAct;
 import com.wellato.android.yocai.weibo.ui.WeiboMessageSearchAct;
@@ -36,6 +38,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class WeiboTest extends AppTestCase {
+
+	/** Each test starts with no weibo account: the prefs are fresh, the manager that read them is dropped. */
+	@Before
+	public void forgetAccounts() throws Exception {
+		final java.lang.reflect.Field instance = OAuthManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
 
 	/** Signs in on the stand-in page that the sign-in screen loaded and hands the redirect to its web view. */
 	private void signIn(final Activity oauth, String account, String password) throws Exception {
@@ -223,5 +233,30 @@ public class WeiboTest extends AppTestCase {
 				return visibleText(topics.getWindow().getDecorView()).contains("关注600101");
 			}
 		});
+	}
+
+	@Test
+	public void shareGoesToSinaAndIntoTheHistory() throws Exception {
+		bindSina();
+		final Intent intent = new Intent(RuntimeEnvironment.getApplication(), YowaShareAct.class);
+		intent.putExtra(Intent.EXTRA_TEXT, "看好600101");
+		final YowaShareAct share = start(YowaShareAct.class, intent);
+		final android.widget.CheckBox sina = (android.widget.CheckBox) share.findViewById(R.id.act_weibo_share_sina);
+		sina.setChecked(false);
+		share.findViewById(R.id.act_weibo_share_ok).performClick();
+		assertEquals(string(R.string.weibo_share_section), lastToast());
+
+		sina.setChecked(true);
+		type(share, R.id.act_weibo_share_say, "不错");
+		assertEquals("还可以输入128字", ((TextView) share.findViewById(R.id.act_weibo_share_text)).getText().toString());
+		share.findViewById(R.id.act_weibo_share_ok).performClick();
+		waitForToast(string(R.string.weibo_share_sina_success));
+		assertTrue(share.isFinishing());
+		assertEquals(1, server.data().where("weibo_statuses", "text", "不错//看好600101").size());
+
+		share.findViewById(R.id.act_weibo_share_history).performClick();
+		final Activity history = follow(share);
+		final String text = visibleText(history.getWindow().getDecorView());
+		assertTrue(text, text.contains("新浪微博") && text.contains("不错//看好600101"));
 	}
 }

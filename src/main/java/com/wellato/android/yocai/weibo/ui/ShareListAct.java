@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.weibo.data.ShareHistoryStore;
-import com.wellato.android.yocai.weibo.data.ShareItem;
+import com.wellato.android.yocai.weibo.model.ShareItem;
 
 import java.util.ArrayList;
 

@@ -20,14 +20,14 @@ import android.widget.TextView;
 
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.api.ApiResponse;
-import com.wellato.android.yocai.metrics.media.UriCleaner;
+import com.wellato.android.yocai.metrics.util.UriCleaner;
 import com.wellato.android.yocai.ui.AbsListHome;
 import com.wellato.android.yocai.util.ImageUtil;
 import com.wellato.android.yocai.util.ToastUtil;
 import com.wellato.android.yocai.weibo.SinaWeiboApi;
 import com.wellato.android.yocai.weibo.TencentWeiboApi;
 import com.wellato.android.yocai.weibo.WeiboPlatform;
-import com.wellato.android.yocai.weibo.model.ShareHistoryStore;
+import com.wellato.android.yocai.weibo.data.ShareHistoryStore;
 import com.wellato.android.yocai.weibo.model.ShareItem;
 import com.wellato.android.yocai.weibo.model.Weibo;
 import com.wellato.android.yocai.weibo.oauth.OAuthManager;
@@ -222,7 +222,7 @@ public class YowaShareAct extends AbsListHome implements OnClickListener ,OnChec
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setListVisible(false);
+		this.showListView(false);
 		this.initTitleBar();
 
 		//由授权获取到的分享权限
