@@ -52,7 +52,7 @@ public class PackUpdateService extends Service {
     @Override
     public void onDestroy() {
         if (messageChannel != null) {
-            messageChannel.close();
+            messageChannel.release();
             messageChannel = null;
         }
         if (taskManager != null) {
