@@ -148,7 +148,7 @@ public class DrawerManager extends Activity implements View.OnClickListener, Ima
 		}
 
 		// Runs only after the image has been read.
-		UriCleaner.clean(uri);
+		UriCleaner.delete(uri);
 
 		this.findViewById(R.id.drawer_brush).setOnClickListener(this);
 		this.findViewById(R.id.drawer_color).setOnClickListener(this);
