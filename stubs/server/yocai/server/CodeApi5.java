@@ -78,11 +78,11 @@ public final class CodeApi5 implements Endpoint {
 		return arr.toString();
 	}
 
-	/** 5008: the article of urlnumber, or code 404. */
+	/** 5008: the article of urlnumber; null for another one (other parts may hold it). */
 	private Reply detail(CodeApi.Params req) {
 		Map<String, String> row = data().first("news", "urlNumber", req.text("urlnumber"));
 		if (row == null) {
-			return fail("404", "no item " + req.text("urlnumber"));
+			return null;
 		}
 		return CodeApi.ok(CodeApi.object(row).str("id", row.get("urlNumber")).toString());
 	}

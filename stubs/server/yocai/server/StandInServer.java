@@ -196,6 +196,7 @@ public final class StandInServer {
 		if (path.startsWith("/list=")) {
 			// the quote server (hq.sinajs.cn): issue 7's part answers from its quotes
 			return CodeApi7.sinaQuotes(data, path.substring("/list=".length()));
+		}
 		if (path.startsWith("/weibo/") || path.startsWith("/oauth2/") || path.startsWith("/cgi-bin/")) {
 			return new WeiboApi(this).answer(req);
 		}

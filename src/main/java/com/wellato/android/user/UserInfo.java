@@ -12,9 +12,8 @@ public class UserInfo implements Serializable {
 	public String userId;
 	public String account;
 	public String password;
-	/** 开通过 VIP，及其到期日（yyyy-MM-dd） */
+	/** 开通过 VIP（到期日见 deadline） */
 	public boolean vip;
-	public String vipEndDate;
 	/** 登录方式：t 为试用账户 */
 	public String loginType;
 	/** 策略达人的资料（5261） */

@@ -111,12 +111,6 @@ public final class UserManager {
 		return users;
 	}
 
-	/** VIP 在有效期内：开通过且到期日不早于今天 */
-	public static boolean isVipValid(UserInfo user) {
-		if (user == null || !user.vip || TextUtils.isEmpty(user.vipEndDate)) {
-			return false;
-		}
-		return user.vipEndDate.compareTo(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())) >= 0;
 	/** 密码发往服务器前的编码：与 V1 的 MD5Encode 相同（Base64(MD5)） */
 	public String encodePassword(String password) {
 		return new com.wellato.android.yocai.user.UserManager(appContext).MD5Encode(password);

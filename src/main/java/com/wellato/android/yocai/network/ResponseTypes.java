@@ -11,7 +11,6 @@ import com.wellato.android.yocai.data2.ShareholderRow;
 import com.wellato.android.yocai.data2.StockItem;
 import com.wellato.android.yocai.data2.StockQuote;
 import com.wellato.android.yocai.data2.HomeItemInfo;
-import com.wellato.android.yocai.data2.MenuItem2;
 import com.wellato.android.yocai.data2.NewsItem;
 import com.wellato.android.yocai.data2.StockDetail;
 import com.wellato.android.yocai.data2.StockMenuItem;
@@ -72,7 +71,6 @@ final class ResponseTypes {
 		LISTS.put(5262, com.wellato.android.yocai.model.StockInfo.class);
 		// end of issue 6
 		// issue 7
-		OBJECTS.put(5008, StockDetail.class);
 		LISTS.put(5101, MenuItem2.class);
 		LISTS.put(5109, NewsItem.class);
 		LISTS.put(5117, StockQuote.class);
@@ -98,7 +96,6 @@ final class ResponseTypes {
 		LISTS.put(5214, com.wellato.android.yocai.model.TradeMind.class);
 		// end of issue 8
 		// issue 9
-		LISTS.put(5101, com.wellato.android.yocai.data2.MenuItem2.class);
 		LISTS.put(5160, com.wellato.android.yocai.data2.MenuItem2.class);
 		LISTS.put(5175, com.wellato.android.yocai.data2.MenuItem2.class);
 		// end of issue 9

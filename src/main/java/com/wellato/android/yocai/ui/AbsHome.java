@@ -151,6 +151,8 @@ public abstract class AbsHome extends ActivityGroup implements BrokerListener, M
         if (icon != null) {
             icon.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
+    }
+
     /** 标题栏右边的按钮（天气条）显示或隐藏 */
     protected final void setTopBarButtonVisible(final boolean visible) {
         findViewById(R.id.item_weather_bar).setVisibility(visible ? View.VISIBLE : View.GONE);
