@@ -65,6 +65,11 @@ public final class CollectManager {
 		}
 	}
 
+	/** 收藏的资讯包，先收藏的在前 */
+	public synchronized ArrayList<HomeItemInfo> getPacks() {
+		return new ArrayList<HomeItemInfo>(packs);
+	}
+
 	/** 资讯包是否已收藏 */
 	public synchronized boolean isCollected(String packId) {
 		for (HomeItemInfo pack : packs) {
