@@ -56,6 +56,15 @@ public class DetailTest extends AppTestCase {
 		final Intent share = Shadows.shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("资讯10031819"));
+
+		screen.findViewById(R.id.detail_button_draw).performClick();
+		waitFor("the drawing", new Condition() {
+			public boolean holds() {
+				final Intent draw = Shadows.shadowOf(screen).peekNextStartedActivity();
+				return draw != null && "com.wellato.android.yocai.graffiti.ACTION_DRAW_PICTURE".equals(draw.getAction());
+			}
+		});
+		assertEquals("10031819", ((NewsItem) Shadows.shadowOf(screen).getNextStartedActivity().getSerializableExtra("pack_item")).urlNumber);
 	}
 
 	@Test
