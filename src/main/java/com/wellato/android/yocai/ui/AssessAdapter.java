@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.ui.listener.PageListener;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ class AssessAdapter extends NextPageAdapter<HashMap<String, String>> {
 	@Override
 	public View getItemView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(android.R.layout.simple_list_item_2, parent, false);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_two_line_text, parent, false);
 		}
 		HashMap<String, String> item = getItem(position);
 		int result = 0;

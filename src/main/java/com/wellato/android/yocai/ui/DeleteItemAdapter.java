@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckedTextView;
 
+import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.home.model.HomeItem;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ class DeleteItemAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = act.getLayoutInflater().inflate(android.R.layout.simple_list_item_multiple_choice, parent, false);
+			convertView = act.getLayoutInflater().inflate(R.layout.item_check_line, parent, false);
 		}
 		HomeItem item = (HomeItem) getItem(position);
 		CheckedTextView text = (CheckedTextView) convertView;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.model.StockInfo;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ class MyReplyAdapter extends NextPageAdapter<StockInfo> {
 	@Override
 	public View getItemView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(android.R.layout.simple_list_item_2, parent, false);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_two_line_text, parent, false);
 		}
 		StockInfo item = getItem(position);
 		((TextView) convertView.findViewById(android.R.id.text1)).setText(item.time);

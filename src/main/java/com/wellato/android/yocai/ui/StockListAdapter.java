@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.wellato.android.yocai.R;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -38,7 +40,7 @@ class StockListAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = act.getLayoutInflater().inflate(android.R.layout.simple_list_item_2, parent, false);
+			convertView = act.getLayoutInflater().inflate(R.layout.item_two_line_text, parent, false);
 		}
 		HashMap<String, String> model = (HashMap<String, String>) getItem(position);
 		((TextView) convertView.findViewById(android.R.id.text1)).setText(model.get("name"));

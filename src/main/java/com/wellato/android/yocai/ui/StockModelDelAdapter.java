@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckedTextView;
 
+import com.wellato.android.yocai.R;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -60,7 +62,7 @@ class StockModelDelAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = act.getLayoutInflater().inflate(android.R.layout.simple_list_item_multiple_choice, parent, false);
+			convertView = act.getLayoutInflater().inflate(R.layout.item_check_line, parent, false);
 		}
 		CheckedTextView text = (CheckedTextView) convertView;
 		text.setText(((HashMap<String, String>) getItem(position)).get("name"));

@@ -58,7 +58,7 @@ class StockModelMarketAdapter extends BaseExpandableListAdapter {
 
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = act.getLayoutInflater().inflate(android.R.layout.simple_expandable_list_item_1, parent, false);
+			convertView = act.getLayoutInflater().inflate(R.layout.item_group_line, parent, false);
 		}
 		((TextView) convertView.findViewById(android.R.id.text1)).setText(((HashMap<String, String>) getGroup(groupPosition)).get("name"));
 		return convertView;

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.model.StockInfo;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ class StrategyAdapter2 extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = act.getLayoutInflater().inflate(android.R.layout.simple_list_item_2, parent, false);
+			convertView = act.getLayoutInflater().inflate(R.layout.item_two_line_text, parent, false);
 		}
 		StockInfo item = (StockInfo) getItem(position);
 		((TextView) convertView.findViewById(android.R.id.text1)).setText(item.name + "(" + item.code + ")");
