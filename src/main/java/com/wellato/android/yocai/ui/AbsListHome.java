@@ -24,10 +24,10 @@ public abstract class AbsListHome extends AbsHome {
 	
 	protected void onListItemClick(final ListView list, final View view, final int position) {}
 	
-	/** 本页是否以列表为主：不是时收起列表 */
+	/** 列表的点击是否交给 onListItemClick（不是时由页面自己接管或不处理） */
 	protected final void setListMode(final boolean listMode) {
 		if (listView != null) {
-			listView.setVisibility(listMode ? View.VISIBLE : View.GONE);
+			listView.setOnItemClickListener(listMode ? itemClickListener : null);
 		}
 	}
 

@@ -23,7 +23,6 @@ import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.task.AudioPlayTask;
 import com.wellato.android.yocai.ui.listener.PageListener;
 import com.wellato.android.yocai.usercenter.AccountAdapter;
-import com.wellato.android.yocai.usercenter.UserLoginAct;
 import com.wellato.android.yocai.util.Constants;
 import com.wellato.android.yocai.util.DeviceInfo;
 import com.wellato.android.yocai.util.ToastUtil;
