@@ -5,6 +5,10 @@
  *   5101 (fcode dapan or metal only; other fcodes are left to the other parts) the indices or
  *        metals after the cursor sorder                                   [home_menus]
  *   5102 the stocks whose code or name holds key, after the cursor sorder [stocks] of data.txt
+ *   5100 the server's time (the key the app checks a comment's edit window against)
+ *   5135 deletes comment code                                         [topic_comments]
+ *   5137 the comments on fcode (a topic, or a comment for its replies), newest first, 10 a page
+ *   5138 / 5139 the comments of user userid, newest first, 10 a page  [topic_comments] [users]
  *   5134 type 3: a vote for the options fcode (csv); else a comment on topic fcode by username
  *                                                          [topic_options] [topic_comments]
  *   5140 the options of vote topic fcode with their counts            [topic_options]
@@ -64,6 +68,20 @@ final class CodeApi6 implements Endpoint {
 			return CodeApi.ok(CodeApi.list(after(Where.order(data().where("home_menus", "fcode", req.text("fcode")), "sortOrder asc"), req)));
 		case 5102:
 			return searchStocks(req);
+		case 5100:
+			return CodeApi.ok(Json.str(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
+		case 5135: {
+			Map<String, String> comment = data().first("topic_comments", "code", req.text("code"));
+			if (comment != null) {
+				data().table("topic_comments").remove(comment);
+			}
+			return CodeApi.ok(Json.str(comment == null ? "1" : "0"));
+		}
+		case 5137:
+			return CodeApi.ok(comments(data().where("topic_comments", "fcode", req.text("fcode")), req));
+		case 5138:
+		case 5139:
+			return CodeApi.ok(comments(commentsOf(req.text("userid")), req));
 		case 5134:
 			return CodeApi.ok(Json.str(post(req)));
 		case 5140:
@@ -220,8 +238,26 @@ final class CodeApi6 implements Endpoint {
 		row.put("account", req.text("account"));
 		row.put("result", req.text("result"));
 		row.put("content", req.text("content"));
-		row.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		row.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		return "0";
+	}
+
+	/** Comment rows as the app's comment items, newest first, page "page" of 10. */
+	private String comments(List<Map<String, String>> rows, CodeApi.Params req) {
+		Json.Arr arr = new Json.Arr();
+		for (Map<String, String> row : CodeApi.page(Where.order(rows, "time desc"), req, 10)) {
+			Map<String, String> user = data().first("users", "account", row.get("username"));
+			arr.add(new Json.Obj().str("code", row.get("code")).str("userName", row.get("username"))
+					.str("userId", user == null ? "" : user.get("userid")).str("content", row.get("content"))
+					.str("category", row.get("category")).str("time", row.get("time")).str("sendTime", row.get("time")));
+		}
+		return arr.toString();
+	}
+
+	/** The comments written by the user userid (by the account the comments carry). */
+	private List<Map<String, String>> commentsOf(String userid) {
+		Map<String, String> user = data().first("users", "userid", userid);
+		return user == null ? new ArrayList<Map<String, String>>() : data().where("topic_comments", "username", user.get("account"));
 	}
 
 	/** 5261: the author's profile, a list of one (empty when the account is unknown). */

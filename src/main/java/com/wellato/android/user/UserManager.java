@@ -86,6 +86,14 @@ public final class UserManager {
 		return users;
 	}
 
+	/** 退出这个用户的登录（它是当前用户时），监听者由此得知退出 */
+	public void logout(UserInfo user) {
+		final UserInfo current = getCurrentUser();
+		if (user != null && current != null && TextUtils.equals(user.account, current.account)) {
+			prefs.edit().putString("userid", GUEST).putString("password", "").commit();
+		}
+	}
+
 	/** VIP 在有效期内：开通过且到期日不早于今天 */
 	public static boolean isVipValid(UserInfo user) {
 		if (user == null || !user.vip || TextUtils.isEmpty(user.vipEndDate)) {

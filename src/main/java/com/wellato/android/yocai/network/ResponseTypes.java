@@ -45,6 +45,9 @@ final class ResponseTypes {
 		// issue 6
 		LISTS.put(5101, com.wellato.android.yocai.data2.MenuItem2.class);
 		LISTS.put(5102, com.wellato.android.yocai.data2.MenuItem2.class);
+		LISTS.put(5137, com.wellato.android.yocai.data2.CommentItem.class);
+		LISTS.put(5138, com.wellato.android.yocai.data2.CommentItem.class);
+		LISTS.put(5139, com.wellato.android.yocai.data2.CommentItem.class);
 		LISTS.put(5140, com.wellato.android.yocai.data2.MenuItem2.class);
 		LISTS.put(5233, com.wellato.android.yocai.model.StockInfo.class);
 		LISTS.put(5252, com.wellato.android.yocai.model.StockInfo.class);

@@ -288,6 +288,10 @@ public abstract class AbsHome extends ActivityGroup implements BrokerListener, M
     protected final void setAutoLoad(final boolean autoLoad) {
     }
 
+    /** 标题栏右侧的按钮：本版的标题栏没有这个按钮，页面不必关它 */
+    protected final void showTitleButton(final boolean visible) {
+    }
+
     /** 标题栏上的“正在加载” */
     protected final void setLoading(final boolean loading) {
         setProgressBarIndeterminateVisibility(loading);

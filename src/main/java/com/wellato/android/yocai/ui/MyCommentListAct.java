@@ -111,7 +111,7 @@ public final class MyCommentListAct extends AbsListHome implements
 			// appended twice.
 			if (resultCode == Activity.RESULT_OK) {
 				if (adapter24 != null) {
-					adapter24.clearData();
+					adapter24.clearItems();
 				}
 				page = 1;
 				requestComments(0);
@@ -224,7 +224,7 @@ public final class MyCommentListAct extends AbsListHome implements
 				if (!comments.isEmpty()) {
 					int position = RequestParams.getInt("position", m); // 加载后定位到指定项
 					if (adapter24 != null) {
-						adapter24.addData(comments);
+						adapter24.addItems(comments);
 						// A negative position, as sent by loadPage, leaves the scroll position
 						// alone.
 						if (position >= 0) {
@@ -237,16 +237,16 @@ public final class MyCommentListAct extends AbsListHome implements
 					// rows stay visible.
 					ToastUtil.show(R.string.topic_noll_comment);
 					if (adapter24 != null) {
-						adapter24.markNoMoreData();
+						adapter24.noMoreData();
 						if (page == 1) {
-							adapter24.clearData();
+							adapter24.clearItems();
 						}
 					}
 				}
 			} else {
 				ToastUtil.show(R.string.network_error);
 				if (adapter24 != null) {
-					adapter24.onLoadError();
+					adapter24.loadFailed();
 				}
 			}
 			findViewById(R.id.act_item_list_progressbar).setVisibility(View.GONE);
@@ -269,7 +269,7 @@ public final class MyCommentListAct extends AbsListHome implements
 			// retrying.
 			findViewById(R.id.act_customitem_list_refresh).setVisibility(View.VISIBLE);
 			if (adapter24 != null) {
-				adapter24.onLoadError();
+				adapter24.loadFailed();
 			}
 			break;
 		}

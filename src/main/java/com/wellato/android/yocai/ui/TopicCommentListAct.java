@@ -54,7 +54,7 @@ public final class TopicCommentListAct extends AbsListHome implements
 	 * Passes position -1 so that appending a page never moves the list's scroll position.
 	 */
 	@Override
-	public final void setPage(int page) {
+	public final void loadPage(int page) {
 		this.page = page;
 		requestPage(mode, -1);
 	}
@@ -273,7 +273,7 @@ public final class TopicCommentListAct extends AbsListHome implements
 			ArrayList<UserInfo> uis = (ArrayList<UserInfo>) um.getUsers();
 			if (uis.size() == 0) {
 				 Intent intent = new Intent(this,UserLoginAct.class);
-				 ToastUtil.showText( getResources().getString(
+				 ToastUtil.show( getResources().getString(
 				 R.string.login_to_comment));
 				 startActivityForResult(intent, 65796);
 				break;

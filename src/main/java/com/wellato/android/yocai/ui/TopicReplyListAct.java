@@ -178,7 +178,7 @@ public final class TopicReplyListAct extends AbsListHome implements View.OnClick
 			findViewById(R.id.act_customitem_list_refresh)
 					.setVisibility(View.GONE);
 			if (adapter38 != null) {
-				adapter38.clear();
+				adapter38.clearItems();
 			}
 			loadComments(0);
 			break;
@@ -227,7 +227,7 @@ public final class TopicReplyListAct extends AbsListHome implements View.OnClick
 				|| requestCode == 65796){
 			if(resultCode == RESULT_OK){
 				if(adapter38 != null){
-					adapter38.clear();
+					adapter38.clearItems();
 				}
 				changed = true;
 				page = 1;
@@ -274,7 +274,7 @@ public final class TopicReplyListAct extends AbsListHome implements View.OnClick
 		case R.id.menu_user_logout:{
 			final Context context = getApplicationContext();
 			final UserManager userManager = UserManager.getInstance(context);
-			final ArrayList users = userManager.getUserList();
+			final ArrayList users = userManager.getUsers();
 			// With at least one stored account, a chooser dialog is shown. The break skips the "no
 			// user" toast.
 			if (users != null && !users.isEmpty()) {
@@ -415,15 +415,15 @@ public final class TopicReplyListAct extends AbsListHome implements View.OnClick
 				}else{
 					ToastUtil.show(R.string.topic_noll_comment);
 					if(adapter38 != null){
-						adapter38.setNoMore();
+						adapter38.noMoreData();
 						if (page == 1) {
-							adapter38.clear();//清空列表
+							adapter38.clearItems();//清空列表
 						}
 					}
 				}
 			}else{
 				if(adapter38 != null){
-					adapter38.showLoadFailed();
+					adapter38.loadFailed();
 				}
 				ToastUtil.show(R.string.network_error);
 			}
@@ -469,7 +469,7 @@ public final class TopicReplyListAct extends AbsListHome implements View.OnClick
 			// The refresh button is shown only after a failed load.
 			findViewById(R.id.act_customitem_list_refresh).setVisibility(View.VISIBLE);
 			if(adapter38 != null){
-				adapter38.showLoadFailed();
+				adapter38.loadFailed();
 			}
 			break;
 		case 5100:
