@@ -174,6 +174,7 @@ public final class UserManager {
 	}
 
 	/** VIP 仍有效：到期日（yyyy-MM-dd）不早于今天 */
+	/** VIP 在有效期内：开通过且到期日不早于今天 */
 	public static boolean isVipValid(UserInfo user) {
 		if (user == null || TextUtils.isEmpty(user.deadline)) {
 			return false;
