@@ -25,8 +25,16 @@ public class StockGuideTest extends AppTestCase {
 		return Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data;
 	}
 
+	private void article(String urlNumber, String content) {
+		final java.util.Map<String, String> row = server.data().addRow("news");
+		row.put("urlNumber", urlNumber);
+		row.put("content", content);
+	}
+
 	@Test
 	public void eachTabLoadsItsArticle() {
+		article("10101010", "<p>致用户：本软件提供的信息仅供参考。</p><img src=\"/images/thumbs/a.png\"/>");
+		article("10101012", "<p>免责声明：投资有风险，入市需谨慎。</p>");
 		final StockToUserAct screen = start(StockToUserAct.class, new Intent(RuntimeEnvironment.getApplication(), StockToUserAct.class));
 		final WebView web = (WebView) screen.findViewById(R.id.stock_detail_webView);
 		final String first = waitForArticle(web, "致用户");
