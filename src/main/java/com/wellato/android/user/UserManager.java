@@ -8,6 +8,7 @@ import com.wellato.android.yocai.util.ToastUtil;
 
 import java.util.ArrayList;
 
+
 /**
  * 当前用户与登录状态。登录信息与 com.wellato.android.yocai.user.UserManager 存在同一处
  * （prefs "user"：userid、account、password、type），任何一处登录或退出，这里的监听者都会收到。
@@ -56,6 +57,16 @@ public final class UserManager {
 		user.account = prefs.getString("account", "");
 		user.password = prefs.getString("password", "");
 		return user;
+	}
+
+	/** 本机已登录的用户（当前用户；未登录时为空表） */
+	public ArrayList<UserInfo> getUsers() {
+		final ArrayList<UserInfo> users = new ArrayList<UserInfo>();
+		final UserInfo user = getCurrentUser();
+		if (user != null) {
+			users.add(user);
+		}
+		return users;
 	}
 
 	/** 存有账号与非 guest 的 userid 即为已登录 */

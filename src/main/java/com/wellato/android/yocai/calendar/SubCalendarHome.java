@@ -232,7 +232,7 @@ public class SubCalendarHome extends Activity implements OnClickListener,
 
 				String[] userNames = new String[userCount];
 				for (int i = 0; i < userCount; i++)
-					userNames[i] = userInfoArray.get(i).name;
+					userNames[i] = userInfoArray.get(i).account;
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(getString(R.string.choose_account));
@@ -279,7 +279,7 @@ public class SubCalendarHome extends Activity implements OnClickListener,
 				break;
 				
 			default:
-				return MenuHandler.handleOptionsItem(this, item);
+				return MenuHandler.handle(this, item);
 		}
 		return true;
 	}

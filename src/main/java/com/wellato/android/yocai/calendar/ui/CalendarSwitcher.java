@@ -209,6 +209,11 @@ public final class CalendarSwitcher extends ViewSwitcher {
 		current.setDayItemClickListener(dayItemClickListener);
 	}
 
+	/** 跳到某年某月（1 起）某日 */
+	public final void snapToDate(int year, int month, int day) {
+		setDate(year, month - 1, day);
+	}
+
 	public final Date getDisplayedDate() {
 		final CalendarView current = (CalendarView) getCurrentView();
 		return current.getDate();
