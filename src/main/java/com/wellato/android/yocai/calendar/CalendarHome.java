@@ -85,7 +85,7 @@ public class CalendarHome extends AbsHome implements View.OnClickListener,
         ArrayList arraylist = UserManager.getInstance((Context) this).getUsers();
         if(arraylist != null && !arraylist.isEmpty())
         {
-            String userId = ((UserInfo)arraylist.get(0)).id;
+            String userId = ((UserInfo)arraylist.get(0)).userId;
         }
     }
 
@@ -232,6 +232,7 @@ public class CalendarHome extends AbsHome implements View.OnClickListener,
         // The field must be assigned before updateMonthTitle and applyCalendarDays, both of which
         // read it.
         switcher = calendarswitcher;
+        calendarswitcher.init(this);
         findViewById(R.id.calendar_switcher_control_last_month).setOnClickListener(this);
         findViewById(R.id.calendar_switcher_control_next_month).setOnClickListener(this);
         calendarswitcher.setOnSwitcherChangeListener(this);
@@ -239,7 +240,7 @@ public class CalendarHome extends AbsHome implements View.OnClickListener,
         updateMonthTitle();
         // The days returned now are applied immediately. dataCallback is also passed to the
         // repository.
-        applyCalendarDays(CalendarRepository.getInstance(getApplicationContext()).loadDays("cjcal", "0", "sh600029", "20120701", "20120731", dataCallback));
+        applyCalendarDays(CalendarRepository.getInstance(getApplicationContext()).loadCalendarDays("cjcal", "0", "sh600029", "20120701", "20120731", dataCallback));
         slideUpIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up_in);
         slideUpOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up_out);
         showUserGuide();
@@ -281,7 +282,7 @@ public class CalendarHome extends AbsHome implements View.OnClickListener,
                 // With no logged-in users, only a toast is shown.
                 if(size == 0)
                 {
-                    ToastUtil.showToast("no user login!!");
+                    ToastUtil.show("no user login!!");
                     break;
                 }
                 // The names array has the same index order as users, so a chosen position maps
@@ -289,7 +290,7 @@ public class CalendarHome extends AbsHome implements View.OnClickListener,
                 String as[] = new String[size];
                 for(int n = 0; n < size; n++)
                 {
-                    as[n] = ((UserInfo)users.get(n)).name;
+                    as[n] = ((UserInfo)users.get(n)).account;
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("choose an account");
