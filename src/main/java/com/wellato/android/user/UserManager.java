@@ -83,16 +83,6 @@ public final class UserManager {
 		return user;
 	}
 
-	/** 本机已登录的用户（当前用户；未登录时为空表） */
-	public ArrayList<UserInfo> getUsers() {
-		final ArrayList<UserInfo> users = new ArrayList<UserInfo>();
-		final UserInfo user = getCurrentUser();
-		if (user != null) {
-			users.add(user);
-		}
-		return users;
-	}
-
 	/** 存有账号与非 guest 的 userid 即为已登录 */
 	public boolean isLoggedIn() {
 		return loginKey() != null;

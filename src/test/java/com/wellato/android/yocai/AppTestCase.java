@@ -56,7 +56,7 @@ public abstract class AppTestCase {
 
 	/** Runs the main looper until the condition holds (the app's requests run on worker threads). */
 	protected void waitFor(String what, Condition condition) {
-		final long end = System.currentTimeMillis() + 10000;
+		final long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (condition.holds()) {

@@ -71,10 +71,21 @@ public class ConjunctureTest extends AppTestCase {
 		return newest;
 	}
 
+	/** How often u1001 follows the stock. */
+	private int followers(String code) {
+		int n = 0;
+		for (Map<String, String> row : server.data().where("followed", "userid", "u1001")) {
+			if (code.equals(row.get("code"))) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	@Test
 	public void followButtonUnfollowsAndFollowsAgain() {
 		final ConjunctureAct kline = openFollowedStock(0);
-		final String code = server.data().where("followed", "userid", "u1001").get(0).get("code");
+		final String code = kline.getIntent().getStringExtra("key_code");
 		final Button follow = (Button) kline.findViewById(R.id.item_bar_add);
 		follow.performClick();
 		waitFor("the unfollow", new Condition() {
@@ -82,14 +93,14 @@ public class ConjunctureTest extends AppTestCase {
 				return "添加关注".equals(follow.getText().toString());
 			}
 		});
-		assertTrue(server.data().where("followed", "code", code).isEmpty());
+		assertEquals(0, followers(code));
 		follow.performClick();
 		waitFor("the follow", new Condition() {
 			public boolean holds() {
 				return "取消关注".equals(follow.getText().toString());
 			}
 		});
-		assertEquals(1, server.data().where("followed", "code", code).size());
+		assertEquals(1, followers(code));
 	}
 
 	@Test
