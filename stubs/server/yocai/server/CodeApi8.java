@@ -7,6 +7,8 @@
  *   5163 K-lines of a stock (StockComplicate): the period is the one whose limitN (N = 1 day, 2 week, 3 month)
  *        is not 0; the newest limitN bars up to dateN, newest first; weeks and months summed from [kline_day]
  *   5164 the same by range: the period whose sdateN..edateN starts earliest, bars in that range, newest first
+ *   5165 analyses (StockMeta) of a stock: the period and the newest limitN up to dateN as 5163     [stock_metas]
+ *   5166 the same by range sdateN..edateN as 5164
  *   5214 the trade minds of a stock (code) and period (type), oldest first                [trade_minds]
  *   5179 simulated trades of a stock (code), newest first, page/limit     [business_trades]
  */
@@ -40,6 +42,9 @@ public final class CodeApi8 implements Endpoint {
 		case 5163:
 		case 5164:
 			return complicates(req);
+		case 5165:
+		case 5166:
+			return metas(req);
 		case 5214:
 			return CodeApi.ok(CodeApi.list(Where.order(Where.filter(server.data().table("trade_minds"), null,
 					"code", req.text("code"), "type", req.text("type")), "startDate asc")));
@@ -106,6 +111,29 @@ public final class CodeApi8 implements Endpoint {
 		Collections.reverse(bars);
 		int limit = req.code == 5163 ? Math.max(1, req.number("limit" + n, 360)) : bars.size();
 		return CodeApi.ok(CodeApi.list(bars.subList(0, Math.min(limit, bars.size()))));
+	}
+
+	private Reply metas(CodeApi.Params req) {
+		int period = 0;
+		for (int n = 1; n <= 3; n++) {
+			if (req.code == 5165 ? req.number("limit" + n, 0) > 0
+					: req.number("sdate" + n, 0) < req.number("sdate" + (period + 1), 0)) {
+				period = n - 1;
+			}
+		}
+		String n = String.valueOf(period + 1);
+		String from = req.code == 5165 ? "0" : req.text("sdate" + n);
+		String until = req.text(req.code == 5165 ? "date" + n : "edate" + n).replaceAll("[^0-9]", "");
+		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+		for (Map<String, String> row : Where.order(Where.filter(server.data().table("stock_metas"), null, "code",
+				req.text("code"), "dtype", String.valueOf(period)), "cdate desc")) {
+			String date = row.get("cdate");
+			if (date.compareTo(from) >= 0 && (until.length() == 0 || date.compareTo(until) <= 0)) {
+				found.add(row);
+			}
+		}
+		int limit = req.code == 5165 ? Math.max(1, req.number("limit" + n, 360)) : found.size();
+		return CodeApi.ok(CodeApi.list(found.subList(0, Math.min(limit, found.size()))));
 	}
 
 	/** The Monday (yyyyMMdd) of a day's week. */

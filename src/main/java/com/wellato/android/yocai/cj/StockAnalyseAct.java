@@ -239,7 +239,7 @@ public final class StockAnalyseAct extends AbsHome implements View.OnClickListen
 				if (sMeta != null) {
 					showAnalysis(sMeta, index);
 				} else {
-					ToastUtil.showText("暂时没有分析报告");
+					ToastUtil.show("暂时没有分析报告");
 				}
 			} else {
 				showAnalysis(sMeta, index);
@@ -427,7 +427,7 @@ public final class StockAnalyseAct extends AbsHome implements View.OnClickListen
 					StockMeta.getStockMeta(0, stockCode, today, this.getDataManager());
 				}
 			}  else {
-				ToastUtil.showResource(R.string.data_null);
+				ToastUtil.show(R.string.data_null);
 				findViewById(R.id.act_stock_progressbar).setVisibility(View.GONE);
 			}
 			break;
@@ -462,14 +462,14 @@ public final class StockAnalyseAct extends AbsHome implements View.OnClickListen
 							showAnalysis(s, periodType);
 						} else {
 							conclusionTitle.setText(getString(R.string.stock_analysis, menu.name + "(" + menu.code + ")" + getType(periodType)));
-							ToastUtil.showText("暂时没有分析报告");
+							ToastUtil.show("暂时没有分析报告");
 						}
 						findViewById(R.id.act_stock_progressbar).setVisibility(View.GONE);
 					}
 				} 
 			} else {
 				conclusionTitle.setText(getString(R.string.stock_analysis, menu.name + "(" + menu.code + ")" + getType(periodType)));
-				ToastUtil.showResource(R.string.data_null);
+				ToastUtil.show(R.string.data_null);
 				findViewById(R.id.act_stock_progressbar).setVisibility(View.GONE);
 			}
 			break;
@@ -501,11 +501,11 @@ public final class StockAnalyseAct extends AbsHome implements View.OnClickListen
 						}
 					}
 				} else {
-					ToastUtil.showResource(R.string.data_null);
+					ToastUtil.show(R.string.data_null);
 					findViewById(R.id.act_stock_progressbar).setVisibility(View.GONE);
 				}
 			} else {
-				ToastUtil.showResource(R.string.data_null);
+				ToastUtil.show(R.string.data_null);
 				findViewById(R.id.act_stock_progressbar).setVisibility(View.GONE);
 			}
 			break;
@@ -525,13 +525,13 @@ public final class StockAnalyseAct extends AbsHome implements View.OnClickListen
 	public final void handleError(Message msg) {
 		switch (msg.what) {
 		case 5158:
-			ToastUtil.showResource(R.string.network_error);
+			ToastUtil.show(R.string.network_error);
 			break;
 		case 5165:
-			ToastUtil.showResource(R.string.network_error);
+			ToastUtil.show(R.string.network_error);
 			break;
 		case 5166:
-			ToastUtil.showResource(R.string.network_error);
+			ToastUtil.show(R.string.network_error);
 			break;
 		default:
 			super.handleMessage(msg);
@@ -601,7 +601,7 @@ public final class StockAnalyseAct extends AbsHome implements View.OnClickListen
 	@Override
 	protected final void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
-		this.setShowBack(false);
+		this.setBackExitEnabled(false);
 		
 		menu = (MenuItem2) this.getIntent().getSerializableExtra("menu");
 		scrollView = (ScrollView) findViewById(R.id.act_stock_scrollView);

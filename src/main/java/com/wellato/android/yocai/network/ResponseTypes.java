@@ -70,6 +70,8 @@ final class ResponseTypes {
 		// issue 8
 		LISTS.put(5163, com.wellato.android.yocai.data2.StockComplicate.class);
 		LISTS.put(5164, com.wellato.android.yocai.data2.StockComplicate.class);
+		LISTS.put(5165, com.wellato.android.yocai.data2.StockMeta.class);
+		LISTS.put(5166, com.wellato.android.yocai.data2.StockMeta.class);
 		LISTS.put(5167, com.wellato.android.yocai.data2.KLineItem.class);
 		LISTS.put(5179, com.wellato.android.yocai.data2.TradeRecord.class);
 		LISTS.put(5186, com.wellato.android.yocai.data2.IndicatorValue.class);
