@@ -4,6 +4,7 @@
  * data_i9.txt.
  *   5101 (fcode=stock, sorder 101..103) the picking list's update time of the period sorder - 101  [choose_updates]
  *   5160 picked stocks: like (the signal condition on x), sdate, dtype, sorder; page/limit     [choose_stocks]
+ *   5159 the picking conditions newer than the client's version ver (all for 0)          [choose_conditions]
  *   5175 picked stocks of every period: like, sdate, sorder; page/limit                        [choose_stocks]
  * The condition is the app's: clauses "x like '%s…%'" and "x not like '%s…%'" joined by and/or,
  * with parentheses. Other 5101 requests are left to the other parts (answer null).
@@ -32,6 +33,15 @@ public final class CodeApi9 implements Endpoint {
 			}
 			return CodeApi.ok(CodeApi.list(Where.filter(server.data().table("choose_updates"), null, "sorder",
 					String.valueOf(sorder))));
+		case 5159: {
+			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+			for (Map<String, String> row : server.data().table("choose_conditions")) {
+				if (row.get("ver").compareTo(String.valueOf(req.number("ver", 0))) > 0) {
+					rows.add(row);
+				}
+			}
+			return CodeApi.ok(CodeApi.list(rows));
+		}
 		case 5160:
 		case 5175:
 			return picked(req, req.code == 5160 ? req.text("dtype") : "");

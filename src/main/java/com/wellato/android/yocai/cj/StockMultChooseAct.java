@@ -84,6 +84,9 @@ public final class StockMultChooseAct extends Activity implements OnClickListene
   protected void onCreate(Bundle icicle) {
     super.onCreate(icicle); 
 		setContentView(R.layout.act_stock_mult_choose);
+    // The title is set up before the 5101 request, whose reply may come before the conditions.
+    titleView = (TextView)findViewById(R.id.act_list_title);
+    titleView.setText(getResources().getString(R.string.choose_stock_with_various_condition));
 
     groupedConditions = new HashMap();
     groupNames = new ArrayList();
@@ -164,16 +167,16 @@ public final class StockMultChooseAct extends Activity implements OnClickListene
     ArrayList conditions = manager.getConditions();
     if (conditions != null) {
       for (Iterator iter = conditions.iterator(); iter.hasNext(); ) {
-				com.wellato.android.yocai.data2.ConditionItem item = (com.wellato.android.yocai.data2.ConditionItem)iter.next();
-        if (groupedConditions.get(item.group) == null) {
+				com.wellato.android.yocai.data2.Condition item = (com.wellato.android.yocai.data2.Condition)iter.next();
+        if (groupedConditions.get(item.groupName) == null) {
           if (item.status == 1) {
             //此处筛选出不同的分组数据
-            groupedConditions.put(item.group, new ArrayList());
-            groupNames.add(item.group);
+            groupedConditions.put(item.groupName, new ArrayList());
+            groupNames.add(item.groupName);
           }
         }
         if (item.status == 1) {
-          ((ArrayList)groupedConditions.get(item.group)).add(item);
+          ((ArrayList)groupedConditions.get(item.groupName)).add(item);
         }
       }
   		findViewById(R.id.btn_start_choose).setOnClickListener(this);
@@ -181,9 +184,6 @@ public final class StockMultChooseAct extends Activity implements OnClickListene
   		upList = (DragableListView) findViewById(R.id.draggable_list_up);
       tabContainer = (LinearLayout) findViewById(R.id.draggable_layout);
   
-      titleView = (TextView)findViewById(R.id.act_list_title);
-      titleView.setText(getResources().getString(R.string.choose_stock_with_various_condition));
-    
       buildTabs();
     
       // This assumes at least one status-1 item exists. With none, groupNames.get(0) throws.
@@ -208,7 +208,7 @@ public final class StockMultChooseAct extends Activity implements OnClickListene
   		rightAdapter = new SelectAdapter(this, new ArrayList()); 
   		rightList.setAdapter(rightAdapter);
   
-			requestData = (com.wellato.android.yocai.data2.ConditionSelection)getIntent().getSerializableExtra("data");
+			requestData = (com.wellato.android.yocai.data2.ChooseRequest)getIntent().getSerializableExtra("data");
 			if (requestData != null) {
     		hasData = true;
 				String wordLeft = requestData.leftWords;
@@ -218,8 +218,8 @@ public final class StockMultChooseAct extends Activity implements OnClickListene
 				// right. A match is a substring test, so a keyword found anywhere inside the saved
 				// word string counts. All conditions are scanned, not only those with status 1.
 				for (Iterator iter = conditions.iterator(); iter.hasNext(); ) {
-					com.wellato.android.yocai.data2.ConditionItem item = (com.wellato.android.yocai.data2.ConditionItem)iter.next();
-					String word = item.keyword;
+					com.wellato.android.yocai.data2.Condition item = (com.wellato.android.yocai.data2.Condition)iter.next();
+					String word = item.value;
 					if ((wordLeft != null) && (wordLeft.indexOf(word) != -1)) {
 						upAdapter.remove(item);
 						leftAdapter.add(item);
@@ -279,17 +279,17 @@ public final class StockMultChooseAct extends Activity implements OnClickListene
   protected final void removeSelectedItems() {
       ArrayList list = leftAdapter.getItems();
       for (Iterator iter = list.iterator(); iter.hasNext(); ) {
-				com.wellato.android.yocai.data2.ConditionItem item = (com.wellato.android.yocai.data2.ConditionItem)iter.next();
+				com.wellato.android.yocai.data2.Condition item = (com.wellato.android.yocai.data2.Condition)iter.next();
         upAdapter.remove(item);
       }
       list = middleAdapter.getItems();
       for (Iterator iter = list.iterator(); iter.hasNext(); ) {
-				com.wellato.android.yocai.data2.ConditionItem item = (com.wellato.android.yocai.data2.ConditionItem)iter.next();
+				com.wellato.android.yocai.data2.Condition item = (com.wellato.android.yocai.data2.Condition)iter.next();
         upAdapter.remove(item);
       }
       list = rightAdapter.getItems();
       for (Iterator iter = list.iterator(); iter.hasNext(); ) {
-				com.wellato.android.yocai.data2.ConditionItem item = (com.wellato.android.yocai.data2.ConditionItem)iter.next();
+				com.wellato.android.yocai.data2.Condition item = (com.wellato.android.yocai.data2.Condition)iter.next();
         upAdapter.remove(item);
       }
   }
@@ -312,6 +312,7 @@ public final class StockMultChooseAct extends Activity implements OnClickListene
   				// DataManager, and response.data is only checked for null here.
   				if (TextUtils.equals(response.code, "200")) {
   					if (response.data != null) {
+              DataManager.getInstance(this).insertConditions((ArrayList) response.data);
               loadConditions();
             }
           }
@@ -431,7 +432,7 @@ public final class StockMultChooseAct extends Activity implements OnClickListene
     return this.upList.handleDragTouch(event);
 	}
 
-  private com.wellato.android.yocai.data2.ConditionSelection requestData;
+  private com.wellato.android.yocai.data2.ChooseRequest requestData;
   private int chooseType;
 
   @Override
@@ -453,8 +454,8 @@ public final class StockMultChooseAct extends Activity implements OnClickListene
         if (length > 0) {
           red = new String[length];
           for (int i=0; i<length; i++) {
-            com.wellato.android.yocai.data2.ConditionItem item = (com.wellato.android.yocai.data2.ConditionItem)leftAdapter.getItem(i);
-            red[i] = item.keyword;
+            com.wellato.android.yocai.data2.Condition item = (com.wellato.android.yocai.data2.Condition)leftAdapter.getItem(i);
+            red[i] = item.value;
           }
         }
         String[] yellow = null;
@@ -462,8 +463,8 @@ public final class StockMultChooseAct extends Activity implements OnClickListene
         if (length > 0) {
           yellow = new String[length];
           for (int i=0; i<length; i++) {
-            com.wellato.android.yocai.data2.ConditionItem item = (com.wellato.android.yocai.data2.ConditionItem)middleAdapter.getItem(i);
-            yellow[i] = item.keyword;
+            com.wellato.android.yocai.data2.Condition item = (com.wellato.android.yocai.data2.Condition)middleAdapter.getItem(i);
+            yellow[i] = item.value;
           }
         }
         String[] blue = null;
@@ -471,8 +472,8 @@ public final class StockMultChooseAct extends Activity implements OnClickListene
         if (length > 0) {
           blue = new String[length];
           for (int i=0; i<length; i++) {
-            com.wellato.android.yocai.data2.ConditionItem item = (com.wellato.android.yocai.data2.ConditionItem)rightAdapter.getItem(i);
-            blue[i] = item.keyword;
+            com.wellato.android.yocai.data2.Condition item = (com.wellato.android.yocai.data2.Condition)rightAdapter.getItem(i);
+            blue[i] = item.value;
           }
         }
         

@@ -14,4 +14,8 @@ public class ChooseRequest implements Serializable {
 	public int type;
 	/** 条件值，以逗号分隔，如 "a,b" */
 	public String content;
+	/** 多条件选股的三栏：任一（或）、都要（且）、排除的条件值，以逗号分隔 */
+	public String leftWords;
+	public String middleWords;
+	public String rightWords;
 }

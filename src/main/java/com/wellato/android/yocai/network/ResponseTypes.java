@@ -79,7 +79,8 @@ final class ResponseTypes {
 		LISTS.put(5214, com.wellato.android.yocai.model.TradeMind.class);
 		// end of issue 8
 		// issue 9
-		LISTS.put(5101, com.wellato.android.yocai.data2.MenuItem2.class);
+		LISTS.put(5101, com.wellato.android.yocai.data2.StockItem.class);
+		LISTS.put(5159, com.wellato.android.yocai.data2.Condition.class);
 		LISTS.put(5160, com.wellato.android.yocai.data2.MenuItem2.class);
 		LISTS.put(5175, com.wellato.android.yocai.data2.MenuItem2.class);
 		// end of issue 9

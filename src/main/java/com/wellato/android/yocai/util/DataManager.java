@@ -422,6 +422,7 @@ public final class DataManager {
 				values.put("group_name", condition.groupName);
 				values.put("label", condition.label);
 				values.put("value", condition.value);
+				values.put("status", condition.status);
 				values.put("position", position++);
 				db.insert(T_CONDITION, null, values);
 			}
@@ -440,7 +441,7 @@ public final class DataManager {
 	/** 存的选股条件，按原来的顺序；没有时为 null */
 	public ArrayList getConditions() {
 		final Cursor c = helper.getReadableDatabase().query(T_CONDITION,
-				new String[] { "type_id", "group_name", "label", "value" }, null, null, null, null, "position");
+				new String[] { "type_id", "group_name", "label", "value", "status" }, null, null, null, null, "position");
 		final ArrayList<Condition> list = new ArrayList<Condition>();
 		try {
 			while (c.moveToNext()) {
@@ -449,6 +450,7 @@ public final class DataManager {
 				condition.groupName = c.getString(1);
 				condition.label = c.getString(2);
 				condition.value = c.getString(3);
+				condition.status = c.getInt(4);
 				list.add(condition);
 			}
 		} finally {
@@ -598,7 +600,7 @@ public final class DataManager {
 					+ " PRIMARY KEY (code, dtype, tdate))");
 			db.execSQL("CREATE TABLE " + T_SUPPORT + " (code TEXT, price REAL, strength INTEGER, w1 INTEGER, w2 INTEGER,"
 					+ " w3 INTEGER, w4 INTEGER, w5 INTEGER, cdate INTEGER)");
-			db.execSQL("CREATE TABLE " + T_CONDITION + " (type_id INTEGER, group_name TEXT, label TEXT, value TEXT, position INTEGER)");
+			db.execSQL("CREATE TABLE " + T_CONDITION + " (type_id INTEGER, group_name TEXT, label TEXT, value TEXT, position INTEGER, status INTEGER)");
 			db.execSQL("CREATE TABLE " + T_ADD_RECORD + " (code TEXT PRIMARY KEY, date TEXT, synced INTEGER)");
 		}
 
