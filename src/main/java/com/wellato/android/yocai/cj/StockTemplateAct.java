@@ -145,7 +145,7 @@ public final class StockTemplateAct extends AbsListHome implements View.OnClickL
         findViewById(R.id.item_bar_del).setOnClickListener(this);
         
 		titleView.setText(getResources().getString(R.string.choose_stock_manual));
-        listView = (ListView) findViewById(android.R.id.list);
+        listView = getListView();
         // The adapter and the item listeners are attached only when at least one template exists.
         // Otherwise a toast is shown.
         listView.setAdapter(null);
