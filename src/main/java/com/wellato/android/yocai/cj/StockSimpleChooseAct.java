@@ -114,16 +114,17 @@ public final class StockSimpleChooseAct  extends Activity implements MessageList
 		case 5159:
 			response = (ResponseData) m.obj;
 			if (response != null && TextUtils.equals(response.code, "200") && response.data != null) {			
+				DataManager.getInstance(this).insertConditions((ArrayList) response.data);
 				populateList();
 			} else {
 				ToastUtil.show(R.string.data_null);
 				findViewById(R.id.act_item_list_progressbar).setVisibility(View.GONE);
 			}
-			break;
+			return;
 		default:
 			return;
 		}
-		// both handled requests continue here to append the update time to the title
+		// the 5101 reply continues here to append the update time to the title
 		response = (ResponseData) m.obj;
 		if (response != null && TextUtils.equals(response.code, "200") && response.data != null) {
 			ArrayList tmpList = (ArrayList) response.data;
