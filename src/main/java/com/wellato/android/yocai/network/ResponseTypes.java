@@ -76,6 +76,8 @@ final class ResponseTypes {
 		LISTS.put(5179, com.wellato.android.yocai.data2.TradeRecord.class);
 		LISTS.put(5186, com.wellato.android.yocai.data2.IndicatorValue.class);
 		LISTS.put(5204, com.wellato.android.yocai.model.JudgmentEntry.class);
+		// the trade-mind list's rows open the detail screen, which reads them as TradeMind
+		LISTS.put(5213, com.wellato.android.yocai.model.TradeMind.class);
 		LISTS.put(5214, com.wellato.android.yocai.model.TradeMind.class);
 		// end of issue 8
 		// issue 9
