@@ -6,6 +6,7 @@
  *   5186 an indicator's values of a stock (stock_code, indicator_code), newest first, limit [indicator_values]
  *   5163 K-lines of a stock (StockComplicate): the period is the one whose limitN (N = 1 day, 2 week, 3 month)
  *        is not 0; the newest limitN bars up to dateN, newest first; weeks and months summed from [kline_day]
+ *        (data.txt) and the older days of [kline_day_older]
  *   5164 the same by range: the period whose sdateN..edateN starts earliest, bars in that range, newest first
  *   5165 analyses (StockMeta) of a stock: the period and the newest limitN up to dateN as 5163     [stock_metas]
  *   5166 the same by range sdateN..edateN as 5164
@@ -80,7 +81,9 @@ public final class CodeApi8 implements Endpoint {
 		String n = String.valueOf(period + 1);
 		String from = req.code == 5163 ? "0" : req.text("sdate" + n);
 		String until = req.text(req.code == 5163 ? "date" + n : "edate" + n).replaceAll("[^0-9]", "");
-		List<Map<String, String>> days = Where.order(server.data().where("kline_day", "code", req.text("code")), "date asc");
+		List<Map<String, String>> days = new ArrayList<Map<String, String>>(server.data().where("kline_day_older", "code", req.text("code")));
+		days.addAll(server.data().where("kline_day", "code", req.text("code")));
+		days = Where.order(days, "date asc");
 		List<Map<String, String>> bars = new ArrayList<Map<String, String>>();
 		Map<String, String> bar = null;
 		String barKey = null;

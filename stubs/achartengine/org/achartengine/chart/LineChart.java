@@ -39,8 +39,19 @@ public class LineChart extends XYChart {
 			paint.setPathEffect(stroke.getIntervals() == null ? null
 					: new DashPathEffect(stroke.getIntervals(), 0));
 		}
+		XYSeriesRenderer segments = seriesRenderer instanceof XYSeriesRenderer
+				&& ((XYSeriesRenderer) seriesRenderer).segmentEnds != null ? (XYSeriesRenderer) seriesRenderer : null;
 		for (int i = 0; i + 3 < points.length; i += 2) {
 			if (!isNullValue(points[i + 1]) && !isNullValue(points[i + 3])) {
+				if (segments != null) {
+					int at = segments.segmentEnds.indexOf(Integer.valueOf(startIndex + i / 2 + 1));
+					int color = at < 0 || at >= segments.segmentColors.size() ? seriesRenderer.getColor()
+							: ((Integer) segments.segmentColors.get(at)).intValue();
+					if (color == 0) {
+						continue;
+					}
+					paint.setColor(color);
+				}
 				canvas.drawLine(points[i], points[i + 1], points[i + 2],
 						points[i + 3], paint);
 			}

@@ -69,6 +69,10 @@ public class XYSeries implements java.io.Serializable {
 	}
 
 	/** The smallest y value; NaN when the series holds no value. */
+	public synchronized double getMinX() {
+		return mX.isEmpty() ? Double.MAX_VALUE : mX.get(0);
+	}
+
 	public synchronized double getMinY() {
 		double min = Double.NaN;
 		for (Double y : mY) {

@@ -11,6 +11,16 @@ public class XYSeriesRenderer extends SimpleSeriesRenderer {
 	private boolean mFillPoints;
 	private float mLineWidth = 2;
 
+	/**
+	 * A line drawn in segments of their own colour: the segment that ends at point segmentEnds[j]
+	 * has colour segmentColors[j] (0 = not drawn) and title segmentTitles[j], drawn in
+	 * segmentTitleColor; segments not listed take the series colour.
+	 */
+	public java.util.ArrayList segmentEnds;
+	public java.util.ArrayList segmentColors;
+	public java.util.ArrayList segmentTitles;
+	public int segmentTitleColor;
+
 	public PointStyle getPointStyle() {
 		return mPointStyle;
 	}

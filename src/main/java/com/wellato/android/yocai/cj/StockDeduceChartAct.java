@@ -44,15 +44,23 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
+import org.achartengine.chart.PointStyle;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.BasicStroke;
+import org.achartengine.renderer.SimpleSeriesRenderer;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 public class StockDeduceChartAct extends Activity implements
 		View.OnClickListener, MessageListener, ImageSaveListener {
 	private MenuItem2 stockInfo;
 
-	private org.achartengine.b.h dataSet = new org.achartengine.b.h();
-	private org.achartengine.c.d chartRenderer = new org.achartengine.c.d();
-	private org.achartengine.c.f currentRenderer;
+	private XYMultipleSeriesDataset dataSet = new XYMultipleSeriesDataset();
+	private XYMultipleSeriesRenderer chartRenderer = new XYMultipleSeriesRenderer();
+	private XYSeriesRenderer currentRenderer;
 	private GraphicalView chartView;
 
 	/**
@@ -386,60 +394,60 @@ public class StockDeduceChartAct extends Activity implements
 	 *            基于绘制推断数据的点，在这个点的基础之上绘制后面的数据
 	 */
 	private void appendToChart(StockComplicate point) {
-		org.achartengine.c.c currentRenderer = this.chartRenderer.a(2);
-		if ((currentRenderer instanceof org.achartengine.c.f)) {
-			appendDeducePoint(((org.achartengine.c.f) currentRenderer), point);
+		SimpleSeriesRenderer currentRenderer = this.chartRenderer.getSeriesRendererAt(2);
+		if ((currentRenderer instanceof XYSeriesRenderer)) {
+			appendDeducePoint(((XYSeriesRenderer) currentRenderer), point);
 		}
 
 		if (this.chartView != null) {
-			org.achartengine.b.i deduceDS = (org.achartengine.b.i) this.dataSet
-					.b(2);
-			double deduceXYMax = deduceDS.h() * 1.02;
-			double deduceXYMin = deduceDS.f() * 0.98;
-			org.achartengine.b.i stockDS = (org.achartengine.b.i) this.dataSet
-					.b(0);
-			double stockXYMax = stockDS.h() * 1.02;
-			double stockXYMin = stockDS.f() * 0.98;
+			XYSeries deduceDS = (XYSeries) this.dataSet
+					.getSeriesAt(2);
+			double deduceXYMax = deduceDS.getMaxY() * 1.02;
+			double deduceXYMin = deduceDS.getMinY() * 0.98;
+			XYSeries stockDS = (XYSeries) this.dataSet
+					.getSeriesAt(0);
+			double stockXYMax = stockDS.getMaxY() * 1.02;
+			double stockXYMin = stockDS.getMinY() * 0.98;
 			if (deduceXYMax > stockXYMax) {
-				this.chartRenderer.d(deduceXYMax);
+				this.chartRenderer.setYAxisMax(deduceXYMax);
 			} else {
-				this.chartRenderer.d(stockXYMax);
+				this.chartRenderer.setYAxisMax(stockXYMax);
 			}
 			if (deduceXYMin > stockXYMin) {
-				this.chartRenderer.c(stockXYMin);
+				this.chartRenderer.setYAxisMin(stockXYMin);
 			} else {
-				this.chartRenderer.c(deduceXYMin);
+				this.chartRenderer.setYAxisMin(deduceXYMin);
 			}
-			chartView.g();
+			chartView.repaint();
 		}
 	}
 
-	private void appendDeducePoint(org.achartengine.c.f renderer,
+	private void appendDeducePoint(XYSeriesRenderer renderer,
 			StockComplicate point) {
 		double mValue = point.close;
 
-		org.achartengine.b.i series = (org.achartengine.b.i) this.dataSet
-				.b(2);
-		int xValue = series.d();
-		double nYValue = series.c(xValue - 1);
-		int lastColor = ((Integer) renderer.b.get(renderer.b.size() - 1))
+		XYSeries series = (XYSeries) this.dataSet
+				.getSeriesAt(2);
+		int xValue = series.getItemCount();
+		double nYValue = series.getY(xValue - 1);
+		int lastColor = ((Integer) renderer.segmentColors.get(renderer.segmentColors.size() - 1))
 				.intValue();
 		if (nYValue < mValue) {
 			if (lastColor == getResources().getColor(R.color.stock_green)) {
-				renderer.b.set(renderer.b.size() - 1, Color.GRAY);
+				renderer.segmentColors.set(renderer.segmentColors.size() - 1, Color.GRAY);
 			}
-			renderer.b.add(Integer.valueOf(getResources().getColor(
+			renderer.segmentColors.add(Integer.valueOf(getResources().getColor(
 					R.color.stock_green)));
 		} else {
 			if (lastColor == getResources().getColor(R.color.stock_red)) {
-				renderer.b.set(renderer.b.size() - 1, Color.GRAY);
+				renderer.segmentColors.set(renderer.segmentColors.size() - 1, Color.GRAY);
 			}
-			renderer.b.add(Integer.valueOf(getResources().getColor(
+			renderer.segmentColors.add(Integer.valueOf(getResources().getColor(
 					R.color.stock_red)));
 		}
-		series.a(60 + series.d(), mValue);
-		renderer.a.add(xValue);
-		renderer.c.add("");
+		series.add(60 + series.getItemCount(), mValue);
+		renderer.segmentEnds.add(xValue);
+		renderer.segmentTitles.add("");
 	}
 
 	private void sortDeducePoints(ArrayList data) {
@@ -528,64 +536,64 @@ public class StockDeduceChartAct extends Activity implements
 				List chartData = data.subList(0, 60);
 				int cnt = chartData.size();
 
-				org.achartengine.b.i series = new org.achartengine.b.i("");
+				XYSeries series = new XYSeries("");
 				for (int i = 0; i < cnt; i++) {
-					series.a(i + 1, ((StockComplicate) chartData.get(cnt - 1 - i)).close);
+					series.add(i + 1, ((StockComplicate) chartData.get(cnt - 1 - i)).close);
 					if (i % 10 == 0) {
-						chartRenderer.a(i + 1,((StockComplicate) chartData.get(cnt - 1 - i)).tdate + "");
+						chartRenderer.addXTextLabel(i + 1,((StockComplicate) chartData.get(cnt - 1 - i)).tdate + "");
 					}
 				}
-				chartRenderer.a(cnt,((StockComplicate) chartData.get(0)).tdate + "");
+				chartRenderer.addXTextLabel(cnt,((StockComplicate) chartData.get(0)).tdate + "");
 
-				org.achartengine.c.d renderer = chartRenderer;
+				XYMultipleSeriesRenderer renderer = chartRenderer;
 				String x ;
 				x = new StringBuilder(String.valueOf(stockInfo.name)).append(
 							stockInfo.code).append("").toString();
-				renderer.a(x);
-				renderer.b("");
-				renderer.c("");
+				renderer.setChartTitle(x);
+				renderer.setXTitle("");
+				renderer.setYTitle("");
 				double lowestY ;
 				double highestY;
 				double mhighY;
 
-				lowestY=series.e();
-				highestY=series.h();
-				mhighY=series.f();
+				lowestY=series.getMinX();
+				highestY=series.getMaxY();
+				mhighY=series.getMinY();
 
-				renderer.a(lowestY);
-				renderer.b(95.0D);
-				renderer.c(mhighY);
-				renderer.d(highestY);
+				renderer.setXAxisMin(lowestY);
+				renderer.setXAxisMax(95.0D);
+				renderer.setYAxisMin(mhighY);
+				renderer.setYAxisMax(highestY);
 
-				renderer.b(-1);
-				renderer.c(-1);
-				this.dataSet.a(series);
+				renderer.setAxesColor(-1);
+				renderer.setLabelsColor(-1);
+				this.dataSet.addSeries(series);
 				
-				org.achartengine.c.f firstRenderer = new org.achartengine.c.f();
-				firstRenderer.a(Color.BLUE);
-				firstRenderer.a(org.achartengine.a.q.POINT);
-				firstRenderer.r();
-				this.chartRenderer.a(firstRenderer);
+				XYSeriesRenderer firstRenderer = new XYSeriesRenderer();
+				firstRenderer.setColor(Color.BLUE);
+				firstRenderer.setPointStyle(PointStyle.POINT);
+				firstRenderer.setFillPoints(true);
+				this.chartRenderer.addSeriesRenderer(firstRenderer);
 
 				// //////////////////////添加历史数据
-				 org.achartengine.c.f realRenderer =new org.achartengine.c.f();
-				 realRenderer.a(Color.BLUE);
-				 realRenderer.a(org.achartengine.a.q.POINT);
-				 realRenderer.r();
-				 realRenderer.a(
-				 new org.achartengine.c.a(Paint.Cap.ROUND, Paint.Join.ROUND, 10.0F,
+				 XYSeriesRenderer realRenderer =new XYSeriesRenderer();
+				 realRenderer.setColor(Color.BLUE);
+				 realRenderer.setPointStyle(PointStyle.POINT);
+				 realRenderer.setFillPoints(true);
+				 realRenderer.setStroke(
+				 new BasicStroke(Paint.Cap.ROUND, Paint.Join.ROUND, 10.0F,
 				 new float[] { 20.0F, 5.0F, 5.0F, 5.0F }));
-				 this.chartRenderer.a(realRenderer);
+				 this.chartRenderer.addSeriesRenderer(realRenderer);
 
 				// 历史数据与推算数据的分隔线
-				org.achartengine.b.i stockSeries = new org.achartengine.b.i(
+				XYSeries stockSeries = new XYSeries(
 						"sparate line");
-				stockSeries.a(60.0D, 0.0D);
-				stockSeries.a(60.00001D, 1000000.0D);
-				this.dataSet.a(stockSeries);
+				stockSeries.add(60.0D, 0.0D);
+				stockSeries.add(60.00001D, 1000000.0D);
+				this.dataSet.addSeries(stockSeries);
 
-				org.achartengine.c.f deduceRender = new org.achartengine.c.f();
-				deduceRender.a(new org.achartengine.c.a(Paint.Cap.ROUND,
+				XYSeriesRenderer deduceRender = new XYSeriesRenderer();
+				deduceRender.setStroke(new BasicStroke(Paint.Cap.ROUND,
 						Paint.Join.ROUND, 10.0F, new float[] { 10.0F, 5.0F, 5.0F,
 								5.0F }));
 				ArrayList colors = new ArrayList();
@@ -594,25 +602,25 @@ public class StockDeduceChartAct extends Activity implements
 				colors.add(Integer.valueOf(0));
 				indexes.add(Integer.valueOf(0));
 				title.add("");
-				deduceRender.b = colors;
-				deduceRender.a = indexes;
-				deduceRender.c = title;
-				deduceRender.a(-16776961);
-				deduceRender.d = Color.GREEN;
-				deduceRender.a(org.achartengine.a.q.SHORT_LINE);
-				deduceRender.r();
-				deduceRender.a(Paint.Align.RIGHT);
+				deduceRender.segmentColors = colors;
+				deduceRender.segmentEnds = indexes;
+				deduceRender.segmentTitles = title;
+				deduceRender.setColor(-16776961);
+				deduceRender.segmentTitleColor = Color.GREEN;
+				deduceRender.setPointStyle(PointStyle.SHORT_LINE);
+				deduceRender.setFillPoints(true);
+				deduceRender.setChartValuesTextAlign(Paint.Align.RIGHT);
 				this.currentRenderer = deduceRender;
 
-				this.chartRenderer.a(deduceRender);
+				this.chartRenderer.addSeriesRenderer(deduceRender);
 
-				org.achartengine.b.i s = new org.achartengine.b.i(
+				XYSeries s = new XYSeries(
 						"Deduce line");
-				s.a(cnt, ((StockComplicate) chartData.get(0)).close);
-				this.dataSet.a(s);
+				s.add(cnt, ((StockComplicate) chartData.get(0)).close);
+				this.dataSet.addSeries(s);
 				
 				findViewById(R.id.act_item_list_progressbar).setVisibility(View.GONE);
-				chartView.g();
+				chartView.repaint();
 				
 				loadPointLists();
 				sortDeducePoints(data);
@@ -844,25 +852,25 @@ public class StockDeduceChartAct extends Activity implements
 		riseBtn.setOnClickListener(this);
 		descendBtn.setOnClickListener(this);
 		overBtn.setOnClickListener(this);
-		chartRenderer.i();
-		chartRenderer.g();
-		chartRenderer.W();
-		chartRenderer.c();
-		chartRenderer.a(15.0F);
-		chartRenderer.b(15.0F);
-		chartRenderer.b(Paint.Align.RIGHT);
-		chartRenderer.b(false);
-		chartRenderer.ac();
-		org.achartengine.c.d renderer = chartRenderer;
+		chartRenderer.setShowAxes(true);
+		chartRenderer.setMarginsColor(Color.WHITE);
+		chartRenderer.setAntialiasing(true);
+		chartRenderer.setLabelsColor(Color.BLACK);
+		chartRenderer.setLabelsTextSize(15.0F);
+		chartRenderer.setLegendTextSize(15.0F);
+		chartRenderer.setYLabelsAlign(Paint.Align.RIGHT);
+		chartRenderer.setShowLegend(false);
+		chartRenderer.setXLabels(0);
+		XYMultipleSeriesRenderer renderer = chartRenderer;
 		int[] margins = new int[4];
 		margins[0] = 30;
 		margins[1] = 30;
-		renderer.a(margins);
-		this.chartRenderer.d(false);
-		this.chartRenderer.a(new double[0]);
-		this.chartRenderer.b(new double[] { 0.0D, 100.0D, 0.0D, 300.0D });
-		this.chartRenderer.a(true);
-		this.chartRenderer.d(10.0F);
+		renderer.setMargins(margins);
+		this.chartRenderer.setZoomButtonsVisible(false);
+		this.chartRenderer.setPanLimits(new double[0]);
+		this.chartRenderer.setZoomLimits(new double[] { 0.0D, 100.0D, 0.0D, 300.0D });
+		this.chartRenderer.setShowGrid(true);
+		this.chartRenderer.setPointSize(10.0F);
 
 		Message startMsg = Message.obtain(null,5163);
 		String dateStr = new SimpleDateFormat(Constants.DATE_FORMATS[9],
@@ -911,11 +919,11 @@ public class StockDeduceChartAct extends Activity implements
 	protected void onRestoreInstanceState(Bundle savedState) {
 		super.onRestoreInstanceState(savedState);
 		// restore the series and renderer objects
-		this.dataSet = ((org.achartengine.b.h) savedState
+		this.dataSet = ((XYMultipleSeriesDataset) savedState
 				.getSerializable("dataset"));
-		this.chartRenderer = ((org.achartengine.c.d) savedState
+		this.chartRenderer = ((XYMultipleSeriesRenderer) savedState
 				.getSerializable("renderer"));
-		this.currentRenderer = ((org.achartengine.c.f) savedState
+		this.currentRenderer = ((XYSeriesRenderer) savedState
 				.getSerializable("current_renderer"));
 		this.dateFormat = savedState.getString("date_format");
 	}
@@ -925,14 +933,14 @@ public class StockDeduceChartAct extends Activity implements
 		super.onResume();
 		if (chartView == null) {
 			LinearLayout layout = (LinearLayout) findViewById(R.id.ll_chart);
-			chartView = org.achartengine.a_2.a(this, dataSet,chartRenderer);
+			chartView = ChartFactory.getLineChartView(this, dataSet,chartRenderer);
 			chartView.setClickable(true);
-			chartRenderer.e(true);
-			chartRenderer.L();
+			chartRenderer.setClickEnabled(true);
+			chartRenderer.setSelectableBuffer(100);
 			// 设置图形控件
 			layout.addView(chartView, new ViewGroup.LayoutParams(-1, -1));
 		} else {
-			chartView.g();
+			chartView.repaint();
 		}
 	}
 

@@ -35,11 +35,11 @@ public class TradeMindDetailsTest extends AppTestCase {
 		});
 		assertEquals(1, requestsWith("limit1=360"));
 		final XYChart drawn = (XYChart) ((GraphicalView) chart.getChildAt(0)).mChart;
-		// the 40 day candles of 600101 (4 points each), then per trade mind its line, mark and tag
-		assertEquals(160, drawn.getDataset().getSeriesAt(0).getItemCount());
+		// the 70 day candles of 600101 (4 points each), then per trade mind its line, mark and tag
+		assertEquals(280, drawn.getDataset().getSeriesAt(0).getItemCount());
 		assertEquals(7, drawn.getDataset().getSeriesCount());
-		// the first mind runs from 20141107 (the 10th bar) to 20141121 (the 20th)
-		assertEquals(10, drawn.getDataset().getSeriesAt(1).getX(0), 0);
+		// the first mind runs from 20141107 (the 40th bar) to 20141121 (the 50th)
+		assertEquals(40, drawn.getDataset().getSeriesAt(1).getX(0), 0);
 		assertEquals(12.48, drawn.getDataset().getSeriesAt(1).getY(0), 1e-9);
 		final ListView list = (ListView) screen.findViewById(android.R.id.list);
 		assertEquals(2, list.getAdapter().getCount());

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.wellato.android.yocai.data2.ChooseRequest;
+import com.wellato.android.yocai.data2.DeduceRecord;
 import com.wellato.android.yocai.data2.PriceAlert;
 
 import java.util.ArrayList;
@@ -23,6 +24,7 @@ public final class HistoryStore {
 
 	private static final String TABLE_ALERT = "price_alert";
 	private static final String TABLE_TEMPLATE = "choose_template";
+	private static final String TABLE_DEDUCE = "deduce_record";
 
 	private static final String[] ALERT_COLUMNS = { "code", "name", "high_price", "low_price", "high_price_on",
 			"low_price_on", "rise_range", "fall_range", "rise_range_on", "fall_range_on", "status", "other_remind",
@@ -97,6 +99,15 @@ public final class HistoryStore {
 		return templates;
 	}
 
+	/** 存一次推演的记录；存不进时为 false */
+	public boolean addRecord(DeduceRecord record) {
+		final ContentValues values = new ContentValues();
+		values.put("uri", record.uri);
+		values.put("time", record.time);
+		values.put("type", record.type);
+		return db.insert(TABLE_DEDUCE, null, values) != -1;
+	}
+
 	/** 删除一个选股模板（按 id） */
 	public void delete(ChooseRequest template) {
 		db.delete(TABLE_TEMPLATE, "_id = ?", new String[] { template.id });
@@ -161,12 +172,14 @@ public final class HistoryStore {
 					+ "other_remind INTEGER DEFAULT -1, remind_mode INTEGER DEFAULT 0)");
 			db.execSQL("CREATE TABLE " + TABLE_TEMPLATE
 					+ " (_id INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER, name TEXT, content TEXT)");
+			db.execSQL("CREATE TABLE " + TABLE_DEDUCE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, uri TEXT, time TEXT, type INTEGER)");
 		}
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_ALERT);
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_TEMPLATE);
+			db.execSQL("DROP TABLE IF EXISTS " + TABLE_DEDUCE);
 			onCreate(db);
 		}
 	}
