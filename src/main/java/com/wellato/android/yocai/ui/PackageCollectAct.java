@@ -71,7 +71,7 @@ public final class PackageCollectAct extends Activity implements View.OnClickLis
 		contentList.setSelection(contentList.getAdapter().getCount() - 1);
 		// The result is released last, after its items and data have been handed to the adapter
 		// and the manager.
-		collectManager.setItems(result.data);
+		collectManager.setItems(items);
 		result.release();
 	}
 

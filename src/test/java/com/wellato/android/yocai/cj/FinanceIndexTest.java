@@ -58,7 +58,7 @@ public class FinanceIndexTest extends AppTestCase {
 		assertEquals("居民消费价格指数", ((TextView) tabs.findViewById(R.id.tv_title)).getText().toString());
 		waitFor("the index data", new Condition() {
 			public boolean holds() {
-				return visibleText(tabs.findViewById(R.id.metal_content_container)).contains("2014-12-12 15:00:00    102.20    0.20%");
+				return visibleText(tabs.findViewById(R.id.metal_content_container)).contains("20141212 15:00:00    102.20    0.20%");
 			}
 		});
 		tabs.findViewById(R.id.tv_relative).performClick();

@@ -25,7 +25,7 @@ public class SettingTest extends AppTestCase {
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(screen);
 		waitFor("the push settings", new Condition() {
 			public boolean holds() {
-				return prefs.contains("quick_report_notify");
+				return prefs.getBoolean("smart_report_notification_switch", false);
 			}
 		});
 		assertTrue(prefs.getBoolean("smart_report_notification_switch", false));
