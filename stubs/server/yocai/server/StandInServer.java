@@ -197,6 +197,10 @@ public final class StandInServer {
 			// the quote server (hq.sinajs.cn): issue 7's part answers from its quotes
 			return CodeApi7.sinaQuotes(data, path.substring("/list=".length()));
 		}
+		if (path.startsWith(ChartImages.PREFIX)) {
+			// the chart-image server (image.sinajs.cn)
+			return ChartImages.answer(path);
+		}
 		if (path.startsWith("/weibo/") || path.startsWith("/oauth2/") || path.startsWith("/cgi-bin/")) {
 			return new WeiboApi(this).answer(req);
 		}

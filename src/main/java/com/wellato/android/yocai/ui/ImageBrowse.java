@@ -22,6 +22,7 @@ import android.widget.ZoomControls;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.graffiti.image.ImageSaveListener;
 import com.wellato.android.yocai.graffiti.image.ImageSaver;
+import com.wellato.android.yocai.httpRequest.HttpRequestUtil;
 import com.wellato.android.yocai.util.AssetReader;
 import com.wellato.android.yocai.util.ToastUtil;
 
@@ -201,7 +202,7 @@ public final class ImageBrowse extends Activity implements ImageSaveListener {
 			imageUrl = u.toString().replace("wellato://picture", "")
 					.replace("/images/full", AssetReader.readAsset(getApplicationContext(), "/images/full"));
 		} else {
-			imageUrl = this.getIntent().getStringExtra("url");
+			imageUrl = HttpRequestUtil.toServer(this.getIntent().getStringExtra("url"));
 		}
 
 		// The dialog is shown before the load thread starts so a quick load can still dismiss it.
