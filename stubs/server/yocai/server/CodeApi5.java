@@ -11,6 +11,8 @@
  *   5305 the push settings of key (a user id or a device id); a key never set gets the row of key *
  *   5306 sets the push settings of key: report_on, smart_report_on, trade_on, notice_on   [push_settings]
  *   5030 feedback: phone, email, qq, feedback; an empty feedback is refused   [feedback]
+ *   5101 (fcode weibo, or one of its categories' codes) the weibo magazine's categories, or the
+ *        magazines of a category, after the cursor sorder (limit, 10 by default)     [magazines]
  * A code it does not serve answers null.
  */
 package yocai.server;
@@ -43,6 +45,8 @@ public final class CodeApi5 implements Endpoint {
 		case 5021:
 			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.filter(data().table("custom_urls"), req.text("like")), req,
 					CodeApi.PAGE_LIMIT)));
+		case 5101:
+			return magazines(req);
 		case 5102:
 			return stockSearch(req);
 		case 5305:
@@ -52,6 +56,23 @@ public final class CodeApi5 implements Endpoint {
 		default:
 			return null;
 		}
+	}
+
+	/** 5101 for the weibo magazine: the rows under fcode whose sortOrder is after sorder; other fcodes are not served here. */
+	private Reply magazines(CodeApi.Params req) {
+		String fcode = req.text("fcode");
+		if (!"weibo".equals(fcode) && data().first("magazines", "code", fcode) == null) {
+			return null;
+		}
+		int after = req.number("sorder", 0);
+		int limit = req.number("limit", CodeApi.PAGE_LIMIT);
+		List<Map<String, String>> rows = new java.util.ArrayList<Map<String, String>>();
+		for (Map<String, String> row : data().where("magazines", "fcode", fcode)) {
+			if (Integer.parseInt(row.get("sortOrder")) > after && rows.size() < limit) {
+				rows.add(row);
+			}
+		}
+		return CodeApi.ok(CodeApi.list(rows));
 	}
 
 	private DataTables data() {
