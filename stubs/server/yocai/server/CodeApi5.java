@@ -4,6 +4,7 @@
  * tables in data_i5.txt (and data.txt):
  *   5002 the market's categories, in order                                   [categories]
  *   5003 news of a pack's tab: sid, type; urlnumber paging (as CodeApi), limit  [news]
+ *   5006 package search: the packs meeting like (e.g. name like '%keyword%'), page/limit (10)  [packages] of data.txt
  *   5008 one article's detail by urlnumber                                   [news]
  *   5016 the tabs of a pack (pid)                                            [pack_tabs]
  *   5021 items for custom packs: like (TAG, category_code, section_type), page (10 a page)  [custom_urls]
@@ -36,6 +37,9 @@ public final class CodeApi5 implements Endpoint {
 		case 5003:
 			return CodeApi.ok(withIds(news(req, Where.filter(data().table("news"), req.text("like"), "sid",
 					req.text("sid"), "type", req.text("type")))));
+		case 5006:
+			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.filter(data().table("packages"), req.text("like")), req,
+					CodeApi.PAGE_LIMIT)));
 		case 5008:
 			return detail(req);
 		case 5016:

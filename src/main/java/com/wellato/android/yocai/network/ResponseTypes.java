@@ -49,6 +49,7 @@ final class ResponseTypes {
 		LISTS.put(5027, NewsItem.class);
 		LISTS.put(5161, StockMenuItem.class);
 		// issue 5
+		LISTS.put(5006, HomeItemInfo.class);
 		LISTS.put(5002, MenuItem2.class);
 		LISTS.put(5003, NewsItem.class);
 		OBJECTS.put(5008, StockDetail.class);
