@@ -21,7 +21,7 @@ final class ImageBrowseHandler extends Handler {
 		if (browse.isFinishing()) {
 			return;
 		}
-		browse.removeDialog(1);
+		browse.dismissDialog(1);
 		if (msg.what == 1) {
 			browse.bitmap = (Bitmap) msg.obj;
 			browse.primaryImageView.setImageBitmap(browse.bitmap);

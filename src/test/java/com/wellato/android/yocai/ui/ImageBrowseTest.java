@@ -11,8 +11,10 @@ import com.wellato.android.yocai.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** The image browser as the stock screens open it (the chart's address in "url"): the chart comes from the stand-in and zooms. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +32,7 @@ public class ImageBrowseTest extends AppTestCase {
 		});
 		final ImageView image = (ImageView) screen.findViewById(R.id.myImageView1);
 		assertEquals(300, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		ZoomControls zoom = (ZoomControls) screen.findViewById(R.id.zoomcontrol);
 		zoom.getChildAt(1).performClick();
@@ -39,7 +42,7 @@ public class ImageBrowseTest extends AppTestCase {
 	}
 
 	@Test
-	public void aFailedDownloadIsTold() {
+	public void aFailedDownloadIsToldAndTheWaitEnds() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageBrowse.class);
 		intent.putExtra("url", "http://image.sinajs.cn/nochart/sh600000.gif");
 		start(ImageBrowse.class, intent);
@@ -48,5 +51,6 @@ public class ImageBrowseTest extends AppTestCase {
 				return string(R.string.image_download_failed).equals(lastToast());
 			}
 		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
