@@ -16,7 +16,7 @@ import com.wellato.android.yocai.cj.FinanceIndexTabAct;
 import com.wellato.android.yocai.data2.MenuItem2;
 import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.network.RequestParams;
-import com.wellato.android.yocai.ui.common.PageListener;
+import com.wellato.android.yocai.ui.listener.PageListener;
 import com.wellato.android.yocai.util.ToastUtil;
 
 import java.io.Serializable;
@@ -72,7 +72,7 @@ public final class TopicAct extends AbsListHome implements OnClickListener, Page
 
     /** 重载网络请求方法 */
     @Override
-    public final void loadMore(int requestNum) {
+    public final void loadPage(int requestNum) {
         // Type 0 pages through the cj topics; every other type pages through the index request
         // built from key.
         if (type == 0) {
