@@ -34,6 +34,10 @@
  *   5274 adds (opttype 0) or removes (1) the codes (csv) of account's stocks; data "0"
  *                                                          [user_stocks] [stocks] of data.txt
  *   5234 the assessments of strategy id, page/limit                    [strategy_assess]
+ *   5232 / 5251 / 5254 the strategies of market sttype in the order ordertype (newest, most good,
+ *        most assessed); 5251 those of the stocks code ("|" list, or a part of a code or name);
+ *        5254 those of account; page/limit                               [v2_strategies]
+ *   5304 the stocks whose code or name holds key                      [stocks] of data.txt
  */
 package yocai.server;
 
@@ -111,6 +115,14 @@ final class CodeApi6 implements Endpoint {
 					req.text("fid"), "account", req.text("account")), "time desc"), req, 30)));
 		case 5261:
 			return author(req.text("att"));
+		case 5232:
+			return CodeApi.ok(CodeApi.list(CodeApi.page(strategies(req, null), req, 9)));
+		case 5251:
+			return CodeApi.ok(CodeApi.list(CodeApi.page(strategies(req, req.text("code")), req, 9)));
+		case 5254:
+			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.filter(strategies(req, null), null, "account", req.text("account")), req, 30)));
+		case 5304:
+			return searchStocks(req);
 		case 5262:
 			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.filter(data().table("v2_strategies"), null, "account",
 					req.text("acc"), "sttype", req.text("sttype")), req, 30)));
@@ -121,6 +133,41 @@ final class CodeApi6 implements Endpoint {
 		default:
 			return null;
 		}
+	}
+
+	/**
+	 * 5232/5251/5254: the strategies of market sttype in the order ordertype asks (create_time: newest
+	 * first; good: most good assessments; good_cnt: most assessments); with a search, those of the
+	 * stocks whose codes it lists ("|") or whose code or name holds it.
+	 */
+	private List<Map<String, String>> strategies(CodeApi.Params req, String search) {
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		List<String> codes = search == null ? null : java.util.Arrays.asList(search.trim().split("\\|"));
+		for (Map<String, String> row : Where.filter(data().table("v2_strategies"), null, "sttype", req.text("sttype"))) {
+			if (codes == null || codes.contains(row.get("code")) || row.get("code").contains(search.trim()) || row.get("name").contains(search.trim())) {
+				rows.add(row);
+			}
+		}
+		final String order = req.text("ordertype");
+		java.util.Collections.sort(rows, new java.util.Comparator<Map<String, String>>() {
+			public int compare(Map<String, String> a, Map<String, String> b) {
+				if (order.startsWith("good_cnt")) {
+					return assessments(b) - assessments(a);
+				} else if (order.startsWith("good")) {
+					return Integer.parseInt(b.get("goodCount")) - Integer.parseInt(a.get("goodCount"));
+				}
+				return b.get("time").compareTo(a.get("time"));
+			}
+		});
+		return rows;
+	}
+
+	private static int assessments(Map<String, String> strategy) {
+		int n = 0;
+		for (String count : COUNTS) {
+			n += Integer.parseInt(strategy.get(count));
+		}
+		return n;
 	}
 
 	/** The rows whose sortOrder is after the cursor sorder, limit of them. */

@@ -12,6 +12,8 @@ public class UserInfo implements Serializable {
 	public String userId;
 	public String account;
 	public String password;
+	/** 已登录（UserManager.getCurrentUser 给出的用户） */
+	public boolean loggedIn;
 	/** 开通过 VIP（到期日见 deadline） */
 	public boolean vip;
 	/** 登录方式：t 为试用账户 */

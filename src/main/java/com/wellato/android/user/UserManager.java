@@ -67,6 +67,7 @@ public final class UserManager {
 		}
 		final UserInfo user = new UserInfo();
 		user.userId = prefs.getString("userid", GUEST);
+		user.loggedIn = true;
 		user.account = prefs.getString("account", "");
 		user.password = prefs.getString("password", "");
 		user.userType = "c";
@@ -171,6 +172,16 @@ public final class UserManager {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}
+	}
+
+	/** 用户可用：有账号，userid 不是 guest */
+	public static boolean checkUser(UserInfo user) {
+		return user != null && !TextUtils.isEmpty(user.account) && !TextUtils.isEmpty(user.userId) && !GUEST.equals(user.userId);
+	}
+
+	/** 要先登录：打开登录提示页 */
+	public static void showLoginTip(Activity activity) {
+		activity.startActivity(new Intent(activity, UserLoginTipPage.class));
 	}
 
 	/** VIP 仍有效：到期日（yyyy-MM-dd）不早于今天 */

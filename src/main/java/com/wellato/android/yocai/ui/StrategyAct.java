@@ -31,8 +31,8 @@ import com.wellato.android.yocai.util.ToastUtil;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class StrategyAct extends AbsListHome implements View.OnClickListener,com.wellato.android.yocai.ui.list.PageListener{
-	StrategyAdapter listAdapter;
+public class StrategyAct extends AbsListHome implements View.OnClickListener,com.wellato.android.yocai.ui.listener.PageListener{
+	StrategyAdapter2 listAdapter;
 	private ListView listView;
 	private LinearLayout bottomBar;
 	private CheckedTextView upView, downView,middleView;
@@ -83,8 +83,8 @@ public class StrategyAct extends AbsListHome implements View.OnClickListener,com
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initHome();
-		setHomeEnabled(false);
+		initHome(false);
+		setBackExitEnabled(false);
 		tabIndex = 0;
 		client = RequestSender.getInstance((MessageListener) this);
 		// Content views are found only after initHome(), which inflates the layout through
@@ -151,9 +151,9 @@ public class StrategyAct extends AbsListHome implements View.OnClickListener,com
 	//把搜索结果的代码用 "|" 连接起来
 	private static String joinCodes(ArrayList list){
 		StringBuilder sb = new StringBuilder();
-		Iterator<com.wellato.android.yocai.data2.SuggestItem> it = list.iterator();
+		Iterator<com.wellato.android.yocai.data2.MenuItem2> it = list.iterator();
 		while(it.hasNext()){
-			com.wellato.android.yocai.data2.SuggestItem item = it.next();
+			com.wellato.android.yocai.data2.MenuItem2 item = it.next();
 			if(sb.length() == 0){
 				sb.append(item.code);
 			}else{
@@ -171,7 +171,7 @@ public class StrategyAct extends AbsListHome implements View.OnClickListener,com
 	//打开策略回复页面，需要登录的策略先检查用户
 	static void openStrategyReply(StrategyAct act, com.wellato.android.yocai.model.StockInfo item){
 		if(item.accessType == 1){
-			if(act.loginUser.loggedIn && UserManager.checkUser(act.loginUser)){
+			if(act.loginUser != null && act.loginUser.loggedIn && UserManager.checkUser(act.loginUser)){
 				Intent intent;
 				if(act.listState == 1){
 					intent = new Intent(act, StrategyMyReplyAct.class);
@@ -229,7 +229,7 @@ public class StrategyAct extends AbsListHome implements View.OnClickListener,com
 	
 	private void showList(ArrayList list){
 		if(listAdapter == null){
-			listAdapter = new StrategyAdapter(this,subType);
+			listAdapter = new StrategyAdapter2(this,subType);
 			listAdapter.setPageListener(this);
 			listView.setAdapter(listAdapter);
 		}
@@ -237,7 +237,7 @@ public class StrategyAct extends AbsListHome implements View.OnClickListener,com
 	}
 	
 	@Override
-	public final void setPage(int page) {
+	public final void loadPage(int page) {
 		this.page = page;
 		showUserGuide();
 	}
@@ -325,7 +325,7 @@ public class StrategyAct extends AbsListHome implements View.OnClickListener,com
 				ArrayList list = (ArrayList)dr.data;
 				if(list.size() > 0){
 					if(listAdapter == null){
-						listAdapter = new StrategyAdapter(this,subType);
+						listAdapter = new StrategyAdapter2(this,subType);
 						listAdapter.setPageListener(this);
 						listView.setAdapter(listAdapter);
 					}

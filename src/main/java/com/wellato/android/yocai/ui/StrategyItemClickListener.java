@@ -22,6 +22,10 @@ class StrategyItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Object item = parent.getItemAtPosition(position);
 		if (item instanceof StockInfo) {
+			if (act instanceof StrategyAct) {
+				StrategyAct.openStrategyReply((StrategyAct) act, (StockInfo) item);
+				return;
+			}
 			Intent intent = new Intent(act, StrategyReplyAct.class);
 			intent.putExtra("strategyReplyId", String.valueOf(((StockInfo) item).id));
 			// 策略达人页的 TYPE 是 sttype（"0" 股票），策略详情要的是市场类型
