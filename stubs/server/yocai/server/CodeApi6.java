@@ -37,6 +37,7 @@
  *   5232 / 5251 / 5254 the strategies of market sttype in the order ordertype (newest, most good,
  *        most assessed); 5251 those of the stocks code ("|" list, or a part of a code or name);
  *        5254 those of account; page/limit                               [v2_strategies]
+ *   5231 what was asked and answered about model mid, oldest first, page/limit [model_asks]
  *   5304 the stocks whose code or name holds key                      [stocks] of data.txt
  */
 package yocai.server;
@@ -121,6 +122,9 @@ final class CodeApi6 implements Endpoint {
 			return CodeApi.ok(CodeApi.list(CodeApi.page(strategies(req, req.text("code")), req, 9)));
 		case 5254:
 			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.filter(strategies(req, null), null, "account", req.text("account")), req, 30)));
+		case 5231:
+			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(Where.filter(data().table("model_asks"), null, "mid",
+					req.text("mid")), "time asc"), req, 30)));
 		case 5304:
 			return searchStocks(req);
 		case 5262:

@@ -65,7 +65,7 @@ final class ResponseTypes {
 		LISTS.put(5139, com.wellato.android.yocai.data2.CommentItem.class);
 		LISTS.put(5140, com.wellato.android.yocai.data2.MenuItem2.class);
 		LISTS.put(5233, com.wellato.android.yocai.model.StockInfo.class);
-		for (int code : new int[] { 5232, 5251, 5254 }) {
+		for (int code : new int[] { 5231, 5232, 5251, 5254 }) {
 			LISTS.put(code, com.wellato.android.yocai.model.StockInfo.class);
 		}
 		LISTS.put(5304, com.wellato.android.yocai.data2.MenuItem2.class);

@@ -58,9 +58,9 @@ public class CommunicateToAuthorAct extends AbsListHome implements View.OnClickL
 				// typed text stays open for another try.
 				if ("0".equals(result)) {
 					askDialog.dismiss();
-					ToastUtil.a(R.string.select_stock_model_ask_seccess);
+					ToastUtil.show(R.string.select_stock_model_ask_seccess);
 				} else {
-					ToastUtil.a(R.string.select_stock_model_ask_failed);
+					ToastUtil.show(R.string.select_stock_model_ask_failed);
 				}
 			}
 			break;
@@ -79,8 +79,8 @@ public class CommunicateToAuthorAct extends AbsListHome implements View.OnClickL
 					} else {
 						// Later loads replace the whole list rather than appending, because
 						// onResume always asks for the same page again.
-						replyAdapter.a().clear();
-						replyAdapter.a(data3, false);
+						replyAdapter.getData().clear();
+						replyAdapter.setData(data3, false);
 					}
 				}
 
@@ -100,7 +100,7 @@ public class CommunicateToAuthorAct extends AbsListHome implements View.OnClickL
 		RequestParams.put("opttype", "0", message);
 		RequestParams.put("fid", "0", message);
 		RequestParams.put("ctype", "0", message);
-		RequestParams.put("account", userInfo.d, message);
+		RequestParams.put("account", userInfo.account, message);
 		RequestParams.put("mid", "0", message);
 		RequestParams.put("result", "10", message);
 		RequestParams.put("content", questionContent, message);
@@ -113,9 +113,9 @@ public class CommunicateToAuthorAct extends AbsListHome implements View.OnClickL
 		case R.id.communicate_to_author_title_ask:
 			// A null user means nobody is logged in, so the login screen opens instead of the
 			// dialog.
-			UserInfo userInfo = UserManager.a((Context) this).d();
+			UserInfo userInfo = UserManager.getInstance((Context) this).getCurrentUser();
 			if (userInfo != null) {
-				final AlertDialog askDialog = new AlertDialog.Builder(this)
+				askDialog = new AlertDialog.Builder(this)
 						.create();
 
 				// The dialog is shown before its window content is replaced, because AlertDialog

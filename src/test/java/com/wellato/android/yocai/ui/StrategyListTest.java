@@ -51,7 +51,7 @@ public class StrategyListTest extends AppTestCase {
 
 	@Test
 	public void aSearchAndMyOwnReplaceTheList() {
-		saveAccount("u1001", "vip", "vip123");
+		saveAccount("u1002", "vip", "vip123");
 		final StrategyAct screen = open();
 		rows(screen, 3);
 		screen.findViewById(R.id.act_strategy_search).performClick();
