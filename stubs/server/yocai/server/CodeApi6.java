@@ -37,6 +37,7 @@
  *   5232 / 5251 / 5254 the strategies of market sttype in the order ordertype (newest, most good,
  *        most assessed); 5251 those of the stocks code ("|" list, or a part of a code or name);
  *        5254 those of account; page/limit                               [v2_strategies]
+ *   5202 the assessments of model mid (result 0-2, as type), newest first, page/limit [model_asks]
  *   5231 what was asked and answered about model mid, oldest first, page/limit [model_asks]
  *   5304 the stocks whose code or name holds key                      [stocks] of data.txt
  */
@@ -125,6 +126,8 @@ final class CodeApi6 implements Endpoint {
 		case 5231:
 			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(Where.filter(data().table("model_asks"), null, "mid",
 					req.text("mid")), "time asc"), req, 30)));
+		case 5202:
+			return CodeApi.ok(assessments(req));
 		case 5304:
 			return searchStocks(req);
 		case 5262:
@@ -164,6 +167,16 @@ final class CodeApi6 implements Endpoint {
 			}
 		});
 		return rows;
+	}
+
+	/** 5202: the assessments (result 0 good, 1 fair, 2 bad) of model mid as type, newest first. */
+	private String assessments(CodeApi.Params req) {
+		Json.Arr arr = new Json.Arr();
+		for (Map<String, String> row : CodeApi.page(Where.order(Where.filter(data().table("model_asks"), "result < 10", "mid",
+				req.text("mid")), "time desc"), req, 30)) {
+			arr.add(CodeApi.object(row).raw("type", row.get("result")));
+		}
+		return arr.toString();
 	}
 
 	private static int assessments(Map<String, String> strategy) {

@@ -69,6 +69,7 @@ final class ResponseTypes {
 			LISTS.put(code, com.wellato.android.yocai.model.StockInfo.class);
 		}
 		LISTS.put(5304, com.wellato.android.yocai.data2.MenuItem2.class);
+		LISTS.put(5202, com.wellato.android.yocai.model.AssessItem.class);
 		LISTS.put(5252, com.wellato.android.yocai.model.StockInfo.class);
 		LISTS.put(5253, com.wellato.android.yocai.model.Opinion.class);
 		LISTS.put(5256, com.wellato.android.yocai.model.StockInfo.class);

@@ -118,15 +118,15 @@ public class UserAssessAct  extends AbsListHome implements
 	@Override
 	public void onClick(View v) {
 			switch (v.getId()) {
-			case R.id.tv_to_user:
+			case R.id.title_to_user:
 				selectedTab = 0;
 
 				break;
-			case R.id.tv_stock_disclaimer:
+			case R.id.title_disclaimer:
 				selectedTab = 1;
 
 				break;
-			case R.id.tv_question_ask:
+			case R.id.title_question_ask:
 				selectedTab = 2;
 
 				break;
