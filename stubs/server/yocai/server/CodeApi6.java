@@ -5,6 +5,8 @@
  *   5101 (fcode dapan or metal only; other fcodes are left to the other parts) the indices or
  *        metals after the cursor sorder                                   [home_menus]
  *   5102 the stocks whose code or name holds key, after the cursor sorder [stocks] of data.txt
+ *   5113 (fcode cjtopic only; other fcodes are left to CodeApi11) the topics and their stocks after
+ *        the cursor sorder                                             [cj_topics]
  *   5100 the server's time (the key the app checks a comment's edit window against)
  *   5135 deletes comment code                                         [topic_comments]
  *   5137 the comments on fcode (a topic, or a comment for its replies), newest first, 10 a page
@@ -74,6 +76,11 @@ final class CodeApi6 implements Endpoint {
 			return CodeApi.ok(CodeApi.list(after(Where.order(data().where("home_menus", "fcode", req.text("fcode")), "sortOrder asc"), req)));
 		case 5102:
 			return searchStocks(req);
+		case 5113:
+			if (!"cjtopic".equals(req.text("fcode"))) {
+				return null;
+			}
+			return CodeApi.ok(CodeApi.list(after(Where.order(data().table("cj_topics"), "sortOrder asc"), req)));
 		case 5100:
 			return CodeApi.ok(Json.str(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
 		case 5135: {

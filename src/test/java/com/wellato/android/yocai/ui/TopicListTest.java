@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -23,22 +22,10 @@ import static org.junit.Assert.assertNull;
 /** The topics (5113, fcode cjtopic): type 3 rows go under their topic, not in the list. */
 public class TopicListTest extends AppTestCase {
 
-	private void menu(String code, String name, String parent, String type, String order) {
-		final Map<String, String> row = server.data().addRow("news_menus");
-		row.put("code", code);
-		row.put("name", name);
-		row.put("parentCode", parent);
-		row.put("type", type);
-		row.put("sortOrder", order);
-	}
-
 	@Test
 	public void aTopicOpensItsTabsWithItsStocks() {
-		menu("tc01", "锂电池", "cjtopic", "1", "1");
-		menu("tc02", "芯片", "cjtopic", "0", "2");
-		menu("600101", "甲钢股份", "tc01", "3", "3");
 		final TopicAct screen = (TopicAct) startFromIntent(IntentFactory.create(RuntimeEnvironment.getApplication(), "com.wellato.android.yocai.topic"));
-		final ListAdapter adapter = waitForList(screen, 2);
+		final ListAdapter adapter = waitForList(screen, 3);
 		assertEquals("题材", ((TextView) screen.findViewById(R.id.act_list_title)).getText().toString());
 		final ListView list = (ListView) screen.findViewById(R.id.act_list_list);
 		assertEquals("锂电池", visibleText(adapter.getView(0, null, list)).trim());
@@ -47,7 +34,9 @@ public class TopicListTest extends AppTestCase {
 		final Intent tabs = Shadows.shadowOf(screen).getNextStartedActivity();
 		assertEquals("com.wellato.android.yocai.topictab", tabs.getAction());
 		assertEquals("tc01", ((MenuItem2) tabs.getSerializableExtra("key")).code);
-		assertEquals("甲钢股份", ((MenuItem2) ((ArrayList) tabs.getSerializableExtra("data")).get(0)).name);
+		final ArrayList stocks = (ArrayList) tabs.getSerializableExtra("data");
+		assertEquals("甲钢股份", ((MenuItem2) stocks.get(0)).name);
+		assertEquals(2, stocks.size());
 		list.performItemClick(null, 1, 1);
 		assertNull(Shadows.shadowOf(screen).getNextStartedActivity().getSerializableExtra("data"));
 	}
