@@ -5,6 +5,8 @@
  *   5101 (fcode dapan or metal only; other fcodes are left to the other parts) the indices or
  *        metals after the cursor sorder                                   [home_menus]
  *   5102 the stocks whose code or name holds key, after the cursor sorder [stocks] of data.txt
+ *   5113 (fcode cjtopic only; other fcodes are left to CodeApi11) the topics and their stocks after
+ *        the cursor sorder                                             [cj_topics]
  *   5100 the server's time (the key the app checks a comment's edit window against)
  *   5135 deletes comment code                                         [topic_comments]
  *   5137 the comments on fcode (a topic, or a comment for its replies), newest first, 10 a page
@@ -34,6 +36,12 @@
  *   5274 adds (opttype 0) or removes (1) the codes (csv) of account's stocks; data "0"
  *                                                          [user_stocks] [stocks] of data.txt
  *   5234 the assessments of strategy id, page/limit                    [strategy_assess]
+ *   5232 / 5251 / 5254 the strategies of market sttype in the order ordertype (newest, most good,
+ *        most assessed); 5251 those of the stocks code ("|" list, or a part of a code or name);
+ *        5254 those of account; page/limit                               [v2_strategies]
+ *   5202 the assessments of model mid (result 0-2, as type), newest first, page/limit [model_asks]
+ *   5231 what was asked and answered about model mid, oldest first, page/limit [model_asks]
+ *   5304 the stocks whose code or name holds key                      [stocks] of data.txt
  */
 package yocai.server;
 
@@ -68,6 +76,11 @@ final class CodeApi6 implements Endpoint {
 			return CodeApi.ok(CodeApi.list(after(Where.order(data().where("home_menus", "fcode", req.text("fcode")), "sortOrder asc"), req)));
 		case 5102:
 			return searchStocks(req);
+		case 5113:
+			if (!"cjtopic".equals(req.text("fcode"))) {
+				return null;
+			}
+			return CodeApi.ok(CodeApi.list(after(Where.order(data().table("cj_topics"), "sortOrder asc"), req)));
 		case 5100:
 			return CodeApi.ok(Json.str(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
 		case 5135: {
@@ -111,6 +124,19 @@ final class CodeApi6 implements Endpoint {
 					req.text("fid"), "account", req.text("account")), "time desc"), req, 30)));
 		case 5261:
 			return author(req.text("att"));
+		case 5232:
+			return CodeApi.ok(CodeApi.list(CodeApi.page(strategies(req, null), req, 9)));
+		case 5251:
+			return CodeApi.ok(CodeApi.list(CodeApi.page(strategies(req, req.text("code")), req, 9)));
+		case 5254:
+			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.filter(strategies(req, null), null, "account", req.text("account")), req, 30)));
+		case 5231:
+			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(Where.filter(data().table("model_asks"), null, "mid",
+					req.text("mid")), "time asc"), req, 30)));
+		case 5202:
+			return CodeApi.ok(assessments(req));
+		case 5304:
+			return searchStocks(req);
 		case 5262:
 			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.filter(data().table("v2_strategies"), null, "account",
 					req.text("acc"), "sttype", req.text("sttype")), req, 30)));
@@ -121,6 +147,51 @@ final class CodeApi6 implements Endpoint {
 		default:
 			return null;
 		}
+	}
+
+	/**
+	 * 5232/5251/5254: the strategies of market sttype in the order ordertype asks (create_time: newest
+	 * first; good: most good assessments; good_cnt: most assessments); with a search, those of the
+	 * stocks whose codes it lists ("|") or whose code or name holds it.
+	 */
+	private List<Map<String, String>> strategies(CodeApi.Params req, String search) {
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		List<String> codes = search == null ? null : java.util.Arrays.asList(search.trim().split("\\|"));
+		for (Map<String, String> row : Where.filter(data().table("v2_strategies"), null, "sttype", req.text("sttype"))) {
+			if (codes == null || codes.contains(row.get("code")) || row.get("code").contains(search.trim()) || row.get("name").contains(search.trim())) {
+				rows.add(row);
+			}
+		}
+		final String order = req.text("ordertype");
+		java.util.Collections.sort(rows, new java.util.Comparator<Map<String, String>>() {
+			public int compare(Map<String, String> a, Map<String, String> b) {
+				if (order.startsWith("good_cnt")) {
+					return assessments(b) - assessments(a);
+				} else if (order.startsWith("good")) {
+					return Integer.parseInt(b.get("goodCount")) - Integer.parseInt(a.get("goodCount"));
+				}
+				return b.get("time").compareTo(a.get("time"));
+			}
+		});
+		return rows;
+	}
+
+	/** 5202: the assessments (result 0 good, 1 fair, 2 bad) of model mid as type, newest first. */
+	private String assessments(CodeApi.Params req) {
+		Json.Arr arr = new Json.Arr();
+		for (Map<String, String> row : CodeApi.page(Where.order(Where.filter(data().table("model_asks"), "result < 10", "mid",
+				req.text("mid")), "time desc"), req, 30)) {
+			arr.add(CodeApi.object(row).raw("type", row.get("result")));
+		}
+		return arr.toString();
+	}
+
+	private static int assessments(Map<String, String> strategy) {
+		int n = 0;
+		for (String count : COUNTS) {
+			n += Integer.parseInt(strategy.get(count));
+		}
+		return n;
 	}
 
 	/** The rows whose sortOrder is after the cursor sorder, limit of them. */
