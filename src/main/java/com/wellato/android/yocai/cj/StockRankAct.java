@@ -13,7 +13,7 @@ import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.ui.AbsListHome;
 import com.wellato.android.yocai.ui.BlockAdapter;
-import com.wellato.android.yocai.ui.list.PageListener;
+import com.wellato.android.yocai.ui.listener.PageListener;
 import com.wellato.android.yocai.util.ToastUtil;
 
 import java.util.ArrayList;

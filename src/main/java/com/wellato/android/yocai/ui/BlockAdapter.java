@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.wellato.android.yocai.MainApplication;
 import com.wellato.android.yocai.R;
+import com.wellato.android.yocai.data2.MenuItem2;
 import com.wellato.android.yocai.data2.StockMenuItem;
 import com.wellato.android.yocai.ui.listener.PageListener;
 
@@ -26,6 +27,11 @@ public final class BlockAdapter extends NextPageAdapter<StockMenuItem> {
 		addDatas(data, true);
 	}
 
+	/** 换成这一页（排行的各项为 MenuItem2） */
+	public void setData(ArrayList data) {
+		addDatas(data, true, true);
+	}
+
 	public void setPageListener(final PageListener listener) {
 		setNextPageListener(new OnNextPageListener<StockMenuItem>() {
 			public void onNextPage(int nextPage) {
@@ -38,7 +44,8 @@ public final class BlockAdapter extends NextPageAdapter<StockMenuItem> {
 	public View getItemView(int position, View convertView, ViewGroup parent) {
 		final TextView view = convertView instanceof TextView ? (TextView) convertView
 				: (TextView) LayoutInflater.from(mContext).inflate(R.layout.item_list_line, parent, false);
-		view.setText(getItem(position).name);
+		final Object item = getItem(position);
+		view.setText(item instanceof MenuItem2 ? ((MenuItem2) item).name : ((StockMenuItem) item).name);
 		return view;
 	}
 }
