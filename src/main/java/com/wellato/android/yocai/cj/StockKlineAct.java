@@ -15,7 +15,7 @@ import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.NewsItem;
 import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.ui.AbsListHome;
-import com.wellato.android.yocai.ui.list.PageListener;
+import com.wellato.android.yocai.ui.listener.PageListener;
 import com.wellato.android.yocai.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public final class StockKlineAct extends AbsListHome implements View.OnClickList
         questionAskTab.setSelected(questionSelect);
     }
 
-    private void loadPage(int tab) {
+    private void requestPage(int tab) {
         findViewById(R.id.act_list_progressbar).setVisibility(View.VISIBLE);
 
         Message message = Message.obtain(null, 5003);
@@ -57,13 +57,13 @@ public final class StockKlineAct extends AbsListHome implements View.OnClickList
         com.wellato.android.yocai.network.RequestParams.put("urlnumber", currentUrl, message);
         message.arg1 = tab;
 
-        requestHandler.send(message);
+        getDataManager().send(message);
     }
 
 
     @Override
-    public final void onLoadMore(int page) {
-        loadPage(currentTab);
+    public final void loadPage(int page) {
+        requestPage(currentTab);
     }
 
     @Override
@@ -150,7 +150,7 @@ public final class StockKlineAct extends AbsListHome implements View.OnClickList
                 if (toUserAdapter != null) {
                     getListView().setAdapter(toUserAdapter);
                 } else {
-                    loadPage(0);
+                    requestPage(0);
                 }
                 setTabSelected(true, false);
                 break;
@@ -162,7 +162,7 @@ public final class StockKlineAct extends AbsListHome implements View.OnClickList
                 if (questionAskAdapter != null) {
                     getListView().setAdapter(questionAskAdapter);
                 } else {
-                    loadPage(1);
+                    requestPage(1);
                 }
 
                 setTabSelected(false, true);
@@ -174,7 +174,6 @@ public final class StockKlineAct extends AbsListHome implements View.OnClickList
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setTitleBarVisible(false);
-        showTabs();
 
         toUserTab = ((LinearLayout) findViewById(R.id.title_to_user));
         toUserTab.setOnClickListener(this);
@@ -198,7 +197,7 @@ public final class StockKlineAct extends AbsListHome implements View.OnClickList
 
         currentUrl = toUserDate;
         currentSid = toUserSid;
-        loadPage(0);
+        requestPage(0);
     }
 
     @Override

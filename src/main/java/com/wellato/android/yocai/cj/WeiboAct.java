@@ -42,7 +42,6 @@ public class WeiboAct extends AbsListHome implements PageListener {
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
-		initListView();
 		this.findViewById(R.id.act_list_layout).setVisibility(View.GONE);
 		setRefreshEnabled(false);
 
