@@ -30,6 +30,8 @@ public final class BlockAdapter extends NextPageAdapter<Object> {
 	/** 换成这一页的条目（题材等 MenuItem2） */
 	public void setItems(ArrayList items) {
 		addDatas(items, true, true);
+	}
+
 	/** 换成这一页（排行的各项为 MenuItem2） */
 	public void setData(ArrayList data) {
 		addDatas(data, true, true);
