@@ -12,8 +12,8 @@
  *   5305 the push settings of key (a user id or a device id); a key never set gets the row of key *
  *   5306 sets the push settings of key: report_on, smart_report_on, trade_on, notice_on   [push_settings]
  *   5030 feedback: phone, email, qq, feedback; an empty feedback is refused   [feedback]
- *   5101 (fcode weibo, or one of its categories' codes) the weibo magazine's categories, or the
- *        magazines of a category, after the cursor sorder (limit, 10 by default)     [magazines]
+ *   5101 (fcode = a weibo magazine category's code) the magazines of that category, after the
+ *        cursor sorder (limit, 10 by default); the categories (fcode weibo) are CodeApi7's  [magazines]
  * A code it does not serve answers null.
  */
 package yocai.server;
@@ -62,10 +62,10 @@ public final class CodeApi5 implements Endpoint {
 		}
 	}
 
-	/** 5101 for the weibo magazine: the rows under fcode whose sortOrder is after sorder; other fcodes are not served here. */
+	/** 5101 for a weibo magazine category: its magazines whose sortOrder is after sorder; other fcodes (the categories themselves, fcode weibo) are not served here. */
 	private Reply magazines(CodeApi.Params req) {
 		String fcode = req.text("fcode");
-		if (!"weibo".equals(fcode) && data().first("magazines", "code", fcode) == null) {
+		if (data().first("magazines", "fcode", fcode) == null) {
 			return null;
 		}
 		int after = req.number("sorder", 0);

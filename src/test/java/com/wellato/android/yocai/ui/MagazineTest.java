@@ -25,8 +25,8 @@ public class MagazineTest extends AppTestCase {
 			}
 		});
 		final Spinner spinner = (Spinner) screen.findViewById(R.id.list_spinner);
-		assertEquals(2, spinner.getCount());
-		assertEquals("股市", spinner.getItemAtPosition(1));
+		assertEquals(server.data().where("cj_menus", "fcode", "weibo").size(), spinner.getCount());
+		assertEquals(server.data().where("cj_menus", "fcode", "weibo").get(1).get("name"), spinner.getItemAtPosition(1));
 
 		spinner.setSelection(1);
 		waitFor("the second category's magazines", new Condition() {
