@@ -7,6 +7,8 @@
  *   5308 hot plates of a day (cdate yyyy-MM-dd) and kind (type 0 = of the day, 1 = of the
  *        season), page/limit                                                    [hot_plates]
  *   5113 the menus below fcode (its children, their children, ...), each level by sortOrder [news_menus]
+ *   5206 the report form of an account: its rows ordered by ordertype ("wave_range desc" orders
+ *        waveRange), page/limit; an unknown account is refused (code "403")      [report_rows]
  * A code it does not serve answers null.
  */
 package yocai.server;
@@ -33,6 +35,8 @@ public final class CodeApi11 implements Endpoint {
 					req.text("userid"), "code", req.text("code"), "day", req.text("day")), "time")));
 		case 5115:
 			return CodeApi.ok(CodeApi.list(Where.order(data().where("cal_data", "day", req.text("day")), "time")));
+		case 5206:
+			return reportForm(req);
 		case 5308:
 			return hotPlates(req);
 		default:
@@ -63,5 +67,19 @@ public final class CodeApi11 implements Endpoint {
 		List<Map<String, String>> rows = Where.filter(data().table("hot_plates"), null, "cdate", req.text("cdate"),
 				"type", req.text("type"));
 		return CodeApi.ok(CodeApi.list(CodeApi.page(rows, req, 30)));
+	}
+
+	private Reply reportForm(CodeApi.Params req) {
+		if (data().first("users", "account", req.text("account")) == null) {
+			return Reply.json(new Json.Obj().str("code", "403").str("message", "no such account").toString());
+		}
+		// the order names a column in the server's form (wave_range): the rows hold it as waveRange
+		StringBuilder order = new StringBuilder();
+		String[] parts = req.text("ordertype").split("_");
+		for (int i = 0; i < parts.length; i++) {
+			order.append(i == 0 || parts[i].length() == 0 ? parts[i]
+					: Character.toUpperCase(parts[i].charAt(0)) + parts[i].substring(1));
+		}
+		return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(data().table("report_rows"), order.toString()), req, 30)));
 	}
 }

@@ -91,7 +91,7 @@ public class ReportFormAct extends AbsHome {
 		// With no logged-in user no request is sent. The login tip page opens and the progress bar
 		// stays visible.
 		if (account != null) {
-			RequestParams.put("account", account.accountName,
+			RequestParams.put("account", account.account,
 					msg);
 			// Requests 30 rows ordered by wave_range, largest first.
 			RequestParams.put("ordertype", "wave_range desc",
