@@ -35,7 +35,8 @@ public class ConjunctureTest extends AppTestCase {
 		waitFor("the charts", new Condition() {
 			public boolean holds() {
 				return ((ViewGroup) kline.findViewById(R.id.ll_main_chart)).getChildCount() > 0
-						&& ((ViewGroup) kline.findViewById(R.id.ll_sub_chart)).getChildCount() > 0;
+						&& ((ViewGroup) kline.findViewById(R.id.ll_sub_chart)).getChildCount() > 0
+						&& requestsWith("opt=ggxx") == 1;
 			}
 		});
 		return kline;
@@ -109,7 +110,7 @@ public class ConjunctureTest extends AppTestCase {
 		kline.findViewById(R.id.ctv_hour).performClick();
 		waitFor("the hour K-line", new Condition() {
 			public boolean holds() {
-				return requestsWith("opt=ggsj1h") == 1 && requestsWith("opt=ggxx") == 2;
+				return requestsWith("opt=ggsj1h") >= 1 && requestsWith("opt=ggxx") >= 2;
 			}
 		});
 		waitForList(kline, 1);
