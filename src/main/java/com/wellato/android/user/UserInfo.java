@@ -37,6 +37,8 @@ public class UserInfo implements Serializable {
 	/** 可用积分与金豆 */
 	public float score;
 	public float gold;
+	/** 已用于兑换的积分（订单列表显示其总数） */
+	public float payScore;
 	/** 服务器的结果码："0" 为成功（三种拼写随接口而不同） */
 	public String code;
 	public String resultCode;

@@ -220,6 +220,21 @@ public final class UserManager {
 				tradeId, "amount", String.valueOf(amount), "ordertype", orderType, "orderid", orderId);
 	}
 
+	/** 订单的充值请求码（与 MM 支付的充值同一接口） */
+	public static final int CODE_RECHARGE = 5911;
+
+	/** 为订单充值（5911）：没有 MM 支付的交易号，服务器按未付款作答；结果 UserInfo{code} */
+	public void recharge(String userType, String account, String phone, String deviceId, String device, String uuid,
+			String userId, String remark) {
+		send(CODE_RECHARGE, "user_type", userType, "account", account, "phone", phone, "deviceid", deviceId, "device",
+				device, "uuid", uuid, "userid", userId, "ordertype", "recharge", "memo", remark);
+	}
+
+	/** 兑换之后本地存的积分已过时：去掉，下次登录时重取 */
+	public void clearUserCache() {
+		prefs.edit().remove("score").remove("gold").commit();
+	}
+
 	/** 用充值卡的卡密充值 VIP（5912）：结果 UserInfo{resultCode, deadline} */
 	public void payByCard(String userId, String account, String mac, String imei, String imsi, String ssid,
 			String sessionId, String cardPassword) {

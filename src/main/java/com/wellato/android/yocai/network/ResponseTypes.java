@@ -142,6 +142,11 @@ final class ResponseTypes {
 		OBJECTS.put(7009, com.wellato.android.yocai.weibo.model.Weibo.class);
 		OBJECTS.put(7010, com.wellato.android.yocai.weibo.model.Weibo.class);
 		OBJECTS.put(7013, com.wellato.android.yocai.weibo.model.ShareItem.class);
+		LISTS.put(5181, com.wellato.android.yocai.data2.GoodItem.class);
+		LISTS.put(5182, com.wellato.android.yocai.data2.GoodItem.class);
+		LISTS.put(5183, com.wellato.android.yocai.data2.OrderItem.class);
+		LISTS.put(5184, com.wellato.android.yocai.data2.OrderItem.class);
+		OBJECTS.put(5185, com.wellato.android.yocai.data2.OrderItem.class);
 		// end of issue 12
 	}
 

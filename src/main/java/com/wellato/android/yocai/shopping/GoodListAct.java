@@ -23,7 +23,7 @@ import com.wellato.android.yocai.data2.GoodItem;
 import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.ui.AbsListHome;
-import com.wellato.android.yocai.ui.widget.PageListener;
+import com.wellato.android.yocai.ui.listener.PageListener;
 import com.wellato.android.yocai.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class GoodListAct extends AbsListHome implements View.OnClickListener,
             if (respData == null || !TextUtils.equals(respData.code, "200")
                     || respData.data == null) {
                 if (adapter18 != null) {
-                    adapter18.showLoadFailed();
+                    adapter18.onLoadError();
                 }
 
                 findViewById(R.id.act_item_list_progressbar).setVisibility(8);
@@ -118,10 +118,10 @@ public class GoodListAct extends AbsListHome implements View.OnClickListener,
                     adapter18 = new CartAdapter(this, type);
                     adapter18.setPageListener(this);
                     getListView().setAdapter(adapter18);
-                    adapter18.append(datas);
+                    adapter18.addData(datas);
                 } else {
                     if (page > 1) {
-                        adapter18.append(datas);
+                        adapter18.addData(datas);
                     }
                 }
                 if (orderBy == "order by score") {
@@ -138,7 +138,7 @@ public class GoodListAct extends AbsListHome implements View.OnClickListener,
                     classList.setAdapter(classAdapter);
 
                 }
-                classAdapter.update(datas, false);
+                classAdapter.setItems(datas);
                 classLayout.setVisibility(View.VISIBLE);
                 findViewById(R.id.act_item_list_progressbar).setVisibility(8);
             }
@@ -154,7 +154,7 @@ public class GoodListAct extends AbsListHome implements View.OnClickListener,
         switch (msg.what) {
         case 5181:
             if (adapter18 != null) {
-                adapter18.showLoadFailed();
+                adapter18.onLoadError();
             }
 
             ToastUtil.show(R.string.network_error);

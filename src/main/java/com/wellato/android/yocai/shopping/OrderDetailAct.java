@@ -104,7 +104,7 @@ public class OrderDetailAct extends AbsListHome implements OrderCallback {
                 orderAdapter.setItems(datas);
             } else {
                 if (orderAdapter != null) {
-                    orderAdapter.showLoadFailed();
+                    orderAdapter.onLoadError();
                 }
 
                 findViewById(R.id.act_item_list_progressbar).setVisibility(8);
@@ -122,7 +122,7 @@ public class OrderDetailAct extends AbsListHome implements OrderCallback {
         // 訂單詳情
         case 5184:
             if (orderAdapter != null) {
-                orderAdapter.showLoadFailed();
+                orderAdapter.onLoadError();
             }
             ToastUtil.show(R.string.network_error);
             findViewById(R.id.act_item_list_progressbar).setVisibility(8);

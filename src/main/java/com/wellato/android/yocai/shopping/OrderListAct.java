@@ -95,7 +95,7 @@ public class OrderListAct extends AbsListHome implements PageListener{
 				if (adapter == null) {
 					adapter = new OrderListAdapter(this, this);
 					listView.setAdapter(adapter);
-					adapter.setUserListener(this);
+					adapter.setPageListener(this);
 				}
 				adapter.setItems(orders);
 				findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);

@@ -63,7 +63,7 @@ public final class ShopCartAct extends AbsListHome implements View.OnClickListen
 				adapter = new CartAdapter(this, this);
 				listView.setAdapter(adapter);
 			}
-			adapter.setItems(date, false);
+			adapter.setItems(date);
 			findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
 		} else {
 			ToastUtil.show(R.string.shop_null);
@@ -173,11 +173,11 @@ public final class ShopCartAct extends AbsListHome implements View.OnClickListen
 					   sums.append(",");
 				   }
 				   sums.append(((GoodItem)cartItems.get(i)).name + "x"
-								+ ((GoodItem)cartItems.get(i)).count);
+								+ ((GoodItem)cartItems.get(i)).buyCount);
 				   // Each good's id is repeated once per unit, and the summary lists name x count.
 				   // For example, A with count 2 and B with count 1 gives goods "A,A,B" and
 				   // content "Ax2,Bx1".
-				   for (int j = 0; j < ((GoodItem)cartItems.get(i)).count; j++) {
+				   for (int j = 0; j < ((GoodItem)cartItems.get(i)).buyCount; j++) {
 						if (j > 0)
 							ids.append(",");
 						ids.append(((GoodItem)cartItems.get(i)).id);

@@ -169,6 +169,14 @@ public abstract class AbsHome extends ActivityGroup implements BrokerListener, M
         findViewById(R.id.title_icon).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    /** 显示内容中的进度圈（R.id.progressbar），应答到来时由页面隐藏 */
+    protected final void showProgress() {
+        final View progress = findViewById(R.id.progressbar);
+        if (progress != null) {
+            progress.setVisibility(View.VISIBLE);
+        }
+    }
+
     /** 底栏显示或隐藏 */
     protected final void setBottomBarVisible(final boolean visible) {
         findViewById(R.id.item_home_bar).setVisibility(visible ? View.VISIBLE : View.GONE);
