@@ -40,12 +40,26 @@ public class ShoppingTest extends AppTestCase {
 	}
 
 	@Test
-	public void goodsListSortsByPriceAndOpensTheDetail() {
+	public void goodsListFiltersByClassSortsByPriceAndOpensTheDetail() {
 		final GoodListAct list = start(GoodListAct.class, new Intent(RuntimeEnvironment.getApplication(), GoodListAct.class));
 		assertEquals("1000.0", ((TextView) list.findViewById(R.id.tv_available_score)).getText().toString());
 		ListAdapter goods = waitForList(list, 3);
 		assertEquals("股市入门", name(goods, 0));
 		assertEquals("蓝牙耳机", name(goods, 2));
+		list.findViewById(R.id.tv_sort_by_class).performClick();
+		final ListView classes = (ListView) list.findViewById(R.id.act_good_list_class);
+		waitFor("the classes", new Condition() {
+			public boolean holds() {
+				return classes.getAdapter() != null && classes.getAdapter().getCount() >= 3;
+			}
+		});
+		classes.performItemClick(classes, 1, 1);
+		waitFor("the goods of 数码", new Condition() {
+			public boolean holds() {
+				final ListAdapter a = ((ListView) list.findViewById(R.id.act_list_list)).getAdapter();
+				return a != null && a.getCount() == 3 && "移动电源".equals(name(a, 0));
+			}
+		});
 		list.findViewById(R.id.tv_sort_by_price).performClick();
 		waitFor("the dearest first", new Condition() {
 			public boolean holds() {
