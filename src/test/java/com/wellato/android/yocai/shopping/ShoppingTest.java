@@ -117,4 +117,20 @@ public class ShoppingTest extends AppTestCase {
 		assertEquals("股市入门", ((OrderItem) goods.getItem(0)).name);
 		assertEquals("订单号：o1", ((TextView) detail.findViewById(R.id.act_homeadd_title)).getText().toString());
 	}
+
+	@Test
+	public void anUnpaidGoodOfAnOrderRechargesUnpaid() {
+		final OrderItem order = new OrderItem();
+		order.orderId = "o2";
+		order.summary = "移动电源x1";
+		final Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailAct.class);
+		intent.putExtra("date", order);
+		final OrderDetailAct detail = start(OrderDetailAct.class, intent);
+		waitForList(detail, 1);
+		final ListView list = (ListView) detail.findViewById(R.id.act_list_list);
+		final android.view.View row = list.getAdapter().getView(0, null, list);
+		row.findViewById(R.id.item_cart_btn).performClick();
+		waitForToast("充值失败");
+		assertEquals(1, requestsWith("memo=o2"));
+	}
 }
