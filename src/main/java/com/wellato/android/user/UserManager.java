@@ -230,7 +230,7 @@ public final class UserManager {
 				device, "uuid", uuid, "userid", userId, "ordertype", "recharge", "memo", remark);
 	}
 
-	/** 兑换之后本地存的积分已过时：去掉，下次登录时重取 */
+	/** 兑换之后本地存的积分已过时：去掉（可用积分以服务器为准） */
 	public void clearUserCache() {
 		prefs.edit().remove("score").remove("gold").commit();
 	}
