@@ -2,10 +2,14 @@
 package org.achartengine;
 
 import android.content.Context;
+import android.content.Intent;
 
 import org.achartengine.chart.CombinedXYChart;
 import org.achartengine.chart.LineChart;
+import org.achartengine.chart.PieChart;
+import org.achartengine.model.CategorySeries;
 import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.DefaultRenderer;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
 /**
@@ -52,5 +56,21 @@ public class ChartFactory {
 	public static GraphicalView getLineChartView(Context context,
 			XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer) {
 		return new GraphicalView(context, new LineChart(dataset, renderer));
+	}
+
+	/**
+	 * An intent that shows a PieChart of the series in a GraphicalActivity under the title.
+	 *
+	 * @throws IllegalArgumentException when the series or renderer is missing
+	 */
+	public static Intent getPieChartIntent(Context context, CategorySeries dataset,
+			DefaultRenderer renderer, String activityTitle) {
+		if (dataset == null || renderer == null) {
+			throw new IllegalArgumentException("Dataset and renderer must be given");
+		}
+		Intent intent = new Intent(context, GraphicalActivity.class);
+		intent.putExtra(GraphicalActivity.CHART, new PieChart(dataset, renderer));
+		intent.putExtra(GraphicalActivity.TITLE, activityTitle);
+		return intent;
 	}
 }

@@ -7,6 +7,8 @@
  *   5160 picked stocks: like (the signal condition on x), sdate, dtype, sorder; page/limit     [choose_stocks]
  *   5159 the picking conditions newer than the client's version ver (all for 0)          [choose_conditions]
  *   5175 picked stocks of every period: like, sdate, sorder; page/limit                        [choose_stocks]
+ *   5172 the fund flow of a stock (code) and period (type), newest first, page/limit (1): the values of
+ *        each day in a row of strings, date first (as the analysis screens read them)            [fund_flows]
  * The condition is the app's: clauses "x like '%s…%'" and "x not like '%s…%'" joined by and/or,
  * with parentheses. Other 5101 requests are left to the other parts (answer null).
  */
@@ -50,6 +52,18 @@ public final class CodeApi9 implements Endpoint {
 		case 5160:
 		case 5175:
 			return picked(req, req.code == 5160 ? req.text("dtype") : "");
+		case 5172: {
+			Json.Arr values = new Json.Arr();
+			for (Map<String, String> row : CodeApi.page(Where.order(Where.filter(server.data().table("fund_flows"), null,
+					"code", req.text("code"), "type", req.text("type")), "date desc"), req, 1)) {
+				for (Map.Entry<String, String> cell : row.entrySet()) {
+					if (!"code".equals(cell.getKey()) && !"type".equals(cell.getKey())) {
+						values.raw(Json.str(cell.getValue()));
+					}
+				}
+			}
+			return CodeApi.ok(values.toString());
+		}
 		default:
 			return null;
 		}

@@ -43,6 +43,10 @@ public class CategorySeries implements java.io.Serializable {
 		return mValues.get(index);
 	}
 
+	public synchronized String getCategory(int index) {
+		return mCategories.get(index);
+	}
+
 	public synchronized int getItemCount() {
 		return mValues.size();
 	}

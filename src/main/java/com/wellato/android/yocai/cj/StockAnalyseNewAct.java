@@ -38,7 +38,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-import org.achartengine.b.a;
+import org.achartengine.model.CategorySeries;
 
 /**
  * Analysis screen for the MenuItem2 passed as "menu". menu.type is compared with "gegu", "dapan"
@@ -317,7 +317,7 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 						showStockConclusion(metas.get(0), period);
 					else {
 						titleText.setText(getString(R.string.stock_analysis, menu.name + "(" + menu.code + ")" + periodName(period)));
-						ToastUtil.showText("暂时没有分析报告");
+						ToastUtil.show("暂时没有分析报告");
 					}
 					findViewById(R.id.act_stock_progressbar).setVisibility(View.GONE);
 				}
@@ -390,12 +390,12 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 								+ valueList2.get(0).value);
 					}
 				} else {
-					ToastUtil.showText("暂时没有市净率数据");
+					ToastUtil.show("暂时没有市净率数据");
 					findViewById(R.id.act_stock_progressbar).setVisibility(
 							View.GONE);
 				}
 			} else {
-				ToastUtil.showText("暂时没有市净率数据");
+				ToastUtil.show("暂时没有市净率数据");
 				findViewById(R.id.act_stock_progressbar).setVisibility(View.GONE);
 			}
 			break;
@@ -861,16 +861,16 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 		updateText.setText(currentDate2);
 	}
 	
-	private static org.achartengine.c.b buildRenderer(int[] colors) {
-		org.achartengine.c.b renderer = new org.achartengine.c.b();
-	    renderer.a(15.0F);
-	    renderer.b(15.0F);
-	    renderer.a(new int[] { 20, 30, 15, 0 });
+	private static org.achartengine.renderer.DefaultRenderer buildRenderer(int[] colors) {
+		org.achartengine.renderer.DefaultRenderer renderer = new org.achartengine.renderer.DefaultRenderer();
+	    renderer.setLabelsTextSize(15.0F);
+	    renderer.setLegendTextSize(15.0F);
+	    renderer.setMargins(new int[] { 20, 30, 15, 0 });
 	    int length = colors.length;
 	    for (int i = 0; i < length; i++) {
-	      org.achartengine.c.c r = new org.achartengine.c.c();
-	      r.a(colors[i]);
-	      renderer.a(r);
+	      org.achartengine.renderer.SimpleSeriesRenderer r = new org.achartengine.renderer.SimpleSeriesRenderer();
+	      r.setColor(colors[i]);
+	      renderer.addSeriesRenderer(r);
 	    }
 	    return renderer;
 	  }
@@ -964,7 +964,7 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 						StockMeta.getStockMeta2(dtype, cdateString, currentTime, menu.code, getDataManager());
 					}					
 				} else {
-					ToastUtil.showText("暂时没有分析报告");
+					ToastUtil.show("暂时没有分析报告");
 					findViewById(R.id.act_stock_progressbar).setVisibility(View.GONE);
 				}
 			} else { //网络加载
@@ -1294,16 +1294,16 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 		}
 	}
 	
-	private static a buildSeries(String title, double[] values) {
+	private static CategorySeries buildSeries(String title, double[] values) {
 		String[] titles = new String[] { 
 			"散单进", "散单出", "超大单进", "超大单出", "大单进", "大单出",
 				"小单进", "小单出" };
-		a series = new a(title);
+		CategorySeries series = new CategorySeries(title);
 		int k = 0;
 		for (double value : values) {
 			// titles has eight entries; more than eight values throws
 			// ArrayIndexOutOfBoundsException.
-			series.a(titles[k], value);
+			series.add(titles[k], value);
 			k++;
 		}
 		return series;
@@ -1329,14 +1329,14 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 					Double.parseDouble(list.get(6)), Double.parseDouble(list.get(7)),
 					Double.parseDouble(list.get(8)), Double.parseDouble(list.get(9)) };
 			// One color per slice, in the same order as values.
-			org.achartengine.c.b renderer = buildRenderer(new int[] { -15014293, -12272780, -10575239, -9465475,
+			org.achartengine.renderer.DefaultRenderer renderer = buildRenderer(new int[] { -15014293, -12272780, -10575239, -9465475,
 					-7855561, -3394734, -1175235, -52480 });
-			renderer.d(false);
-			renderer.c(true);
-			renderer.c();
-			renderer.R();
-			renderer.b(false);
-			startActivity(org.achartengine.a_2.a(this, buildSeries("", values), renderer, ""));
+			renderer.setZoomButtonsVisible(false);
+			renderer.setZoomEnabled(true);
+			renderer.setDisplayValues(true);
+			renderer.setShowLabels(true);
+			renderer.setShowLegend(false);
+			startActivity(org.achartengine.ChartFactory.getPieChartIntent(this, buildSeries("", values), renderer, ""));
 		}
 	}
 	
@@ -1373,7 +1373,7 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 		// The fallback runs only once no K-line or meta request is flagged as pending.
 		if (!klineFallback && !klineFetching && !metaLoaded && !metaFetching) {
 			if (!loadBasicConclusion())
-				ToastUtil.showLong(R.string.no_basic_conclusion);
+				ToastUtil.show(R.string.no_basic_conclusion, android.widget.Toast.LENGTH_LONG);
 			findViewById(R.id.act_stock_progressbar).setVisibility(View.GONE);
 		}
 	}
