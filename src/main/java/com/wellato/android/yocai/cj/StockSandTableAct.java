@@ -109,7 +109,7 @@ public final class StockSandTableAct extends Activity implements View.OnClickLis
 			historyList.setOnItemClickListener(this);
 			historyList.setOnItemLongClickListener(this);
 		} else {
-			ToastUtil.showLong(R.string.none_deduce_history);
+			ToastUtil.show(R.string.none_deduce_history, android.widget.Toast.LENGTH_LONG);
 		}
 		findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
 		findViewById(R.id.btn_start_manual_deduce).setOnClickListener(this);	
@@ -149,13 +149,13 @@ public final class StockSandTableAct extends Activity implements View.OnClickLis
 		if (TextUtils.equals(Environment.getExternalStorageState(), Environment.MEDIA_MOUNTED)) {
 			Intent intent = new Intent("android.intent.action.VIEW");
 			intent.setDataAndType(Uri
-					.parse(((DeduceRecord) historyItems.get(position)).imagePath),
+					.parse(((DeduceRecord) historyItems.get(position)).uri),
 					"image/jpeg");
 			startActivity(intent);
 		} else {
 			Intent intent = new Intent(this, ImageBrowse.class);
 			intent.setData(Uri.parse(((DeduceRecord) historyItems
-					.get(position)).imagePath));
+					.get(position)).uri));
 			startActivity(intent);
 
 		}

@@ -108,6 +108,29 @@ public final class HistoryStore {
 		return db.insert(TABLE_DEDUCE, null, values) != -1;
 	}
 
+	/** 存下的推演记录，新的在前；一条也没有时为 null */
+	public ArrayList<DeduceRecord> getRecords() {
+		final ArrayList<DeduceRecord> records = new ArrayList<DeduceRecord>();
+		final Cursor c = db.query(TABLE_DEDUCE, new String[] { "uri", "time", "type" }, null, null, null, null, "_id DESC");
+		try {
+			while (c.moveToNext()) {
+				final DeduceRecord record = new DeduceRecord();
+				record.uri = c.getString(0);
+				record.time = c.getString(1);
+				record.type = c.getInt(2);
+				records.add(record);
+			}
+		} finally {
+			c.close();
+		}
+		return records.isEmpty() ? null : records;
+	}
+
+	/** 删除一条推演记录（按图片地址） */
+	public void deleteRecord(DeduceRecord record) {
+		db.delete(TABLE_DEDUCE, "uri = ?", new String[] { record.uri });
+	}
+
 	/** 删除一个选股模板（按 id） */
 	public void delete(ChooseRequest template) {
 		db.delete(TABLE_TEMPLATE, "_id = ?", new String[] { template.id });
