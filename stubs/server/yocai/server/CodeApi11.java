@@ -9,6 +9,7 @@
  *   5113 the menus below fcode (its children, their children, ...), each level by sortOrder [news_menus]
  *   5206 the report form of an account: its rows ordered by ordertype ("wave_range desc" orders
  *        waveRange), page/limit; an unknown account is refused (code "403")      [report_rows]
+ *   5207 the reports guessed for an account (its own rows), newest first, page/limit  [guess_like]
  * A code it does not serve answers null.
  */
 package yocai.server;
@@ -37,6 +38,9 @@ public final class CodeApi11 implements Endpoint {
 			return CodeApi.ok(CodeApi.list(Where.order(data().where("cal_data", "day", req.text("day")), "time")));
 		case 5206:
 			return reportForm(req);
+		case 5207:
+			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(data().where("guess_like", "account", req.text("account")),
+					"date desc"), req, 30)));
 		case 5308:
 			return hotPlates(req);
 		default:

@@ -31,7 +31,7 @@ public class GuessLikeAct extends AbsListHome implements PageListener {
 	private int page = 1;
 
 	@Override
-	public final void onPageChanged(int page) {
+	public final void loadPage(int page) {
 		this.page = page;
 	}
 
@@ -99,7 +99,7 @@ public class GuessLikeAct extends AbsListHome implements PageListener {
 			RequestParams.put("limit", "30", msg);
 			getDataManager().send(msg);
 		} else {
-			UserManager.startLogin(this);
+			UserManager.showLoginTip(this);
 		}
 	}
 

@@ -126,6 +126,7 @@ final class ResponseTypes {
 		LISTS.put(5113, com.wellato.android.yocai.data2.MenuItem2.class);
 		LISTS.put(5308, com.wellato.android.yocai.data2.MenuItem2.class);
 		LISTS.put(5206, com.wellato.android.yocai.model.ReportRow.class);
+		LISTS.put(5207, com.wellato.android.yocai.model.ListEntry.class);
 		// end of issue 11
 		// issue 12
 		LISTS.put(6001, com.wellato.android.yocai.weibo.model.Weibo.class);
