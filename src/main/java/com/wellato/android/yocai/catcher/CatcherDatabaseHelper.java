@@ -19,9 +19,9 @@ final class CatcherDatabaseHelper extends DatabaseHelper {
 				+ "vibrate INTEGER, light INTEGER, enabled INTEGER, createTime INTEGER, modified INTEGER)");
 		db.execSQL("CREATE TABLE history (_id INTEGER PRIMARY KEY AUTOINCREMENT, catcherId INTEGER, catcherName TEXT, "
 				+ "type TEXT, count INTEGER, time INTEGER)");
-		db.execSQL("CREATE TABLE information (_id INTEGER PRIMARY KEY AUTOINCREMENT, catcherId INTEGER, urlNumber TEXT, "
+		db.execSQL("CREATE TABLE information (_id INTEGER PRIMARY KEY AUTOINCREMENT, catcherId INTEGER, historyId INTEGER, urlNumber TEXT, "
 				+ "type TEXT, title TEXT, summary TEXT, time TEXT, url TEXT, readed INTEGER, addTime INTEGER)");
-		db.execSQL("CREATE TABLE keyword (_id INTEGER PRIMARY KEY AUTOINCREMENT, type TEXT, keyword TEXT)");
+		db.execSQL("CREATE TABLE keyword (_id INTEGER PRIMARY KEY AUTOINCREMENT, type TEXT, keyword TEXT, addTime INTEGER)");
 	}
 
 	@Override

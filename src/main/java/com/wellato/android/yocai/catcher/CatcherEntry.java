@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * 一个资讯捕手的设置：名称、类型（CatcherType 的名字）、类别码（逗号分隔）、关键词（空格分隔）、城市、排序、
- * 更新间隔（分钟）、提醒方式、是否启用
+ * 更新间隔（毫秒，设置页的更新时间条所存）、提醒方式、是否启用
  */
 public class CatcherEntry implements Serializable {
 

@@ -95,8 +95,7 @@ public final class CatcherHome extends AbsHome {
 		// host through getInstance.
 		instance = this;
 
-		initPage();
-		initPageContent();
+		initTitleBar();
 
 		setTitleBarVisible(true);
 

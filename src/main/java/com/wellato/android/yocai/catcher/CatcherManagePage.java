@@ -115,8 +115,7 @@ public final class CatcherManagePage extends AbsHome implements View.OnClickList
 		super.onCreate(icicle);
 		instance = this;
 
-		initPage();
-		initPageContent();
+		initTitleBar();
 
 		setTitleBarVisible(true);
 		catcherType = (CatcherKind) getIntent().getSerializableExtra("type");
@@ -128,10 +127,10 @@ public final class CatcherManagePage extends AbsHome implements View.OnClickList
 		// buttons.
 		tabHost.setOnTabChangedListener(this);
 		// The backgrounds follow tab position: left, center, center, right.
-		addTab(CatcherType.FIRST, tabHost, R.drawable.btn_round_rect_left);
-		addTab(CatcherType.SECOND, tabHost, R.drawable.btn_round_rect_center);
-		addTab(CatcherType.THIRD, tabHost, R.drawable.btn_round_rect_center);
-		addTab(CatcherType.FOURTH, tabHost, R.drawable.btn_round_rect_right);
+		addTab(CatcherKind.FIRST, tabHost, R.drawable.btn_round_rect_left);
+		addTab(CatcherKind.SECOND, tabHost, R.drawable.btn_round_rect_center);
+		addTab(CatcherKind.THIRD, tabHost, R.drawable.btn_round_rect_center);
+		addTab(CatcherKind.FOURTH, tabHost, R.drawable.btn_round_rect_right);
 	}
 	
 	/** {@inheritDoc} */

@@ -78,11 +78,11 @@ public final class CatcherNewsPage extends ListActivity implements AdapterView.O
 		ContentResolver catcherNewsResolver = getContentResolver();
 		String where;
 		// In all-history mode every item of the catcher is listed. Otherwise the list is limited
-		// to one history, e.g. "history = 3 AND catcher = 7". Paging applies only to the latter.
+		// to one history, e.g. "historyId = 3 AND catcherId = 7". Paging applies only to the latter.
 		if (catcherInfo.allHistory)
-			where = String.format("%s = %d", "catcher", catcherInfo.catcherId);
+			where = String.format("%s = %d", "catcherId", catcherInfo.catcherId);
 		else
-			where = String.format("%s = %d AND %s = %d", "history", catcherInfo.historyId, "catcher", catcherInfo.catcherId);
+			where = String.format("%s = %d AND %s = %d", "historyId", catcherInfo.historyId, "catcherId", catcherInfo.catcherId);
 
 		Cursor cursor = catcherNewsResolver.query(CatcherNewsUri.CONTENT_URI, NEWS_PROJECTION, where, null, order);
 

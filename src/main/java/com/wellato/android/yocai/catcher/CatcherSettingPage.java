@@ -176,8 +176,8 @@ public final class CatcherSettingPage extends AbsHome implements View.OnClickLis
 
 
 		// 初始化页面
-		initPage();
-		setHomeEnabled(false);
+		initTitleBar();
+		setBackExitEnabled(false);
 
 		// 获取要处理的舌尖（如果没有，则表明是新增模式）
 		catcher = (CatcherEntry) getIntent().getSerializableExtra("CATCHER");
@@ -218,11 +218,11 @@ public final class CatcherSettingPage extends AbsHome implements View.OnClickLis
 		if (mode == CatcherMode.ADD)
 		{
 			((TextView) findViewById(R.id.title_text)).setText(String.format(getString(R.string.catcher_add_what), typeName));
-			setPageTitle(String.format(getString(R.string.catcher_add_what), typeName));
+			setHeaderTitle(String.format(getString(R.string.catcher_add_what), typeName));
 		}
 		else
 		{
-			setPageTitle(String.format(getString(R.string.catcher_who), typeName, catcher.name));
+			setHeaderTitle(String.format(getString(R.string.catcher_who), typeName, catcher.name));
 		}
 
 		// 初始化舌尖设置界面
@@ -279,7 +279,7 @@ public final class CatcherSettingPage extends AbsHome implements View.OnClickLis
 		}
 		
 		// 初始化商品分类规则
-		if (TextUtils.equals(catcher.type, CatcherType.CATEGORIZED.name()))
+		if (TextUtils.equals(catcher.type, CatcherKind.CATEGORIZED.name()))
 		{
 			findViewById(R.id.catcher_category_group).setVisibility(View.VISIBLE);
 		}
@@ -293,8 +293,8 @@ public final class CatcherSettingPage extends AbsHome implements View.OnClickLis
 		{
 			TextView categorySpinner = (TextView) findViewById(R.id.catcher_category_spinner);
 			
-			List<String> categories = Arrays.asList(CatcherType.CATEGORY_NAMES);
-			List<String> categoryCodes = Arrays.asList(CatcherType.CATEGORY_CODES);
+			List<String> categories = Arrays.asList(CatcherKind.CATEGORY_NAMES);
+			List<String> categoryCodes = Arrays.asList(CatcherKind.CATEGORY_CODES);
 			
 			String categoryNames = "";
 			
@@ -324,8 +324,8 @@ public final class CatcherSettingPage extends AbsHome implements View.OnClickLis
 		}
 
 		// 检测地区选项
-		if ((TextUtils.equals(catcher.type, CatcherType.TUANGOU.name())) || (TextUtils.equals(catcher.type, CatcherType.YOUHUIQUAN.name())) || 
-				TextUtils.equals(catcher.type, CatcherType.DAZHE.name()))
+		if ((TextUtils.equals(catcher.type, CatcherKind.TUANGOU.name())) || (TextUtils.equals(catcher.type, CatcherKind.YOUHUIQUAN.name())) || 
+				TextUtils.equals(catcher.type, CatcherKind.DAZHE.name()))
 		{
 			findViewById(R.id.catcher_location_group).setVisibility(View.VISIBLE);
 		}
@@ -488,15 +488,15 @@ public final class CatcherSettingPage extends AbsHome implements View.OnClickLis
 				String type = catcher.type;
 				CityType cType = CityType.ALL;
 				
-				if (TextUtils.equals(type, CatcherType.TUANGOU.name()))
+				if (TextUtils.equals(type, CatcherKind.TUANGOU.name()))
 				{
 					cType = CityType.TUANGOU;
 				}
-				else if (TextUtils.equals(type, CatcherType.YOUHUIQUAN.name()))
+				else if (TextUtils.equals(type, CatcherKind.YOUHUIQUAN.name()))
 				{
 					cType = CityType.YOUHUIQUAN;
 				}
-				else if (TextUtils.equals(type, CatcherType.DAZHE.name()))
+				else if (TextUtils.equals(type, CatcherKind.DAZHE.name()))
 				{
 					cType = CityType.DAZHE;
 				}

@@ -65,7 +65,7 @@ public final class InformationListPage extends ListActivity implements NewsPageL
             CatcherInfo current = history;
             // The button is already swapped for the spinner. onPageLoaded either restores it or
             // removes the footer, and the load asks for history.nextPage.
-            pageLoader.load(current, current.nextPage);
+            pageLoader.loadPage(current, current.nextPage);
         }
 
     }
@@ -154,12 +154,12 @@ public final class InformationListPage extends ListActivity implements NewsPageL
         if (currHistory.allHistory)
         {
             // 查询来自某个舌尖下的所有新闻
-            selection = String.format("%s = %d", "catcher", currHistory.catcherId);
+            selection = String.format("%s = %d", "catcherId", currHistory.catcherId);
         }
         else
         {
             // 查询来自某次舌尖的某一次新闻
-            selection = String.format("%s = %d AND %s = %d", "history", currHistory.historyId, "catcher", currHistory.catcherId);
+            selection = String.format("%s = %d AND %s = %d", "historyId", currHistory.historyId, "catcherId", currHistory.catcherId);
         }
         cursor = resolver.query(CatcherNewsUri.CONTENT_URI, NEWS_PROJECTION, selection, null, String.format("%s %s", "time", "DESC"));
 

@@ -2,10 +2,13 @@ package com.wellato.android.yocai.catcher;
 
 import android.content.ContentValues;
 import android.database.DatabaseUtils;
+import android.net.Uri;
 import android.text.TextUtils;
 
 /** 表 keyword：非空、同一类里还没有的关键词才记下 */
 final class KeywordValidator {
+
+	static final Uri CONTENT_URI = Uri.withAppendedPath(CatcherProvider.contentUri, "keyword");
 
 	private KeywordValidator() {
 	}

@@ -24,6 +24,8 @@ public class NewsItem implements Serializable, NewsEntry {
 	public String source;
 	public String time;
 	public String url;
+	/** 类别码（打开详情时作 category_data 带上） */
+	public String categoryData;
 	public String pictureUrl;
 	public String imageUrl;
 	public String isOld;

@@ -31,7 +31,7 @@ public class CatcherServiceTest extends AppTestCase {
 		v.put("name", keywords + "捕手");
 		v.put("keywords", keywords);
 		v.put("type", "CATEGORIZED");
-		v.put("updateInterval", 30);
+		v.put("updateInterval", 1800000);
 		v.put("enabled", enabled);
 		app().getContentResolver().insert(Uri.withAppendedPath(CatcherProvider.contentUri, "catcher_init"), v);
 	}
@@ -91,7 +91,7 @@ public class CatcherServiceTest extends AppTestCase {
 		new CatcherReceiver().onReceive(app(), new Intent("com.wellato.android.yocai.broadcast.CATCHER_BOOT_RELOAD"));
 		final AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
 		assertEquals(1, Shadows.shadowOf(alarms).getScheduledAlarms().size());
-		assertEquals(30 * 60000L, Shadows.shadowOf(alarms).peekNextScheduledAlarm().interval);
+		assertEquals(1800000L, Shadows.shadowOf(alarms).peekNextScheduledAlarm().interval);
 		new CatcherReceiver().onReceive(app(), new Intent("other"));
 		assertEquals(1, Shadows.shadowOf(alarms).getScheduledAlarms().size());
 	}
