@@ -112,6 +112,49 @@ public class CatcherPagesTest extends AppTestCase {
 	}
 
 	@Test
+	public void aListedCatcherIsEditedInTheSettingPage() {
+		final CatcherEntry entry = new CatcherEntry();
+		entry.name = "保险";
+		entry.keywords = "保险";
+		entry.type = CatcherKind.CATEGORIZED.name();
+		entry.categoryCodes = "gs,hy";
+		CatcherManager.getInstance(app()).add(app(), entry);
+		final CatcherListPage list = start(CatcherListPage.class,
+				new Intent(app(), CatcherListPage.class).putExtra("type", CatcherKind.CATEGORIZED));
+		final ListView rows = list.getListView();
+		rows.measure(0, 0);
+		rows.layout(0, 0, 480, 800);
+		rows.getChildAt(0).performClick();
+		final Activity setting = follow(list);
+		assertEquals("公司,行业", ((TextView) setting.findViewById(R.id.catcher_category_spinner)).getText().toString());
+		type(setting, R.id.catcher_keywords_input1, "保险 理财");
+		setting.findViewById(R.id.item_button_ok).performClick();
+		assertEquals(string(R.string.catcher_setting_success), lastToast());
+		final Cursor c = catchers();
+		assertEquals(1, c.getCount());
+		c.moveToFirst();
+		assertEquals("保险 理财", c.getString(c.getColumnIndex("keywords")));
+		assertEquals(1, c.getInt(c.getColumnIndex("modified")));
+		c.close();
+	}
+
+	@Test
+	public void aFullKindTakesNoMoreCatchers() {
+		for (int i = 0; i < CatcherManager.getMaxCount(); i++) {
+			final CatcherEntry entry = new CatcherEntry();
+			entry.name = "打折" + i;
+			entry.type = CatcherKind.DAZHE.name();
+			assertTrue(CatcherManager.getInstance(app()).add(app(), entry));
+		}
+		final CatcherAddGuide guide = start(CatcherAddGuide.class, new Intent(app(), CatcherAddGuide.class));
+		Shadows.shadowOf(guide.getListView()).performItemClick(CatcherKind.DAZHE.ordinal());
+		assertEquals("打折捕手最多只能有20个", lastToast());
+		assertEquals(null, Shadows.shadowOf(guide).getNextStartedActivity());
+		Shadows.shadowOf(guide.getListView()).performItemClick(CatcherKind.YOUHUIQUAN.ordinal());
+		assertEquals(CatcherKind.YOUHUIQUAN, Shadows.shadowOf(guide).getNextStartedActivity().getSerializableExtra("type"));
+	}
+
+	@Test
 	public void theNewsPageListsTheLatestCatchAndLoadsTheNextPage() {
 		caughtCatcher();
 		final CatcherNewsPage news = start(CatcherNewsPage.class,
