@@ -166,6 +166,7 @@ public final class CatcherManager {
 		Intent intent = new Intent(context, CatcherService.class).putExtra("catcher_id", entry.id);
 		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getService(context, entry.id, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT));
+		context.sendBroadcast(new Intent("com.wellato.android.yocai.ACTION_CATCHER_DELETE"));
 		return rows > 0;
 	}
 

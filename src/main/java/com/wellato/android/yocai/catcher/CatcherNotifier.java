@@ -2,9 +2,11 @@ package com.wellato.android.yocai.catcher;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Message;
@@ -127,6 +129,11 @@ final class CatcherNotifier implements MessageListener {
 			int defaults = (entry.sound ? Notification.DEFAULT_SOUND : 0) | (entry.vibrate ? Notification.DEFAULT_VIBRATE : 0)
 					| (entry.light ? Notification.DEFAULT_LIGHTS : 0);
 			builder.setDefaults(defaults);
+			// 点提醒打开这类捕手的首页，显示捕获记录
+			Intent open = new Intent(context, CatcherHome.class).putExtra("type", CatcherTypes.toKind(entry.type))
+					.putExtra("FROM_NOTIFY", true).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			builder.setContentIntent(PendingIntent.getActivity(context, notificationId, open, PendingIntent.FLAG_UPDATE_CURRENT));
+			context.sendBroadcast(new Intent("com.wellato.android.yocai.ACTION_CATCHER_NOTIFY"));
 			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId,
 					builder.getNotification());
 		}

@@ -1,6 +1,7 @@
 package com.wellato.android.yocai.catcher;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -176,6 +177,11 @@ public class CatcherPagesTest extends AppTestCase {
 	@Test
 	public void theHistoryOfACatcherOpensTheNewsOfACatch() {
 		final CatcherEntry entry = caughtCatcher();
+		// the catch's notification opens the home of its kind on the history tab
+		final NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		final Intent open = Shadows.shadowOf(Shadows.shadowOf(manager).getNotification(273).contentIntent).getSavedIntent();
+		assertEquals(CatcherHome.class.getName(), open.getComponent().getClassName());
+		assertTrue(open.getBooleanExtra("FROM_NOTIFY", false));
 		final CatcherHistoryPage history = start(CatcherHistoryPage.class,
 				new Intent(app(), CatcherHistoryPage.class).putExtra("CATCHER", entry));
 		assertTrue(visibleText(history.getWindow().getDecorView()).contains("捕到 24 条"));
