@@ -46,6 +46,9 @@ final class LocalRequests {
 				CollectManager.getInstance().remove((NewsItem) msg.obj);
 				RequestParams.setSuccess(msg, true);
 				return true;
+			case 2017:
+			case 2019:
+				return ShelfRequests.answer(msg);
 			// end of issue 5
 			// issue 6
 			case 2023:

@@ -176,7 +176,7 @@ public final class PackSearchResultAct extends AbsListHome {
             uiStyle = UiStyle.LIST;
         }
 
-        setHomeTitle(R.string.search_result_title);
+        setTitleText(R.string.search_result_title);
 
         if (getIntent().getBooleanExtra("show_title", true))
             setTitleBarVisible(true);
@@ -218,7 +218,7 @@ public final class PackSearchResultAct extends AbsListHome {
             shelfAdapter.setDragController(controller);
             shelfAdapter.setDataManager(getDataManager());
             ResultCallbacks callbacks = new ResultCallbacks(this, (byte) 0);
-            shelfAdapter.setCallbacks(callbacks);
+            shelfAdapter.setCallback(callbacks);
 
             shelfAdapter.getPageCount();
             findViewById(R.id.viewflow_indicator_text).setVisibility(View.INVISIBLE);
@@ -236,7 +236,7 @@ public final class PackSearchResultAct extends AbsListHome {
 
         boolean fromNote = getIntent().getBooleanExtra("IS_FROM_ANNOUNCE", false);
         if (fromNote) {
-            setHomeTitle(R.string.new_package_added);
+            setTitleText(R.string.new_package_added);
             ArrayList data = (ArrayList) getIntent().getSerializableExtra("PACKAGES");
             handler17.obtainMessage(0, data).sendToTarget();
         } else {

@@ -12,10 +12,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.wellato.android.yocai.DrawableResources;
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.StringResources;
-import com.wellato.android.yocai.common.ToastUtil;
+import com.wellato.android.yocai.util.ToastUtil;
 import com.wellato.android.yocai.home.Theme;
 import com.wellato.android.yocai.home.core.HomeCellListener;
 import com.wellato.android.yocai.home.core.HomeItemListener;
@@ -202,7 +200,7 @@ public final class HomeItemView extends FrameLayout implements View.OnLongClickL
             if (actItem.title.startsWith("res://")) {
                 int resId = -1;
                 try {
-                    resId = ResourceLookup.getResourceId(StringResources.class, actItem.title.replace("res://", ""));
+                    resId = ResourceLookup.getResourceId(R.string.class, actItem.title.replace("res://", ""));
                 } catch (SecurityException e) {
                 } catch (IllegalArgumentException e) {
                 } catch (NoSuchFieldException e) {
@@ -217,7 +215,7 @@ public final class HomeItemView extends FrameLayout implements View.OnLongClickL
         if (!TextUtils.isEmpty(item.background) && item.background.startsWith("res://")) {
             int resId = android.R.color.transparent;
             try {
-                resId = ResourceLookup.getResourceId(DrawableResources.class, item.background.replace("res://", ""));
+                resId = ResourceLookup.getResourceId(R.drawable.class, item.background.replace("res://", ""));
             } catch (SecurityException e) {
             } catch (IllegalArgumentException e) {
             } catch (NoSuchFieldException e) {
@@ -247,7 +245,7 @@ public final class HomeItemView extends FrameLayout implements View.OnLongClickL
                 // themed "ic_market_package" is used instead.
                 int resId = android.R.color.transparent;
                 try {
-                    resId = ResourceLookup.getResourceId(DrawableResources.class,
+                    resId = ResourceLookup.getResourceId(R.drawable.class,
                         MarketStatusProvider.getThemedName(actItem.icon.replace("res://", "")));
                 } catch (SecurityException e) {
                 } catch (IllegalArgumentException e) {
@@ -256,7 +254,7 @@ public final class HomeItemView extends FrameLayout implements View.OnLongClickL
                 }
                 if (resId == android.R.color.transparent) {
                     try {
-                        resId = ResourceLookup.getResourceId(DrawableResources.class,
+                        resId = ResourceLookup.getResourceId(R.drawable.class,
                             MarketStatusProvider.getThemedName("ic_market_package"));
                     } catch (SecurityException e) {
                     } catch (IllegalArgumentException e) {

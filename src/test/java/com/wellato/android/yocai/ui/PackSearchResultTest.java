@@ -1,0 +1,69 @@
+package com.wellato.android.yocai.ui;
+
+import android.content.Intent;
+import android.os.Message;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.wellato.android.yocai.AppTestCase;
+import com.wellato.android.yocai.IntentFactory;
+import com.wellato.android.yocai.R;
+import com.wellato.android.yocai.home.core.HomeManager;
+import com.wellato.android.yocai.network.ParamEncoder;
+import com.wellato.android.yocai.network.RequestParams;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The package search result (search_pkg, 5006 like=keyword): the packs found; a pack's box adds it to the home (2017). */
+public class PackSearchResultTest extends AppTestCase {
+
+	private PackSearchResultAct search(String keyword, boolean fromSearchTab) {
+		final Message request = Message.obtain(null, 5006);
+		RequestParams.put("like", ParamEncoder.encode(keyword), request);
+		RequestParams.put("page", 1, request);
+		return (PackSearchResultAct) startFromIntent(IntentFactory.create(RuntimeEnvironment.getApplication(),
+				"com.wellato.android.yocai.search_pkg").putExtra("request", request).putExtra("show_title", false)
+				.putExtra("from_search_tab", fromSearchTab));
+	}
+
+	@Test
+	public void listsTheFoundPacksAndAddsOneToTheHome() {
+		final PackSearchResultAct screen = search("股", true);
+		final List<Map<String, String>> found = new java.util.ArrayList<Map<String, String>>();
+		for (Map<String, String> pack : server.data().table("packages")) {
+			if (pack.get("name").contains("股")) {
+				found.add(pack);
+			}
+		}
+		final ListView list = (ListView) screen.findViewById(android.R.id.list);
+		waitFor("the packs found", new Condition() {
+			public boolean holds() {
+				return list.getAdapter().getCount() == found.size() + 1;
+			}
+		});
+		assertTrue(found.size() > 0);
+		assertTrue(server.requests().get(0).contains("code=5006&"));
+		assertTrue(server.requests().get(0).contains("limit=50"));
+		final ListAdapter adapter = list.getAdapter();
+		assertTrue(visibleText(adapter.getView(0, null, list)).startsWith(found.get(0).get("name")));
+		adapter.getView(0, null, list).findViewById(R.id.market_package_add).performClick();
+		waitForToast(string(R.string.add_to_home_success));
+		assertEquals(1, HomeManager.getInstance().getStatus(found.get(0).get("code")));
+		assertEquals(com.wellato.android.yocai.ui.HomePage.class.getName(),
+				Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void toastsWhenNothingIsFoundUnlessFromTheSearchTab() {
+		search("没有这个包", false);
+		waitForToast(string(R.string.no_market_package));
+	}
+}
