@@ -117,6 +117,11 @@ public final class ShelfAdapter extends BaseAdapter {
 		}
 	}
 
+	/** 忘掉首页上的项（书架不再用） */
+	public void destroy() {
+		homeIds.clear();
+	}
+
 	public void release() {
 		pages.clear();
 		callback = null;

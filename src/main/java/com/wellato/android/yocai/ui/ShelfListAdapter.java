@@ -89,7 +89,7 @@ public final class ShelfListAdapter extends BaseAdapter implements View.OnClickL
 			view.findViewById(R.id.market_package_add).setOnClickListener(this);
 		}
 		final HomeItemInfo info = items.get(position);
-		((TextView) view.findViewById(R.id.market_shelf_package_name)).setText(info.name);
+		((TextView) view.findViewById(R.id.market_shelf_package_name)).setText(info.name != null ? info.name : info.title);
 		final CheckBox add = (CheckBox) view.findViewById(R.id.market_package_add);
 		if (isMoreItem(info)) {
 			add.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public final class ShelfListAdapter extends BaseAdapter implements View.OnClickL
 		final HomeItemInfo info = (HomeItemInfo) v.getTag();
 		if (isMoreItem(info)) {
 			if (listCallback != null)
-				listCallback.onLoadPage(page + 1);
+				listCallback.onLoadPage((info.page > 0 ? info.page : page) + 1);
 		} else if (v.getId() == R.id.market_package_add) {
 			if (HomeManager.getInstance().getStatus(info.code) == 1) {
 				((CheckBox) v).setChecked(true);
