@@ -45,7 +45,7 @@ public class MoreVarietiesAct extends AbsListHome {
 
 	CategoryData category = null;
 
-	DisplayMode displayMode = DisplayMode.SHELF;
+	UiStyle displayMode = UiStyle.SHELF;
 
 	/** current page index for current category */
 	int currentPage = 1;
@@ -60,9 +60,9 @@ public class MoreVarietiesAct extends AbsListHome {
 		super.onCreate(savedInstanceState);
 
 		// A missing extra falls back to LIST even though the field starts as SHELF.
-		displayMode = (DisplayMode) getIntent().getSerializableExtra("UI_STYLE");
+		displayMode = (UiStyle) getIntent().getSerializableExtra("UI_STYLE");
 		if (displayMode == null) {
-			displayMode = DisplayMode.LIST;
+			displayMode = UiStyle.LIST;
 		}
 
 		// The extra must be present: category.name and category.code are used without a null
@@ -145,7 +145,7 @@ public class MoreVarietiesAct extends AbsListHome {
 			final Message msg = Message.obtain(null, 5001, category);
 			RequestParams.put("code", category.code, msg);
 			RequestParams.put("page", currentPage, msg);
-			if (displayMode == DisplayMode.LIST) {
+			if (displayMode == UiStyle.LIST) {
 				RequestParams.put("limit", "50", msg); // limit of list mode
 			} else {
 				RequestParams.put("limit", "9", msg); // limit of shelf mode
@@ -166,7 +166,7 @@ public class MoreVarietiesAct extends AbsListHome {
 
 		if (shelfAdapter != null) {
 			shelfAdapter.setCallback((AdapterCallback) null);// Clear callback first
-			shelfAdapter.clear();
+			shelfAdapter.destroy();
 			shelfAdapter.release();
 			shelfAdapter = null;
 		}
@@ -222,7 +222,7 @@ public class MoreVarietiesAct extends AbsListHome {
 	void loadPage(int page) {
 		// The indicator is updated even when the shelf already holds the page and no request
 		// follows.
-		if (displayMode == DisplayMode.SHELF) {
+		if (displayMode == UiStyle.SHELF) {
 			updateIndicator(page);
 		}
 		if ((shelfAdapter != null && !shelfAdapter.isPageLoaded(page)) || listAdapter != null) {
@@ -230,7 +230,7 @@ public class MoreVarietiesAct extends AbsListHome {
 			final Message msg = Message.obtain(null, 5001, category);
 			RequestParams.put("code", category.code, msg);
 			RequestParams.put("page", page, msg);
-			if (displayMode == DisplayMode.LIST) {
+			if (displayMode == UiStyle.LIST) {
 				RequestParams.put("limit", "50", msg);
 			} else {
 				RequestParams.put("limit", "9", msg);
@@ -285,7 +285,7 @@ public class MoreVarietiesAct extends AbsListHome {
 					}
 
 					// a full page in list style may have more after it: add a next page button
-					if (displayMode == DisplayMode.LIST && !finished) {
+					if (displayMode == UiStyle.LIST && !finished) {
 						// currentPage changes only here. A trailing non-package entry carries this
 						// page number, so the list can ask for the next one.
 						currentPage = RequestParams.getInt("page", msg);
@@ -303,16 +303,16 @@ public class MoreVarietiesAct extends AbsListHome {
 					// success.
 					loadingBar.setVisibility(View.GONE);
 
-					if (displayMode == DisplayMode.SHELF) {
+					if (displayMode == UiStyle.SHELF) {
 						if (infos != null && infos.size() > 0) {
 							shelfAdapter.setPage(page, infos);
 							updateIndicator(page);
 						} else {
 							findViewById(R.id.viewflow_indicator_text).setVisibility(View.INVISIBLE);
 						}
-					} else if (displayMode == DisplayMode.LIST) {
+					} else if (displayMode == UiStyle.LIST) {
 						if (infos != null && infos.size() > 0) {
-							listAdapter.addItems(infos);
+							listAdapter.appendItems(infos);
 						}
 					}
 				}
@@ -379,7 +379,7 @@ public class MoreVarietiesAct extends AbsListHome {
 		case 2019:
 			// Either adapter may be null depending on the mode, so each is checked.
 			if (shelfAdapter != null) {
-				shelfAdapter.updateHomeItems((ArrayList) msg.obj);
+				shelfAdapter.refreshItems((ArrayList) msg.obj);
 			}
 			if (listAdapter != null) {
 				listAdapter.refresh();
