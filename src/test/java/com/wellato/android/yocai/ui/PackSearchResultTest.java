@@ -66,4 +66,30 @@ public class PackSearchResultTest extends AppTestCase {
 		search("没有这个包", false);
 		waitForToast(string(R.string.no_market_package));
 	}
+
+	@Test
+	public void anAnnouncementOfPacksListsThem() {
+		final AnnouncePage page = (AnnouncePage) startFromIntent(new Intent(RuntimeEnvironment.getApplication(), AnnouncePage.class));
+		final List<Map<String, String>> announces = server.table("announces");
+		int n = 0;
+		while (!"3".equals(announces.get(n).get("type")) || !"true".equals(announces.get(n).get("isHome"))) {
+			n++;
+		}
+		final String[] ids = announces.get(n).get("packages").split(",");
+		final ListView list = (ListView) page.findViewById(android.R.id.list);
+		waitFor("the announcements", new Condition() {
+			public boolean holds() {
+				return list.getAdapter().getCount() == announces.size();
+			}
+		});
+		list.performItemClick(list.getAdapter().getView(n, null, null), n, n);
+		final PackSearchResultAct screen = (PackSearchResultAct) follow(page);
+		final ListAdapter adapter = ((ListView) screen.findViewById(android.R.id.list)).getAdapter();
+		waitFor("the announced packs", new Condition() {
+			public boolean holds() {
+				return adapter.getCount() == ids.length;
+			}
+		});
+		assertTrue(visibleText(adapter.getView(0, null, null)).startsWith(server.data().first("packages", "id", ids[0].trim()).get("name")));
+	}
 }
