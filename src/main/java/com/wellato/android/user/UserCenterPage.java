@@ -45,7 +45,7 @@ public final class UserCenterPage extends Activity {
 		UserManager um = UserManager.getInstance(getApplicationContext());
 		UserInfo account = um.getCurrentUser();
 		if (account != null) {
-			um.removeUser(account);
+			um.logout(account);
 		}
 		if (showToast) {
 			um.showToast("已注销");
@@ -94,21 +94,21 @@ public final class UserCenterPage extends Activity {
 			findViewById(R.id.user_center_group1).setVisibility(View.VISIBLE);
 			text1.setText(isTrial ? "试用账户" : user.account);
 		}
-		if (TextUtils.isEmpty(user.text2)) {
+		if (TextUtils.isEmpty(user.phone)) {
 			findViewById(R.id.user_center_group2).setVisibility(View.GONE);
 		} else {
 			findViewById(R.id.user_center_group2).setVisibility(View.VISIBLE);
-			text2.setText(user.text2);
+			text2.setText(user.phone);
 		}
-		if (TextUtils.isEmpty(user.text3)) {
+		if (TextUtils.isEmpty(user.email)) {
 			findViewById(R.id.user_center_group3).setVisibility(View.GONE);
 		} else {
 			findViewById(R.id.user_center_group3).setVisibility(View.VISIBLE);
-			text3.setText(user.text3);
+			text3.setText(user.email);
 		}
 		// The uid text keeps its previous value when uid is empty.
-		if (!TextUtils.isEmpty(user.uid)) {
-			text4.setText(user.uid);
+		if (!TextUtils.isEmpty(user.userId)) {
+			text4.setText(user.userId);
 		}
 		if (!TextUtils.isEmpty(code)) {
 			if (TextUtils.equals(code, "0")) {
@@ -138,17 +138,17 @@ public final class UserCenterPage extends Activity {
 		} else {
 			text5.setText(user.status == 1 ? "已登陆,正常" : String.valueOf(user.status));
 		}
-		if (TextUtils.isEmpty(user.text6)) {
+		if (TextUtils.isEmpty(user.deadline)) {
 			findViewById(R.id.user_center_group6).setVisibility(View.GONE);
 		} else {
 			findViewById(R.id.user_center_group6).setVisibility(View.VISIBLE);
-			text6.setText(user.text6);
+			text6.setText(user.deadline);
 		}
-		if (TextUtils.isEmpty(user.text7)) {
+		if (TextUtils.isEmpty(user.nickName)) {
 			findViewById(R.id.user_center_group7).setVisibility(View.GONE);
 		} else {
 			findViewById(R.id.user_center_group7).setVisibility(View.VISIBLE);
-			text7.setText(user.text7);
+			text7.setText(user.nickName);
 		}
 		text8.setText(String.valueOf(user.score));
 		score = user.score;
@@ -191,8 +191,8 @@ public final class UserCenterPage extends Activity {
 			String deviceId = DeviceInfo.getDeviceId(context);
 			String imsi = DeviceInfo.getImsi(context);
 			String macAddress = DeviceInfo.getMacAddress(context);
-			um.refreshUser(account.userType, account.account, account.token,
-						account.uid, deviceId, macAddress, account.sessionId);
+			um.refreshUser(account.userType, account.account, account.password,
+						account.userId, deviceId, macAddress, account.sessionId);
 		}
 	}
 
@@ -314,7 +314,7 @@ public final class UserCenterPage extends Activity {
 		UserManager um = UserManager.getInstance(getApplicationContext());
 		// The listener is registered before queryUserInfo so the result cannot arrive unheard. It
 		// is removed in onDestroy.
-		um.addUserListener(listener);
+		um.addListener(listener);
 		queryUserInfo();
 
 		final OnClickListener clickListener = new UserCenterClickListener(this);
@@ -351,7 +351,7 @@ public final class UserCenterPage extends Activity {
 	protected final void onDestroy() {
 		super.onDestroy();
 		UserManager um = UserManager.getInstance(getApplicationContext());
-		um.removeUserListener(listener);
+		um.removeListener(listener);
 		// Cleared after destroy so getInstance no longer returns a finished page.
 		synchronized (UserCenterPage.class) {
 			instance = null;

@@ -45,4 +45,9 @@ public class UserInfo implements Serializable {
 	public String code;
 	public String resultCode;
 	public String returnCode;
+	/** 登录状态：1 已登录 */
+	public int status;
+	/** 积分转赠、充值 VIP 两个商城按钮可用时为 1 */
+	public int market2Flag;
+	public int market3Flag;
 }

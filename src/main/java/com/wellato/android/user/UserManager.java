@@ -68,6 +68,7 @@ public final class UserManager {
 		final UserInfo user = new UserInfo();
 		user.userId = prefs.getString("userid", GUEST);
 		user.loggedIn = true;
+		user.status = 1;
 		user.account = prefs.getString("account", "");
 		user.password = prefs.getString("password", "");
 		user.userType = "c";
@@ -292,6 +293,18 @@ public final class UserManager {
 	/** 登录（5906）：成功（code "0"）时保存为当前用户，结果 UserInfo{code, userId, sessionId} */
 	public void login(String userType, String account, String password) {
 		send(5906, "user_type", userType, "account", account, "password", password, "return_code", "0");
+	}
+
+	/** 刷新账户状态（5907）：结果 UserInfo{code, deadline}，"20006" 试用期满，"20007" VIP 过期，"20008" 未绑定本机 */
+	public void refreshUser(String userType, String account, String password, String userId, String deviceId,
+			String mac, String sessionId) {
+		send(5907, "user_type", userType, "account", account, "password", password, "userid", userId, "deviceid",
+				deviceId, "mac", mac, "session", sessionId, "return_code", "0");
+	}
+
+	/** 记下试用账户的状态：是否试用账户、试用期是否已过 */
+	public void setTrialState(boolean trial, boolean expired) {
+		prefs.edit().putBoolean("trial", trial).putBoolean("trial_expired", expired).commit();
 	}
 
 	/** 登录后登记本机（5907 账户状态）：结果 UserInfo{code, deadline} */
