@@ -6,7 +6,7 @@ import android.view.View;
 import com.wellato.android.yocai.R;
 
 /**
- * 用户中心各按钮：充值、改密码、积分记录与转赠、商城、客服、注销，试用账户的注册与转正。
+ * 用户中心各按钮：充值、改密码、积分记录与转赠、商城、客服、注销，试用账户注册为正式账户或换用已有账户。
  */
 final class UserCenterClickListener implements View.OnClickListener {
 
@@ -43,7 +43,10 @@ final class UserCenterClickListener implements View.OnClickListener {
 			page.close();
 			break;
 		case R.id.user_regist:
-			page.startActivity(new Intent(page, UserRegistTipPage.class));
+			final Intent intent = new Intent(page, UserRegistPage.class);
+			intent.putExtra("trial_user", page.isTrial);
+			intent.putExtra("trial_expired", page.isTrialExpired);
+			page.startActivity(intent);
 			break;
 		case R.id.user_trial_replace:
 			page.startActivityForResult(new Intent(page, UserUpgradeOfficialTip.class),

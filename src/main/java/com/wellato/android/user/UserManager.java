@@ -334,6 +334,31 @@ public final class UserManager {
 				"answer", answer, "deviceid", deviceId, "device", deviceName, "model", model, "return_code", "0");
 	}
 
+	/** 注册正式账户（5901）：结果 UserInfo{resultCode, userType, account}，"1" 为已注册 */
+	public void register(String userType, String account, String zip, String password, String name, String saler,
+			String version, String area, String address, String imei, String mac, String phone) {
+		send(5901, "user_type", userType, "account", account, "zip", zip, "password", password, "nick", name,
+				"adviser", saler, "version", version, "area", area, "address", address, "imei", imei, "mac", mac,
+				"phone", phone, "return_code", "0");
+	}
+
+	/** 试用账户注册为正式账户（5917），参数与结果同 register */
+	public void registerTrial(String userType, String account, String zip, String password, String name,
+			String saler, String version, String area, String address, String imei, String mac, String phone) {
+		final UserInfo trial = getCurrentUser();
+		send(5917, "user_type", userType, "account", account, "zip", zip, "password", password, "nick", name,
+				"adviser", saler, "version", version, "area", area, "address", address, "imei", imei, "mac", mac,
+				"phone", phone, "trial", trial == null ? "" : trial.account, "return_code", "0");
+	}
+
+	/** 试用账户已转正：退出试用账户的登录（用新账户登录），不再记为试用 */
+	public void handleTrialRegistered(boolean trial, boolean expired) {
+		if (trial) {
+			logout(getCurrentUser());
+		}
+		setTrialState(false, false);
+	}
+
 	/** 修改密码（5903），结果为 UserInfo{code} */
 	public void changePassword(String userType, String account, String oldPassword, String newPassword) {
 		send(5903, "user_type", userType, "account", account, "oldpassword", oldPassword, "newpassword", newPassword,

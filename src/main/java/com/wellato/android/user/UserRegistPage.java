@@ -135,7 +135,7 @@ public final class UserRegistPage extends Activity {
                 // trial registration.
                 if (page.trialUser) {
                     if (UserCenterPage.getInstance() != null) {
-                        UserCenterPage.getInstance().closePage();
+                        UserCenterPage.getInstance().close();
                     }
                     um.handleTrialRegistered(page.trialUser, page.trialExpired);
                     page.finish();
