@@ -68,6 +68,7 @@ public final class UserManager {
 		final UserInfo user = new UserInfo();
 		user.userId = prefs.getString("userid", GUEST);
 		user.loggedIn = true;
+		user.status = 1;
 		user.account = prefs.getString("account", "");
 		user.password = prefs.getString("password", "");
 		user.userType = "c";
@@ -294,6 +295,18 @@ public final class UserManager {
 		send(5906, "user_type", userType, "account", account, "password", password, "return_code", "0");
 	}
 
+	/** 刷新账户状态（5907）：结果 UserInfo{code, deadline}，"20006" 试用期满，"20007" VIP 过期，"20008" 未绑定本机 */
+	public void refreshUser(String userType, String account, String password, String userId, String deviceId,
+			String mac, String sessionId) {
+		send(5907, "user_type", userType, "account", account, "password", password, "userid", userId, "deviceid",
+				deviceId, "mac", mac, "session", sessionId, "return_code", "0");
+	}
+
+	/** 记下试用账户的状态：是否试用账户、试用期是否已过 */
+	public void setTrialState(boolean trial, boolean expired) {
+		prefs.edit().putBoolean("trial", trial).putBoolean("trial_expired", expired).commit();
+	}
+
 	/** 登录后登记本机（5907 账户状态）：结果 UserInfo{code, deadline} */
 	public void loginWithDevice(String userId, String account, String password, String userType, String deviceId,
 			String model, String sessionId) {
@@ -319,6 +332,31 @@ public final class UserManager {
 			String deviceId, String deviceName, String model) {
 		send(5901, "user_type", userType, "account", account, "password", password, "sign", sign, "ask", ask,
 				"answer", answer, "deviceid", deviceId, "device", deviceName, "model", model, "return_code", "0");
+	}
+
+	/** 注册正式账户（5901）：结果 UserInfo{resultCode, userType, account}，"1" 为已注册 */
+	public void register(String userType, String account, String zip, String password, String name, String saler,
+			String version, String area, String address, String imei, String mac, String phone) {
+		send(5901, "user_type", userType, "account", account, "zip", zip, "password", password, "nick", name,
+				"adviser", saler, "version", version, "area", area, "address", address, "imei", imei, "mac", mac,
+				"phone", phone, "return_code", "0");
+	}
+
+	/** 试用账户注册为正式账户（5917），参数与结果同 register */
+	public void registerTrial(String userType, String account, String zip, String password, String name,
+			String saler, String version, String area, String address, String imei, String mac, String phone) {
+		final UserInfo trial = getCurrentUser();
+		send(5917, "user_type", userType, "account", account, "zip", zip, "password", password, "nick", name,
+				"adviser", saler, "version", version, "area", area, "address", address, "imei", imei, "mac", mac,
+				"phone", phone, "trial", trial == null ? "" : trial.account, "return_code", "0");
+	}
+
+	/** 试用账户已转正：退出试用账户的登录（用新账户登录），不再记为试用 */
+	public void handleTrialRegistered(boolean trial, boolean expired) {
+		if (trial) {
+			logout(getCurrentUser());
+		}
+		setTrialState(false, false);
 	}
 
 	/** 修改密码（5903），结果为 UserInfo{code} */
