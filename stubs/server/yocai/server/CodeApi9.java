@@ -9,6 +9,7 @@
  *   5175 picked stocks of every period: like, sdate, sorder; page/limit                        [choose_stocks]
  *   5172 the fund flow of a stock (code) and period (type), newest first, page/limit (1): the values of
  *        each day in a row of strings, date first (as the analysis screens read them)            [fund_flows]
+ *   5210 the basic conclusion of a stock (code) and period (dtype): the newest one, or none      [basic_conclusions]
  * The condition is the app's: clauses "x like '%s…%'" and "x not like '%s…%'" joined by and/or,
  * with parentheses. Other 5101 requests are left to the other parts (answer null).
  */
@@ -63,6 +64,11 @@ public final class CodeApi9 implements Endpoint {
 				}
 			}
 			return CodeApi.ok(values.toString());
+		}
+		case 5210: {
+			List<Map<String, String>> rows = Where.order(Where.filter(server.data().table("basic_conclusions"), null,
+					"code", req.text("code"), "dtype", req.text("dtype")), "date desc");
+			return CodeApi.ok(rows.isEmpty() ? "null" : CodeApi.object(rows.get(0)).toString());
 		}
 		default:
 			return null;

@@ -12,7 +12,7 @@ import java.util.TreeMap;
  * getMaxY.
  */
 public class XYSeries implements java.io.Serializable {
-	private final String mTitle;
+	private String mTitle;
 	private final List<Double> mX = new ArrayList<Double>();
 	private final List<Double> mY = new ArrayList<Double>();
 
@@ -22,6 +22,10 @@ public class XYSeries implements java.io.Serializable {
 
 	public String getTitle() {
 		return mTitle;
+	}
+
+	public void setTitle(String title) {
+		mTitle = title;
 	}
 
 	public synchronized void add(double x, double y) {

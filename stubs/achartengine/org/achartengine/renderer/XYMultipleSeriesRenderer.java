@@ -32,6 +32,7 @@ public class XYMultipleSeriesRenderer implements java.io.Serializable {
 	private int mYLabelsColor = Color.LTGRAY;
 	private int mLabelsColor = Color.LTGRAY;
 	private float mChartTitleTextSize = 15;
+	private float mAxisTitleTextSize = 12;
 	private float mLabelsTextSize = 10;
 	private boolean mShowGrid;
 	private boolean mShowAxes = true;
@@ -60,6 +61,14 @@ public class XYMultipleSeriesRenderer implements java.io.Serializable {
 
 	public void setChartTitleTextSize(float size) {
 		mChartTitleTextSize = size;
+	}
+
+	public float getAxisTitleTextSize() {
+		return mAxisTitleTextSize;
+	}
+
+	public void setAxisTitleTextSize(float size) {
+		mAxisTitleTextSize = size;
 	}
 
 	/** The colour of the chart and axis titles. */

@@ -55,7 +55,7 @@ import java.util.ListIterator;
 import java.util.Locale;
 
 import org.achartengine.GraphicalView;
-import org.achartengine.b.a;
+import org.achartengine.model.CategorySeries;
 
 /**
  * Conclusion screen for one stock with three tabs: basic conclusion, detailed analysis, and
@@ -97,8 +97,8 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 	private GraphicalView chartView;
 	private LinearLayout.LayoutParams chartLayoutParams;
 	LinearLayout chartContainer;
-	private org.achartengine.c.d chartRenderer;
-	private org.achartengine.b.h chartDataset;
+	private org.achartengine.renderer.XYMultipleSeriesRenderer chartRenderer;
+	private org.achartengine.model.XYMultipleSeriesDataset chartDataset;
 
 	// 压力，支撑数据
 	private ArrayList pressureList;
@@ -156,8 +156,8 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 	private ArrayList supportMarkers;
 	private ArrayList strongPressureMarkers;
 	private ArrayList strongSupportMarkers;
-	private org.achartengine.b.i strongPressureSeries;
-	private org.achartengine.b.i strongSupportSeries;
+	private org.achartengine.model.XYSeries strongPressureSeries;
+	private org.achartengine.model.XYSeries strongSupportSeries;
 
 	private String selectedDate;
 
@@ -301,16 +301,16 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 	 * @param series
 	 * @return
 	 */
-	private static a buildMoneyFlowSeries(
+	private static CategorySeries buildMoneyFlowSeries(
 			String title, double[] series) {
 		// series must hold at most eight values, paired in order with these labels.
 		String labels[] = "散单进;散单出;超大单进;超大单出;大单进;大单出;小单进;小单出"
 				.split(";");
-		a mf = new a(
+		CategorySeries mf = new CategorySeries(
 				title);
 		int i = 0;
 		for (double d : series) {
-			mf.a(labels[i++], d);
+			mf.add(labels[i++], d);
 		}
 
 		return mf;
@@ -585,8 +585,8 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 		if (total > 0) {
 			final int length = total;
 			int[] colors = new int[length];
-			org.achartengine.a.q[] pointStyles = 
-					new org.achartengine.a.q[length];
+			org.achartengine.chart.PointStyle[] pointStyles = 
+					new org.achartengine.chart.PointStyle[length];
 			String[] titles = new String[length];
 			List values = new ArrayList();
 			List ranges = new ArrayList();
@@ -624,7 +624,7 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 					int color = getResources().getColor(
 							R.color.stock_green);
 					colors[i] = color;
-					pointStyles[i] = org.achartengine.a.q.POINT;
+					pointStyles[i] = org.achartengine.chart.PointStyle.POINT;
 
 					if (i == 0)
 						titles[i] = "阻力位";
@@ -663,7 +663,7 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 					// 点的样式
 					int color = getResources().getColor(R.color.stock_red);
 					colors[i] = color;
-					pointStyles[i] = org.achartengine.a.q.POINT;
+					pointStyles[i] = org.achartengine.chart.PointStyle.POINT;
 
 					if (i == pcount)
 						titles[i] = "支撑位";
@@ -676,16 +676,16 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 			}
 
 			// 数据
-			org.achartengine.c.d renderer = new org.achartengine.c.d();
+			org.achartengine.renderer.XYMultipleSeriesRenderer renderer = new org.achartengine.renderer.XYMultipleSeriesRenderer();
 			styleChart(renderer, colors, pointStyles);
-			org.achartengine.b.h dataset = new org.achartengine.b.h();
+			org.achartengine.model.XYMultipleSeriesDataset dataset = new org.achartengine.model.XYMultipleSeriesDataset();
 			fillChartSeries(dataset, titles, values, ranges);
 
 			if (pcount > 0) {
 				// 保存专门的实例用于处理点的可见性
 				ArrayList tmp = new ArrayList();
 				for (int i = 0; i < pcount; i++) {
-					tmp.add(dataset.b(i));
+					tmp.add(dataset.getSeriesAt(i));
 				}
 				pressureMarkers = tmp;
 
@@ -698,10 +698,10 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 						// loop below leaves strongSupportSeries on the last strong support series.
 						// The strong listeners rename only these two.
 						strongPressureSeries = dataset
-								.b((Integer) idx);
+								.getSeriesAt((Integer) idx);
 						tmp.add(strongPressureSeries);
 					} else {
-						tmp.add(dataset.b((Integer) idx));
+						tmp.add(dataset.getSeriesAt((Integer) idx));
 					}
 					j++;
 				}
@@ -716,7 +716,7 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 			if (scount > 0) {
 				ArrayList tmp = new ArrayList();
 				for (int i = 0; i < scount; i++) {
-					tmp.add(dataset.b(pcount + i));
+					tmp.add(dataset.getSeriesAt(pcount + i));
 				}
 				supportMarkers = tmp;
 
@@ -724,7 +724,7 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 				// 保存需要特殊显示的点
 				for (Object idx : weakSupportIndex) {
 					strongSupportSeries = dataset
-							.b((Integer) idx);
+							.getSeriesAt((Integer) idx);
 					tmp.add(strongSupportSeries);
 				}
 				strongSupportMarkers = tmp;
@@ -735,44 +735,44 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 			chartDataset = dataset;
 
 			// 初始隐藏所有阻力或支撑
-			int count_ = renderer.e();
+			int count_ = renderer.getSeriesRendererCount();
 			for (int i = 0; i < count_; i++) {
-				org.achartengine.c.f r = (org.achartengine.c.f) 
-						(renderer.a(i));
-				r.a(0.0F);
+				org.achartengine.renderer.XYSeriesRenderer r = (org.achartengine.renderer.XYSeriesRenderer) 
+						(renderer.getSeriesRendererAt(i));
+				r.setLineWidth(0.0F);
 
-				r.r();
+				r.setFillPoints(true);
 			}
 		}
 
-		org.achartengine.c.d renderer = chartRenderer;
-		org.achartengine.b.h dataset = chartDataset;
+		org.achartengine.renderer.XYMultipleSeriesRenderer renderer = chartRenderer;
+		org.achartengine.model.XYMultipleSeriesDataset dataset = chartDataset;
 
 		if (renderer == null) {
-			renderer = new org.achartengine.c.d();
-			dataset = new org.achartengine.b.h();
+			renderer = new org.achartengine.renderer.XYMultipleSeriesRenderer();
+			dataset = new org.achartengine.model.XYMultipleSeriesDataset();
 			chartRenderer = renderer;
 			chartDataset = dataset;
 		}
 
 		// 显示样式
-		org.achartengine.c.f r = 
-				new org.achartengine.c.f();
+		org.achartengine.renderer.XYSeriesRenderer r = 
+				new org.achartengine.renderer.XYSeriesRenderer();
 		int color = Color.argb(250, 0, 210, 250);
 
-		r.a(color);
+		r.setColor(color);
 
 		// K线，从最旧的数据开始添加
-		org.achartengine.b.b series = new org.achartengine.b.b(
+		org.achartengine.model.NewKLineRangeCategorySeries series = new org.achartengine.model.NewKLineRangeCategorySeries(
 				"");
 		// compactList is newest first, so walking it backwards adds the oldest candle first. A
 		// date label is set every 20 bars counted from the newest: 60 bars get labels at x = 20,
 		// 40 and 60.
 		for (int i = count - 1; i >= 0; i--) {
 			StockComplicate c = (StockComplicate) compactList.get(i);
-			series.a(c.close, c.open, c.high, c.low);
+			series.add(c.close, c.open, c.high, c.low);
 			if (i % 20 == 0) {
-				renderer.a(count - i, "" + c.tdate);
+				renderer.addXTextLabel(count - i, "" + c.tdate);
 			}
 		}
 
@@ -867,22 +867,22 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 			}
 
 			if (lastestPoint != null) {
-				series.a(lastestPoint.close,
+				series.add(lastestPoint.close,
 						lastestPoint.open, lastestPoint.high,
 						lastestPoint.low);
 			}
 		}
 
-		org.achartengine.b.i seriesi = series.c();
-		dataset.a(0, seriesi);
-		renderer.a(0, r);
-		r.a(false);
+		org.achartengine.model.XYSeries seriesi = series.toXYSeries();
+		dataset.addSeries(0, seriesi);
+		renderer.addSeriesRenderer(0, r);
+		r.setDisplayChartValues(false);
 
-		double maxY = seriesi.h();
-		double minY = seriesi.f();
+		double maxY = seriesi.getMaxY();
+		double minY = seriesi.getMinY();
 
-		renderer.d(maxY * 1.01);
-		renderer.c(minY * 0.99);
+		renderer.setYAxisMax(maxY * 1.01);
+		renderer.setYAxisMin(minY * 0.99);
 
 		String often = menu.code;
 
@@ -895,15 +895,15 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 		double maxNum = maxY + 1;
 		setChartSettings(renderer, Paint.Align.RIGHT, Paint.Align.LEFT, false,
 				15, "", "", -2, first, last, maxNum, Color.BLACK);
-		renderer.av();
-		renderer.aw();
+		renderer.setXLabelsColor(Color.BLACK);
+		renderer.setYLabelsColor(0, Color.BLACK);
 
 		double[] range = { -2, first, last, maxNum };
 
-		renderer.a(range);
+		renderer.setPanLimits(range);
 
 		double[] r1 = { -2, first, last, maxNum };
-		renderer.b(r1);
+		renderer.setZoomLimits(r1);
 
 		// h and g come from the local lists, which are the same objects stored in the fields
 		// above.
@@ -928,18 +928,18 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 		layout.removeAllViews();
 
 		// 每次必须new，否则没刷新图线
-		chartView = org.achartengine.a_2.a(this,
+		chartView = org.achartengine.ChartFactory.getCombinedXYChartView(this,
 				chartDataset, chartRenderer, ss);
 
 		chartView.setClickable(true);
 
-		chartRenderer.p(Color.WHITE);
-		chartRenderer.e(true);
-		chartRenderer.L();
-		chartRenderer.t();
-		chartRenderer.b(true);
-		chartRenderer.d(20);
-		chartRenderer.d(false);
+		chartRenderer.setMarginsColor(Color.WHITE);
+		chartRenderer.setClickEnabled(true);
+		chartRenderer.setSelectableBuffer(100);
+		chartRenderer.setShowLegendSharp(false);
+		chartRenderer.setShowLegend(true);
+		chartRenderer.setLegendHeight(20);
+		chartRenderer.setZoomButtonsVisible(false);
 		layout.addView(chartView, new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		layout.setBackgroundDrawable(null);
@@ -956,12 +956,12 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 			boolean isPressure) {
 		// Does nothing until a chart has been built. The matching pressureMarkers or
 		// supportMarkers list must be non-null, since its size bounds the slots that are cleared.
-		org.achartengine.c.d r = chartRenderer;
-		org.achartengine.b.h d = chartDataset;
+		org.achartengine.renderer.XYMultipleSeriesRenderer r = chartRenderer;
+		org.achartengine.model.XYMultipleSeriesDataset d = chartDataset;
 
 		if (r != null) {
-			double maxY = d.b(0).h();
-			double minY = d.b(0).f(); // 使用主图范围
+			double maxY = d.getSeriesAt(0).getMaxY();
+			double minY = d.getSeriesAt(0).getMinY(); // 使用主图范围
 
 			int start;
 			int totalCount;
@@ -982,14 +982,14 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 			int count = list.size();
 			for (int i = 0; i < count; i++) {
 				if (showAll) {
-					d.a(start + i);
-					d.a(start + i,
-							(org.achartengine.b.i) list
+					d.removeSeries(start + i);
+					d.addSeries(start + i,
+							(org.achartengine.model.XYSeries) list
 									.get(i));
 				} else {
-					d.a(start + i);
-					d.a(start + i,
-							new org.achartengine.b.i(
+					d.removeSeries(start + i);
+					d.addSeries(start + i,
+							new org.achartengine.model.XYSeries(
 									""));
 				}
 			}
@@ -997,17 +997,17 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 			// 多余的点清空
 			if (count < totalCount) {
 				for (int i = 0; i < totalCount - count; i++) {
-					d.a(start + count + i);
+					d.removeSeries(start + count + i);
 
-					d.a(start + count + i,
-							new org.achartengine.b.i(""));
+					d.addSeries(start + count + i,
+							new org.achartengine.model.XYSeries(""));
 				}
 			}
 
-			r.d(maxY * 1.01);
-			r.c(minY * 0.99);
+			r.setYAxisMax(maxY * 1.01);
+			r.setYAxisMin(minY * 0.99);
 
-			chartView.g();
+			chartView.repaint();
 		}
 	}
 
@@ -1222,22 +1222,22 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 	 * @param ranges
 	 */
 	private static void fillChartSeries(
-			org.achartengine.b.h dataset,
+			org.achartengine.model.XYMultipleSeriesDataset dataset,
 			String[] titles, List values, List ranges) {
 		// titles, values and ranges must have equal length. Each series gets the four x/price
 		// pairs of one level.
 		int length = titles.length;
 		for (int i = 0; i < length; i++) {
-			org.achartengine.b.i series = 
-					new org.achartengine.b.i(titles[i], (byte) 0);
+			org.achartengine.model.XYSeries series = 
+					new org.achartengine.model.XYSeries(titles[i]);
 			double[] v = (double[]) values.get(i);
 			double[] y = (double[]) ranges.get(i);
 			int seriesLength = v.length;
 			for (int k = 0; k < seriesLength; k++) {
-				series.a(v[k], y[k]);
+				series.add(v[k], y[k]);
 			}
 
-			dataset.a(series);
+			dataset.addSeries(series);
 		}
 	}
 
@@ -1248,22 +1248,22 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 	 * @param colors
 	 * @param pointStyles
 	 */
-	private static void styleChart(org.achartengine.c.d renderer,
-			int[] colors, org.achartengine.a.q[] pointStyles) {
-		renderer.W();
-		renderer.c();
-		renderer.a(15.0F);
-		renderer.d(5.0F);
-		renderer.a(new int[] { 10, 10, 18, 20 });
+	private static void styleChart(org.achartengine.renderer.XYMultipleSeriesRenderer renderer,
+			int[] colors, org.achartengine.chart.PointStyle[] pointStyles) {
+		renderer.setAxisTitleTextSize(16);
+		renderer.setChartTitleTextSize(20);
+		renderer.setLabelsTextSize(15.0F);
+		renderer.setPointSize(5.0F);
+		renderer.setMargins(new int[] { 10, 10, 18, 20 });
 		int length = colors.length;
 
 		// One renderer per level series, in dataset order: pressure first, then support.
 		for (int i = 0; i < length; i++) {
-			org.achartengine.c.f r = 
-					new org.achartengine.c.f();
-			r.a(colors[i]);
-			r.a(pointStyles[i]);
-			renderer.a(r);
+			org.achartengine.renderer.XYSeriesRenderer r = 
+					new org.achartengine.renderer.XYSeriesRenderer();
+			r.setColor(colors[i]);
+			r.setPointStyle(pointStyles[i]);
+			renderer.addSeriesRenderer(r);
 		}
 	}
 
@@ -1301,17 +1301,17 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 		return v;
 	}
 
-	private static org.achartengine.c.b buildBarRenderer(
+	private static org.achartengine.renderer.DefaultRenderer buildBarRenderer(
 			int[] colors) {
-		org.achartengine.c.b renderer = 
-				new org.achartengine.c.b();
-		renderer.a(15.0F);
-		renderer.b(15.0F);
-		renderer.a(new int[] { 20, 30, 15, 0 });
+		org.achartengine.renderer.DefaultRenderer renderer = 
+				new org.achartengine.renderer.DefaultRenderer();
+		renderer.setLabelsTextSize(15.0F);
+		renderer.setLegendTextSize(15.0F);
+		renderer.setMargins(new int[] { 20, 30, 15, 0 });
 		for (int color : colors) {
-			org.achartengine.c.c r = new org.achartengine.c.c();
-			r.a(color);
-			renderer.a(r);
+			org.achartengine.renderer.SimpleSeriesRenderer r = new org.achartengine.renderer.SimpleSeriesRenderer();
+			r.setColor(color);
+			renderer.addSeriesRenderer(r);
 		}
 		return renderer;
 	}
@@ -1477,7 +1477,7 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 			boolean flag = toggleMenu();
 
 			if (!flag) {
-				ToastUtil.showLong(R.string.no_basic_conclusion);
+				ToastUtil.show(R.string.no_basic_conclusion);
 			}
 
 			// 关闭蒙层
@@ -1486,7 +1486,7 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 			boolean flag = toggleMenu();
 
 			if (!flag) {
-				ToastUtil.showLong(R.string.no_detail_analyse);
+				ToastUtil.show(R.string.no_detail_analyse);
 			}
 
 			// 关闭蒙层
@@ -1526,15 +1526,15 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 					Double.parseDouble((String) fields.get(7)),
 					Double.parseDouble((String) fields.get(8)),
 					Double.parseDouble((String) fields.get(9)) };
-			org.achartengine.c.b renderer = buildBarRenderer(new int[] {
+			org.achartengine.renderer.DefaultRenderer renderer = buildBarRenderer(new int[] {
 					-15014293, -12272780, -10575239, -9465475, -7855561,
 					-3394734, -1175235, -52480 });
-			renderer.d(false);
-			renderer.c(true);
-			renderer.c();
-			renderer.R();
-			renderer.b(false);
-			act.startActivity(org.achartengine.a_2.a(act,
+			renderer.setZoomButtonsVisible(false);
+			renderer.setZoomEnabled(true);
+			renderer.setDisplayValues(true);
+			renderer.setShowLabels(true);
+			renderer.setShowLegend(false);
+			act.startActivity(org.achartengine.ChartFactory.getPieChartIntent(act,
 					buildMoneyFlowSeries("", values), renderer, ""));
 		}
 	}
@@ -1680,26 +1680,26 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 	/**
 	 * 设置图表一般参数
 	 */
-	private static void setChartSettings(org.achartengine.c.d renderer,
+	private static void setChartSettings(org.achartengine.renderer.XYMultipleSeriesRenderer renderer,
 			Paint.Align xAlign, Paint.Align yAlign, boolean showGrid,
 			float axesTextSize, String xAxis, String yAxis, double minX,
 			double maxX, double minY, double maxY, int color) {
 
-		renderer.ac();
-		renderer.o(10);
+		renderer.setXLabels(0);
+		renderer.setYLabels(10);
 
-		renderer.b(axesTextSize);
-		renderer.a(true);
-		renderer.a(xAlign);
-		renderer.b(yAlign);
-		renderer.d(showGrid);
-		renderer.b(xAxis);
-		renderer.c(yAxis);
-		renderer.a(minX);
-		renderer.b(maxX);
-		renderer.c(minY);
-		renderer.d(maxY);
-		renderer.b(color);
+		renderer.setLabelsTextSize(axesTextSize);
+		renderer.setShowGrid(true);
+		renderer.setXLabelsAlign(xAlign);
+		renderer.setYLabelsAlign(yAlign);
+		renderer.setZoomButtonsVisible(showGrid);
+		renderer.setXTitle(xAxis);
+		renderer.setYTitle(yAxis);
+		renderer.setXAxisMin(minX);
+		renderer.setXAxisMax(maxX);
+		renderer.setYAxisMin(minY);
+		renderer.setYAxisMax(maxY);
+		renderer.setAxesColor(color);
 	}
 
 	@Override
@@ -1813,31 +1813,31 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 
 						// 如果可以更新，则更新数据
 						if (appendLatestPoint && chartDataset != null) {
-							org.achartengine.b.i series = 
-									chartDataset.b(0);
+							org.achartengine.model.XYSeries series = 
+									chartDataset.getSeriesAt(0);
 
 							if (series != null) {
-								int total = series.d();
+								int total = series.getItemCount();
 
 								// 插入一个最新的点
-								int pos = series.d() / 4;
+								int pos = series.getItemCount() / 4;
 
 								// 先清空以前的数据
-								series.a(total - 1);
-								series.a(total - 2);
-								series.a(total - 3);
-								series.a(total - 4);
+								series.remove(total - 1);
+								series.remove(total - 2);
+								series.remove(total - 3);
+								series.remove(total - 4);
 
 								// 添加新的数据
-								series.a(pos, kline.close);
-								series.a(pos + 0.000001,
+								series.add(pos, kline.close);
+								series.add(pos + 0.000001,
 										kline.open);
-								series.a(pos + 0.000002, kline.low);
-								series.a(pos + 0.000003,
+								series.add(pos + 0.000002, kline.low);
+								series.add(pos + 0.000003,
 										kline.high);
 
 								if (chartView != null) {
-									chartView.g();
+									chartView.repaint();
 								}
 							}
 						}
@@ -2161,8 +2161,8 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 					if (cbShowStrongPressure != null)
 						cbShowStrongPressure.setChecked(false);
 
-					((org.achartengine.b.i) tmp.get(0))
-							.a("阻力位");
+					((org.achartengine.model.XYSeries) tmp.get(0))
+							.setTitle("阻力位");
 					updateMarkerSeries(tmp, true, true);
 
 					// The third argument true limits the support text to levels whose weak is
@@ -2172,7 +2172,7 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 					else
 						updateLevelTexts(displayMode, false, true);
 				} else {
-					((org.achartengine.b.i) tmp.get(0)).a("");
+					((org.achartengine.model.XYSeries) tmp.get(0)).setTitle("");
 					updateMarkerSeries(tmp, false, true);
 				}
 			}
@@ -2196,8 +2196,8 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 					if (cbShowStrongSupport != null)
 						cbShowStrongSupport.setChecked(false);
 
-					((org.achartengine.b.i) tmp.get(0))
-							.a("支撑位");
+					((org.achartengine.model.XYSeries) tmp.get(0))
+							.setTitle("支撑位");
 					updateMarkerSeries(tmp, true, false);
 
 					// The second argument true limits the pressure text to levels whose weak is
@@ -2207,7 +2207,7 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 					else
 						updateLevelTexts(displayMode, true, false);
 				} else {
-					((org.achartengine.b.i) tmp.get(0)).a("");
+					((org.achartengine.model.XYSeries) tmp.get(0)).setTitle("");
 					updateMarkerSeries(tmp, false, false);
 				}
 			}
@@ -2230,7 +2230,7 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 				// Unchecking here re-enters this listener with isChecked false. The box cannot
 				// stay checked while there are no strong levels.
 				cbShowStrongPressure.setChecked(false);
-				ToastUtil.showLong(R.string.strong_pressure_null);
+				ToastUtil.show(R.string.strong_pressure_null);
 				return;
 			}
 
@@ -2241,7 +2241,7 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 				if (isChecked) {
 					// 强阻力和普通阻力不能同时存在
 					cbShowPressure.setChecked(false);
-					strongPressureSeries.a("强阻力位");
+					strongPressureSeries.setTitle("强阻力位");
 
 					updateMarkerSeries(tmp, true, true);
 
@@ -2251,7 +2251,7 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 						updateLevelTexts(displayMode, true, true);
 				} else {
 					strongPressureSeries
-							.a("");
+							.setTitle("");
 					updateMarkerSeries(tmp, false, true);
 				}
 			}
@@ -2273,7 +2273,7 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 				// Unchecking here re-enters this listener with isChecked false. The box cannot
 				// stay checked while there are no strong levels.
 				cbShowStrongSupport.setChecked(false);
-				ToastUtil.showLong(R.string.strong_support_null);
+				ToastUtil.show(R.string.strong_support_null);
 				return;
 			}
 
@@ -2283,7 +2283,7 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 				if (isChecked) {
 					// 强支撑和普通支撑不能同时存在
 					cbShowSupport.setChecked(false);
-					strongSupportSeries.a("强支撑位");
+					strongSupportSeries.setTitle("强支撑位");
 
 					updateMarkerSeries(tmp, true, false);
 
@@ -2293,7 +2293,7 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 						updateLevelTexts(displayMode, true, true);
 				} else {
 					strongSupportSeries
-							.a("");
+							.setTitle("");
 					updateMarkerSeries(tmp, false, false);
 				}
 			}
@@ -2485,7 +2485,7 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		showMenuButton(false);
+		showTitleButton(false);
 
 		Intent intent = getIntent();
 

@@ -1,0 +1,52 @@
+package com.wellato.android.yocai.cj;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.wellato.android.yocai.AppTestCase;
+import com.wellato.android.yocai.IntentFactory;
+import com.wellato.android.yocai.R;
+import com.wellato.android.yocai.data2.MenuItem2;
+import com.wellato.android.yocai.util.DataManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+
+/** The conclusion screen of a stock: the basic conclusion of the day period (5210). */
+public class StockConclusionTest extends AppTestCase {
+
+	/** The cache singleton outlives a test: this test starts and leaves it new. */
+	@Before
+	@After
+	public void newCache() throws Exception {
+		final Field instance = DataManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	@Test
+	public void basicConclusionShowsTheNewestOfThePeriod() {
+		final MenuItem2 menu = new MenuItem2();
+		menu.code = "600101";
+		menu.name = "甲钢股份";
+		menu.category = "gegu";
+		final Intent intent = IntentFactory.create(RuntimeEnvironment.getApplication(),
+				"com.wellato.android.yocai.stock_conclusion");
+		intent.putExtra("menu", menu).putExtra("index", 0).putExtra("TYPE", 0).putExtra("title", "2014-12-12");
+		final StockConclusionAct screen = (StockConclusionAct) startFromIntent(intent);
+		final TextView content = (TextView) screen.findViewById(R.id.tv_basic_conclusion_content);
+		waitFor("the basic conclusion", new Condition() {
+			public boolean holds() {
+				return content.getText().length() > 0;
+			}
+		});
+		assertEquals("放量突破，短期趋势向好", content.getText().toString());
+		assertEquals("20141212", ((TextView) screen.findViewById(R.id.tv_basic_conclusion_date)).getText().toString());
+	}
+}
