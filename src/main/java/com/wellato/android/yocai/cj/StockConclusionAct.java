@@ -502,7 +502,7 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 		String strippedDate = dateText.split(" ")[0];
 
 		// 对于贵金属，存在0点至6点获取行情数据的情况
-		if (TextUtils.equals("metal", menu.category)) {
+		if (TextUtils.equals("metal", menu.type)) {
 			SimpleDateFormat sdf = new SimpleDateFormat(Constants.DATE_FORMATS[14],
 					Locale.CHINA);
 			Calendar cal = Calendar.getInstance();
@@ -1035,7 +1035,7 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 		StringBuilder builder = new StringBuilder();
 
 		// 贵金属去掉最后两项，大盘去掉最后一项
-		String t = menu.category;
+		String t = menu.type;
 		if (TextUtils.equals("metal", t))
 			createCount = allCount - 2;
 		else if (TextUtils.equals("dapan", t))
@@ -2498,7 +2498,7 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 
 		extraTitle = intent.getStringExtra("title");
 
-		if (menu.category.equals("metal"))
+		if ("metal".equals(menu.type))
 			noteText = "但其";
 		else
 			noteText = "但是该股";

@@ -35,7 +35,7 @@ public class StockConclusionTest extends AppTestCase {
 		final MenuItem2 menu = new MenuItem2();
 		menu.code = "600101";
 		menu.name = "甲钢股份";
-		menu.category = "gegu";
+		menu.type = "gegu";
 		final Intent intent = IntentFactory.create(RuntimeEnvironment.getApplication(),
 				"com.wellato.android.yocai.stock_conclusion");
 		intent.putExtra("menu", menu).putExtra("index", 0).putExtra("TYPE", 0).putExtra("title", "2014-12-12");

@@ -282,7 +282,7 @@ public final class TradeNotificationService extends Service implements MessageLi
                         intent.putExtra("menu", (Serializable) metaByCode.get(((StockMeta) metas.get(0)).code));
                         intent.putExtra("index", 0);
                         intent.putExtra("TYPE", i);
-                        intent.putExtra("title", ((StockMeta) metas.get(0)).cdate);
+                        intent.putExtra("title", String.valueOf(((StockMeta) metas.get(0)).cdate));
                         PendingIntent pendingintent = PendingIntent.getActivity(application, 0, intent, 0x8000000);
                         notification.flags = Notification.FLAG_AUTO_CANCEL;
                         notification.setLatestEventInfo(application, notificationTitle, sb.toString(), pendingintent);
