@@ -49,4 +49,28 @@ public class StockConclusionTest extends AppTestCase {
 		assertEquals("放量突破，短期趋势向好", content.getText().toString());
 		assertEquals("20141212", ((TextView) screen.findViewById(R.id.tv_basic_conclusion_date)).getText().toString());
 	}
+
+	@Test
+	public void supportTabDrawsTheKlineWithItsLevels() {
+		final MenuItem2 menu = new MenuItem2();
+		menu.code = "600101";
+		menu.name = "甲钢股份";
+		menu.type = "gegu";
+		final Intent intent = IntentFactory.create(RuntimeEnvironment.getApplication(),
+				"com.wellato.android.yocai.stock_conclusion");
+		intent.putExtra("menu", menu).putExtra("index", 2).putExtra("TYPE", 0).putExtra("title", "2014-12-12");
+		final StockConclusionAct screen = (StockConclusionAct) startFromIntent(intent);
+		final android.widget.LinearLayout chart = (android.widget.LinearLayout) screen.findViewById(R.id.ll_chart);
+		waitFor("the chart", new Condition() {
+			public boolean holds() {
+				return chart.getChildCount() > 0;
+			}
+		});
+		// the K-line (four points a candle) first, then one line a pressure or support level, as the texts list them
+		final org.achartengine.model.XYMultipleSeriesDataset levels = ((org.achartengine.chart.XYChart) ((org.achartengine.GraphicalView) chart.getChildAt(0)).mChart).getDataset();
+		final String pressure = ((TextView) screen.findViewById(R.id.act_layout3_content1)).getText().toString().trim();
+		final String support = ((TextView) screen.findViewById(R.id.act_layout3_content2)).getText().toString().trim();
+		assertEquals(1 + pressure.split("\n").length + support.split("\n").length, levels.getSeriesCount());
+		assertEquals(0, levels.getSeriesAt(0).getItemCount() % 4);
+	}
 }

@@ -88,6 +88,8 @@ public class ConjunctureTest extends AppTestCase {
 		final ConjunctureAct kline = openFollowedStock(0);
 		final String code = kline.getIntent().getStringExtra("key_code");
 		final Button follow = (Button) kline.findViewById(R.id.item_bar_add);
+		// the screen's request thread reads its shared type field: the messages' request must be done before the click
+		waitForList(kline, server.data().where("stock_news", "code", code).size());
 		follow.performClick();
 		waitFor("the unfollow", new Condition() {
 			public boolean holds() {
