@@ -10,6 +10,7 @@ import com.wellato.android.yocai.AppTestCase;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.NewsItem;
 import com.wellato.android.yocai.data2.StockMenuItem;
+import com.wellato.android.yocai.weibo.ui.AccountManagerAct;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,5 +48,12 @@ public class StockActTest extends AppTestCase {
 		screen.findViewById(R.id.act_stock_imageView).performClick();
 		Intent browse = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
 		assertEquals("http://image.sinajs.cn/newchart/weekly/n/600101.gif", browse.getStringExtra("url"));
+
+		// weibo tab with no weibo account signed in: the Sina account screen opens, the news tab stays checked
+		screen.findViewById(R.id.act_stock_button_wb).performClick();
+		Intent account = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+		assertEquals(AccountManagerAct.class.getName(), account.getComponent().getClassName());
+		assertTrue(account.getBooleanExtra("sina", false));
+		assertTrue(((CheckedTextView) screen.findViewById(R.id.act_stock_button_news)).isChecked());
 	}
 }
