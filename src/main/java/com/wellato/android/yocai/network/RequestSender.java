@@ -213,7 +213,7 @@ public final class RequestSender {
 	}
 
 	/** 应答原文；连接失败或 HTTP 状态不是 200 时为 null */
-	private static String fetch(String url, String postBody) {
+	static String fetch(String url, String postBody) {
 		HttpURLConnection conn = null;
 		try {
 			conn = (HttpURLConnection) new URL(url).openConnection();

@@ -8,11 +8,6 @@ import com.wellato.android.yocai.weibo.oauth.OAuthResult;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,7 +20,6 @@ import java.util.Collections;
 final class WeiboRequests {
 
 	private static final String TAG = "WeiboRequests";
-	private static final int TIMEOUT = 15 * 1000;
 
 	private WeiboRequests() {
 	}
@@ -37,7 +31,7 @@ final class WeiboRequests {
 		final String query = query(msg);
 		final boolean post = RequestParams.isPost(msg);
 		final String url = (String) msg.obj;
-		final String body = fetch(post || query.length() == 0 ? url : url + (url.indexOf('?') < 0 ? "?" : "&") + query, post ? query : null);
+		final String body = RequestSender.fetch(post || query.length() == 0 ? url : url + (url.indexOf('?') < 0 ? "?" : "&") + query, post ? query : null);
 		if (body == null) {
 			return false;
 		}
@@ -94,40 +88,4 @@ final class WeiboRequests {
 		return sb.toString();
 	}
 
-	private static String fetch(String url, String postBody) {
-		HttpURLConnection conn = null;
-		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
-			if (postBody != null) {
-				conn.setDoOutput(true);
-				conn.setRequestMethod("POST");
-				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-				final OutputStream out = conn.getOutputStream();
-				out.write(postBody.getBytes("UTF-8"));
-				out.close();
-			}
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				Log.w(TAG, "HTTP " + conn.getResponseCode() + " for " + url);
-				return null;
-			}
-			final InputStream in = conn.getInputStream();
-			final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-			final byte[] chunk = new byte[4096];
-			int n;
-			while ((n = in.read(chunk)) != -1) {
-				buffer.write(chunk, 0, n);
-			}
-			in.close();
-			return buffer.toString("UTF-8");
-		} catch (Exception e) {
-			Log.w(TAG, "request failed: " + url + ": " + e);
-			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
-	}
 }
