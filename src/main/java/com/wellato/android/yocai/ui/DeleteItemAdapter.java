@@ -50,10 +50,16 @@ class DeleteItemAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = act.getLayoutInflater().inflate(R.layout.item_check_line, parent, false);
 		}
-		HomeItem item = (HomeItem) getItem(position);
+		Object item = getItem(position);
 		CheckedTextView text = (CheckedTextView) convertView;
-		text.setText(item.name + "(" + item.code + ")");
+		text.setText(label(item));
 		text.setChecked(selected.contains(item));
 		return convertView;
+	}
+
+	/** 一行的文字：名称（代码） */
+	String label(Object item) {
+		HomeItem home = (HomeItem) item;
+		return home.name + "(" + home.code + ")";
 	}
 }

@@ -1,8 +1,6 @@
 package com.wellato.android.yocai.adviser;
 
 import android.app.Activity;
-import android.app.ActivityThread;
-import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -12,51 +10,20 @@ import android.widget.TextView;
 
 import com.wellato.android.yocai.AppTestCase;
 import com.wellato.android.yocai.R;
+import com.wellato.android.yocai.ui.PackContentTest;
 import com.wellato.android.yocai.data2.ContentItem;
 import com.wellato.android.yocai.data2.MenuItem2;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The hot plates (5308 of a day, two tabs, paged) and a report page. */
 public class AdviserTest extends AppTestCase {
-
-	/** The embedded screens (LocalActivityManager) resolve their intents through the application the host gives ActivityThread. */
-	static void hostEmbeddedScreens() {
-		final ActivityThread thread = ActivityThread.currentActivityThread();
-		ReflectionHelpers.setField(thread, "mInitialApplication", RuntimeEnvironment.getApplication());
-		ReflectionHelpers.setField(thread, "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
-		final PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-		final Object binder = ReflectionHelpers.getField(pm, "mPM");
-		try {
-			final Class<?> type = Class.forName("android.content.pm.IPackageManager");
-			ReflectionHelpers.setField(pm, "mPM", Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
-					new InvocationHandler() {
-						public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-							if ("getSdkSandboxPackageName".equals(method.getName())) {
-								return "com.android.sdksandbox";
-							}
-							try {
-								return method.invoke(binder, args);
-							} catch (InvocationTargetException e) {
-								throw e.getCause();
-							}
-						}
-					}));
-		} catch (ClassNotFoundException e) {
-			throw new RuntimeException(e);
-		}
-	}
 
 	private ListView embeddedList(HotPlateAct screen) {
 		final Activity current = screen.getLocalActivityManager().getCurrentActivity();
@@ -75,7 +42,7 @@ public class AdviserTest extends AppTestCase {
 
 	@Test
 	public void hotPlatesOfTheDayPageAndOpenAPlate() {
-		hostEmbeddedScreens();
+		PackContentTest.hostEmbeddedScreens();
 		final Intent open = new Intent(RuntimeEnvironment.getApplication(), HotPlateAct.class);
 		open.setData(Uri.parse("miaocai://hot_plate&create_date=2026-12-15"));
 		final HotPlateAct screen = (HotPlateAct) startFromIntent(open);

@@ -40,7 +40,7 @@ public class PackContentTest extends AppTestCase {
 	}
 
 	/** The embedded screens (LocalActivityManager) resolve their intents through the application the host gives ActivityThread. */
-	static void hostEmbeddedScreens() {
+	public static void hostEmbeddedScreens() {
 		final ActivityThread thread = ActivityThread.currentActivityThread();
 		ReflectionHelpers.setField(thread, "mInitialApplication", RuntimeEnvironment.getApplication());
 		ReflectionHelpers.setField(thread, "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
