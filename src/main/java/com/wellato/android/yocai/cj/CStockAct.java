@@ -85,7 +85,7 @@ public final class CStockAct extends AbsListHome implements
 	private Handler handler4 = new CStockHandler(this);
 
 	/**
-	 * Every quote request is tagged with reload=1. onMessage and onNetworkError pass that value to
+	 * Every quote request is tagged with reload=1. handleMessage and handleError pass that value to
 	 * loadChart, which forces the chart to download again.
 	 */
 	void reloadQuote() {
