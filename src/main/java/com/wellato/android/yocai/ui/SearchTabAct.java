@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -27,8 +28,8 @@ public final class SearchTabAct extends TabActivity {
 		// hidden.
 		if ((type == 1) && (!params.isEmpty())) {
 			TabWidget tabWidget = getTabHost().getTabWidget();
-			TextView newsTab = (TextView) tabWidget.getChildTabViewAt(0);
-			TextView pkgTab = (TextView) tabWidget.getChildTabViewAt(1);
+			LinearLayout newsTab = (LinearLayout) tabWidget.getChildTabViewAt(0);
+			LinearLayout pkgTab = (LinearLayout) tabWidget.getChildTabViewAt(1);
 			// 17 is Gravity.CENTER, replacing the left-aligned 19 set in onCreate.
 			newsTab.setGravity(17);
 			pkgTab.setGravity(17);
@@ -86,9 +87,9 @@ public final class SearchTabAct extends TabActivity {
 		tabHost.addTab(tabHost.newTabSpec("search_menu")
 				.setIndicator(createIndicator(getResources().getString(R.string.topic)))
 				.setContent(topicSearchIntent));
-		TextView newsTab = (TextView) tabHost.getTabWidget().getChildTabViewAt(0);
-		TextView pkgTab = (TextView) tabHost.getTabWidget().getChildTabViewAt(1);
-		TextView topicTab = (TextView) tabHost.getTabWidget().getChildTabViewAt(2);
+		LinearLayout newsTab = (LinearLayout) tabHost.getTabWidget().getChildTabViewAt(0);
+		LinearLayout pkgTab = (LinearLayout) tabHost.getTabWidget().getChildTabViewAt(1);
+		LinearLayout topicTab = (LinearLayout) tabHost.getTabWidget().getChildTabViewAt(2);
 		// 19 is Gravity.LEFT | Gravity.CENTER_VERTICAL, for the news tab while it is shown alone.
 		newsTab.setGravity(19);
 		// Only the news tab shows at first; highlightTabs later reveals the package tab. Child
