@@ -30,6 +30,12 @@
  *   5915 the account bound to this device: uuid or phone      [bound_devices]
  *   5904 an account's security question: account              [user_asks] → [{name, value}]
  *   5905 retrieve password: account, ask, answer              [user_asks], [users]
+ *   5314 system messages of the types in "type" (the app's `type in (...)`) since sdate (0 = all),
+ *        newest first, page/limit                                [sys_messages]
+ *   5315 the pay methods of an account: mixedPay "1" when its wallet holds both points and gold  [user_wallets]
+ *   5242 the VIP messages of a type for an account: only a VIP (pay 1, edate not past) gets them,
+ *        its own rows and those for every VIP (account empty)   [vip_messages], [users]
+ * A UserInfo answer also carries vip (pay 1) and photoUrl (the head picture 5919 set, if any).
  */
 package yocai.server;
 
@@ -173,6 +179,7 @@ public final class CodeApi10 implements Endpoint {
 				for (Map<String, String> other : data.where("avatars", "account", user.get("account"))) {
 					other.put("current", other == row ? "1" : "");
 				}
+				user.put("photo", row.get("url"));
 			}
 			return result(done, user, false);
 		}
@@ -206,6 +213,34 @@ public final class CodeApi10 implements Endpoint {
 			boolean done = user != null && ask != null && ask.get("ask").equals(req.text("ask"))
 					&& ask.get("answer").equals(req.text("answer"));
 			return result(done, user, done);
+		}
+		case 5314: {
+			List<Map<String, String>> rows = Where.filter(data.table("sys_messages"), req.text("type"));
+			String since = req.text("sdate");
+			List<Map<String, String>> found = new java.util.ArrayList<Map<String, String>>();
+			for (Map<String, String> row : rows) {
+				if (since.length() == 0 || since.equals("0") || row.get("time").compareTo(since) >= 0) {
+					found.add(row);
+				}
+			}
+			return CodeApi.ok(CodeApi.list(CodeApi.page(found, req, CodeApi.PAGE_LIMIT)));
+		}
+		case 5315: {
+			Map<String, String> wallet = data.first("user_wallets", "account", req.text("account"));
+			boolean mixed = wallet != null && Float.parseFloat(wallet.get("score")) > 0
+					&& Float.parseFloat(wallet.get("gold")) > 0;
+			return CodeApi.ok(new Json.Obj().str("mixedPay", mixed ? "1" : "0").toString());
+		}
+		case 5242: {
+			boolean vip = user != null && "1".equals(user.get("pay"))
+					&& user.get("edate").compareTo(java.time.LocalDate.now().toString()) >= 0;
+			List<Map<String, String>> found = new java.util.ArrayList<Map<String, String>>();
+			for (Map<String, String> row : data.where("vip_messages", "type", req.text("type"))) {
+				if (vip && (row.get("account").length() == 0 || row.get("account").equals(user.get("account")))) {
+					found.add(row);
+				}
+			}
+			return CodeApi.ok(CodeApi.list(found));
 		}
 		default:
 			return null;
@@ -334,7 +369,11 @@ public final class CodeApi10 implements Endpoint {
 		if (done && user != null) {
 			info.str("userId", user.get("userid")).str("account", user.get("account"))
 					.str("userType", user.get("user_type")).str("deadline", user.get("edate"))
-					.str("sessionId", "S" + user.get("userid") + "-" + Long.toHexString(System.nanoTime()));
+					.str("sessionId", "S" + user.get("userid") + "-" + Long.toHexString(System.nanoTime()))
+					.str("vip", "1".equals(user.get("pay")) ? "1" : "0");
+			if (user.get("photo") != null) {
+				info.str("photoUrl", user.get("photo"));
+			}
 			if (withPassword) {
 				info.str("password", user.get("password"));
 			}

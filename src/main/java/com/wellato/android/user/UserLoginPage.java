@@ -54,7 +54,7 @@ public final class UserLoginPage extends Activity {
             final UserInfo info = um.getCurrentUser();
             // 替换试用账户
             if (page.trialReplace && TextUtils.equals(info.userType, "t")) {
-                um.loginReplacingTrial("c", userName, password, info.userKey);
+                um.bindAccount("c", userName, password, info.account);
             } else {
                 um.login("c", userName, password);
             }

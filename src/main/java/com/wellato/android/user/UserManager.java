@@ -79,6 +79,7 @@ public final class UserManager {
 		user.userType = prefs.getString("user_type", "c");
 		user.phone = prefs.getString("phone", "");
 		user.deadline = prefs.getString("deadline", null);
+		user.vip = prefs.getBoolean("vip", false);
 		user.sessionId = prefs.getString("session", null);
 		user.score = prefs.getFloat("score", 0);
 		user.gold = prefs.getFloat("gold", 0);
@@ -123,7 +124,7 @@ public final class UserManager {
 		prefs.edit().putString("userid", user.userId).putString("account", user.account)
 				.putString("password", user.password).putString("user_type", user.userType)
 				.putString("phone", user.phone).putFloat("score", user.score).putFloat("gold", user.gold)
-				.putString("deadline", user.deadline).putString("session", user.sessionId)
+				.putString("deadline", user.deadline).putBoolean("vip", user.vip).putString("session", user.sessionId)
 				.putString("extras_of", user.account).commit();
 	}
 
@@ -375,6 +376,18 @@ public final class UserManager {
 		send(5905, "user_type", userType, "account", account, "ask", ask, "answer", answer, "return_code", "0");
 	}
 
+	/** 用户中心刷新账户状态（5907，带机型与渠道）：结果 UserInfo{returnCode, deadline, vip}，码同 refreshUser */
+	public void updateUserInfo(String userType, String account, String password, String model, String deviceId,
+			String channel, String userId) {
+		send(5907, "user_type", userType, "account", account, "password", password, "model", model, "deviceid",
+				deviceId, "channel", channel, "userid", userId, "return_code", "0");
+	}
+
+	/** 取账户的资料（5902），结果 UserInfo 的 photoUrl 为它的头像地址（没有设头像时为空） */
+	public void loadUserPhoto(String account) {
+		send(5902, "account", account, "return_code", "0");
+	}
+
 	/** 发出用户接口请求：参数为名与值交替 */
 	private void send(int code, String... params) {
 		final Message msg = Message.obtain(null, code);
@@ -425,6 +438,15 @@ public final class UserManager {
 		}
 		if ((code == 5906 || code == 5908) && success && data != null && TextUtils.equals(((UserInfo) data).code, "0")) {
 			saveUser((UserInfo) data);
+		}
+		if (code == 5907 && success && data != null && TextUtils.equals(((UserInfo) data).code, "0")) {
+			// 账户状态正常：记下服务器给的到期日与 VIP
+			final UserInfo user = getCurrentUser();
+			if (user != null && TextUtils.equals(user.account, ((UserInfo) data).account)) {
+				user.deadline = ((UserInfo) data).deadline;
+				user.vip = ((UserInfo) data).vip;
+				saveUser(user);
+			}
 		}
 		if ((code == 5911 || code == 5912) && success && data != null && TextUtils.equals(((UserInfo) data).code, "0")) {
 			final UserInfo user = getCurrentUser();

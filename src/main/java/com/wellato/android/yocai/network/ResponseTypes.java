@@ -122,6 +122,9 @@ final class ResponseTypes {
 		for (int code : new int[] { 5017, 5032, 5034, 5901, 5902, 5903, 5905, 5906, 5907, 5908, 5910, 5911, 5912, 5915, 5917 }) {
 			OBJECTS.put(code, com.wellato.android.user.UserInfo.class);
 		}
+		LISTS.put(5314, ContentItem.class);
+		LISTS.put(5242, com.wellato.android.yocai.model.RemindTip.class);
+		OBJECTS.put(5315, com.wellato.android.user.UserPayInfo.class);
 		// end of issue 10
 		// issue 11
 		LISTS.put(5113, com.wellato.android.yocai.data2.MenuItem2.class);

@@ -36,7 +36,7 @@ import com.wellato.android.yocai.network.MessageListener;
 import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.ui.common.ImageLoader3;
-import com.wellato.android.yocai.ui.widget.PageListener;
+import com.wellato.android.yocai.ui.listener.PageListener;
 import com.wellato.android.yocai.util.DeviceInfo;
 import com.wellato.android.yocai.util.ToastUtil;
 
@@ -158,15 +158,15 @@ public class UserCenterAct extends Activity implements View.OnClickListener, Mes
 		}
 		// 返回码20008时注销并关闭页面
 		if (TextUtils.equals(result.returnCode, "20008")) {
-			userManager.logout();
+			userManager.logout(userManager.getCurrentUser());
 			act.finish();
 			return;
 		}
 		final String returnCode = result.returnCode;
 		final UserInfo userInfo = UserManager.getInstance(act.getApplicationContext()).getCurrentUser();
 		if (userInfo != null) {
-			act.isBankAccount = TextUtils.equals("t", userInfo.bankFlag);
-			// isExpiredVip is passed to updateStatus when the result for
+			act.isBankAccount = TextUtils.equals("t", userInfo.userType);
+			// isExpiredVip is passed to setTrialState when the result for
 			// Widget_Material_ProgressBar_Horizontal arrives.
 			act.isExpiredVip = TextUtils.equals(returnCode, "20006");
 			final TextView accountView = (TextView) act.findViewById(R.id.act_user_center_account);
@@ -180,13 +180,13 @@ public class UserCenterAct extends Activity implements View.OnClickListener, Mes
 			accountView.setText("帐号：" + userInfo.account);
 			// The VIP label needs all three: the VIP flag, a code other than "20007", and
 			// isVipValid.
-			if (userInfo.isVip && !TextUtils.equals(returnCode, "20007")
+			if (userInfo.vip && !TextUtils.equals(returnCode, "20007")
 					&& UserManager.isVipValid(userInfo)) {
 				levelView.setText("用户状态：VIP用户");
 			} else {
 				levelView.setText("用户状态：普通用户");
 			}
-			if (userInfo.isVip) {
+			if (userInfo.vip) {
 				((TextView) act.findViewById(R.id.act_user_center_pay)).setText("VIP续费");
 			}
 			if (!TextUtils.isEmpty(returnCode)) {
@@ -202,14 +202,14 @@ public class UserCenterAct extends Activity implements View.OnClickListener, Mes
 				statusView.setText(userInfo.status == 1 ? "已登陆,正常"
 						: String.valueOf(userInfo.status));
 			}
-			if (TextUtils.isEmpty(userInfo.registerDate)) {
+			if (TextUtils.isEmpty(userInfo.registerTime)) {
 				registerDateView.setText("");
 			} else {
-				registerDateView.setText("注册日期：" + userInfo.registerDate);
+				registerDateView.setText("注册日期：" + userInfo.registerTime);
 			}
-			if (!TextUtils.isEmpty(userInfo.expireTime) && userInfo.isVip
+			if (!TextUtils.isEmpty(userInfo.deadline) && userInfo.vip
 					&& !TextUtils.equals(returnCode, "20007")) {
-				deadlineView.setText("过期时间：" + userInfo.expireTime);
+				deadlineView.setText("过期时间：" + userInfo.deadline);
 			} else {
 				deadlineView.setText("");
 			}
@@ -273,7 +273,7 @@ public class UserCenterAct extends Activity implements View.OnClickListener, Mes
 			DeviceInfo.prepare(context);
 			final String model = DeviceInfo.getDeviceModel(context);
 			final String channel = DeviceInfo.getDeviceChannel(context);
-			userManager.updateUserInfo(userInfo.bankFlag, userInfo.account,
+			userManager.updateUserInfo(userInfo.userType, userInfo.account,
 					userInfo.password, model, deviceId, channel,
 					userInfo.userId);
 		}
@@ -359,7 +359,7 @@ public class UserCenterAct extends Activity implements View.OnClickListener, Mes
 	}
 
 	@Override
-	public final void onLoadMore(final int n) {
+	public final void loadPage(final int n) {
 		++pageIndex;
 		requestSystemMessages();
 	}
@@ -472,8 +472,8 @@ public class UserCenterAct extends Activity implements View.OnClickListener, Mes
 	 * userInfo must be non-null. Hides the progress bar shown at the end of onUserInfoResult.
 	 */
 	protected final void showAvatar(final UserInfo userInfo) {
-		if (!TextUtils.isEmpty(userInfo.avatarUrl)) {
-			ImageLoader3.load(photoView, userInfo.avatarUrl);
+		if (!TextUtils.isEmpty(userInfo.photoUrl)) {
+			ImageLoader3.load(photoView, userInfo.photoUrl);
 		} else {
 			this.photoView.setImageResource(R.drawable.loading_logo);
 		}
@@ -534,7 +534,7 @@ public class UserCenterAct extends Activity implements View.OnClickListener, Mes
 				final UserManager instance = UserManager.getInstance(getApplicationContext());
 				final UserInfo userInfo = instance.getCurrentUser();
 				if (userInfo != null) {
-					instance.clearUser(userInfo);
+					instance.logout(userInfo);
 				}
 				final Intent intent2 = new Intent(getApplicationContext(), UserLoginNewAct.class);
 				intent2.setFlags(272629760);
@@ -599,7 +599,7 @@ public class UserCenterAct extends Activity implements View.OnClickListener, Mes
 				final UserManager instance2 = UserManager.getInstance(getApplicationContext());
 				// Uses the flags set by the last onUserInfoResult, so they are false if no refresh
 				// has completed yet.
-				instance2.updateStatus(isBankAccount, isExpiredVip);
+				instance2.setTrialState(isBankAccount, isExpiredVip);
 				break;
 			}
 			break;

@@ -1,0 +1,153 @@
+package com.wellato.android.yocai.usercenter;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.wellato.android.user.UserLoginPage;
+import com.wellato.android.user.UserManager;
+import com.wellato.android.yocai.AppTestCase;
+import com.wellato.android.yocai.R;
+import com.wellato.android.yocai.data2.ContentItem;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The user centre as the login page opens it: the account's state (5907), messages, VIP and pay dialogs. */
+public class UserCenterActTest extends AppTestCase {
+
+	/** Logs in on the login page and opens the user centre it starts; waits for the account's state. */
+	private UserCenterAct openAs(String account, String password) {
+		final UserLoginPage login = start(UserLoginPage.class,
+				new Intent(RuntimeEnvironment.getApplication(), UserLoginPage.class));
+		type(login, R.id.act_user_login_username, account);
+		type(login, R.id.act_user_login_password, password);
+		login.findViewById(R.id.act_login_user_login).performClick();
+		waitForToast("登陆成功");
+		final UserCenterAct centre = (UserCenterAct) startFromIntent(
+				Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		waitFor("the account's state", new Condition() {
+			public boolean holds() {
+				return centre.isFinishing() || text(centre, R.id.act_user_center_status).length() > 0;
+			}
+		});
+		return centre;
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static View inDialog(int id) {
+		return ((AlertDialog) ShadowDialog.getLatestDialog()).getWindow().findViewById(id);
+	}
+
+	@Test
+	public void showsAVipAccountAndItsSystemAndVipMessages() {
+		final UserCenterAct centre = openAs("vip", "vip123");
+		assertEquals("帐号：vip", text(centre, R.id.act_user_center_account));
+		assertEquals("状态：已登陆,正常", text(centre, R.id.act_user_center_status));
+		assertEquals("用户状态：VIP用户", text(centre, R.id.act_user_center_level));
+		assertEquals("过期时间：2099-12-31", text(centre, R.id.act_user_center_deadtime));
+		assertEquals("VIP续费", text(centre, R.id.act_user_center_pay));
+
+		centre.findViewById(R.id.user_center_system_tv).performClick();
+		final ListView system = (ListView) centre.findViewById(R.id.user_center_system_message);
+		waitFor("the system messages", new Condition() {
+			public boolean holds() {
+				return system.getAdapter() != null;
+			}
+		});
+		assertEquals(4, ((MessageAdapter) system.getAdapter()).getItems().size());
+		assertEquals("积分规则调整", ((ContentItem) system.getAdapter().getItem(0)).title);
+		system.performItemClick(null, 1, 1);
+		assertEquals("系统维护通知", ((TextView) inDialog(R.id.message_title)).getText().toString());
+
+		centre.findViewById(R.id.user_center_vip_tv).performClick();
+		final ListView vip = (ListView) centre.findViewById(R.id.user_center_vip_message);
+		waitFor("the VIP messages", new Condition() {
+			public boolean holds() {
+				return vip.getAdapter() != null;
+			}
+		});
+		assertEquals(2, vip.getAdapter().getCount());
+		assertTrue(((android.widget.CheckedTextView) centre.findViewById(R.id.user_center_vip_tv)).isChecked());
+	}
+
+	@Test
+	public void aLapsedVipIsShownExpiredAndGetsNoVipMessages() {
+		final UserCenterAct centre = openAs("lapsed", "lapsed123");
+		assertEquals("状态：VIP过期", text(centre, R.id.act_user_center_status));
+		assertEquals("用户状态：普通用户", text(centre, R.id.act_user_center_level));
+		assertEquals("", text(centre, R.id.act_user_center_deadtime));
+		centre.findViewById(R.id.user_center_vip_tv).performClick();
+		waitForToast(string(R.string.data_null));
+		assertNull(((ListView) centre.findViewById(R.id.user_center_vip_message)).getAdapter());
+	}
+
+	@Test
+	public void anAccountBoundToAnotherDeviceIsLoggedOut() {
+		final Map<String, String> bound = server.data().addRow("bound_devices");
+		bound.put("account", "demo");
+		bound.put("uuid", "another-phone");
+		bound.put("deviceid", "another-device");
+		final UserCenterAct centre = openAs("demo", "demo123");
+		assertTrue(centre.isFinishing());
+		assertNull(UserManager.getInstance(centre).getCurrentUser());
+	}
+
+	@Test
+	public void payDialogsOpenTheVipPaymentWithTheChosenType() {
+		final UserCenterAct centre = openAs("demo", "demo123");
+		waitFor("the pay methods", new Condition() {
+			public boolean holds() {
+				return requestsWith("code=5315") > 0;
+			}
+		});
+		centre.findViewById(R.id.act_user_center_pay).performClick();
+		waitFor("the mixed-pay row", new Condition() {
+			public boolean holds() {
+				return inDialog(R.id.layout_alert_dialog_view_method3).getVisibility() == View.VISIBLE;
+			}
+		});
+		inDialog(R.id.item_alert_dialog_view_method3).performClick();
+		Intent pay = Shadows.shadowOf(centre).getNextStartedActivity();
+		assertEquals(UserPayVipAct.class.getName(), pay.getComponent().getClassName());
+		assertEquals(3, pay.getIntExtra("data", 0));
+
+		centre.findViewById(R.id.act_user_center_vip).performClick();
+		assertEquals("积分支付", ((TextView) inDialog(R.id.item_alert_dialog_view_method1)).getText().toString());
+		inDialog(R.id.item_alert_dialog_view_method1).performClick();
+		pay = Shadows.shadowOf(centre).getNextStartedActivity();
+		assertEquals(1, pay.getIntExtra("data", 0));
+
+		// the payment screen, run as the centre started it: buys a month with points, then the centre refreshes
+		final UserPayVipAct points = start(UserPayVipAct.class, pay);
+		((android.widget.Spinner) points.findViewById(R.id.item_alert_dialog_view_month)).setSelection(1);
+		waitFor("the month", new Condition() {
+			public boolean holds() {
+				return points.selectedIndex != 0;
+			}
+		});
+		points.findViewById(R.id.item_alert_dialog_view_submit).performClick();
+		waitForToast("购买成功");
+		returnResult(centre, pay, points);
+		waitFor("the refreshed state", new Condition() {
+			public boolean holds() {
+				return text(centre, R.id.act_user_center_level).equals("用户状态：VIP用户");
+			}
+		});
+		assertEquals("过期时间：" + java.time.LocalDate.now().plusMonths(1), text(centre, R.id.act_user_center_deadtime));
+	}
+}
