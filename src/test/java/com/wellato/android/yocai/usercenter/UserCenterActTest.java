@@ -150,4 +150,45 @@ public class UserCenterActTest extends AppTestCase {
 		});
 		assertEquals("过期时间：" + java.time.LocalDate.now().plusMonths(1), text(centre, R.id.act_user_center_deadtime));
 	}
+
+	@Test
+	public void aNewHeadPictureIsSetAndAChangedPasswordLeadsToTheLogin() throws Exception {
+		final UserCenterAct centre = openAs("demo", "demo123");
+		final Map<String, String> uploaded = server.data().addRow("avatars");
+		uploaded.put("account", "demo");
+		uploaded.put("url", "/upload/avatar/demo-1-head.png");
+		final java.io.File picture = java.io.File.createTempFile("head", ".png");
+		final java.io.FileOutputStream out = new java.io.FileOutputStream(picture);
+		android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		centre.findViewById(R.id.act_user_center_photo).performClick();
+		final Intent upload = Shadows.shadowOf(centre).getNextStartedActivity();
+		assertEquals(UserPhotoUploadAct.class.getName(), upload.getComponent().getClassName());
+		final Intent picked = new Intent();
+		picked.putExtra("data", "/upload/avatar/demo-1-head.png");
+		picked.setData(android.net.Uri.fromFile(picture));
+		Shadows.shadowOf(centre).receiveResult(upload, Activity.RESULT_OK, picked);
+		final android.widget.ImageView photo = (android.widget.ImageView) centre.findViewById(R.id.act_user_center_photo);
+		waitFor("the new head picture", new Condition() {
+			public boolean holds() {
+				return photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable;
+			}
+		});
+		assertEquals("1", uploaded.get("current"));
+
+		centre.findViewById(R.id.act_user_center_password).performClick();
+		final Intent change = Shadows.shadowOf(centre).getNextStartedActivity();
+		final UserChangePwdAct password = start(UserChangePwdAct.class, change);
+		type(password, R.id.alert_dialog_view_revisepwd_old, "demo123");
+		type(password, R.id.alert_dialog_view_revisepwd_new, "demo456");
+		type(password, R.id.alert_dialog_view_revisepwd_again, "demo456");
+		password.findViewById(R.id.alert_dialog_view_submit).performClick();
+		waitForToast("密码修改成功,请重新登陆");
+		returnResult(centre, change, password);
+		assertEquals(UserLoginNewAct.class.getName(),
+				Shadows.shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(centre.isFinishing());
+		assertEquals("demo456", server.data().first("users", "account", "demo").get("password"));
+	}
 }
