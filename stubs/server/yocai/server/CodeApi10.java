@@ -24,8 +24,9 @@
  *        account, password, nick, email, phone, ask, answer    [users], [user_asks]; "1" = taken
  *   5902 is the account registered: "0" = registered, "1" = free
  *   5906 login: account, password   [users]; "1" = no such account (the app offers to register), "2" = wrong password
- *   5907 an account's state (type, deadline): account, deviceid   [users], [bound_devices]: "20006" a trial
- *        (user_type t) past its edate, "20007" a VIP (pay 1) past its edate, "20008" bound to another device
+ *   5907 an account's state (type, deadline; with "0" also its points and gold): account, deviceid
+ *        [users], [bound_devices], [user_wallets]: "20006" a trial (user_type t) past its edate, "20007" a
+ *        VIP (pay 1) past its edate, "20008" bound to another device
  *   5908 bind the account to this device: account, password, uuid, device, phone  [bound_devices]
  *   5915 the account bound to this device: uuid or phone      [bound_devices]
  *   5904 an account's security question: account              [user_asks] → [{name, value}]
@@ -324,8 +325,15 @@ public final class CodeApi10 implements Endpoint {
 			}
 			code = here ? "0" : "20008";
 		}
-		Reply reply = result(true, user, false);
-		return code.equals("0") ? reply : CodeApi.ok(new Json.Obj().str("code", code).str("resultCode", code)
+		if (code.equals("0")) {
+			Map<String, String> wallet = data.first("user_wallets", "account", user.get("account"));
+			Json.Obj info = info(true, user, false);
+			if (wallet != null) {
+				info.str("score", wallet.get("score")).str("gold", wallet.get("gold"));
+			}
+			return CodeApi.ok(info.toString());
+		}
+		return CodeApi.ok(new Json.Obj().str("code", code).str("resultCode", code)
 				.str("returnCode", code).str("account", user.get("account")).str("userType", user.get("user_type"))
 				.str("deadline", user.get("edate")).toString());
 	}
@@ -364,6 +372,10 @@ public final class CodeApi10 implements Endpoint {
 
 	/** A UserInfo answer: the result code, and the account's fields (its password only when told). */
 	static Reply result(boolean done, Map<String, String> user, boolean withPassword) {
+		return CodeApi.ok(info(done, user, withPassword).toString());
+	}
+
+	private static Json.Obj info(boolean done, Map<String, String> user, boolean withPassword) {
 		String code = done ? "0" : "1";
 		Json.Obj info = new Json.Obj().str("code", code).str("resultCode", code).str("returnCode", code);
 		if (done && user != null) {
@@ -378,6 +390,6 @@ public final class CodeApi10 implements Endpoint {
 				info.str("password", user.get("password"));
 			}
 		}
-		return CodeApi.ok(info.toString());
+		return info;
 	}
 }

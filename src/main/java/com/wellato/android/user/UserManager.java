@@ -376,7 +376,7 @@ public final class UserManager {
 		send(5905, "user_type", userType, "account", account, "ask", ask, "answer", answer, "return_code", "0");
 	}
 
-	/** 用户中心刷新账户状态（5907，带机型与渠道）：结果 UserInfo{returnCode, deadline, vip}，码同 refreshUser */
+	/** 用户中心刷新账户状态（5907，带机型与渠道）：结果 UserInfo{returnCode, deadline, vip, score, gold}，码同 refreshUser */
 	public void updateUserInfo(String userType, String account, String password, String model, String deviceId,
 			String channel, String userId) {
 		send(5907, "user_type", userType, "account", account, "password", password, "model", model, "deviceid",
@@ -440,11 +440,13 @@ public final class UserManager {
 			saveUser((UserInfo) data);
 		}
 		if (code == 5907 && success && data != null && TextUtils.equals(((UserInfo) data).code, "0")) {
-			// 账户状态正常：记下服务器给的到期日与 VIP
+			// 账户状态正常：记下服务器给的到期日、VIP、积分与金豆
 			final UserInfo user = getCurrentUser();
 			if (user != null && TextUtils.equals(user.account, ((UserInfo) data).account)) {
 				user.deadline = ((UserInfo) data).deadline;
 				user.vip = ((UserInfo) data).vip;
+				user.score = ((UserInfo) data).score;
+				user.gold = ((UserInfo) data).gold;
 				saveUser(user);
 			}
 		}

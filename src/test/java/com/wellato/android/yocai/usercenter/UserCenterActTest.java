@@ -37,9 +37,10 @@ public class UserCenterActTest extends AppTestCase {
 		waitForToast("登陆成功");
 		final UserCenterAct centre = (UserCenterAct) startFromIntent(
 				Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		waitFor("the account's state", new Condition() {
+		waitFor("the account's state and head picture", new Condition() {
 			public boolean holds() {
-				return centre.isFinishing() || text(centre, R.id.act_user_center_status).length() > 0;
+				return centre.isFinishing() || text(centre, R.id.act_user_center_status).length() > 0
+						&& centre.findViewById(R.id.act_list_progressbar).getVisibility() == View.GONE;
 			}
 		});
 		return centre;
@@ -61,6 +62,8 @@ public class UserCenterActTest extends AppTestCase {
 		assertEquals("用户状态：VIP用户", text(centre, R.id.act_user_center_level));
 		assertEquals("过期时间：2099-12-31", text(centre, R.id.act_user_center_deadtime));
 		assertEquals("VIP续费", text(centre, R.id.act_user_center_pay));
+		assertEquals("可用积分：800.0", text(centre, R.id.act_user_center_score));
+		assertEquals("可用金豆：500", text(centre, R.id.act_user_center_gold));
 
 		centre.findViewById(R.id.user_center_system_tv).performClick();
 		final ListView system = (ListView) centre.findViewById(R.id.user_center_system_message);
@@ -110,15 +113,15 @@ public class UserCenterActTest extends AppTestCase {
 	@Test
 	public void payDialogsOpenTheVipPaymentWithTheChosenType() {
 		final UserCenterAct centre = openAs("demo", "demo123");
-		waitFor("the pay methods", new Condition() {
-			public boolean holds() {
-				return requestsWith("code=5315") > 0;
-			}
-		});
-		centre.findViewById(R.id.act_user_center_pay).performClick();
+		// the pay dialog shows the mixed-pay row once the pay methods (5315) have come back
 		waitFor("the mixed-pay row", new Condition() {
 			public boolean holds() {
-				return inDialog(R.id.layout_alert_dialog_view_method3).getVisibility() == View.VISIBLE;
+				centre.findViewById(R.id.act_user_center_pay).performClick();
+				final boolean shown = inDialog(R.id.layout_alert_dialog_view_method3).getVisibility() == View.VISIBLE;
+				if (!shown) {
+					ShadowDialog.getLatestDialog().dismiss();
+				}
+				return shown;
 			}
 		});
 		inDialog(R.id.item_alert_dialog_view_method3).performClick();
