@@ -56,4 +56,19 @@ public class UserLoginPageTest extends AppTestCase {
 		page.findViewById(R.id.item_alert_dialog_view_close).performClick();
 		assertTrue(page.isFinishing());
 	}
+
+	@Test
+	public void aTrialAccountIsReplacedByTheOneLoggedIn() {
+		UserManager.getInstance(RuntimeEnvironment.getApplication()).saveUser("t", "trial1", "t1", "", "", "", "u2001");
+		final Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserLoginPage.class);
+		intent.putExtra("trial_replace", true);
+		final UserLoginPage page = start(UserLoginPage.class, intent);
+		type(page, R.id.act_user_login_username, "demo");
+		type(page, R.id.act_user_login_password, "demo123");
+		page.findViewById(R.id.act_login_user_login).performClick();
+		waitForToast("登陆成功");
+		assertEquals(1, requestsWith("trial=trial1"));
+		assertEquals(0, requestsWith("code=5906"));
+		assertEquals("demo", UserManager.getInstance(page).getCurrentUser().account);
+	}
 }
