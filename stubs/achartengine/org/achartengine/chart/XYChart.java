@@ -416,6 +416,19 @@ public abstract class XYChart extends AbstractChart {
 			paint.setColor(mRenderer.getYLabelsColor());
 			drawText(canvas, getLabel(value), labelX, py - 2, paint, 0);
 		}
+		for (Map.Entry<Double, String> label : mRenderer.getYTextLabels()
+				.entrySet()) {
+			double value = label.getKey();
+			if (value >= mCalcRange[2] && value <= mCalcRange[3]) {
+				float py = toScreenY(value);
+				if (grid) {
+					paint.setColor(GRID_COLOR);
+					canvas.drawLine(screen.left, py, screen.right, py, paint);
+				}
+				paint.setColor(mRenderer.getYLabelsColor());
+				drawText(canvas, label.getValue(), labelX, py - 2, paint, 0);
+			}
+		}
 
 		paint.setTextAlign(mRenderer.getXLabelsAlign());
 		float labelY = screen.bottom + size;

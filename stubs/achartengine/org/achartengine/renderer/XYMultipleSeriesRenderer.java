@@ -26,6 +26,7 @@ public class XYMultipleSeriesRenderer implements java.io.Serializable {
 	private int mXLabels = 5;
 	private int mYLabels = 5;
 	private final SortedMap<Double, String> mXTextLabels = new TreeMap<Double, String>();
+	private final SortedMap<Double, String> mYTextLabels = new TreeMap<Double, String>();
 	private Align mXLabelsAlign = Align.CENTER;
 	private Align mYLabelsAlign = Align.CENTER;
 	private int mXLabelsColor = Color.LTGRAY;
@@ -86,6 +87,14 @@ public class XYMultipleSeriesRenderer implements java.io.Serializable {
 
 	public void addSeriesRenderer(int index, SimpleSeriesRenderer renderer) {
 		mRenderers.add(index, renderer);
+	}
+
+	public void removeSeriesRenderer(SimpleSeriesRenderer renderer) {
+		mRenderers.remove(renderer);
+	}
+
+	public void removeAllRenderers() {
+		mRenderers.clear();
 	}
 
 	public SimpleSeriesRenderer getSeriesRendererAt(int index) {
@@ -181,6 +190,15 @@ public class XYMultipleSeriesRenderer implements java.io.Serializable {
 
 	public SortedMap<Double, String> getXTextLabels() {
 		return mXTextLabels;
+	}
+
+	/** A text label at a y value; drawn with its horizontal grid line whatever getYLabels is. */
+	public void addYTextLabel(double y, String text) {
+		mYTextLabels.put(y, text);
+	}
+
+	public SortedMap<Double, String> getYTextLabels() {
+		return mYTextLabels;
 	}
 
 	public Align getXLabelsAlign() {

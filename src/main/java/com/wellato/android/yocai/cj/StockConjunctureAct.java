@@ -70,7 +70,20 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import org.achartengine.GraphicalView;
-import org.achartengine.d_2;
+import org.achartengine.ChartFactory;
+import org.achartengine.NewGraphicalView;
+import org.achartengine.chart.CombinedXYChart;
+import org.achartengine.chart.NewKLineRangeBarChart;
+import org.achartengine.chart.PointStyle;
+import org.achartengine.model.CategorySeries;
+import org.achartengine.model.MACDCategorySeries;
+import org.achartengine.model.NewKLineRangeCategorySeries;
+import org.achartengine.model.VolumRangeCategory;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.BasicStroke;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
  * This activity shows one stock as the realtime minute line (periodType -1) or as day, week and
@@ -78,7 +91,7 @@ import org.achartengine.d_2;
  * overlay and mainMode the sub-chart indicator. Both index indicatorNames.
  */
 public final class StockConjunctureAct extends AbsHome implements
-		View.OnClickListener, CompoundButton.OnCheckedChangeListener, d_2 {
+		View.OnClickListener, CompoundButton.OnCheckedChangeListener, NewGraphicalView.OnTouched {
 
 	// 主图
 	LinearLayout mainChartLayout;
@@ -185,8 +198,8 @@ public final class StockConjunctureAct extends AbsHome implements
 	private boolean metaReady = false;
 
 	int selectedIndex;
-	private org.achartengine.b.h mainDataset;
-	org.achartengine.c.d mainRenderer;
+	private XYMultipleSeriesDataset mainDataset;
+	XYMultipleSeriesRenderer mainRenderer;
 	ArrayList klineList;
 	private ArrayList monthData;
 	private ArrayList monthCache;
@@ -196,11 +209,11 @@ public final class StockConjunctureAct extends AbsHome implements
 	private ArrayList weekData;
 	private ArrayList periodData;
 	private ArrayList currentCache;
-	private org.achartengine.b.h subDataset;
-	org.achartengine.c.d subRenderer;
+	private XYMultipleSeriesDataset subDataset;
+	XYMultipleSeriesRenderer subRenderer;
 	String cacheKey;
-	org.achartengine.b.e levelSeries;
-	private org.achartengine.b.i volumeSeries;
+	CategorySeries levelSeries;
+	private XYSeries volumeSeries;
 	String lastUpdateTime;
 
 	Dialog priceDialog;
@@ -985,22 +998,22 @@ public final class StockConjunctureAct extends AbsHome implements
 		ArrayList currentCache = this.currentCache;
 		if (klineReady && metaReady && klines != null) {
 			selectedIndex = klines.size() - 1;
-			org.achartengine.c.d renderer = mainRenderer;
-			org.achartengine.b.h dataset = mainDataset;
+			XYMultipleSeriesRenderer renderer = mainRenderer;
+			XYMultipleSeriesDataset dataset = mainDataset;
 			// The renderer and dataset are built only on the first call after clearCharts. Later
 			// calls reuse them.
 			if (renderer == null) {
 				int period = this.periodType;
-				renderer = new org.achartengine.c.d();
-				dataset = new org.achartengine.b.h();
+				renderer = new XYMultipleSeriesRenderer();
+				dataset = new XYMultipleSeriesDataset();
 				mainRenderer = renderer;
 				mainDataset = dataset;
-				org.achartengine.c.f seriesRenderer = new org.achartengine.c.f();
-				seriesRenderer.a(Color.argb(250, 0, 210, 250));
-				org.achartengine.b.b candleSeries = new org.achartengine.b.b("");
+				XYSeriesRenderer seriesRenderer = new XYSeriesRenderer();
+				seriesRenderer.setColor(Color.argb(250, 0, 210, 250));
+				NewKLineRangeCategorySeries candleSeries = new NewKLineRangeCategorySeries("");
 				int size = klines.size();
-				org.achartengine.b.i closeSeries = new org.achartengine.b.i("");
-				org.achartengine.b.i markSeries = new org.achartengine.b.i("");
+				XYSeries closeSeries = new XYSeries("");
+				XYSeries markSeries = new XYSeries("");
 				StockComplicate preKline = null;
 				// Walks from the oldest bar (i = size - 1) to the newest, so candle x runs from 1
 				// for the oldest to size for the newest. The status marks read quote from the
@@ -1010,8 +1023,8 @@ public final class StockConjunctureAct extends AbsHome implements
 					StockComplicate quote = (StockComplicate) klines.get(size - 1 - i);
 					double high = kline.high;
 					double low = kline.low;
-					candleSeries.a(kline.close, kline.open, high, low);
-					closeSeries.a(size - i, kline.close);
+					candleSeries.add(kline.close, kline.open, high, low);
+					closeSeries.add(size - i, kline.close);
 					// The status field per period is d5 for days, w3 for weeks and m6 for months.
 					// A mark is added only when the status changes from the last kept one: 1 at
 					// the low, -1 at the high, and 2 at either. Otherwise quote falls back to
@@ -1042,31 +1055,31 @@ public final class StockConjunctureAct extends AbsHome implements
 					}
 					// The first pass marks x = size at the close and leaves preKline null.
 					if (i == size - 1) {
-						markSeries.a(size, quote.close);
+						markSeries.add(size, quote.close);
 						quote = preKline;
 					} else if (curStatus == 1) {
 						if (preKline == null) {
-							markSeries.a(i + 1, quote.low);
+							markSeries.add(i + 1, quote.low);
 						} else if (preStatus == -1 || preStatus == 2) {
-							markSeries.a(i + 1, quote.low);
+							markSeries.add(i + 1, quote.low);
 						} else {
 							quote = preKline;
 						}
 					} else if (curStatus == -1) {
 						if (preKline == null) {
-							markSeries.a(i + 1, quote.high);
+							markSeries.add(i + 1, quote.high);
 						} else if (preStatus == 1 || preStatus == 2) {
-							markSeries.a(i + 1, quote.high);
+							markSeries.add(i + 1, quote.high);
 						} else {
 							quote = preKline;
 						}
 					} else if (curStatus == 2) {
 						if (preKline == null) {
-							markSeries.a(i + 1, quote.low);
+							markSeries.add(i + 1, quote.low);
 						} else if (preStatus == 1 || preStatus == 2) {
-							markSeries.a(i + 1, quote.high);
+							markSeries.add(i + 1, quote.high);
 						} else if (preStatus == -1 || preStatus == 2) {
-							markSeries.a(i + 1, quote.low);
+							markSeries.add(i + 1, quote.low);
 						} else {
 							quote = preKline;
 						}
@@ -1075,7 +1088,7 @@ public final class StockConjunctureAct extends AbsHome implements
 					}
 					// A date label goes on every twentieth bar and on the oldest one.
 					if ((i % 20 == 0) || (i == size - 1)) {
-						renderer.a(size - i, new StringBuilder(String
+						renderer.addXTextLabel(size - i, new StringBuilder(String
 								.valueOf(kline.tdate)).toString());
 					}
 					preKline = quote;
@@ -1150,44 +1163,44 @@ public final class StockConjunctureAct extends AbsHome implements
 				// When appendable is set, the live period quote becomes the last candle, which
 				// applyQuote then replaces tick by tick.
 				if (appendable && periodQuote != null) {
-					candleSeries.a(periodQuote.close, periodQuote.open,
+					candleSeries.add(periodQuote.close, periodQuote.open,
 							periodQuote.high, periodQuote.low);
 				}
-				org.achartengine.b.i candleLine = candleSeries.c();
+				XYSeries candleLine = candleSeries.toXYSeries();
 				// The order of markerSeries fixes the indexes used by selectMainTab: 0 candles, 1
 				// empty, 2 close line, 3 status marks.
 				ArrayList markers = new ArrayList();
 				this.markerSeries = markers;
 				markers.add(candleLine);
-				markers.add(new org.achartengine.b.i(""));
+				markers.add(new XYSeries(""));
 				markers.add(closeSeries);
 				markers.add(markSeries);
-				dataset.a(0, candleLine);
-				renderer.a(0, seriesRenderer);
-				seriesRenderer.a(false);
-				org.achartengine.b.i yesterdayCloseSeries = new org.achartengine.b.i("");
+				dataset.addSeries(0, candleLine);
+				renderer.addSeriesRenderer(0, seriesRenderer);
+				seriesRenderer.setDisplayChartValues(false);
+				XYSeries yesterdayCloseSeries = new XYSeries("");
 				// The price line runs from x 0 to size + 2 at the current price text. An empty
 				// text leaves it with no points.
 				String priceNow = priceNowView.getText().toString();
 				if (priceNow != null && !"".equals(priceNow)) {
-					yesterdayCloseSeries.a(0.0, Double.parseDouble(priceNow));
-					yesterdayCloseSeries.a(size + 2,
+					yesterdayCloseSeries.add(0.0, Double.parseDouble(priceNow));
+					yesterdayCloseSeries.add(size + 2,
 							Double.parseDouble(priceNow));
 				}
-				dataset.a(yesterdayCloseSeries);
-				org.achartengine.c.f newSeriesRenderer = new org.achartengine.c.f();
-				newSeriesRenderer.a(true);
-				newSeriesRenderer.g();
-				newSeriesRenderer.d();
-				newSeriesRenderer.a(Paint.Align.RIGHT);
-				newSeriesRenderer.a(Color.BLACK);
-				newSeriesRenderer.a(org.achartengine.a.q.POINT);
-				newSeriesRenderer.a(new org.achartengine.c.a(Paint.Cap.ROUND,
+				dataset.addSeries(yesterdayCloseSeries);
+				XYSeriesRenderer newSeriesRenderer = new XYSeriesRenderer();
+				newSeriesRenderer.setDisplayChartValues(true);
+				newSeriesRenderer.setChartValuesTextSize(15F);
+				newSeriesRenderer.setChartValuesSpacing(5F);
+				newSeriesRenderer.setChartValuesTextAlign(Paint.Align.RIGHT);
+				newSeriesRenderer.setColor(Color.BLACK);
+				newSeriesRenderer.setPointStyle(PointStyle.POINT);
+				newSeriesRenderer.setStroke(new BasicStroke(Paint.Cap.ROUND,
 						Paint.Join.ROUND, 10.0F, new float[] { 5.0F, 5.0F,
 								5.0F, 5.0F }));
-				renderer.a(newSeriesRenderer);
-				double maxY = candleLine.h();
-				double minY = lowPrice = candleLine.f();
+				renderer.addSeriesRenderer(newSeriesRenderer);
+				double maxY = candleLine.getMaxY();
+				double minY = lowPrice = candleLine.getMinY();
 				highPrice = maxY;
 				double leftRange = visibleStartIndex();
 				double rightRange = size + 5;
@@ -1195,35 +1208,35 @@ public final class StockConjunctureAct extends AbsHome implements
 				// 9.8 to 20.4.
 				double bottomRange = minY * 0.98;
 				double topRange = maxY * 1.02;
-				renderer.ac();
-				renderer.o(10);
-				renderer.a(true);
-				renderer.a(Paint.Align.RIGHT);
-				renderer.b(Paint.Align.LEFT);
-				renderer.d(false);
-				renderer.d(6.0F);
-				renderer.e(-0.3);
-				renderer.A();
-				renderer.p(Color.WHITE);
-				renderer.a("");
-				renderer.b("");
-				renderer.c("");
-				renderer.a(leftRange);
-				renderer.b(rightRange);
-				renderer.c(bottomRange);
-				renderer.d(topRange);
-				renderer.b(Color.BLACK);
-				renderer.a(15.0F);
-				renderer.av();
-				renderer.aw();
+				renderer.setXLabels(0);
+				renderer.setYLabels(10);
+				renderer.setShowGrid(true);
+				renderer.setXLabelsAlign(Paint.Align.RIGHT);
+				renderer.setYLabelsAlign(Paint.Align.LEFT);
+				renderer.setZoomButtonsVisible(false);
+				renderer.setPointSize(6.0F);
+				renderer.setBarSpacing(-0.3);
+				renderer.setAntialiasing(true);
+				renderer.setMarginsColor(Color.WHITE);
+				renderer.setChartTitle("");
+				renderer.setXTitle("");
+				renderer.setYTitle("");
+				renderer.setXAxisMin(leftRange);
+				renderer.setXAxisMax(rightRange);
+				renderer.setYAxisMin(bottomRange);
+				renderer.setYAxisMax(topRange);
+				renderer.setAxesColor(Color.BLACK);
+				renderer.setLabelsTextSize(15.0F);
+				renderer.setXLabelsColor(Color.BLACK);
+				renderer.setYLabelsColor(0, Color.BLACK);
 				int[] margins = new int[4];
 				margins[1] = 10;
 				margins[2] = 15;
-				renderer.a(margins);
+				renderer.setMargins(margins);
 				// Both arrays start at x -4, left of the first bar at x 1.
-				renderer.a(new double[] { -4.0, rightRange, bottomRange,
+				renderer.setPanLimits(new double[] { -4.0, rightRange, bottomRange,
 						topRange });
-				renderer.b(new double[] { -4.0, rightRange, bottomRange,
+				renderer.setZoomLimits(new double[] { -4.0, rightRange, bottomRange,
 						topRange });
 			}
 			renderer = mainRenderer;
@@ -1234,74 +1247,74 @@ public final class StockConjunctureAct extends AbsHome implements
 			// lines, 14 to 40 by fillKlineLabels and 41 and 42 by moveCrosshair. Changing the loop
 			// moves all of them.
 			String[] titles = new String[244];
-			// The views are created only while dataset.a() differs from the 244 titles. Once it
+			// The views are created only while dataset.getSeriesCount() differs from the 244 titles. Once it
 			// matches, later calls go straight on to the indicator series.
-			if (dataset.a() != titles.length) {
+			if (dataset.getSeriesCount() != titles.length) {
 				titles[0] = "NewKLineRangeBar";
 				titles[1] = "Line";
 				for (int i = 0; i < 242; i++) {
-					org.achartengine.c.f miscSeriesRenderer = new org.achartengine.c.f();
-					org.achartengine.b.i miscSeries;
+					XYSeriesRenderer miscSeriesRenderer = new XYSeriesRenderer();
+					XYSeries miscSeries;
 					// Slots 4 and 6 use stock_red with the UP point styles, and 5 and 7 use
 					// stock_green with the DOWN styles. This matches the order lightUp, lightDown,
 					// heavyUp, heavyDown that prepareSeries builds.
 					if (i == 2 || i == 4) {
 						titles[i + 2] = "Scatter";
-						miscSeries = new org.achartengine.b.i("");
-						miscSeriesRenderer.a(getResources().getColor(
+						miscSeries = new XYSeries("");
+						miscSeriesRenderer.setColor(getResources().getColor(
 								R.color.stock_red));
 						if (i == 2) {
-							miscSeriesRenderer.a(org.achartengine.a.q.SNOW_UP);
+							miscSeriesRenderer.setPointStyle(PointStyle.SNOW_UP);
 						} else {
-							miscSeriesRenderer.a(org.achartengine.a.q.WARNING_UP);
+							miscSeriesRenderer.setPointStyle(PointStyle.WARNING_UP);
 						}
 					} else if (i == 3 || i == 5) {
 						titles[i + 2] = "Scatter";
-						miscSeries = new org.achartengine.b.i("");
-						miscSeriesRenderer.a(getResources().getColor(
+						miscSeries = new XYSeries("");
+						miscSeriesRenderer.setColor(getResources().getColor(
 								R.color.stock_green));
 						if (i == 3) {
-							miscSeriesRenderer.a(org.achartengine.a.q.SNOW_DOWN);
+							miscSeriesRenderer.setPointStyle(PointStyle.SNOW_DOWN);
 						} else {
-							miscSeriesRenderer.a(org.achartengine.a.q.WARNING_DOWN);
+							miscSeriesRenderer.setPointStyle(PointStyle.WARNING_DOWN);
 						}
 					} else if (i == 0 || i == 1 || (i >= 12 && i <= 38)) {
 						titles[i + 2] = "Line";
-						miscSeries = new org.achartengine.b.i("");
-						miscSeriesRenderer.a(Color.BLACK);
+						miscSeries = new XYSeries("");
+						miscSeriesRenderer.setColor(Color.BLACK);
 						if (i == 1) {
-							miscSeriesRenderer.a(3.0F);
+							miscSeriesRenderer.setLineWidth(3.0F);
 						}
 					} else if (i == 39 || i == 40) {
 						titles[i + 2] = "Line";
-						miscSeries = new org.achartengine.b.i("");
-						miscSeriesRenderer.a(Color.RED);
+						miscSeries = new XYSeries("");
+						miscSeriesRenderer.setColor(Color.RED);
 					} else if (i >= 6 && i <= 11) {
 						titles[i + 2] = "Line";
-						miscSeries = new org.achartengine.b.i("");
-						miscSeriesRenderer.a(seriesColors[i - 6]);
+						miscSeries = new XYSeries("");
+						miscSeriesRenderer.setColor(seriesColors[i - 6]);
 					} else {
 						titles[i + 2] = "RangeBar";
-						miscSeries = new org.achartengine.b.i("");
+						miscSeries = new XYSeries("");
 					}
-					dataset.a(miscSeries);
-					renderer.a(miscSeriesRenderer);
+					dataset.addSeries(miscSeries);
+					renderer.addSeriesRenderer(miscSeriesRenderer);
 				}
-				// The chart view is created only when dataset.a() equals the 244 titles.
+				// The chart view is created only when dataset.getSeriesCount() equals the 244 titles.
 				mainChartLayout.removeAllViews();
 				if (dataset != null && renderer != null
-						&& (titles.length == dataset.a())) {
-					mainChartView = org.achartengine.a_2.a(this, dataset,
+						&& (titles.length == dataset.getSeriesCount())) {
+					mainChartView = ChartFactory.getNewCombinedXYChartView(this, dataset,
 							renderer, titles, this);
 					mainChartView.setClickable(true);
-					renderer.e(true);
-					renderer.g(true);
-					renderer.f(true);
-					renderer.e(true);
-					renderer.L();
-					renderer.b(true);
-					renderer.t();
-					renderer.d(40);
+					renderer.setClickEnabled(true);
+					renderer.setZoomEnabled(true, false);
+					renderer.setPanEnabled(true, false);
+					renderer.setClickEnabled(true);
+					renderer.setSelectableBuffer(100);
+					renderer.setShowLegend(true);
+					renderer.setShowLegendSharp(false);
+					renderer.setLegendHeight(40);
 					mainChartLayout.addView(mainChartView,
 							new LinearLayout.LayoutParams(
 									LinearLayout.LayoutParams.MATCH_PARENT,
@@ -1365,9 +1378,9 @@ public final class StockConjunctureAct extends AbsHome implements
 				showSubChart();
 				initSubChart();
 			}
-			org.achartengine.a.f kAbstractChart = (org.achartengine.a.f) mainChartView.a;
-			org.achartengine.a.m kLineChart = (org.achartengine.a.m) kAbstractChart.a[kAbstractChart.b];
-			kLineChart.f().e(true);
+			CombinedXYChart kAbstractChart = (CombinedXYChart) mainChartView.mChart;
+			NewKLineRangeBarChart kLineChart = (NewKLineRangeBarChart) kAbstractChart.mCharts[kAbstractChart.mNewKLineRangeBarChartIndex];
+			kLineChart.getRenderer().setClickEnabled(true);
 			mainChartView.setOnTouchListener(new ChartTouchListener(this,
 					kLineChart));
 		}
@@ -1385,7 +1398,7 @@ public final class StockConjunctureAct extends AbsHome implements
 		barOffset = 0;
 		((LinearLayout) findViewById(R.id.ll_main_chart)).removeAllViews();
 		if (mainRenderer != null) {
-			mainRenderer.d();
+			mainRenderer.removeAllRenderers();
 		}
 		mainChartView = null;
 		mainDataset = null;
@@ -1393,7 +1406,7 @@ public final class StockConjunctureAct extends AbsHome implements
 		markerSeries = null;
 		mainSeriesMap = null;
 		if (subDataset != null) {
-			subRenderer.d();
+			subRenderer.removeAllRenderers();
 			((LinearLayout) findViewById(R.id.ll_sub_chart))
 					.removeAllViews();
 		}
@@ -1428,12 +1441,12 @@ public final class StockConjunctureAct extends AbsHome implements
 	 * happens while mainDataset is null.
 	 */
 	private void selectMainTab(int index) {
-		org.achartengine.b.h ds = mainDataset;
+		XYMultipleSeriesDataset ds = mainDataset;
 		if (ds != null) {
-			ds.a(this.mainIndex);
-			ds.a(this.mainIndex, new org.achartengine.b.i(""));
-			ds.a(index);
-			ds.a(index, (org.achartengine.b.i) markerSeries.get(index));
+			ds.removeSeries(this.mainIndex);
+			ds.addSeries(this.mainIndex, new XYSeries(""));
+			ds.removeSeries(index);
+			ds.addSeries(index, (XYSeries) markerSeries.get(index));
 			this.mainIndex = index;
 			// The synthetic move 25 px in from the chart's top-left corner is skipped while the
 			// user drags (isChartMoving).
@@ -1444,7 +1457,7 @@ public final class StockConjunctureAct extends AbsHome implements
 						mainChartView.getLeft() + 25,
 						mainChartView.getTop() + 25, 0));
 			}
-			mainChartView.g();
+			mainChartView.repaint();
 		}
 	}
 
@@ -1542,33 +1555,33 @@ public final class StockConjunctureAct extends AbsHome implements
 	 * refreshSubChart never fills. mainDataset must be set.
 	 */
 	final void moveCrosshair(int position) {
-		org.achartengine.b.i oscXSeries = null;
+		XYSeries oscXSeries = null;
 		if (subDataset != null) {
-			oscXSeries = subDataset.b(subDataset.a() - 1);
-			oscXSeries.c();
+			oscXSeries = subDataset.getSeriesAt(subDataset.getSeriesCount() - 1);
+			oscXSeries.clear();
 		}
-		org.achartengine.b.i closeRangeSeries = mainDataset.b(41);
-		org.achartengine.b.i closeXRangeSeries = mainDataset.b(42);
-		closeRangeSeries.c();
-		closeXRangeSeries.c();
+		XYSeries closeRangeSeries = mainDataset.getSeriesAt(41);
+		XYSeries closeXRangeSeries = mainDataset.getSeriesAt(42);
+		closeRangeSeries.clear();
+		closeXRangeSeries.clear();
 		if (position != -1) {
 			selectedIndex = position;
 			if (getComplicate(position) != null) {
 				if (oscXSeries != null) {
-					oscXSeries.a(position + 1, subRenderer.aa());
+					oscXSeries.add(position + 1, subRenderer.getYAxisMax());
 					// The 0.0001 step keeps the two x values distinct.
-					oscXSeries.a(position + 1.0001, subRenderer.Z());
+					oscXSeries.add(position + 1.0001, subRenderer.getYAxisMin());
 				}
-				closeRangeSeries.a(mainRenderer.X(),
+				closeRangeSeries.add(mainRenderer.getXAxisMin(),
 						getComplicate(position).close);
-				closeRangeSeries.a(mainRenderer.Y(),
+				closeRangeSeries.add(mainRenderer.getXAxisMax(),
 						getComplicate(position).close);
-				closeXRangeSeries.a(position + 1, mainRenderer.Z());
-				closeXRangeSeries.a(position + 1.0001, mainRenderer.aa());
+				closeXRangeSeries.add(position + 1, mainRenderer.getYAxisMin());
+				closeXRangeSeries.add(position + 1.0001, mainRenderer.getYAxisMax());
 				updateChessLabels(position);
-				mainChartView.g();
+				mainChartView.repaint();
 				if (oscXSeries != null) {
-					subChartView.g();
+					subChartView.repaint();
 				}
 			}
 		}
@@ -1581,42 +1594,42 @@ public final class StockConjunctureAct extends AbsHome implements
 	 */
 	final void fillKlineLabels() {
 		int labelSize = klineList.size();
-		org.achartengine.c.d renderer = mainRenderer;
-		org.achartengine.b.h dataset = mainDataset;
-		int leftPadding = labelSize - (int) renderer.Y();
-		int rightPadding = labelSize - (int) renderer.X();
+		XYMultipleSeriesRenderer renderer = mainRenderer;
+		XYMultipleSeriesDataset dataset = mainDataset;
+		int leftPadding = labelSize - (int) renderer.getXAxisMax();
+		int rightPadding = labelSize - (int) renderer.getXAxisMin();
 		if (rightPadding < 0)
 			rightPadding = 0;
 		// start is clamped at 0 and end at the list size.
 		int start = leftPadding > 0 ? leftPadding : 0;
 		int end = rightPadding > labelSize ? labelSize : rightPadding;
 		ArrayList labels = KlineFilter.findTrendLines(new ArrayList(klineList
-				.subList(start, end)), labelSize, renderer.Z(), renderer.aa());
+				.subList(start, end)), labelSize, renderer.getYAxisMin(), renderer.getYAxisMax());
 		if (labels != null && labels.size() > 0 && labels.size() <= 27) {
 			int count = 14;
 			for (KlinePoint klinePoint : (ArrayList<KlinePoint>) labels) {
-				org.achartengine.b.i klineSeries = new org.achartengine.b.i("");
-				klineSeries.a(klinePoint.x1, klinePoint.y1);
-				klineSeries.a(klinePoint.x2, klinePoint.y2);
-				klineSeries.a(klinePoint.x3, klinePoint.y3);
-				org.achartengine.c.f klineSeriesRenderer = new org.achartengine.c.f();
-				klineSeriesRenderer.a(Color.BLACK);
+				XYSeries klineSeries = new XYSeries("");
+				klineSeries.add(klinePoint.x1, klinePoint.y1);
+				klineSeries.add(klinePoint.x2, klinePoint.y2);
+				klineSeries.add(klinePoint.x3, klinePoint.y3);
+				XYSeriesRenderer klineSeriesRenderer = new XYSeriesRenderer();
+				klineSeriesRenderer.setColor(Color.BLACK);
 				if (klinePoint.dashed) {
-					klineSeriesRenderer.a(new org.achartengine.c.a(
+					klineSeriesRenderer.setStroke(new BasicStroke(
 							Paint.Cap.ROUND, Paint.Join.ROUND, 10.0F,
 							new float[] { 5.0F, 5.0F, 5.0F, 5.0F }));
 				}
-				dataset.a(count);
-				dataset.a(count, klineSeries);
-				renderer.b(renderer.a(count));
-				renderer.a(count, klineSeriesRenderer);
+				dataset.removeSeries(count);
+				dataset.addSeries(count, klineSeries);
+				renderer.removeSeriesRenderer(renderer.getSeriesRendererAt(count));
+				renderer.addSeriesRenderer(count, klineSeriesRenderer);
 				count++;
 			}
 			for (; count < 40; count++) {
-				dataset.a(count);
-				dataset.a(count, new org.achartengine.b.i(""));
-				renderer.b(renderer.a(count));
-				renderer.a(count, new org.achartengine.c.f());
+				dataset.removeSeries(count);
+				dataset.addSeries(count, new XYSeries(""));
+				renderer.removeSeriesRenderer(renderer.getSeriesRendererAt(count));
+				renderer.addSeriesRenderer(count, new XYSeriesRenderer());
 			}
 		}
 	}
@@ -1630,21 +1643,21 @@ public final class StockConjunctureAct extends AbsHome implements
 	 */
 	private void initSubChart() {
 		if (subChartView == null) {
-			org.achartengine.c.d renderer = new org.achartengine.c.d();
-			org.achartengine.b.h dataset = new org.achartengine.b.h();
+			XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
+			XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 			this.subRenderer = renderer;
 			this.subDataset = dataset;
 			String[] subTitles = new String[16];
 			subTitles[0] = "MACDBar";
-			org.achartengine.c.f macdBarRenderer = new org.achartengine.c.f();
-			macdBarRenderer.a(getResources().getColor(R.color.stock_red));
-			renderer.a(macdBarRenderer);
-			dataset.a(new org.achartengine.b.i(""));
+			XYSeriesRenderer macdBarRenderer = new XYSeriesRenderer();
+			macdBarRenderer.setColor(getResources().getColor(R.color.stock_red));
+			renderer.addSeriesRenderer(macdBarRenderer);
+			dataset.addSeries(new XYSeries(""));
 			subTitles[1] = "VolumBar";
-			org.achartengine.c.f volumBarRenderer = new org.achartengine.c.f();
-			volumBarRenderer.a(getResources().getColor(R.color.stock_red));
-			renderer.a(volumBarRenderer);
-			dataset.a(new org.achartengine.b.i(""));
+			XYSeriesRenderer volumBarRenderer = new XYSeriesRenderer();
+			volumBarRenderer.setColor(getResources().getColor(R.color.stock_red));
+			renderer.addSeriesRenderer(volumBarRenderer);
+			dataset.addSeries(new XYSeries(""));
 			int[] colorArray = { -14530339, -587273, -16123913, -13390132,
 					getResources().getColor(R.color.stock_red),
 					getResources().getColor(R.color.stock_green), -13856684,
@@ -1652,59 +1665,59 @@ public final class StockConjunctureAct extends AbsHome implements
 					-65536 };
 
 			for (int i = 0; i < 14; i++) {
-				org.achartengine.c.f seriesRenderer = new org.achartengine.c.f();
+				XYSeriesRenderer seriesRenderer = new XYSeriesRenderer();
 				if (i != 4 && i != 5 && i != 12) {
 					if (i == 11) {
-						seriesRenderer.a(3.0F);
+						seriesRenderer.setLineWidth(3.0F);
 					}
 					if (i == 8) {
-						seriesRenderer.a(org.achartengine.a.q.POINT);
-						seriesRenderer.a(new org.achartengine.c.a(
+						seriesRenderer.setPointStyle(PointStyle.POINT);
+						seriesRenderer.setStroke(new BasicStroke(
 								Paint.Cap.ROUND, Paint.Join.ROUND, 10.0F,
 								new float[] { 5.0F, 5.0F, 5.0F, 5.0F }));
 					}
 					subTitles[i + 2] = "Line";
 				} else {
 					subTitles[i + 2] = "Scatter";
-					seriesRenderer.a(org.achartengine.a.q.CIRCLE);
+					seriesRenderer.setPointStyle(PointStyle.CIRCLE);
 					if (i == 12) {
-						seriesRenderer.a(org.achartengine.a.q.SMALL_CIRCLE);
-						seriesRenderer.r();
+						seriesRenderer.setPointStyle(PointStyle.SMALL_CIRCLE);
+						seriesRenderer.setFillPoints(true);
 					}
 				}
-				seriesRenderer.a(colorArray[i]);
-				renderer.a(seriesRenderer);
-				dataset.a(new org.achartengine.b.i(""));
+				seriesRenderer.setColor(colorArray[i]);
+				renderer.addSeriesRenderer(seriesRenderer);
+				dataset.addSeries(new XYSeries(""));
 			}
 
 			subChartLayout.removeAllViews();
-			renderer.d(8.0F);
-			renderer.a(true);
+			renderer.setPointSize(8.0F);
+			renderer.setShowGrid(true);
 			int[] margins = new int[4];
 			margins[1] = 10;
-			renderer.a(margins);
-			renderer.p(Color.WHITE);
-			renderer.n();
-			renderer.b(Color.BLACK);
-			renderer.av();
-			renderer.aw();
-			renderer.b((double) chartXMax());
-			renderer.a((double) visibleStartIndex());
-			renderer.e(0.3);
-			renderer.A();
-			renderer.ac();
-			renderer.a(20.0F);
-			renderer.b(Paint.Align.LEFT);
-			renderer.e(true);
-			renderer.L();
-			renderer.b(true);
-			renderer.t();
-			renderer.d(30);
-			renderer.d(false);
-			renderer.g(true);
-			renderer.f(true);
+			renderer.setMargins(margins);
+			renderer.setMarginsColor(Color.WHITE);
+			renderer.setShowAxes(true);
+			renderer.setAxesColor(Color.BLACK);
+			renderer.setXLabelsColor(Color.BLACK);
+			renderer.setYLabelsColor(0, Color.BLACK);
+			renderer.setXAxisMax((double) chartXMax());
+			renderer.setXAxisMin((double) visibleStartIndex());
+			renderer.setBarSpacing(0.3);
+			renderer.setAntialiasing(true);
+			renderer.setXLabels(0);
+			renderer.setLabelsTextSize(20.0F);
+			renderer.setYLabelsAlign(Paint.Align.LEFT);
+			renderer.setClickEnabled(true);
+			renderer.setSelectableBuffer(100);
+			renderer.setShowLegend(true);
+			renderer.setShowLegendSharp(false);
+			renderer.setLegendHeight(30);
+			renderer.setZoomButtonsVisible(false);
+			renderer.setZoomEnabled(true, false);
+			renderer.setPanEnabled(true, false);
 
-			subChartView = org.achartengine.a_2.a(this, subDataset,
+			subChartView = ChartFactory.getNewCombinedXYChartView(this, subDataset,
 					subRenderer, subTitles, this);
 			subChartView.setClickable(true);
 
@@ -1726,15 +1739,15 @@ public final class StockConjunctureAct extends AbsHome implements
 	 * exist, which prepareSeries checks.
 	 */
 	private synchronized void refreshChart(int series) {
-		org.achartengine.b.h mainDS = mainDataset;
-		org.achartengine.c.d mainRS = mainRenderer;
+		XYMultipleSeriesDataset mainDS = mainDataset;
+		XYMultipleSeriesRenderer mainRS = mainRenderer;
 		if (mainDS != null) {
-			int count = mainDS.a();
+			int count = mainDS.getSeriesCount();
 			if (series == 10) {
 				for (int i = 4; i < count; i++) {
 					if (i != 41 && i != 42) {
-						mainDS.a(i);
-						mainDS.a(i, new org.achartengine.b.i(""));
+						mainDS.removeSeries(i);
+						mainDS.addSeries(i, new XYSeries(""));
 					}
 				}
 				fillKlineLabels();
@@ -1745,66 +1758,66 @@ public final class StockConjunctureAct extends AbsHome implements
 				if (series != 13 && series != 2) {
 					// min starts at the first series' minimum but max starts at 0, so the top is
 					// never below 0 before padding.
-					double min = ((org.achartengine.b.i) dataList.get(0)).f();
+					double min = ((XYSeries) dataList.get(0)).getMinY();
 					double max = 0.0;
 					for (int i = 0; i < size; i++) {
-						org.achartengine.b.i currentSeries = (org.achartengine.b.i) dataList
+						XYSeries currentSeries = (XYSeries) dataList
 								.get(i);
-						mainDS.a(i + 8);
-						mainDS.a(i + 8, currentSeries);
-						if (min > currentSeries.f()) {
-							min = currentSeries.f();
+						mainDS.removeSeries(i + 8);
+						mainDS.addSeries(i + 8, currentSeries);
+						if (min > currentSeries.getMinY()) {
+							min = currentSeries.getMinY();
 						}
-						max = max < currentSeries.h() ? currentSeries.h() : max;
+						max = max < currentSeries.getMaxY() ? currentSeries.getMaxY() : max;
 					}
 					for (int j = size + 8; j < count; j++) {
 						if (j != 41 && j != 42) {
-							mainDS.a(j);
-							mainDS.a(j, new org.achartengine.b.i(""));
+							mainDS.removeSeries(j);
+							mainDS.addSeries(j, new XYSeries(""));
 						}
 					}
-					mainDS.a(4);
-					mainDS.a(4, new org.achartengine.b.i(""));
-					mainDS.a(5);
-					mainDS.a(5, new org.achartengine.b.i(""));
-					mainDS.a(6);
-					mainDS.a(6, new org.achartengine.b.i(""));
-					mainDS.a(7);
-					mainDS.a(7, new org.achartengine.b.i(""));
+					mainDS.removeSeries(4);
+					mainDS.addSeries(4, new XYSeries(""));
+					mainDS.removeSeries(5);
+					mainDS.addSeries(5, new XYSeries(""));
+					mainDS.removeSeries(6);
+					mainDS.addSeries(6, new XYSeries(""));
+					mainDS.removeSeries(7);
+					mainDS.addSeries(7, new XYSeries(""));
 					// This adds 20% padding by magnitude: a max of 10 and a min of 5 give 12 and
 					// 4, and a min of -5 gives -6.
 					max = Math.abs(0.2 * max) + max;
 					min = min - Math.abs(0.2 * min);
-					mainRS.d(max);
-					mainRS.c(min);
-					mainRS.a(new double[] { -4.0, chartXMax(), min, max });
-					mainRS.b(new double[] { -4.0, chartXMax(), min, max });
+					mainRS.setYAxisMax(max);
+					mainRS.setYAxisMin(min);
+					mainRS.setPanLimits(new double[] { -4.0, chartXMax(), min, max });
+					mainRS.setZoomLimits(new double[] { -4.0, chartXMax(), min, max });
 				} else {
-					mainDS.a(4);
-					mainDS.a(4, (org.achartengine.b.i) dataList.get(0));
-					mainDS.a(5);
-					mainDS.a(5, (org.achartengine.b.i) dataList.get(1));
-					mainDS.a(6);
-					mainDS.a(6, (org.achartengine.b.i) dataList.get(2));
-					mainDS.a(7);
-					mainDS.a(7, (org.achartengine.b.i) dataList.get(3));
+					mainDS.removeSeries(4);
+					mainDS.addSeries(4, (XYSeries) dataList.get(0));
+					mainDS.removeSeries(5);
+					mainDS.addSeries(5, (XYSeries) dataList.get(1));
+					mainDS.removeSeries(6);
+					mainDS.addSeries(6, (XYSeries) dataList.get(2));
+					mainDS.removeSeries(7);
+					mainDS.addSeries(7, (XYSeries) dataList.get(3));
 					for (int j = 8; j < count; j++) {
 						if (j != 41 && j != 42) {
-							mainDS.a(j);
-							mainDS.a(j, new org.achartengine.b.i(""));
+							mainDS.removeSeries(j);
+							mainDS.addSeries(j, new XYSeries(""));
 						}
 					}
 				}
 			}
 			// When the last series has points, the second-to-last is redrawn as a two-point line
 			// at its own first x, 0.0001 apart.
-			org.achartengine.b.i pressureSeries = mainDS.b(mainDS.a() - 1);
-			org.achartengine.b.i supportSeries = mainDS.b(mainDS.a() - 2);
-			if (pressureSeries.d() > 0) {
-				double leftBound = supportSeries.b(0);
-				supportSeries.c();
-				supportSeries.a(leftBound, mainRS.Z());
-				supportSeries.a(leftBound + 0.0001, mainRS.aa());
+			XYSeries pressureSeries = mainDS.getSeriesAt(mainDS.getSeriesCount() - 1);
+			XYSeries supportSeries = mainDS.getSeriesAt(mainDS.getSeriesCount() - 2);
+			if (pressureSeries.getItemCount() > 0) {
+				double leftBound = supportSeries.getX(0);
+				supportSeries.clear();
+				supportSeries.add(leftBound, mainRS.getYAxisMin());
+				supportSeries.add(leftBound + 0.0001, mainRS.getYAxisMax());
 			}
 			updateChessLabels(selectedIndex);
 			if (!isChartMoving) {
@@ -1814,7 +1827,7 @@ public final class StockConjunctureAct extends AbsHome implements
 						mainChartView.getLeft() + 25,
 						mainChartView.getTop() + 25, 0));
 			}
-			mainChartView.g();
+			mainChartView.repaint();
 		}
 	}
 
@@ -1841,120 +1854,120 @@ public final class StockConjunctureAct extends AbsHome implements
 			}
 			return;
 		}
-		org.achartengine.b.h ds = subDataset;
-		org.achartengine.c.d ts = subRenderer;
+		XYMultipleSeriesDataset ds = subDataset;
+		XYMultipleSeriesRenderer ts = subRenderer;
 		if (ds != null) {
-			int count = ds.a();
+			int count = ds.getSeriesCount();
 			int size = dataList.size();
 			// max and min both start at 0, so the range always includes 0.
 			double max = 0.0;
 			double min = 0.0;
-			ts.o(3);
+			ts.setYLabels(3);
 			if (series == 4) {
-				ds.a(1);
-				ds.a(1, new org.achartengine.b.i(""));
+				ds.removeSeries(1);
+				ds.addSeries(1, new XYSeries(""));
 				for (int i = 0; i < size; i++) {
 					if (i == 0) {
-						ds.a(i);
-						org.achartengine.b.i currentSeries = (org.achartengine.b.i) dataList
+						ds.removeSeries(i);
+						XYSeries currentSeries = (XYSeries) dataList
 								.get(i);
-						if (max < currentSeries.h()) {
-							max = currentSeries.h();
+						if (max < currentSeries.getMaxY()) {
+							max = currentSeries.getMaxY();
 						}
-						if (min > currentSeries.f()) {
-							min = currentSeries.f();
+						if (min > currentSeries.getMinY()) {
+							min = currentSeries.getMinY();
 						}
-						ds.a(i, currentSeries);
+						ds.addSeries(i, currentSeries);
 					} else {
-						ds.a(i + 1);
-						org.achartengine.b.i currentSeries = (org.achartengine.b.i) dataList
+						ds.removeSeries(i + 1);
+						XYSeries currentSeries = (XYSeries) dataList
 								.get(i);
-						if (max < currentSeries.h()) {
-							max = currentSeries.h();
+						if (max < currentSeries.getMaxY()) {
+							max = currentSeries.getMaxY();
 						}
-						if (min > currentSeries.f()) {
-							min = currentSeries.f();
+						if (min > currentSeries.getMinY()) {
+							min = currentSeries.getMinY();
 						}
-						ds.a(i + 1, currentSeries);
+						ds.addSeries(i + 1, currentSeries);
 					}
 				}
 				for (int i = size + 1; i < count - 1; i++) {
-					ds.a(i);
-					ds.a(i, new org.achartengine.b.i(""));
+					ds.removeSeries(i);
+					ds.addSeries(i, new XYSeries(""));
 				}
 			} else if (series == 17) {
-				ds.a(0);
-				ds.a(0, new org.achartengine.b.i(""));
+				ds.removeSeries(0);
+				ds.addSeries(0, new XYSeries(""));
 				for (int i = 0; i < size; i++) {
-					ds.a(i + 1);
-					org.achartengine.b.i currentSeries = (org.achartengine.b.i) dataList
+					ds.removeSeries(i + 1);
+					XYSeries currentSeries = (XYSeries) dataList
 							.get(i);
-					if (max < currentSeries.h()) {
-						max = currentSeries.h();
+					if (max < currentSeries.getMaxY()) {
+						max = currentSeries.getMaxY();
 					}
-					if (min > currentSeries.f()) {
-						min = currentSeries.f();
+					if (min > currentSeries.getMinY()) {
+						min = currentSeries.getMinY();
 					}
-					ds.a(i + 1, currentSeries);
+					ds.addSeries(i + 1, currentSeries);
 				}
 				for (int i = size + 1; i < count - 1; i++) {
-					ds.a(i);
-					ds.a(i, new org.achartengine.b.i(""));
+					ds.removeSeries(i);
+					ds.addSeries(i, new XYSeries(""));
 				}
 			} else if (series != 12) {
-				ds.a(0);
-				ds.a(0, new org.achartengine.b.i(""));
-				ds.a(1);
-				ds.a(1, new org.achartengine.b.i(""));
+				ds.removeSeries(0);
+				ds.addSeries(0, new XYSeries(""));
+				ds.removeSeries(1);
+				ds.addSeries(1, new XYSeries(""));
 				for (int i = 0; i < size; i++) {
-					ds.a(i + 1 + 1);
-					org.achartengine.b.i currentSeries = (org.achartengine.b.i) dataList
+					ds.removeSeries(i + 1 + 1);
+					XYSeries currentSeries = (XYSeries) dataList
 							.get(i);
-					if (max < currentSeries.h()) {
-						max = currentSeries.h();
+					if (max < currentSeries.getMaxY()) {
+						max = currentSeries.getMaxY();
 					}
-					if (min > currentSeries.f()) {
-						min = currentSeries.f();
+					if (min > currentSeries.getMinY()) {
+						min = currentSeries.getMinY();
 					}
-					ds.a(i + 1 + 1, currentSeries);
+					ds.addSeries(i + 1 + 1, currentSeries);
 				}
 				for (int i = size + 2; i < count - 1; i++) {
-					ds.a(i);
-					ds.a(i, new org.achartengine.b.i(""));
+					ds.removeSeries(i);
+					ds.addSeries(i, new XYSeries(""));
 				}
 			} else {
-				ts.o(0);
+				ts.setYLabels(0);
 				for (int i = 0; i < 8; i++) {
-					ds.a(i);
-					ds.a(i, new org.achartengine.b.i(""));
+					ds.removeSeries(i);
+					ds.addSeries(i, new XYSeries(""));
 				}
 				for (int i = 8; i < size + 7 + 1; i++) {
-					ds.a(i);
-					org.achartengine.b.i currentSeries = (org.achartengine.b.i) dataList
+					ds.removeSeries(i);
+					XYSeries currentSeries = (XYSeries) dataList
 							.get(i - 7 - 1);
-					if (max < currentSeries.h()) {
-						max = currentSeries.h();
+					if (max < currentSeries.getMaxY()) {
+						max = currentSeries.getMaxY();
 					}
-					if (min > currentSeries.f()) {
-						min = currentSeries.f();
+					if (min > currentSeries.getMinY()) {
+						min = currentSeries.getMinY();
 					}
-					ds.a(i, currentSeries);
+					ds.addSeries(i, currentSeries);
 				}
 				showSubChart();
 			}
 			// This adds 10% padding by magnitude: a max of 50 and a min of -20 give 55 and -22.
 			max = Math.abs(0.1 * max) + max;
 			min = min - Math.abs(0.1 * min);
-			ts.d(max);
-			ts.c(min);
-			ts.a(new double[] { -4.0, chartXMax(), min, max });
-			ts.b(new double[] { -4.0, chartXMax(), min, max });
-			org.achartengine.b.i pressureSeries = ds.b(ds.a() - 1);
-			if (pressureSeries.d() > 0) {
-				double leftBound = pressureSeries.b(0);
-				pressureSeries.c();
-				pressureSeries.a(leftBound, ts.Z());
-				pressureSeries.a(leftBound + 0.0001, ts.aa());
+			ts.setYAxisMax(max);
+			ts.setYAxisMin(min);
+			ts.setPanLimits(new double[] { -4.0, chartXMax(), min, max });
+			ts.setZoomLimits(new double[] { -4.0, chartXMax(), min, max });
+			XYSeries pressureSeries = ds.getSeriesAt(ds.getSeriesCount() - 1);
+			if (pressureSeries.getItemCount() > 0) {
+				double leftBound = pressureSeries.getX(0);
+				pressureSeries.clear();
+				pressureSeries.add(leftBound, ts.getYAxisMin());
+				pressureSeries.add(leftBound + 0.0001, ts.getYAxisMax());
 			}
 			updateChessLabels(selectedIndex);
 			if (!isChartMoving) {
@@ -1964,7 +1977,7 @@ public final class StockConjunctureAct extends AbsHome implements
 						subChartView.getLeft() + 25,
 						subChartView.getTop() + 25, 0));
 			}
-			subChartView.g();
+			subChartView.repaint();
 		}
 	}
 
@@ -2150,13 +2163,13 @@ public final class StockConjunctureAct extends AbsHome implements
 				int size = klines.size();
 				int metaSize = metas.size();
 				int metaOffset = barOffset;
-				org.achartengine.b.i heavyUpSeries = new org.achartengine.b.i(
+				XYSeries heavyUpSeries = new XYSeries(
 						"▲重度向上变盘");
-				org.achartengine.b.i heavyDownSeries = new org.achartengine.b.i(
+				XYSeries heavyDownSeries = new XYSeries(
 						"▼重度向下变盘");
-				org.achartengine.b.i lightUpSeries = new org.achartengine.b.i(
+				XYSeries lightUpSeries = new XYSeries(
 						"*轻度向上变盘");
-				org.achartengine.b.i lightDownSeries = new org.achartengine.b.i(
+				XYSeries lightDownSeries = new XYSeries(
 						"*轻度向下变盘");
 				showSeries.add(lightUpSeries);
 				showSeries.add(lightDownSeries);
@@ -2176,18 +2189,18 @@ public final class StockConjunctureAct extends AbsHome implements
 							// heavy ones. Highs carry the down markers and lows the up markers.
 							if (subMode == 13) {
 								if (status.contains("s40046")) {
-									heavyUpSeries.a(i + 1, kline.low);
+									heavyUpSeries.add(i + 1, kline.low);
 								} else if (status.contains("s40047")) {
-									heavyDownSeries.a(i + 1, kline.high);
+									heavyDownSeries.add(i + 1, kline.high);
 								} else if (status.contains("s40051")) {
-									lightDownSeries.a(i + 1, kline.high);
+									lightDownSeries.add(i + 1, kline.high);
 								} else if (status.contains("s40050")) {
-									lightUpSeries.a(i + 1, kline.low);
+									lightUpSeries.add(i + 1, kline.low);
 								}
 							} else if (status.contains("s40047")) {
-								heavyDownSeries.a(i + 1, kline.high);
+								heavyDownSeries.add(i + 1, kline.high);
 							} else if (status.contains("s40046")) {
-								heavyUpSeries.a(i + 1, kline.low);
+								heavyUpSeries.add(i + 1, kline.low);
 							}
 						}
 					}
@@ -2295,41 +2308,41 @@ public final class StockConjunctureAct extends AbsHome implements
 	 * resetZoomAll sets it again.
 	 */
 	final void resetZoom() {
-		org.achartengine.a.f kAbstractChart = (org.achartengine.a.f) mainChartView.a;
-		org.achartengine.a.m kLineChart = (org.achartengine.a.m) kAbstractChart.a[kAbstractChart.b];
-		org.achartengine.c.d kRender = kLineChart.f();
-		if (kRender.J()) {
-			mainRenderer.f(true);
-			mainRenderer.g(true);
+		CombinedXYChart kAbstractChart = (CombinedXYChart) mainChartView.mChart;
+		NewKLineRangeBarChart kLineChart = (NewKLineRangeBarChart) kAbstractChart.mCharts[kAbstractChart.mNewKLineRangeBarChartIndex];
+		XYMultipleSeriesRenderer kRender = kLineChart.getRenderer();
+		if (kRender.isClickEnabled()) {
+			mainRenderer.setPanEnabled(true, false);
+			mainRenderer.setZoomEnabled(true, false);
 			if (subRenderer != null) {
-				subRenderer.f(true);
-				subRenderer.g(true);
-				subDataset.b(subDataset.a() - 1).c();
-				subChartView.g();
+				subRenderer.setPanEnabled(true, false);
+				subRenderer.setZoomEnabled(true, false);
+				subDataset.getSeriesAt(subDataset.getSeriesCount() - 1).clear();
+				subChartView.repaint();
 			}
-			kRender.f(true);
-			kRender.g(true);
-			kLineChart.b = -1;
-			mainChartView.g();
+			kRender.setPanEnabled(true, false);
+			kRender.setZoomEnabled(true, false);
+			kLineChart.mIndex = -1;
+			mainChartView.repaint();
 		}
 		isChartMoving = false;
 	}
 
 	static void resetZoomAll(StockConjunctureAct act) {
-		org.achartengine.a.f kAbstractChart = (org.achartengine.a.f) act.mainChartView.a;
-		org.achartengine.a.m kLineChart = (org.achartengine.a.m) kAbstractChart.a[kAbstractChart.b];
-		org.achartengine.c.d kRender = kLineChart.f();
-		if (kRender.J() && kRender.H()) {
-			kLineChart.b = -1;
-			act.mainRenderer.I();
-			act.mainRenderer.c(false);
+		CombinedXYChart kAbstractChart = (CombinedXYChart) act.mainChartView.mChart;
+		NewKLineRangeBarChart kLineChart = (NewKLineRangeBarChart) kAbstractChart.mCharts[kAbstractChart.mNewKLineRangeBarChartIndex];
+		XYMultipleSeriesRenderer kRender = kLineChart.getRenderer();
+		if (kRender.isClickEnabled() && kRender.isPanEnabled()) {
+			kLineChart.mIndex = -1;
+			act.mainRenderer.setPanEnabled(false);
+			act.mainRenderer.setZoomEnabled(false);
 			if (act.subRenderer != null) {
-				act.subRenderer.I();
-				act.subRenderer.c(false);
+				act.subRenderer.setPanEnabled(false);
+				act.subRenderer.setZoomEnabled(false);
 			}
-			kRender.I();
-			kRender.c(false);
-			act.mainChartView.g();
+			kRender.setPanEnabled(false);
+			kRender.setZoomEnabled(false);
+			act.mainChartView.repaint();
 		}
 		act.isChartMoving = true;
 	}
@@ -2397,44 +2410,44 @@ public final class StockConjunctureAct extends AbsHome implements
 		long startMillis = this.morningStart;
 		long afternoonMillis = this.afternoonStart;
 		if (TextUtils.equals(zeroKey, cacheKey)) {
-			org.achartengine.b.h ds = new org.achartengine.b.h();
-			org.achartengine.c.d rs = new org.achartengine.c.d();
+			XYMultipleSeriesDataset ds = new XYMultipleSeriesDataset();
+			XYMultipleSeriesRenderer rs = new XYMultipleSeriesRenderer();
 			mainDataset = ds;
 			mainRenderer = rs;
-			rs.p(Color.WHITE);
-			rs.n();
-			rs.b(Color.BLACK);
-			rs.av();
-			rs.aw();
-			rs.a(15.0F);
-			rs.d(10.0F);
-			rs.a(true);
-			rs.ac();
-			rs.b(Paint.Align.LEFT);
-			rs.b((double) scale);
-			rs.a(0.0);
-			rs.d(false);
-			rs.g(false);
-			rs.L();
-			rs.b(true);
-			rs.t();
-			rs.d(20);
-			rs.b(20.0F);
+			rs.setMarginsColor(Color.WHITE);
+			rs.setShowAxes(true);
+			rs.setAxesColor(Color.BLACK);
+			rs.setXLabelsColor(Color.BLACK);
+			rs.setYLabelsColor(0, Color.BLACK);
+			rs.setLabelsTextSize(15.0F);
+			rs.setPointSize(10.0F);
+			rs.setShowGrid(true);
+			rs.setXLabels(0);
+			rs.setYLabelsAlign(Paint.Align.LEFT);
+			rs.setXAxisMax((double) scale);
+			rs.setXAxisMin(0.0);
+			rs.setZoomButtonsVisible(false);
+			rs.setZoomEnabled(false, false);
+			rs.setSelectableBuffer(100);
+			rs.setShowLegend(true);
+			rs.setShowLegendSharp(false);
+			rs.setLegendHeight(20);
+			rs.setLegendTextSize(20.0F);
 			DecimalFormat df = new DecimalFormat("#.00");
 			if (this.isGlobal) {
-				rs.a(0.0, "06:00");
-				rs.a(360.0, "12:00");
-				rs.a(720.0, "18:00");
-				rs.a(1080.0, "24:00");
-				rs.a(1439.0, "05:59");
+				rs.addXTextLabel(0.0, "06:00");
+				rs.addXTextLabel(360.0, "12:00");
+				rs.addXTextLabel(720.0, "18:00");
+				rs.addXTextLabel(1080.0, "24:00");
+				rs.addXTextLabel(1439.0, "05:59");
 			} else {
-				rs.a(0.0, "09:30");
-				rs.a(60.0, "10:30");
-				rs.a(120.0, "11:30/13:00");
-				rs.a(180.0, "14:00");
-				rs.a(240.0, "15:00");
+				rs.addXTextLabel(0.0, "09:30");
+				rs.addXTextLabel(60.0, "10:30");
+				rs.addXTextLabel(120.0, "11:30/13:00");
+				rs.addXTextLabel(180.0, "14:00");
+				rs.addXTextLabel(240.0, "15:00");
 			}
-			org.achartengine.b.i series = new org.achartengine.b.i("");
+			XYSeries series = new XYSeries("");
 			int len = quoteList.size();
 			// The x axis is in minutes. For domestic quotes, 10:15 maps to 45, 11:30 to 120, 13:30
 			// to 150 and 15:00 to 240. For global quotes, minutes run from the 06:00 start.
@@ -2458,14 +2471,14 @@ public final class StockConjunctureAct extends AbsHome implements
 					}
 					minutes = (parseTime(currentQuote.time) - startMillis) / 60000.0;
 				}
-				series.a(minutes, Double.parseDouble(currentQuote.price));
+				series.add(minutes, Double.parseDouble(currentQuote.price));
 			}
 			int[] margins = new int[4];
 			margins[1] = 10;
 			margins[2] = 20;
-			rs.a(margins);
-			double so = series.h();
-			double sp = series.f();
+			rs.setMargins(margins);
+			double so = series.getMaxY();
+			double sp = series.getMinY();
 			// The y range always includes yesterday's close and is padded by 0.5%, or 0.1% for
 			// global. A high of 10.20 with a close of 10 gives a top of 10.251.
 			if (closePrice > so) {
@@ -2474,36 +2487,36 @@ public final class StockConjunctureAct extends AbsHome implements
 			if (closePrice < sp) {
 				sp = closePrice;
 			}
-			rs.b(so * highPercent, df.format(so * highPercent));
-			rs.b(sp * lowPercent, df.format(sp * lowPercent));
-			rs.d(so * highPercent);
-			rs.c(sp * lowPercent);
-			rs.b(new double[] { 0.0, scale, sp * lowPercent, so * highPercent });
-			rs.a(new double[] { 0.0, scale, lowPercent * sp, highPercent * so });
-			org.achartengine.c.f xySR = new org.achartengine.c.f();
-			xySR.a(Color.BLUE);
-			xySR.a(org.achartengine.a.q.POINT);
-			xySR.a(2.0F);
-			ds.a(series);
-			rs.a(xySR);
-			org.achartengine.c.f linesRS = new org.achartengine.c.f();
-			linesRS.a(true);
-			linesRS.g();
-			linesRS.d();
-			linesRS.a(Paint.Align.RIGHT);
-			linesRS.a(Color.BLACK);
-			linesRS.a(org.achartengine.a.q.POINT);
-			linesRS.a(new org.achartengine.c.a(Paint.Cap.ROUND,
+			rs.addYTextLabel(so * highPercent, df.format(so * highPercent));
+			rs.addYTextLabel(sp * lowPercent, df.format(sp * lowPercent));
+			rs.setYAxisMax(so * highPercent);
+			rs.setYAxisMin(sp * lowPercent);
+			rs.setZoomLimits(new double[] { 0.0, scale, sp * lowPercent, so * highPercent });
+			rs.setPanLimits(new double[] { 0.0, scale, lowPercent * sp, highPercent * so });
+			XYSeriesRenderer xySR = new XYSeriesRenderer();
+			xySR.setColor(Color.BLUE);
+			xySR.setPointStyle(PointStyle.POINT);
+			xySR.setLineWidth(2.0F);
+			ds.addSeries(series);
+			rs.addSeriesRenderer(xySR);
+			XYSeriesRenderer linesRS = new XYSeriesRenderer();
+			linesRS.setDisplayChartValues(true);
+			linesRS.setChartValuesTextSize(15F);
+			linesRS.setChartValuesSpacing(5F);
+			linesRS.setChartValuesTextAlign(Paint.Align.RIGHT);
+			linesRS.setColor(Color.BLACK);
+			linesRS.setPointStyle(PointStyle.POINT);
+			linesRS.setStroke(new BasicStroke(Paint.Cap.ROUND,
 					Paint.Join.ROUND, 10.0F, new float[] { 5.0F, 5.0F, 5.0F,
 							5.0F }));
-			rs.a(linesRS);
+			rs.addSeriesRenderer(linesRS);
 			// Yesterday's close runs from x -10 to the end of the axis.
-			org.achartengine.b.i closeSeries = new org.achartengine.b.i("昨日收盘价：—");
-			closeSeries.a(-10.0, closePrice);
-			closeSeries.a(scale, closePrice);
-			ds.a(closeSeries);
+			XYSeries closeSeries = new XYSeries("昨日收盘价：—");
+			closeSeries.add(-10.0, closePrice);
+			closeSeries.add(scale, closePrice);
+			ds.addSeries(closeSeries);
 			mainChartLayout.removeAllViews();
-			mainChartView = org.achartengine.a_2.a(this, ds, rs);
+			mainChartView = ChartFactory.getLineChartView(this, ds, rs);
 			mainChartView.setClickable(true);
 			mainChartLayout.addView(mainChartView,
 					new LinearLayout.LayoutParams(
@@ -2511,7 +2524,7 @@ public final class StockConjunctureAct extends AbsHome implements
 							LinearLayout.LayoutParams.MATCH_PARENT));
 			mainChartLayout.setBackgroundDrawable(null);
 		} else {
-			org.achartengine.b.i series = mainDataset.b(0);
+			XYSeries series = mainDataset.getSeriesAt(0);
 			int len = quoteList.size();
 			for (int i = 0; i < len; i++) {
 				StockQuote currentQuote = (StockQuote) quoteList
@@ -2530,24 +2543,24 @@ public final class StockConjunctureAct extends AbsHome implements
 					}
 					minutes = (parseTime(currentQuote.time) - startMillis) / 60000.0;
 				}
-				series.a(minutes, Double.parseDouble(currentQuote.price));
+				series.add(minutes, Double.parseDouble(currentQuote.price));
 			}
-			double so = series.h();
-			double sp = series.f();
+			double so = series.getMaxY();
+			double sp = series.getMinY();
 			if (closePrice > so) {
 				so = closePrice;
 			}
 			if (closePrice < sp) {
 				sp = closePrice;
 			}
-			mainRenderer.d(so * highPercent);
-			mainRenderer.c(sp * lowPercent);
-			mainRenderer.b(new double[] { 0.0, scale, sp * lowPercent,
+			mainRenderer.setYAxisMax(so * highPercent);
+			mainRenderer.setYAxisMin(sp * lowPercent);
+			mainRenderer.setZoomLimits(new double[] { 0.0, scale, sp * lowPercent,
 					so * highPercent });
-			mainRenderer.a(new double[] { 0.0, scale, lowPercent * sp,
+			mainRenderer.setPanLimits(new double[] { 0.0, scale, lowPercent * sp,
 					highPercent * so });
 		}
-		mainChartView.g();
+		mainChartView.repaint();
 		// The level lines are rebuilt after every update.
 		updateLevelLines();
 		findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
@@ -2558,37 +2571,37 @@ public final class StockConjunctureAct extends AbsHome implements
 	 * stock_green marks pressure and any other colour support. Only the first line of each call
 	 * gets a label.
 	 */
-	private void addLevelLines(org.achartengine.c.d mainRS,
-			org.achartengine.b.h ds, ArrayList data, int color) {
+	private void addLevelLines(XYMultipleSeriesRenderer mainRS,
+			XYMultipleSeriesDataset ds, ArrayList data, int color) {
 		if (data != null) {
 			int count = 0;
 			int firstCount = 0;
 			for (Double levelValue : (ArrayList<Double>) data) {
-				org.achartengine.b.i levelLine;
+				XYSeries levelLine;
 				if (color == getResources().getColor(R.color.stock_green)) {
 					if (count == 0) {
-						levelLine = new org.achartengine.b.i("阻力位：—");
+						levelLine = new XYSeries("阻力位：—");
 					} else {
-						levelLine = new org.achartengine.b.i("");
+						levelLine = new XYSeries("");
 					}
 				} else if (firstCount == 0) {
-					levelLine = new org.achartengine.b.i("支撑位：—");
+					levelLine = new XYSeries("支撑位：—");
 				} else {
-					levelLine = new org.achartengine.b.i("");
+					levelLine = new XYSeries("");
 				}
-				org.achartengine.c.f levelRS = new org.achartengine.c.f();
-				levelRS.a(color);
-				levelRS.a(true);
-				levelRS.g();
-				levelRS.a(Paint.Align.RIGHT);
-				levelLine.a(-10.0, levelValue.doubleValue());
+				XYSeriesRenderer levelRS = new XYSeriesRenderer();
+				levelRS.setColor(color);
+				levelRS.setDisplayChartValues(true);
+				levelRS.setChartValuesTextSize(15F);
+				levelRS.setChartValuesTextAlign(Paint.Align.RIGHT);
+				levelLine.add(-10.0, levelValue.doubleValue());
 				if (this.isGlobal) {
-					levelLine.a(1442.0, levelValue.doubleValue());
+					levelLine.add(1442.0, levelValue.doubleValue());
 				} else {
-					levelLine.a(242.0, levelValue.doubleValue());
+					levelLine.add(242.0, levelValue.doubleValue());
 				}
-				mainRS.a(levelRS);
-				ds.a(levelLine);
+				mainRS.addSeriesRenderer(levelRS);
+				ds.addSeries(levelLine);
 				firstCount++;
 				count++;
 			}
@@ -2601,21 +2614,21 @@ public final class StockConjunctureAct extends AbsHome implements
 	 * Support takes the first entry below it in list order.
 	 */
 	private void updateLevelLines() {
-		org.achartengine.c.d mainRS = mainRenderer;
-		org.achartengine.b.h ds = mainDataset;
+		XYMultipleSeriesRenderer mainRS = mainRenderer;
+		XYMultipleSeriesDataset ds = mainDataset;
 		if (mainRS != null) {
-			double so = ds.b(0).h();
-			double sp = ds.b(0).f();
+			double so = ds.getSeriesAt(0).getMaxY();
+			double sp = ds.getSeriesAt(0).getMinY();
 			if (yesterdayClose > so) {
 				so = yesterdayClose;
 			}
 			if (yesterdayClose < sp) {
 				sp = yesterdayClose;
 			}
-			int count = mainRS.e();
+			int count = mainRS.getSeriesRendererCount();
 			for (int i = 2; i < count; i++) {
-				mainRS.b(mainRS.a(2));
-				ds.a(2);
+				mainRS.removeSeriesRenderer(mainRS.getSeriesRendererAt(2));
+				ds.removeSeries(2);
 			}
 			String priceNow = priceNowView.getText().toString();
 			if (priceNow == null) {
@@ -2663,13 +2676,13 @@ public final class StockConjunctureAct extends AbsHome implements
 			}
 			// The y range widens to any chosen level, with the same padding as updateQuoteViews.
 			if (this.isGlobal) {
-				mainRS.d(so * 1.001);
-				mainRS.c(0.999 * sp);
+				mainRS.setYAxisMax(so * 1.001);
+				mainRS.setYAxisMin(0.999 * sp);
 			} else {
-				mainRS.d(so * 1.005);
-				mainRS.c(0.995 * sp);
+				mainRS.setYAxisMax(so * 1.005);
+				mainRS.setYAxisMin(0.995 * sp);
 			}
-			mainChartView.g();
+			mainChartView.repaint();
 		}
 		findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
 	}
@@ -2856,25 +2869,25 @@ public final class StockConjunctureAct extends AbsHome implements
 		}
 		if (periodType != -1 && appendable && mainDataset != null) {
 			// Replace the last candle (four points) with the live quote
-			org.achartengine.b.i candleSeries = mainDataset.b(0);
+			XYSeries candleSeries = mainDataset.getSeriesAt(0);
 			if (candleSeries != null) {
-				int len = candleSeries.d();
+				int len = candleSeries.getItemCount();
 				if (len >= 4) {
 					// There are four points per candle, so len / 4 is the candle count. With 400
 					// points the live candle goes at x 100, and the other three points at
 					// 100.000001 to 100.000003 keep the x values distinct.
-					int index = candleSeries.d() / 4;
-					candleSeries.a(len - 1);
-					candleSeries.a(len - 2);
-					candleSeries.a(len - 3);
-					candleSeries.a(len - 4);
-					candleSeries.a(index, containedQuote.close);
+					int index = candleSeries.getItemCount() / 4;
+					candleSeries.remove(len - 1);
+					candleSeries.remove(len - 2);
+					candleSeries.remove(len - 3);
+					candleSeries.remove(len - 4);
+					candleSeries.add(index, containedQuote.close);
 					lastClose = containedQuote.close;
-					candleSeries.a(index + 1e-06, containedQuote.open);
-					candleSeries.a(index + 2e-06, containedQuote.low);
-					candleSeries.a(index + 3e-06, containedQuote.high);
+					candleSeries.add(index + 1e-06, containedQuote.open);
+					candleSeries.add(index + 2e-06, containedQuote.low);
+					candleSeries.add(index + 3e-06, containedQuote.high);
 					if (mainChartView != null) {
-						mainChartView.g();
+						mainChartView.repaint();
 					}
 				}
 			}
@@ -2903,39 +2916,39 @@ public final class StockConjunctureAct extends AbsHome implements
 			int dayDataSize = dayData.size();
 			ArrayList maSeriesList = new ArrayList(maNames.length);
 			for (int j = 0; j < maNames.length; j++) {
-				maSeriesList.add(new org.achartengine.b.i(maNames[j]));
+				maSeriesList.add(new XYSeries(maNames[j]));
 			}
 			ArrayList brrSeriesList = new ArrayList(volumNames.length);
-			org.achartengine.b.g brrSeries = new org.achartengine.b.g(
+			VolumRangeCategory brrSeries = new VolumRangeCategory(
 					volumNames[0]);
-			org.achartengine.b.i vMa5Series = new org.achartengine.b.i(volumNames[1]);
-			org.achartengine.b.i vMa10Series = new org.achartengine.b.i(volumNames[2]);
-			org.achartengine.b.i vMa20Series = new org.achartengine.b.i(volumNames[3]);
+			XYSeries vMa5Series = new XYSeries(volumNames[1]);
+			XYSeries vMa10Series = new XYSeries(volumNames[2]);
+			XYSeries vMa20Series = new XYSeries(volumNames[3]);
 			for (int i = 0; i < dayDataSize; i++) {
 				MetaData currentData = (MetaData) dayData.get(i);
 				if (periodType == 0) {
 					if (currentData.dayMa5 > 0.0) {
-						((org.achartengine.b.i) maSeriesList.get(0)).a(i + xOffset,
+						((XYSeries) maSeriesList.get(0)).a(i + xOffset,
 								currentData.dayMa5);
 					}
 					if (currentData.dayMa10 > 0.0) {
-						((org.achartengine.b.i) maSeriesList.get(1)).a(i + xOffset,
+						((XYSeries) maSeriesList.get(1)).a(i + xOffset,
 								currentData.dayMa10);
 					}
 					if (currentData.dayMa20 > 0.0) {
-						((org.achartengine.b.i) maSeriesList.get(2)).a(i + xOffset,
+						((XYSeries) maSeriesList.get(2)).a(i + xOffset,
 								currentData.dayMa20);
 					}
 					if (currentData.dayMa60 > 0.0) {
-						((org.achartengine.b.i) maSeriesList.get(3)).a(i + xOffset,
+						((XYSeries) maSeriesList.get(3)).a(i + xOffset,
 								currentData.dayMa60);
 					}
 					if (currentData.dayMa120 > 0.0) {
-						((org.achartengine.b.i) maSeriesList.get(4)).a(i + xOffset,
+						((XYSeries) maSeriesList.get(4)).a(i + xOffset,
 								currentData.dayMa120);
 					}
 					if (currentData.dayMa240 > 0.0) {
-						((org.achartengine.b.i) maSeriesList.get(5)).a(i + xOffset,
+						((XYSeries) maSeriesList.get(5)).a(i + xOffset,
 								currentData.dayMa240);
 					}
 					if (currentData.dayVolumeMa5 > 0.0) {
@@ -2949,23 +2962,23 @@ public final class StockConjunctureAct extends AbsHome implements
 					}
 				} else if (periodType == 1) {
 					if (currentData.weekMa5 > 0.0) {
-						((org.achartengine.b.i) maSeriesList.get(0)).a(i + xOffset,
+						((XYSeries) maSeriesList.get(0)).a(i + xOffset,
 								currentData.weekMa5);
 					}
 					if (currentData.weekMa10 > 0.0) {
-						((org.achartengine.b.i) maSeriesList.get(1)).a(i + xOffset,
+						((XYSeries) maSeriesList.get(1)).a(i + xOffset,
 								currentData.weekMa10);
 					}
 					if (currentData.weekMa20 > 0.0) {
-						((org.achartengine.b.i) maSeriesList.get(2)).a(i + xOffset,
+						((XYSeries) maSeriesList.get(2)).a(i + xOffset,
 								currentData.weekMa20);
 					}
 					if (currentData.weekMa60 > 0.0) {
-						((org.achartengine.b.i) maSeriesList.get(3)).a(i + xOffset,
+						((XYSeries) maSeriesList.get(3)).a(i + xOffset,
 								currentData.weekMa60);
 					}
 					if (currentData.weekMa120 > 0.0) {
-						((org.achartengine.b.i) maSeriesList.get(4)).a(i + xOffset,
+						((XYSeries) maSeriesList.get(4)).a(i + xOffset,
 								currentData.weekMa120);
 					}
 					if (currentData.weekVolumeMa5 > 0.0) {
@@ -2979,19 +2992,19 @@ public final class StockConjunctureAct extends AbsHome implements
 					}
 				} else if (periodType == 2) {
 					if (currentData.monthMa5 > 0.0) {
-						((org.achartengine.b.i) maSeriesList.get(0)).a(i + xOffset,
+						((XYSeries) maSeriesList.get(0)).a(i + xOffset,
 								currentData.monthMa5);
 					}
 					if (currentData.monthMa10 > 0.0) {
-						((org.achartengine.b.i) maSeriesList.get(1)).a(i + xOffset,
+						((XYSeries) maSeriesList.get(1)).a(i + xOffset,
 								currentData.monthMa10);
 					}
 					if (currentData.monthMa20 > 0.0) {
-						((org.achartengine.b.i) maSeriesList.get(2)).a(i + xOffset,
+						((XYSeries) maSeriesList.get(2)).a(i + xOffset,
 								currentData.monthMa20);
 					}
 					if (currentData.monthMa60 > 0.0) {
-						((org.achartengine.b.i) maSeriesList.get(3)).a(i + xOffset,
+						((XYSeries) maSeriesList.get(3)).a(i + xOffset,
 								currentData.monthMa60);
 					}
 					if (currentData.monthVolumeMa5 > 0.0) {
@@ -3011,14 +3024,14 @@ public final class StockConjunctureAct extends AbsHome implements
 				// The second bar value is one below cnt for ktype 1, one above it for -1, and
 				// equal to it otherwise.
 				if (currentQuote.ktype == 1) {
-					brrSeries.a(currentQuote.cnt, currentQuote.cnt - 1.0);
+					brrSeries.add(currentQuote.cnt, currentQuote.cnt - 1.0);
 				} else if (currentQuote.ktype == -1) {
-					brrSeries.a(currentQuote.cnt, currentQuote.cnt + 1.0);
+					brrSeries.add(currentQuote.cnt, currentQuote.cnt + 1.0);
 				} else {
-					brrSeries.a(currentQuote.cnt, currentQuote.cnt);
+					brrSeries.add(currentQuote.cnt, currentQuote.cnt);
 				}
 			}
-			brrSeriesList.add(brrSeries.c(xOffset));
+			brrSeriesList.add(brrSeries.toXYSeries(xOffset));
 			brrSeriesList.add(vMa5Series);
 			brrSeriesList.add(vMa10Series);
 			brrSeriesList.add(vMa20Series);
@@ -3032,15 +3045,15 @@ public final class StockConjunctureAct extends AbsHome implements
 			String[] namesArray1 = seriesNames[1].split(",");
 			ArrayList bldSeriesList = new ArrayList(namesArray1.length);
 			for (int k = 0; k < namesArray1.length; k++) {
-				bldSeriesList.add(new org.achartengine.b.i(namesArray1[k]));
+				bldSeriesList.add(new XYSeries(namesArray1[k]));
 			}
 			for (int i = 0; i < metaSize; i++) {
 				StockMeta meta = (StockMeta) metas.get(metaSize - 1 - i);
-				((org.achartengine.b.i) bldSeriesList.get(0)).a(i + xOffset,
+				((XYSeries) bldSeriesList.get(0)).add(i + xOffset,
 						meta.v10008);
-				((org.achartengine.b.i) bldSeriesList.get(1)).a(i + xOffset,
+				((XYSeries) bldSeriesList.get(1)).add(i + xOffset,
 						meta.v10007);
-				((org.achartengine.b.i) bldSeriesList.get(2)).a(i + xOffset,
+				((XYSeries) bldSeriesList.get(2)).add(i + xOffset,
 						meta.v10009);
 			}
 			mainSeriesMap.put(indicatorNames[1], bldSeriesList);
@@ -3048,34 +3061,34 @@ public final class StockConjunctureAct extends AbsHome implements
 			String[] namesArray3 = seriesNames[3].split(",");
 			ArrayList xsSeriesList = new ArrayList(namesArray3.length);
 			for (int k = 0; k < namesArray3.length; k++) {
-				xsSeriesList.add(new org.achartengine.b.i(namesArray3[k]));
+				xsSeriesList.add(new XYSeries(namesArray3[k]));
 			}
 			for (int i = 0; i < metaSize; i++) {
 				StockMeta meta = (StockMeta) metas.get(metaSize - 1 - i);
-				((org.achartengine.b.i) xsSeriesList.get(0)).a(i + xOffset,
+				((XYSeries) xsSeriesList.get(0)).add(i + xOffset,
 						meta.v10082);
-				((org.achartengine.b.i) xsSeriesList.get(1)).a(i + xOffset,
+				((XYSeries) xsSeriesList.get(1)).add(i + xOffset,
 						meta.v10080);
-				((org.achartengine.b.i) xsSeriesList.get(2)).a(i + xOffset,
+				((XYSeries) xsSeriesList.get(2)).add(i + xOffset,
 						meta.v10081);
-				((org.achartengine.b.i) xsSeriesList.get(3)).a(i + xOffset,
+				((XYSeries) xsSeriesList.get(3)).add(i + xOffset,
 						meta.v10083);
 			}
 			mainSeriesMap.put(indicatorNames[3], xsSeriesList);
 
 			String[] nameArray4 = seriesNames[4].split(",");
 			ArrayList macdSeriesList = new ArrayList(nameArray4.length);
-			org.achartengine.b.d macdBarSeries = new org.achartengine.b.d(
+			MACDCategorySeries macdBarSeries = new MACDCategorySeries(
 					nameArray4[0]);
-			org.achartengine.b.i difSeries = new org.achartengine.b.i(nameArray4[1]);
-			org.achartengine.b.i deaSeries = new org.achartengine.b.i(nameArray4[2]);
+			XYSeries difSeries = new XYSeries(nameArray4[1]);
+			XYSeries deaSeries = new XYSeries(nameArray4[2]);
 			for (int i = 0; i < metaSize; i++) {
 				StockMeta meta = (StockMeta) metas.get(metaSize - 1 - i);
-				macdBarSeries.b(meta.v10202);
-				difSeries.a(i + xOffset, meta.v10200);
-				deaSeries.a(i + xOffset, meta.v10201);
+				macdBarSeries.add(meta.v10202);
+				difSeries.add(i + xOffset, meta.v10200);
+				deaSeries.add(i + xOffset, meta.v10201);
 			}
-			macdSeriesList.add(macdBarSeries.c(xOffset));
+			macdSeriesList.add(macdBarSeries.toXYSeries(xOffset));
 			macdSeriesList.add(difSeries);
 			macdSeriesList.add(deaSeries);
 			subSeriesMap.put(indicatorNames[4], macdSeriesList);
@@ -3083,19 +3096,19 @@ public final class StockConjunctureAct extends AbsHome implements
 			String[] arrayJ = seriesNames[5].split(",");
 			ArrayList jSeriesList = new ArrayList(arrayJ.length);
 			for (int t = 0; t < arrayJ.length; t++) {
-				jSeriesList.add(new org.achartengine.b.i(arrayJ[t]));
+				jSeriesList.add(new XYSeries(arrayJ[t]));
 			}
 			// volumeSeries keeps the K line for buildStoreLine, which adds it to the store-line
 			// list. It is set only here, so store lines need the metas pass to run first.
-			org.achartengine.b.i motionSeries = volumeSeries = new org.achartengine.b.i("运动线");
+			XYSeries motionSeries = volumeSeries = new XYSeries("运动线");
 			for (int i = 0; i < metaSize; i++) {
 				StockMeta meta = (StockMeta) metas.get(metaSize - 1 - i);
-				motionSeries.a(i + xOffset, meta.v10203);
-				((org.achartengine.b.i) jSeriesList.get(0)).a(i + xOffset,
+				motionSeries.add(i + xOffset, meta.v10203);
+				((XYSeries) jSeriesList.get(0)).add(i + xOffset,
 						meta.v10203);
-				((org.achartengine.b.i) jSeriesList.get(1)).a(i + xOffset,
+				((XYSeries) jSeriesList.get(1)).add(i + xOffset,
 						meta.v10204);
-				((org.achartengine.b.i) jSeriesList.get(2)).a(i + xOffset,
+				((XYSeries) jSeriesList.get(2)).add(i + xOffset,
 						meta.v10205);
 			}
 			subSeriesMap.put(indicatorNames[5], jSeriesList);
@@ -3103,15 +3116,15 @@ public final class StockConjunctureAct extends AbsHome implements
 			String[] array6 = seriesNames[6].split(",");
 			ArrayList rsiSeriesList = new ArrayList(array6.length);
 			for (int t = 0; t < array6.length; t++) {
-				rsiSeriesList.add(new org.achartengine.b.i(array6[t]));
+				rsiSeriesList.add(new XYSeries(array6[t]));
 			}
 			for (int i = 0; i < metaSize; i++) {
 				StockMeta meta = (StockMeta) metas.get(metaSize - 1 - i);
-				((org.achartengine.b.i) rsiSeriesList.get(0)).a(i + xOffset,
+				((XYSeries) rsiSeriesList.get(0)).add(i + xOffset,
 						meta.v10206);
-				((org.achartengine.b.i) rsiSeriesList.get(1)).a(i + xOffset,
+				((XYSeries) rsiSeriesList.get(1)).add(i + xOffset,
 						meta.v10207);
-				((org.achartengine.b.i) rsiSeriesList.get(2)).a(i + xOffset,
+				((XYSeries) rsiSeriesList.get(2)).add(i + xOffset,
 						meta.v10208);
 			}
 			subSeriesMap.put(indicatorNames[6], rsiSeriesList);
@@ -3119,15 +3132,15 @@ public final class StockConjunctureAct extends AbsHome implements
 			String[] array7 = seriesNames[7].split(",");
 			ArrayList biasSeriesList = new ArrayList(array7.length);
 			for (int t = 0; t < array7.length; t++) {
-				biasSeriesList.add(new org.achartengine.b.i(array7[t]));
+				biasSeriesList.add(new XYSeries(array7[t]));
 			}
 			for (int i = 0; i < metaSize; i++) {
 				StockMeta meta = (StockMeta) metas.get(metaSize - 1 - i);
-				((org.achartengine.b.i) biasSeriesList.get(0)).a(i + xOffset,
+				((XYSeries) biasSeriesList.get(0)).add(i + xOffset,
 						meta.v10209);
-				((org.achartengine.b.i) biasSeriesList.get(1)).a(i + xOffset,
+				((XYSeries) biasSeriesList.get(1)).add(i + xOffset,
 						meta.v10210);
-				((org.achartengine.b.i) biasSeriesList.get(2)).a(i + xOffset,
+				((XYSeries) biasSeriesList.get(2)).add(i + xOffset,
 						meta.v10211);
 			}
 			subSeriesMap.put(indicatorNames[7], biasSeriesList);
@@ -3149,23 +3162,23 @@ public final class StockConjunctureAct extends AbsHome implements
 			String[] seriesLabels = { "二档减仓线", "", "多空线", "", "二档建仓线" };
 			int count = klineList.size() + 1;
 			for (int i = 0; i < 5; i++) {
-				org.achartengine.b.i levelLine = new org.achartengine.b.i(
+				XYSeries levelLine = new XYSeries(
 						seriesLabels[i]);
 				double valueY = Double.parseDouble((String) data.get(yNames[i]));
 				// Points go every 5 x plus one past the end, so 100 bars give 0, 5, ..., 100 and
 				// 106.
 				for (int j = 0; j < count; j += 5) {
-					levelLine.a(j, valueY);
+					levelLine.add(j, valueY);
 				}
-				levelLine.a(count + 5, valueY);
+				levelLine.add(count + 5, valueY);
 				stkList.add(levelLine);
 			}
-			org.achartengine.b.i motionSeries = this.volumeSeries;
+			XYSeries motionSeries = this.volumeSeries;
 			stkList.add(5, motionSeries);
-			org.achartengine.b.i microBallSeries = new org.achartengine.b.i(
+			XYSeries microBallSeries = new XYSeries(
 					"动力球");
-			microBallSeries.a(motionSeries.b(motionSeries.d() - 1),
-					motionSeries.c(motionSeries.d() - 1));
+			microBallSeries.add(motionSeries.getX(motionSeries.getItemCount() - 1),
+					motionSeries.getY(motionSeries.getItemCount() - 1));
 			stkList.add(6, microBallSeries);
 			// && binds tighter than ||, so this redraws when spinner item 2 is selected or when
 			// none of MACD, KDJ, RSI and BIAS is checked.
@@ -3197,13 +3210,13 @@ public final class StockConjunctureAct extends AbsHome implements
 			int metaSize = metas.size();
 			if (mainSeries != null) {
 				if (index < barOffset || metaSize - 1 < index - barOffset) {
-					for (org.achartengine.b.i series : (ArrayList<org.achartengine.b.i>) mainSeries) {
-						series.a(series.b().split("=")[0]);
+					for (XYSeries series : (ArrayList<XYSeries>) mainSeries) {
+						series.setTitle(series.getTitle().split("=")[0]);
 					}
 					if (subMode != 2 && subMode != 10 && subMode != 13
 							&& subSeries != null) {
-						for (org.achartengine.b.i series : (ArrayList<org.achartengine.b.i>) subSeries) {
-							series.a(series.b().split("=")[0]);
+						for (XYSeries series : (ArrayList<XYSeries>) subSeries) {
+							series.setTitle(series.getTitle().split("=")[0]);
 						}
 					}
 					return;
@@ -3223,11 +3236,11 @@ public final class StockConjunctureAct extends AbsHome implements
 				// leaves the remaining labels unchanged.
 				try {
 					if (mainMode != 12) {
-						for (org.achartengine.b.i currentSeries : (ArrayList<org.achartengine.b.i>) mainSeries) {
-							String labelName = currentSeries.b().split("=")[0];
+						for (XYSeries currentSeries : (ArrayList<XYSeries>) mainSeries) {
+							String labelName = currentSeries.getTitle().split("=")[0];
 							String fieldName = valueArray[list.indexOf(labelName)].trim();
 							if (!TextUtils.isEmpty(fieldName)) {
-								currentSeries.a(labelName + "="
+								currentSeries.setTitle(labelName + "="
 										+ df.format(metaClass.getField(fieldName)
 												.getDouble(meta)));
 							}
@@ -3237,10 +3250,10 @@ public final class StockConjunctureAct extends AbsHome implements
 						String[] subNameArray = seriesNames[subMode].split(",");
 						ArrayList subList = new ArrayList(Arrays.asList(subNameArray));
 						String[] subValueArray = seriesFieldNames[subMode].split(",");
-						for (org.achartengine.b.i currentSeries : (ArrayList<org.achartengine.b.i>) subSeries) {
-							String labelName = currentSeries.b().split("=")[0];
+						for (XYSeries currentSeries : (ArrayList<XYSeries>) subSeries) {
+							String labelName = currentSeries.getTitle().split("=")[0];
 							int seriesIndex = subList.indexOf(labelName);
-							currentSeries.a(labelName
+							currentSeries.setTitle(labelName
 									+ "="
 									+ df.format(metaClass.getField(
 											subValueArray[seriesIndex])
@@ -3685,14 +3698,14 @@ public final class StockConjunctureAct extends AbsHome implements
 	 * method always returns false.
 	 */
 	@Override
-	public final boolean a(MotionEvent event) {
+	public final boolean onGraphicalViewTouched(MotionEvent event) {
 		if (mainChartView != null && subChartView != null
 				&& !findViewById(R.id.progressbar).isShown()) {
-			mainChartView.a(event);
-			crossX = (int) mainRenderer.X();
-			crossY = (int) mainRenderer.Y();
+			mainChartView.dealTouchEvent(event);
+			crossX = (int) mainRenderer.getXAxisMin();
+			crossY = (int) mainRenderer.getXAxisMax();
 			if (subChartLayout.isShown()) {
-				subChartView.a(event);
+				subChartView.dealTouchEvent(event);
 			}
 		}
 		return false;
@@ -3772,10 +3785,10 @@ public final class StockConjunctureAct extends AbsHome implements
 	@Override
 	protected final void onResume() {
 		if (mainChartView != null) {
-			mainChartView.g();
+			mainChartView.repaint();
 		}
 		if (subChartView != null) {
-			subChartView.g();
+			subChartView.repaint();
 		}
 		if (priceNotifyBox != null) {
 			if (notifyEnabled)
