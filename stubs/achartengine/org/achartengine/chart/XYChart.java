@@ -163,7 +163,7 @@ public abstract class XYChart extends AbstractChart {
 			paint.setStyle(Style.FILL);
 			paint.setColor(seriesRenderer.getColor());
 			paint.setTextSize(seriesRenderer.getChartValuesTextSize());
-			paint.setTextAlign(Align.CENTER);
+			paint.setTextAlign(seriesRenderer.getChartValuesTextAlign());
 			drawChartValuesText(canvas, series, seriesRenderer, paint, points,
 					seriesIndex, startIndex);
 		}
