@@ -48,7 +48,6 @@ import com.wellato.android.yocai.data2.StockMeta;
 import com.wellato.android.yocai.data2.StockQuote;
 import com.wellato.android.yocai.data2.SupportLevel;
 import com.wellato.android.yocai.home.core.HomeManager;
-import com.wellato.android.yocai.home.model.HomeStock;
 import com.wellato.android.yocai.indicator.IndicatorInfo;
 import com.wellato.android.yocai.network.RequestParams;
 import com.wellato.android.yocai.pushmsg.model.PushSettings;
@@ -616,7 +615,7 @@ public final class StockConjunctureAct extends AbsHome implements
 	 * Hides the add button when the current code is in the list, and shows it otherwise.
 	 */
 	private void updateAddButton(ArrayList items) {
-		for (HomeStock item : (ArrayList<HomeStock>) items) {
+		for (HomeItem item : (ArrayList<HomeItem>) items) {
 			if (TextUtils.equals(stockInfo.code, item.code)) {
 				addButton.setClickable(false);
 				addButton.setVisibility(View.INVISIBLE);
