@@ -12,6 +12,13 @@
  *   5166 the same by range sdateN..edateN as 5164
  *   5214 the trade minds of a stock (code) and period (type), oldest first                [trade_minds]
  *   5179 simulated trades of a stock (code), newest first, page/limit     [business_trades]
+ *   5149 support and pressure levels of a stock (code, like): the rows of the newest tdate up to tdate, by price [support_levels]
+ *   5176 the store lines (y1, y3, y5) of a stock (code) and period (dtype), else null          [store_lines]
+ *   5295 moving averages of a stock's bars (code, dtype, up to sdate): MA5..MA240 of the close and MA5..MA20
+ *        of the volume of each bar (0 where there are too few bars), the newest limit bars, oldest first
+ *   5302 saves a price alert of key (an account) and code: priceHigh, priceLow, riseRange, fallRange,
+ *        notify, sound, shake; all four values 0 removes it; answers "0"                   [price_alerts]
+ *   5307 the price alert of key and code, else null                                     [price_alerts]
  */
 package yocai.server;
 
@@ -51,6 +58,24 @@ public final class CodeApi8 implements Endpoint {
 					"code", req.text("code"), "type", req.text("type")), "startDate asc")));
 		case 5204:
 			return CodeApi.ok(CodeApi.list(newestFirst(server.data().table("judgments"), "date", req, 11)));
+		case 5149:
+			return supportLevels(req);
+		case 5176: {
+			Map<String, String> row = first(Where.filter(server.data().table("store_lines"), null, "code", req.text("code"),
+					"dtype", req.text("dtype")));
+			if (row == null || req.text("code").length() == 0) {
+				return CodeApi.ok("null");
+			}
+			return CodeApi.ok(new Json.Obj().str("y1", row.get("y1")).str("y3", row.get("y3")).str("y5", row.get("y5")).toString());
+		}
+		case 5295:
+			return movingAverages(req);
+		case 5302:
+			return saveAlert(req);
+		case 5307: {
+			Map<String, String> row = alert(req.text("key"), req.text("code"));
+			return CodeApi.ok(row == null ? "null" : CodeApi.object(row).toString());
+		}
 		default:
 			return null;
 		}
@@ -81,8 +106,16 @@ public final class CodeApi8 implements Endpoint {
 		String n = String.valueOf(period + 1);
 		String from = req.code == 5163 ? "0" : req.text("sdate" + n);
 		String until = req.text(req.code == 5163 ? "date" + n : "edate" + n).replaceAll("[^0-9]", "");
-		List<Map<String, String>> days = new ArrayList<Map<String, String>>(server.data().where("kline_day_older", "code", req.text("code")));
-		days.addAll(server.data().where("kline_day", "code", req.text("code")));
+		List<Map<String, String>> bars = bars(req.text("code"), period, from, until);
+		Collections.reverse(bars);
+		int limit = req.code == 5163 ? Math.max(1, req.number("limit" + n, 360)) : bars.size();
+		return CodeApi.ok(CodeApi.list(bars.subList(0, Math.min(limit, bars.size()))));
+	}
+
+	/** The bars of a stock's period from the day rows dated from..until (until empty: all), oldest first. */
+	private List<Map<String, String>> bars(String code, int period, String from, String until) {
+		List<Map<String, String>> days = new ArrayList<Map<String, String>>(server.data().where("kline_day_older", "code", code));
+		days.addAll(server.data().where("kline_day", "code", code));
 		days = Where.order(days, "date asc");
 		List<Map<String, String>> bars = new ArrayList<Map<String, String>>();
 		Map<String, String> bar = null;
@@ -111,9 +144,105 @@ public final class CodeApi8 implements Endpoint {
 			bar.put("low", String.valueOf(Math.min(Double.parseDouble(bar.get("low")), Double.parseDouble(day.get("low")))));
 			bar.put("cnt", String.valueOf(Long.parseLong(bar.get("cnt")) + Long.parseLong(day.get("vol"))));
 		}
-		Collections.reverse(bars);
-		int limit = req.code == 5163 ? Math.max(1, req.number("limit" + n, 360)) : bars.size();
-		return CodeApi.ok(CodeApi.list(bars.subList(0, Math.min(limit, bars.size()))));
+		return bars;
+	}
+
+	/** 5149: the levels of the newest date up to tdate that meet "like", lowest price first. */
+	private Reply supportLevels(CodeApi.Params req) {
+		String until = req.text("tdate").replaceAll("[^0-9]", "");
+		String newest = null;
+		List<Map<String, String>> rows = Where.filter(server.data().table("support_levels"), req.text("like"), "code", req.text("code"));
+		for (Map<String, String> row : rows) {
+			String date = row.get("tdate");
+			if ((until.length() == 0 || date.compareTo(until) <= 0) && (newest == null || date.compareTo(newest) > 0)) {
+				newest = date;
+			}
+		}
+		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+		for (Map<String, String> row : rows) {
+			if (row.get("tdate").equals(newest)) {
+				found.add(row);
+			}
+		}
+		return CodeApi.ok(CodeApi.list(Where.order(found, "price asc")));
+	}
+
+	private static final int[] MA_DAYS = { 5, 10, 20, 60, 120, 240 };
+	private static final int[] VOLUME_MA_DAYS = { 5, 10, 20 };
+
+	/** 5295: each bar's averages of the close and the volume over the bars before it, the newest limit bars, oldest first. */
+	private Reply movingAverages(CodeApi.Params req) {
+		int period = Math.max(0, Math.min(2, req.number("dtype", 0)));
+		String prefix = period == 0 ? "day" : period == 1 ? "week" : "month";
+		int lines = period == 0 ? 6 : period == 1 ? 5 : 4;
+		List<Map<String, String>> bars = bars(req.text("code"), period, "0", req.text("sdate").replaceAll("[^0-9]", ""));
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		for (int i = 0; i < bars.size(); i++) {
+			Map<String, String> row = new java.util.LinkedHashMap<String, String>();
+			row.put("tdate", bars.get(i).get("tdate"));
+			for (int k = 0; k < lines; k++) {
+				row.put(prefix + "Ma" + MA_DAYS[k], average(bars, i, MA_DAYS[k], "close"));
+			}
+			for (int k = 0; k < VOLUME_MA_DAYS.length; k++) {
+				row.put(prefix + "VolumeMa" + VOLUME_MA_DAYS[k], average(bars, i, VOLUME_MA_DAYS[k], "cnt"));
+			}
+			rows.add(row);
+		}
+		int limit = Math.max(1, req.number("limit", 360));
+		return CodeApi.ok(CodeApi.list(rows.subList(Math.max(0, rows.size() - limit), rows.size())));
+	}
+
+	/** The mean of column over the count bars ending at bar i, "0" when there are fewer. */
+	private static String average(List<Map<String, String>> bars, int i, int count, String column) {
+		if (i + 1 < count) {
+			return "0";
+		}
+		double sum = 0;
+		for (int k = i + 1 - count; k <= i; k++) {
+			sum += Double.parseDouble(bars.get(k).get(column));
+		}
+		return String.valueOf(Math.round(sum / count * 1000) / 1000.0);
+	}
+
+	/** 5302: keeps the alert of the key and code (all four values 0: removes it). */
+	private Reply saveAlert(CodeApi.Params req) {
+		String key = req.text("key");
+		String code = req.text("code");
+		if (key.length() == 0 || code.length() == 0) {
+			return CodeApi.ok(Json.str("1"));
+		}
+		Map<String, String> row = alert(key, code);
+		boolean any = false;
+		for (String name : new String[] { "priceHigh", "priceLow", "riseRange", "fallRange" }) {
+			try {
+				any |= Double.parseDouble(req.text(name)) != 0;
+			} catch (NumberFormatException e) {
+				return CodeApi.ok(Json.str("1"));
+			}
+		}
+		if (!any) {
+			if (row != null) {
+				server.data().table("price_alerts").remove(row);
+			}
+			return CodeApi.ok(Json.str("0"));
+		}
+		if (row == null) {
+			row = server.data().addRow("price_alerts");
+			row.put("key", key);
+			row.put("code", code);
+		}
+		for (String name : new String[] { "priceHigh", "priceLow", "riseRange", "fallRange", "notify", "sound", "shake" }) {
+			row.put(name, req.text(name));
+		}
+		return CodeApi.ok(Json.str("0"));
+	}
+
+	private Map<String, String> alert(String key, String code) {
+		return first(Where.filter(server.data().table("price_alerts"), null, "key", key, "code", code));
+	}
+
+	private static Map<String, String> first(List<Map<String, String>> rows) {
+		return rows.isEmpty() ? null : rows.get(0);
 	}
 
 	private Reply metas(CodeApi.Params req) {

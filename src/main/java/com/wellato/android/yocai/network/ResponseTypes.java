@@ -107,6 +107,12 @@ final class ResponseTypes {
 		// the trade-mind list's rows open the detail screen, which reads them as TradeMind
 		LISTS.put(5213, com.wellato.android.yocai.model.TradeMind.class);
 		LISTS.put(5214, com.wellato.android.yocai.model.TradeMind.class);
+		// the stock screen (StockConjunctureAct): support levels, moving averages, indicator list, price alert
+		LISTS.put(5149, com.wellato.android.yocai.data2.SupportLevel.class);
+		LISTS.put(5203, com.wellato.android.yocai.data2.MetaData.class);
+		LISTS.put(5295, com.wellato.android.yocai.data2.MetaData.class);
+		LISTS.put(5209, com.wellato.android.yocai.indicator.IndicatorInfo.class);
+		OBJECTS.put(5307, com.wellato.android.yocai.pushmsg.model.PushSettings.class);
 		// end of issue 8
 		// issue 9
 		LISTS.put(5101, com.wellato.android.yocai.data2.StockItem.class);
