@@ -2927,93 +2927,93 @@ public final class StockConjunctureAct extends AbsHome implements
 				MetaData currentData = (MetaData) dayData.get(i);
 				if (periodType == 0) {
 					if (currentData.dayMa5 > 0.0) {
-						((XYSeries) maSeriesList.get(0)).a(i + xOffset,
+						((XYSeries) maSeriesList.get(0)).add(i + xOffset,
 								currentData.dayMa5);
 					}
 					if (currentData.dayMa10 > 0.0) {
-						((XYSeries) maSeriesList.get(1)).a(i + xOffset,
+						((XYSeries) maSeriesList.get(1)).add(i + xOffset,
 								currentData.dayMa10);
 					}
 					if (currentData.dayMa20 > 0.0) {
-						((XYSeries) maSeriesList.get(2)).a(i + xOffset,
+						((XYSeries) maSeriesList.get(2)).add(i + xOffset,
 								currentData.dayMa20);
 					}
 					if (currentData.dayMa60 > 0.0) {
-						((XYSeries) maSeriesList.get(3)).a(i + xOffset,
+						((XYSeries) maSeriesList.get(3)).add(i + xOffset,
 								currentData.dayMa60);
 					}
 					if (currentData.dayMa120 > 0.0) {
-						((XYSeries) maSeriesList.get(4)).a(i + xOffset,
+						((XYSeries) maSeriesList.get(4)).add(i + xOffset,
 								currentData.dayMa120);
 					}
 					if (currentData.dayMa240 > 0.0) {
-						((XYSeries) maSeriesList.get(5)).a(i + xOffset,
+						((XYSeries) maSeriesList.get(5)).add(i + xOffset,
 								currentData.dayMa240);
 					}
 					if (currentData.dayVolumeMa5 > 0.0) {
-						vMa5Series.a(i + xOffset, currentData.dayVolumeMa5);
+						vMa5Series.add(i + xOffset, currentData.dayVolumeMa5);
 					}
 					if (currentData.dayVolumeMa10 > 0.0) {
-						vMa10Series.a(i + xOffset, currentData.dayVolumeMa10);
+						vMa10Series.add(i + xOffset, currentData.dayVolumeMa10);
 					}
 					if (currentData.dayVolumeMa20 > 0.0) {
-						vMa20Series.a(i + xOffset, currentData.dayVolumeMa20);
+						vMa20Series.add(i + xOffset, currentData.dayVolumeMa20);
 					}
 				} else if (periodType == 1) {
 					if (currentData.weekMa5 > 0.0) {
-						((XYSeries) maSeriesList.get(0)).a(i + xOffset,
+						((XYSeries) maSeriesList.get(0)).add(i + xOffset,
 								currentData.weekMa5);
 					}
 					if (currentData.weekMa10 > 0.0) {
-						((XYSeries) maSeriesList.get(1)).a(i + xOffset,
+						((XYSeries) maSeriesList.get(1)).add(i + xOffset,
 								currentData.weekMa10);
 					}
 					if (currentData.weekMa20 > 0.0) {
-						((XYSeries) maSeriesList.get(2)).a(i + xOffset,
+						((XYSeries) maSeriesList.get(2)).add(i + xOffset,
 								currentData.weekMa20);
 					}
 					if (currentData.weekMa60 > 0.0) {
-						((XYSeries) maSeriesList.get(3)).a(i + xOffset,
+						((XYSeries) maSeriesList.get(3)).add(i + xOffset,
 								currentData.weekMa60);
 					}
 					if (currentData.weekMa120 > 0.0) {
-						((XYSeries) maSeriesList.get(4)).a(i + xOffset,
+						((XYSeries) maSeriesList.get(4)).add(i + xOffset,
 								currentData.weekMa120);
 					}
 					if (currentData.weekVolumeMa5 > 0.0) {
-						vMa5Series.a(i + xOffset, currentData.weekVolumeMa5);
+						vMa5Series.add(i + xOffset, currentData.weekVolumeMa5);
 					}
 					if (currentData.weekVolumeMa10 > 0.0) {
-						vMa10Series.a(i + xOffset, currentData.weekVolumeMa10);
+						vMa10Series.add(i + xOffset, currentData.weekVolumeMa10);
 					}
 					if (currentData.weekVolumeMa20 > 0.0) {
-						vMa20Series.a(i + xOffset, currentData.weekVolumeMa20);
+						vMa20Series.add(i + xOffset, currentData.weekVolumeMa20);
 					}
 				} else if (periodType == 2) {
 					if (currentData.monthMa5 > 0.0) {
-						((XYSeries) maSeriesList.get(0)).a(i + xOffset,
+						((XYSeries) maSeriesList.get(0)).add(i + xOffset,
 								currentData.monthMa5);
 					}
 					if (currentData.monthMa10 > 0.0) {
-						((XYSeries) maSeriesList.get(1)).a(i + xOffset,
+						((XYSeries) maSeriesList.get(1)).add(i + xOffset,
 								currentData.monthMa10);
 					}
 					if (currentData.monthMa20 > 0.0) {
-						((XYSeries) maSeriesList.get(2)).a(i + xOffset,
+						((XYSeries) maSeriesList.get(2)).add(i + xOffset,
 								currentData.monthMa20);
 					}
 					if (currentData.monthMa60 > 0.0) {
-						((XYSeries) maSeriesList.get(3)).a(i + xOffset,
+						((XYSeries) maSeriesList.get(3)).add(i + xOffset,
 								currentData.monthMa60);
 					}
 					if (currentData.monthVolumeMa5 > 0.0) {
-						vMa5Series.a(i + xOffset, currentData.monthVolumeMa5);
+						vMa5Series.add(i + xOffset, currentData.monthVolumeMa5);
 					}
 					if (currentData.monthVolumeMa10 > 0.0) {
-						vMa10Series.a(i + xOffset, currentData.monthVolumeMa10);
+						vMa10Series.add(i + xOffset, currentData.monthVolumeMa10);
 					}
 					if (currentData.monthVolumeMa20 > 0.0) {
-						vMa20Series.a(i + xOffset, currentData.monthVolumeMa20);
+						vMa20Series.add(i + xOffset, currentData.monthVolumeMa20);
 					}
 				}
 			}
