@@ -1360,7 +1360,7 @@ public final class StockConjunctureAct extends AbsHome implements
 				buildChartSeries(metas, currentCache, klineList, offset);
 			}
 			if (currentCache != null) {
-				buildChartSeries(metas, currentCache, klineList, 0);
+				buildChartSeries(null, currentCache, klineList, 0);
 			}
 			// Only the first build for each period is kept. loadPeriod later rebuilds from these
 			// lists without any request.
@@ -2105,8 +2105,8 @@ public final class StockConjunctureAct extends AbsHome implements
 						stockInfo.code, getDataManager());
 			}
 		} else {
-			StockComplicate.getComplicateKline(period, currentDate,
-					stockInfo.code, getDataManager());
+			StockComplicate.getComplicateKline(period, stockInfo.code,
+					currentDate, getDataManager());
 		}
 		ArrayList metaCache = loadMetas(period);
 		if (metaCache != null) {
