@@ -1,0 +1,271 @@
+package com.wellato.android.yocai.cj;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.wellato.android.user.UserInfo;
+import com.wellato.android.user.UserLoginTipPage;
+import com.wellato.android.user.UserManager;
+import com.wellato.android.yocai.AppTestCase;
+import com.wellato.android.yocai.IntentFactory;
+import com.wellato.android.yocai.R;
+import com.wellato.android.yocai.data2.ContentType;
+import com.wellato.android.yocai.data2.MenuItem2;
+import com.wellato.android.yocai.home.core.HomeManager;
+import com.wellato.android.yocai.util.DataManager;
+
+import org.achartengine.GraphicalView;
+import org.achartengine.chart.XYChart;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The stock screen (stock_conjuncture): the minute line with the quote and the nearest levels, the
+ * day/week K-lines with their indicators, the price alert and the add button.
+ * 600101 has 70 day bars (20140915 … 20141219, 14 weeks) and day analyses for 20141211 and 20141212.
+ */
+public class StockConjunctureTest extends AppTestCase {
+
+	/** The local store singleton outlives a test: this test starts and leaves it new. */
+	@Before
+	@After
+	public void newStore() throws Exception {
+		final Field instance = DataManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	/** Opens the stock as ContentAct's overview page does. */
+	private StockConjunctureAct open(String code, String name) {
+		final MenuItem2 menu = new MenuItem2();
+		menu.code = code;
+		menu.name = name;
+		menu.type = "gegu";
+		final Intent intent = IntentFactory.create(RuntimeEnvironment.getApplication(),
+				"com.wellato.android.yocai.stock_conjuncture");
+		intent.putExtra("data", menu).putExtra("TYPE", ContentType.stock);
+		final StockConjunctureAct screen = (StockConjunctureAct) startFromIntent(intent);
+		final TextView price = (TextView) screen.findViewById(R.id.tv_price_now);
+		waitFor("the quote", new Condition() {
+			public boolean holds() {
+				return price.getText().length() > 0;
+			}
+		});
+		return screen;
+	}
+
+	private static void logIn(String account) {
+		final UserInfo user = new UserInfo();
+		user.userId = "u1001";
+		user.account = account;
+		UserManager.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
+	}
+
+	private static XYMultipleSeriesDataset dataset(StockConjunctureAct screen, int chartId) {
+		final LinearLayout layout = (LinearLayout) screen.findViewById(chartId);
+		if (layout.getChildCount() == 0) {
+			return null;
+		}
+		return ((XYChart) ((GraphicalView) layout.getChildAt(0)).mChart).getDataset();
+	}
+
+	/** The requests to the stand-in that hold every one of the parts. */
+	private int requestsWithAll(String... parts) {
+		int count = 0;
+		for (String request : server.requests()) {
+			boolean all = true;
+			for (String part : parts) {
+				all &= request.contains(part);
+			}
+			count += all ? 1 : 0;
+		}
+		return count;
+	}
+
+	/** Clicks a period tab and waits for its K-line chart (244 series, four points a bar). */
+	private void showPeriod(final StockConjunctureAct screen, int tabId, final int bars) {
+		screen.findViewById(tabId).performClick();
+		waitFor("the K-lines", new Condition() {
+			public boolean holds() {
+				final XYMultipleSeriesDataset main = dataset(screen, R.id.ll_main_chart);
+				return main != null && main.getSeriesCount() == 244 && main.getSeriesAt(0).getItemCount() == 4 * bars;
+			}
+		});
+	}
+
+	@Test
+	public void opensAsTheOverviewPageWithTheQuoteAndTheNearestLevels() {
+		final StockConjunctureAct screen = open("600101", "甲钢股份");
+		assertEquals("甲钢股份600101", ((TextView) screen.findViewById(R.id.tv_stock_name)).getText().toString());
+		assertEquals("10.40", ((TextView) screen.findViewById(R.id.tv_price_now)).getText().toString());
+		assertEquals("4%", ((TextView) screen.findViewById(R.id.tv_stock_rate)).getText().toString());
+		assertEquals("10.00", ((TextView) screen.findViewById(R.id.tv_stock_close)).getText().toString());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.tl_price_detail).getVisibility());
+		waitFor("the level lines", new Condition() {
+			public boolean holds() {
+				return dataset(screen, R.id.ll_main_chart).getSeriesCount() == 4;
+			}
+		});
+		final XYMultipleSeriesDataset minutes = dataset(screen, R.id.ll_main_chart);
+		// the 15:00 quote is minute 240 of the day; yesterday's close runs across the axis
+		assertEquals(240, minutes.getSeriesAt(0).getX(0), 1e-9);
+		assertEquals(10.40, minutes.getSeriesAt(0).getY(0), 1e-9);
+		assertEquals(10.00, minutes.getSeriesAt(1).getY(0), 1e-9);
+		// of the newest day's levels (5149): pressures 10.90 and 11.30 (no positive weight), supports 9.60
+		// and 10.10; the nearest pressure above 10.40 and the first support below it in list order
+		assertEquals("阻力位：—", minutes.getSeriesAt(2).getTitle());
+		assertEquals(10.90, minutes.getSeriesAt(2).getY(0), 1e-9);
+		assertEquals("支撑位：—", minutes.getSeriesAt(3).getTitle());
+		assertEquals(9.60, minutes.getSeriesAt(3).getY(0), 1e-9);
+		assertEquals(1, requestsWith("code=5149&"));
+	}
+
+	@Test
+	public void periodTabsDrawTheirBarsAndAPeriodSeenIsNotAskedAgain() {
+		final StockConjunctureAct screen = open("600101", "甲钢股份");
+		showPeriod(screen, R.id.ctv_day, 70);
+		// the day analyses fill the sub chart
+		assertTrue(dataset(screen, R.id.ll_sub_chart) != null);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_chart_control).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.tl_price_detail).getVisibility());
+		assertEquals(1, requestsWith("code=5163&"));
+		// the cross cursor shows the newest bar's details
+		((CheckBox) screen.findViewById(R.id.cb_show_cross_cursor)).setChecked(true);
+		assertTrue(screen.klinePopup.isShowing());
+		final String details = visibleText(screen.klinePopup.getContentView());
+		assertTrue(details, details.contains("20141219") && details.contains("13.34"));
+
+		showPeriod(screen, R.id.ctv_week, 14);
+		assertFalse(screen.klinePopup.isShowing());
+		assertEquals(1, requestsWithAll("code=5163&", "limit2=208"));
+
+		showPeriod(screen, R.id.ctv_day, 70);
+		assertEquals(2, requestsWith("code=5163&"));
+	}
+
+	@Test
+	public void indicatorTabsFillTheirChartsAtTheBarsOfTheirDates() {
+		final StockConjunctureAct screen = open("600101", "甲钢股份");
+		showPeriod(screen, R.id.ctv_day, 70);
+
+		// the moving averages come from 5295 (a tap before its reply draws nothing: tap again)
+		final XYMultipleSeriesDataset main = dataset(screen, R.id.ll_main_chart);
+		waitFor("the moving averages", new Condition() {
+			public boolean holds() {
+				screen.findViewById(R.id.tv_stock_boll_curve).performClick();
+				screen.findViewById(R.id.tv_stock_move_average_curve).performClick();
+				return main.getSeriesAt(8).getTitle().startsWith("MA5d");
+			}
+		});
+		// MA5 from the fifth bar on, MA10 from the tenth
+		assertEquals(66, main.getSeriesAt(8).getItemCount());
+		assertEquals(5, main.getSeriesAt(8).getX(0), 1e-9);
+		assertEquals(61, main.getSeriesAt(9).getItemCount());
+
+		screen.findViewById(R.id.tv_stock_kdj_curve).performClick();
+		final XYSeries k = dataset(screen, R.id.ll_sub_chart).getSeriesAt(2);
+		assertEquals("K", k.getTitle().split("=")[0]);
+		// the analyses of 20141211 and 20141212 sit on those days' bars, 64 and 65 of 70, also after the
+		// moving averages came
+		assertEquals(2, k.getItemCount());
+		assertEquals(64, k.getX(0), 1e-9);
+		assertEquals(48.0, k.getY(0), 1e-9);
+		assertEquals(65, k.getX(1), 1e-9);
+		assertEquals(56.0, k.getY(1), 1e-9);
+	}
+
+	@Test
+	public void priceAlertIsSavedForTheAccountAndShownNextTime() {
+		logIn("demo");
+		final StockConjunctureAct screen = open("600101", "甲钢股份");
+		final CheckBox box = (CheckBox) screen.findViewById(R.id.cb_price_notify);
+		waitFor("the alert settings", new Condition() {
+			public boolean holds() {
+				return requestsWith("code=5307&") == 1 && screen.findViewById(R.id.act_list_progressbar).getVisibility() == View.GONE;
+			}
+		});
+		assertFalse(box.isChecked());
+		box.performClick();
+		final Dialog dialog = ShadowDialog.getLatestDialog();
+		((CheckBox) dialog.findViewById(R.id.cb_price_high_notify)).setChecked(true);
+		((EditText) dialog.findViewById(R.id.et_price_high)).setText("11.5");
+		((CheckBox) dialog.findViewById(R.id.cb_desc_notify)).setChecked(true);
+		((EditText) dialog.findViewById(R.id.et_desc_range)).setText("3");
+		// a value typed without its box checked is not set
+		((EditText) dialog.findViewById(R.id.et_price_low)).setText("9");
+		dialog.findViewById(R.id.btn_ok).performClick();
+		waitForToast("设置成功");
+		assertFalse(dialog.isShowing());
+		assertTrue(box.isChecked());
+		assertEquals(1, requestsWithAll("code=5302&", "&key=demo&", "&priceHigh=11.5&", "&priceLow=0.0&", "&fallRange=3.0&"));
+
+		final StockConjunctureAct again = open("600101", "甲钢股份");
+		final CheckBox box2 = (CheckBox) again.findViewById(R.id.cb_price_notify);
+		waitFor("the saved alert", new Condition() {
+			public boolean holds() {
+				return box2.isChecked();
+			}
+		});
+		box2.performClick();
+		final Dialog shown = ShadowDialog.getLatestDialog();
+		assertEquals("11.5", ((EditText) shown.findViewById(R.id.et_price_high)).getText().toString());
+		assertTrue(((CheckBox) shown.findViewById(R.id.cb_price_high_notify)).isChecked());
+		assertFalse(((CheckBox) shown.findViewById(R.id.cb_price_low_notify)).isChecked());
+		assertTrue(((CheckBox) shown.findViewById(R.id.cb_desc_notify)).isChecked());
+	}
+
+	@Test
+	public void withoutAnAccountThePriceAlertOpensTheLoginTip() {
+		final StockConjunctureAct screen = open("600101", "甲钢股份");
+		screen.findViewById(R.id.cb_price_notify).performClick();
+		assertEquals(UserLoginTipPage.class.getName(),
+				Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, requestsWith("code=5302"));
+	}
+
+	@Test
+	public void addButtonAddsTheStockToTheHomeAndTheAccount() {
+		logIn("demo");
+		final StockConjunctureAct screen = open("600101", "甲钢股份");
+		final View add = screen.findViewById(R.id.iv_add);
+		waitFor("the home check", new Condition() {
+			public boolean holds() {
+				return add.getVisibility() == View.VISIBLE;
+			}
+		});
+		add.performClick();
+		assertEquals(string(R.string.add_success), lastToast());
+		assertEquals(View.INVISIBLE, add.getVisibility());
+		waitFor("the home and the account's list", new Condition() {
+			public boolean holds() {
+				return requestsWith("code=5274&") == 1
+						&& HomeManager.getInstance(RuntimeEnvironment.getApplication()).contains("600101");
+			}
+		});
+		assertEquals(1, requestsWithAll("code=5274&", "&account=demo&", "&opttype=0&", "&code=600101&"));
+
+		final StockConjunctureAct again = open("600101", "甲钢股份");
+		waitFor("the home check", new Condition() {
+			public boolean holds() {
+				return again.findViewById(R.id.iv_add).getVisibility() == View.INVISIBLE;
+			}
+		});
+	}
+}
