@@ -1,11 +1,14 @@
 package com.wellato.android.yocai.cj.control;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.wellato.android.yocai.AppTestCase;
+import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.cj.db.HistoryStore;
 import com.wellato.android.yocai.data2.MenuItem2;
 import com.wellato.android.yocai.data2.PriceAlert;
@@ -18,7 +21,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import static org.junit.Assert.assertEquals;
 
-/** The price alert service: every 3 minutes by its own alarm, the alerted stocks' quotes (5158); a price above the set one is notified once and opens the stock. */
+/** The price alert service: every 3 minutes by its own alarm, the alerted stocks' quotes (5158); a price above the set one is notified once and opens the stock screen. */
 public class StockServiceTest extends AppTestCase {
 
 	@Test
@@ -47,6 +50,9 @@ public class StockServiceTest extends AppTestCase {
 		final Intent open = Shadows.shadowOf(Shadows.shadowOf(notifications).getNotification(3).contentIntent).getSavedIntent();
 		assertEquals("com.wellato.android.yocai.stock_conjuncture", open.getAction());
 		assertEquals("gegu", ((MenuItem2) open.getSerializableExtra("data")).type);
+		// the notification's intent opens the stock screen on that stock
+		final Activity stock = startFromIntent(open);
+		assertEquals("甲钢股份600101", ((TextView) stock.findViewById(R.id.tv_stock_name)).getText().toString());
 		// the newest quote 10.40 is above 10.3: that alert is off now, and with nothing left on, the whole alert
 		final HistoryStore after = HistoryStore.open(app);
 		assertEquals(0, after.find("600101").highPriceOn);
