@@ -179,6 +179,22 @@ public class StockConjunctureTest extends AppTestCase {
 		assertEquals(5, main.getSeriesAt(8).getX(0), 1e-9);
 		assertEquals(61, main.getSeriesAt(9).getItemCount());
 
+		// quick pressure: the overlay gives way to trend lines (slots 14 on), e.g. the falling tops of bars
+		// 53 and 68 (14.84, 14.36) drawn on to the chart's right end, bar 75
+		screen.findViewById(R.id.tv_stock_quick_pressure).performClick();
+		assertEquals(0, main.getSeriesAt(8).getItemCount());
+		XYSeries falling = null;
+		for (int slot = 14; slot <= 40; slot++) {
+			final XYSeries line = main.getSeriesAt(slot);
+			if (line.getItemCount() == 3 && line.getX(0) == 53) {
+				falling = line;
+			}
+		}
+		assertEquals(14.84, falling.getY(0), 1e-9);
+		assertEquals(68, falling.getX(1), 1e-9);
+		assertEquals(14.36, falling.getY(1), 1e-9);
+		assertEquals(75, falling.getX(2), 1e-9);
+
 		screen.findViewById(R.id.tv_stock_kdj_curve).performClick();
 		final XYSeries k = dataset(screen, R.id.ll_sub_chart).getSeriesAt(2);
 		assertEquals("K", k.getTitle().split("=")[0]);
