@@ -26,7 +26,6 @@ final class ChartTouchListener implements View.OnTouchListener {
 		boolean cursorShown = act.klinePopup != null && act.klinePopup.isShowing();
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			act.tickTime = event.getEventTime();
 			act.lastOffset = event.getX();
 			act.pendingFlag = true;
 			if (cursorShown) {
