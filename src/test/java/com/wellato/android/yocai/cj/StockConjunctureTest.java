@@ -31,6 +31,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,6 +68,20 @@ public class StockConjunctureTest extends AppTestCase {
 		waitFor("the quote", new Condition() {
 			public boolean holds() {
 				return price.getText().length() > 0;
+			}
+		});
+		return screen;
+	}
+
+	/**
+	 * Opens 600101 and waits for its minute line with the two level lines too (a level reply that
+	 * came after a K-line period was drawn would redo that chart as a minute chart's levels).
+	 */
+	private StockConjunctureAct openWithLevels() {
+		final StockConjunctureAct screen = open("600101", "甲钢股份");
+		waitFor("the level lines", new Condition() {
+			public boolean holds() {
+				return dataset(screen, R.id.ll_main_chart).getSeriesCount() == 4;
 			}
 		});
 		return screen;
@@ -112,17 +128,12 @@ public class StockConjunctureTest extends AppTestCase {
 
 	@Test
 	public void opensAsTheOverviewPageWithTheQuoteAndTheNearestLevels() {
-		final StockConjunctureAct screen = open("600101", "甲钢股份");
+		final StockConjunctureAct screen = openWithLevels();
 		assertEquals("甲钢股份600101", ((TextView) screen.findViewById(R.id.tv_stock_name)).getText().toString());
 		assertEquals("10.40", ((TextView) screen.findViewById(R.id.tv_price_now)).getText().toString());
 		assertEquals("4%", ((TextView) screen.findViewById(R.id.tv_stock_rate)).getText().toString());
 		assertEquals("10.00", ((TextView) screen.findViewById(R.id.tv_stock_close)).getText().toString());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.tl_price_detail).getVisibility());
-		waitFor("the level lines", new Condition() {
-			public boolean holds() {
-				return dataset(screen, R.id.ll_main_chart).getSeriesCount() == 4;
-			}
-		});
 		final XYMultipleSeriesDataset minutes = dataset(screen, R.id.ll_main_chart);
 		// the 15:00 quote is minute 240 of the day; yesterday's close runs across the axis
 		assertEquals(240, minutes.getSeriesAt(0).getX(0), 1e-9);
@@ -139,7 +150,7 @@ public class StockConjunctureTest extends AppTestCase {
 
 	@Test
 	public void periodTabsDrawTheirBarsAndAPeriodSeenIsNotAskedAgain() {
-		final StockConjunctureAct screen = open("600101", "甲钢股份");
+		final StockConjunctureAct screen = openWithLevels();
 		showPeriod(screen, R.id.ctv_day, 70);
 		// the day analyses fill the sub chart
 		assertTrue(dataset(screen, R.id.ll_sub_chart) != null);
@@ -152,7 +163,18 @@ public class StockConjunctureTest extends AppTestCase {
 		final String details = visibleText(screen.klinePopup.getContentView());
 		assertTrue(details, details.contains("20141219") && details.contains("13.34"));
 
+		// an analysis of the newest week, so that the week chart has its sub chart too
+		Map<String, String> week = null;
+		for (Map<String, String> row : server.table("stock_metas")) {
+			if ("600101".equals(row.get("code")) && "20141212".equals(row.get("cdate"))) {
+				week = new HashMap<String, String>(row);
+			}
+		}
+		week.put("dtype", "1");
+		week.put("cdate", "20141219");
+		server.table("stock_metas").add(week);
 		showPeriod(screen, R.id.ctv_week, 14);
+		assertTrue(dataset(screen, R.id.ll_sub_chart) != null);
 		assertFalse(screen.klinePopup.isShowing());
 		assertEquals(1, requestsWithAll("code=5163&", "limit2=208"));
 
@@ -162,7 +184,7 @@ public class StockConjunctureTest extends AppTestCase {
 
 	@Test
 	public void indicatorTabsFillTheirChartsAtTheBarsOfTheirDates() {
-		final StockConjunctureAct screen = open("600101", "甲钢股份");
+		final StockConjunctureAct screen = openWithLevels();
 		showPeriod(screen, R.id.ctv_day, 70);
 
 		// the moving averages come from 5295 (a tap before its reply draws nothing: tap again)
@@ -207,44 +229,46 @@ public class StockConjunctureTest extends AppTestCase {
 		assertEquals(56.0, k.getY(1), 1e-9);
 	}
 
-	@Test
-	public void priceAlertIsSavedForTheAccountAndShownNextTime() {
-		logIn("demo");
-		final StockConjunctureAct screen = open("600101", "甲钢股份");
+	/** Waits for the account's alert (5307) to check the box, then opens the alert dialog. */
+	private Dialog openAlert(String code, String name) {
+		final StockConjunctureAct screen = open(code, name);
 		final CheckBox box = (CheckBox) screen.findViewById(R.id.cb_price_notify);
-		waitFor("the alert settings", new Condition() {
+		waitFor("the saved alert", new Condition() {
 			public boolean holds() {
-				return requestsWith("code=5307&") == 1 && screen.findViewById(R.id.act_list_progressbar).getVisibility() == View.GONE;
+				return box.isChecked();
 			}
 		});
-		assertFalse(box.isChecked());
 		box.performClick();
-		final Dialog dialog = ShadowDialog.getLatestDialog();
-		((CheckBox) dialog.findViewById(R.id.cb_price_high_notify)).setChecked(true);
-		((EditText) dialog.findViewById(R.id.et_price_high)).setText("11.5");
-		((CheckBox) dialog.findViewById(R.id.cb_desc_notify)).setChecked(true);
-		((EditText) dialog.findViewById(R.id.et_desc_range)).setText("3");
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void priceAlertComesFromTheAccountAndIsSavedForIt() {
+		logIn("vip");
+		final Dialog dialog = openAlert("600102", "乙电能源");
+		// the stand-in holds vip's alert on 600102: above 21.5, a fall of 3%
+		final EditText high = (EditText) dialog.findViewById(R.id.et_price_high);
+		assertEquals("21.5", high.getText().toString());
+		assertTrue(((CheckBox) dialog.findViewById(R.id.cb_price_high_notify)).isChecked());
+		assertFalse(((CheckBox) dialog.findViewById(R.id.cb_price_low_notify)).isChecked());
+		assertTrue(((CheckBox) dialog.findViewById(R.id.cb_desc_notify)).isChecked());
+
+		high.setText("22");
+		((CheckBox) dialog.findViewById(R.id.cb_desc_notify)).setChecked(false);
+		((CheckBox) dialog.findViewById(R.id.cb_price_low_notify)).setChecked(true);
+		((EditText) dialog.findViewById(R.id.et_price_low)).setText("18");
 		// a value typed without its box checked is not set
-		((EditText) dialog.findViewById(R.id.et_price_low)).setText("9");
+		((EditText) dialog.findViewById(R.id.et_rise_range)).setText("5");
 		dialog.findViewById(R.id.btn_ok).performClick();
 		waitForToast("设置成功");
 		assertFalse(dialog.isShowing());
-		assertTrue(box.isChecked());
-		assertEquals(1, requestsWithAll("code=5302&", "&key=demo&", "&priceHigh=11.5&", "&priceLow=0.0&", "&fallRange=3.0&"));
+		assertEquals(1, requestsWithAll("code=5302&", "&key=vip&", "&priceHigh=22.0&", "&priceLow=18.0&", "&riseRange=0.0&",
+				"&fallRange=0.0&"));
 
-		final StockConjunctureAct again = open("600101", "甲钢股份");
-		final CheckBox box2 = (CheckBox) again.findViewById(R.id.cb_price_notify);
-		waitFor("the saved alert", new Condition() {
-			public boolean holds() {
-				return box2.isChecked();
-			}
-		});
-		box2.performClick();
-		final Dialog shown = ShadowDialog.getLatestDialog();
-		assertEquals("11.5", ((EditText) shown.findViewById(R.id.et_price_high)).getText().toString());
-		assertTrue(((CheckBox) shown.findViewById(R.id.cb_price_high_notify)).isChecked());
-		assertFalse(((CheckBox) shown.findViewById(R.id.cb_price_low_notify)).isChecked());
-		assertTrue(((CheckBox) shown.findViewById(R.id.cb_desc_notify)).isChecked());
+		final Dialog again = openAlert("600102", "乙电能源");
+		assertEquals("22.0", ((EditText) again.findViewById(R.id.et_price_high)).getText().toString());
+		assertEquals("18.0", ((EditText) again.findViewById(R.id.et_price_low)).getText().toString());
+		assertFalse(((CheckBox) again.findViewById(R.id.cb_desc_notify)).isChecked());
 	}
 
 	@Test
