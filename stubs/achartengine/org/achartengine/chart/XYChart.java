@@ -163,7 +163,7 @@ public abstract class XYChart extends AbstractChart {
 			paint.setStyle(Style.FILL);
 			paint.setColor(seriesRenderer.getColor());
 			paint.setTextSize(seriesRenderer.getChartValuesTextSize());
-			paint.setTextAlign(Align.CENTER);
+			paint.setTextAlign(seriesRenderer.getChartValuesTextAlign());
 			drawChartValuesText(canvas, series, seriesRenderer, paint, points,
 					seriesIndex, startIndex);
 		}
@@ -415,6 +415,19 @@ public abstract class XYChart extends AbstractChart {
 			}
 			paint.setColor(mRenderer.getYLabelsColor());
 			drawText(canvas, getLabel(value), labelX, py - 2, paint, 0);
+		}
+		for (Map.Entry<Double, String> label : mRenderer.getYTextLabels()
+				.entrySet()) {
+			double value = label.getKey();
+			if (value >= mCalcRange[2] && value <= mCalcRange[3]) {
+				float py = toScreenY(value);
+				if (grid) {
+					paint.setColor(GRID_COLOR);
+					canvas.drawLine(screen.left, py, screen.right, py, paint);
+				}
+				paint.setColor(mRenderer.getYLabelsColor());
+				drawText(canvas, label.getValue(), labelX, py - 2, paint, 0);
+			}
 		}
 
 		paint.setTextAlign(mRenderer.getXLabelsAlign());
