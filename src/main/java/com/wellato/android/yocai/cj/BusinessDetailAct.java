@@ -42,7 +42,7 @@ public final class BusinessDetailAct extends Activity implements
 
 		tradeDatas = (TradeRecord) getIntent().getSerializableExtra(
 				"data");
-		// Both extras are required: tradeBelong.category and the tradeDatas fields are read below
+		// Both extras are required: tradeBelong.type and the tradeDatas fields are read below
 		// with no null check.
 		tradeBelong = (MenuItem2) getIntent().getSerializableExtra(
 				"menu");
@@ -59,7 +59,7 @@ public final class BusinessDetailAct extends Activity implements
 		shareBtn.setOnClickListener(this);
 		// Must run before the rows are created, because each row concatenates the unit labels
 		// once, when its text is set.
-		if (tradeBelong.category.equals("metal")) {
+		if (tradeBelong.type.equals("metal")) {
 			unitCount="盎司";
 			unitMoney="美元";
 		}
@@ -79,7 +79,7 @@ public final class BusinessDetailAct extends Activity implements
 		tvTarget.setTextAppearance(this, android.R.style.TextAppearance_Small);
 		tvTarget.setTextColor(getResources().getColor(android.R.color.black));
 		// Metal items are shown by name only; other items also show their code in parentheses.
-		if (tradeBelong.category.equals("metal")) {
+		if (tradeBelong.type.equals("metal")) {
 			tvTarget.setText("交易对象：" + tradeBelong.name);
 		} else {
 			tvTarget.setText("交易对象：" + tradeBelong.name + "("

@@ -126,14 +126,14 @@ public class ContentAct extends AbsHome implements View.OnClickListener{
             // cases the selected tab stays as it was.
             if (selectedTab != mindTab) {
                 if (authUser != null) {
-                    if (UserManager.isAuthorized(authUser)) {
+                    if (UserManager.isVipValid(authUser)) {
                     	mindTab.setSelected(true);
                         selectedTab.setSelected(false);
                         selectedTab = mindTab;
                         showPage(12);
                     }
                     else {
-                        UserManager.requestAuthorization(this);
+                        UserManager.getInstance(this).handleExpired();
                     }
                 }
                 else {
@@ -323,8 +323,8 @@ public class ContentAct extends AbsHome implements View.OnClickListener{
         loggedIn = um.isLoggedIn();
         type = (ContentType) getIntent().getSerializableExtra("TYPE");
         menu = (MenuItem2) getIntent().getSerializableExtra("data");
-        // The "dapan" category marks an index. A null menu also counts as not an index.
-        if (menu != null && TextUtils.equals("dapan", menu.category)) {
+        // The "dapan" type marks an index. A null menu also counts as not an index.
+        if (menu != null && TextUtils.equals("dapan", menu.type)) {
             isIndex = true;
         }
         else {
@@ -354,7 +354,7 @@ public class ContentAct extends AbsHome implements View.OnClickListener{
         mindTab.setOnClickListener(this);
         
         // Rate types relabel the analysis and news tabs. Every other type needs a non-null menu
-        // and category, because category.equals is called on them.
+        // and type, because type.equals is called on them.
         if (type == ContentType.rate) {
             analysisText.setText(R.string.exchange_zixun);
             newsTab.setBackgroundResource(R.drawable.bg_tab_indicator_right);
@@ -362,7 +362,7 @@ public class ContentAct extends AbsHome implements View.OnClickListener{
         }
         else {
 
-            if (menu.category.equals("gegu") || menu.category.equals("metal")) {
+            if (menu.type.equals("gegu") || menu.type.equals("metal")) {
                 // Both branches hide the trade tab and its divider. The "udi" code ends up the
                 // same as the other gegu and metal codes.
                 if (menu.code.equals("udi")) {

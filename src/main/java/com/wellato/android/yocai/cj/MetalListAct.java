@@ -83,7 +83,7 @@ public final class MetalListAct extends AbsListHome implements View.OnClickListe
         // fullCode comes from the item's intent extras, not from a field of the item.
         menuItem.fullCode = item.intent.getStringExtra("fullCode");
         menuItem.flag = "1";
-        menuItem.category = "metal";
+        menuItem.type = "metal";
 
         Intent intent = IntentFactory.create(this, "com.wellato.android.yocai.cj_content");
 

@@ -150,7 +150,7 @@ public final class HomeDapanAct extends AbsListHome implements View.OnClickListe
 			menuItem.code = mItem.code;
 			menuItem.fullCode = mItem.intent.getStringExtra("fullCode");
 			menuItem.flag = "1";
-			menuItem.fcode = "dapan";
+			menuItem.type = "dapan";
 			
 			Intent myIntent = IntentFactory.create(this, "com.wellato.android.yocai.cj_content");
 			myIntent.putExtra("TYPE", ContentType.stock);

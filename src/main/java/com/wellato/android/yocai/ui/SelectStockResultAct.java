@@ -233,7 +233,7 @@ public class SelectStockResultAct extends AbsListHome implements View.OnClickLis
 		item.name = data.name;
 		item.code = data.code;
 		item.mode = "1";
-		item.category = "gegu";
+		item.type = "gegu";
 		Intent intent = new Intent(this, ContentAct.class);
 		intent.putExtra("TYPE", ContentType.stock);
 		intent.putExtra("data", item);

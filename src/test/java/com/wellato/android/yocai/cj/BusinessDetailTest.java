@@ -19,7 +19,7 @@ public class BusinessDetailTest extends AppTestCase {
 		final MenuItem2 menu = new MenuItem2();
 		menu.code = "AU9999";
 		menu.name = "黄金9999";
-		menu.category = category;
+		menu.type = category;
 		final TradeRecord trade = new TradeRecord();
 		trade.date = 20141210;
 		trade.direction = direction;
