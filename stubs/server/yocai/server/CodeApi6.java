@@ -42,6 +42,14 @@
  *   5202 the assessments of model mid (result 0-2, as type), newest first, page/limit [model_asks]
  *   5231 what was asked and answered about model mid, oldest first, page/limit [model_asks]
  *   5304 the stocks whose code or name holds key                      [stocks] of data.txt
+ * h7a (the stock-picking results):
+ *   5212 the picks of model mid of the kind rtype (0 rise, 1 drop), mtype, status, period dtype
+ *        (0 day, 1 week, 2 month) and, for item 1 or 2, that sub-list; page/limit   [model_picks]
+ *   5215 the same picks that also meet the filter's conditions irr, irp, mpp, msp and like
+ *        (SQL-like, on the picks' figures)                                    [model_picks]
+ *   5291 the newest limit quotes of each stock the like names (menu_code in (...)) timed from
+ *        stime to etime                                                       [cj_quotes] of data_i7.txt
+ *   5313 the risk reminders, newest first, page/limit                         [risk_reminders]
  */
 package yocai.server;
 
@@ -144,6 +152,14 @@ final class CodeApi6 implements Endpoint {
 			return CodeApi.ok(CodeApi.list(data().where("user_stocks", "account", req.text("account"))));
 		case 5274:
 			return CodeApi.ok(Json.str(userStocks(req)));
+		// h7a
+		case 5212:
+		case 5215:
+			return CodeApi.ok(CodeApi.list(CodeApi.page(picks(req), req, 30)));
+		case 5291:
+			return CodeApi.ok(CodeApi.list(quotes(req)));
+		case 5313:
+			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(data().table("risk_reminders"), "time desc"), req, 1)));
 		default:
 			return null;
 		}
@@ -294,6 +310,39 @@ final class CodeApi6 implements Endpoint {
 			rows = Where.filter(rows, "0".equals(dtype) ? "profit > '0'" : "profit < '0'");
 		}
 		return CodeApi.ok(CodeApi.list(CodeApi.page(rows, req, 30)));
+	}
+
+	/** 5212/5215 (h7a): a model's picks of the kind, period and sub-list asked; 5215 also by the filter's conditions. */
+	private List<Map<String, String>> picks(CodeApi.Params req) {
+		String item = "0".equals(req.text("item")) ? "" : req.text("item");
+		List<Map<String, String>> rows = Where.filter(data().table("model_picks"), null, "mid", req.text("mid"), "rtype",
+				req.text("rtype"), "mtype", req.text("mtype"), "status", req.text("status"), "dtype", req.text("dtype"), "item", item);
+		if (req.code == 5215) {
+			String[] conditions = { req.text("irr"), req.text("irp"), req.text("mpp"), req.text("msp"), req.text("like") };
+			for (int i = 0; i < conditions.length; i++) {
+				rows = Where.filter(rows, conditions[i]);
+			}
+		}
+		return rows;
+	}
+
+	/** 5291 (h7a): the newest "limit" quotes of each stock the like names, timed from stime to etime. */
+	private List<Map<String, String>> quotes(CodeApi.Params req) {
+		List<Map<String, String>> rows = Where.filter(data().table("cj_quotes"), req.text("like").replace("menu_code", "code"));
+		rows = Where.order(Where.filter(rows, "time >= '" + req.text("stime").replace("'", "''") + "' and time <= '"
+				+ req.text("etime").replace("'", "''") + "'"), "time desc");
+		int limit = Math.max(1, req.number("limit", 1));
+		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+		Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+		for (Map<String, String> row : rows) {
+			Integer seen = counts.get(row.get("code"));
+			int n = seen == null ? 0 : seen.intValue();
+			if (n < limit) {
+				counts.put(row.get("code"), Integer.valueOf(n + 1));
+				found.add(row);
+			}
+		}
+		return found;
 	}
 
 	/** 5221: adds what the user sent about the model. */

@@ -78,6 +78,11 @@ final class ResponseTypes {
 		LISTS.put(5261, com.wellato.android.user.UserInfo.class);
 		LISTS.put(5273, com.wellato.android.yocai.home.model.HomeItem.class);
 		LISTS.put(5262, com.wellato.android.yocai.model.StockInfo.class);
+		// h7a: the stock-picking results, their quotes and the risk reminder
+		LISTS.put(5212, com.wellato.android.yocai.model.StockData.class);
+		LISTS.put(5215, com.wellato.android.yocai.model.StockData.class);
+		LISTS.put(5291, com.wellato.android.yocai.data2.StockQuote.class);
+		LISTS.put(5313, com.wellato.android.yocai.model.RemindTip.class);
 		// end of issue 6
 		// issue 7
 		LISTS.put(5101, MenuItem2.class);
@@ -111,7 +116,8 @@ final class ResponseTypes {
 		// issue 9
 		LISTS.put(5101, com.wellato.android.yocai.data2.StockItem.class);
 		LISTS.put(5159, com.wellato.android.yocai.data2.Condition.class);
-		LISTS.put(5160, com.wellato.android.yocai.data2.MenuItem2.class);
+		// picked stocks: menu items to the choosing screens, StockData (a MenuItem2) to the results screen
+		LISTS.put(5160, com.wellato.android.yocai.model.StockData.class);
 		LISTS.put(5175, com.wellato.android.yocai.data2.MenuItem2.class);
 		LISTS.put(5172, String.class);
 		OBJECTS.put(5210, com.wellato.android.yocai.model.BasicConclusion.class);

@@ -64,7 +64,7 @@ public class SelectStockResultAct extends AbsListHome implements View.OnClickLis
 	private boolean isFirst = true;
 
 	@Override
-	public void onPageSelected(int index) {
+	public void loadPage(int index) {
 		this.page = index;
 		this.showUserGuide();
 
@@ -197,12 +197,12 @@ public class SelectStockResultAct extends AbsListHome implements View.OnClickLis
 			}
 			PushSettings settings = (PushSettings) response.data;
 			SharedPreferences.Editor editor = getSharedPreferences("com.wellato.android.yocai_preferences", Context.MODE_PRIVATE).edit();
-			editor.putBoolean("smart_report_notification_switch", settings.smartReportOn == 1);
-			editor.putBoolean("quick_report_notify", settings.reportOn == 1);
-			editor.putBoolean("announcement_notification_switch", settings.noticeOn == 1);
-			editor.putBoolean("trade_notification_switch", settings.tradeOn == 1);
+			editor.putBoolean("smart_report_notification_switch", settings.smartReport == 1);
+			editor.putBoolean("quick_report_notify", settings.quickReport == 1);
+			editor.putBoolean("announcement_notification_switch", settings.notice == 1);
+			editor.putBoolean("trade_notification_switch", settings.trade == 1);
 			editor.commit();
-			remindCheckBox.setChecked(settings.tradeOn == 1);
+			remindCheckBox.setChecked(settings.trade == 1);
 			remindCheckBox.setClickable(true);
 			break;
 		case 5306:
@@ -381,7 +381,7 @@ public class SelectStockResultAct extends AbsListHome implements View.OnClickLis
 			RequestParams.put("key", DeviceInfo.getDeviceId(getApplicationContext()), msg);
 		}
 		else {
-			RequestParams.put("key", userInfo.key, msg);
+			RequestParams.put("key", userInfo.userId, msg);
 		}
 		RequestParams.put("os", "android", msg);
 		RequestParams.put("is_turn", 1, msg);
@@ -525,8 +525,8 @@ public class SelectStockResultAct extends AbsListHome implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setupBase();
-		setMenuEnabled(false);
+		initTitleBar();
+		setMenuVisible(false);
 		stockModel = (StockModel) this.getIntent().getSerializableExtra("stockModelSelectResult");
 		handler.sendEmptyMessage(1048592);
 		stockId = String.valueOf(stockModel.id);
