@@ -10,6 +10,10 @@
  *   5172 the fund flow of a stock (code) and period (type), newest first, page/limit (1): the values of
  *        each day in a row of strings, date first (as the analysis screens read them)            [fund_flows]
  *   5210 the basic conclusion of a stock (code) and period (dtype): the newest one, or none      [basic_conclusions]
+ *   5310 (h7a) the picking templates of account, in the order saved                         [stock_templates]
+ *   5311 (h7a) saves a template of account (a user of data.txt): opttype 0 adds one named name with
+ *        the csv content and period type, opttype 1 rewrites template id of account; data "0" saved,
+ *        "100" no such account, template or no name, "101" the account has another template of that name
  * The condition is the app's: clauses "x like '%s…%'" and "x not like '%s…%'" joined by and/or,
  * with parentheses. Other 5101 requests are left to the other parts (answer null).
  */
@@ -70,9 +74,54 @@ public final class CodeApi9 implements Endpoint {
 					"code", req.text("code"), "dtype", req.text("dtype")), "date desc");
 			return CodeApi.ok(rows.isEmpty() ? "null" : CodeApi.object(rows.get(0)).toString());
 		}
+		// h7a
+		case 5310:
+			return CodeApi.ok(CodeApi.list(Where.filter(server.data().table("stock_templates"), null, "account", req.text("account"))));
+		case 5311:
+			return CodeApi.ok(Json.str(saveTemplate(req)));
 		default:
 			return null;
 		}
+	}
+
+	/** 5311 (h7a): adds (opttype 0) or rewrites (opttype 1) a template of the account. */
+	private String saveTemplate(CodeApi.Params req) {
+		String account = req.text("account");
+		String name = req.text("name").trim();
+		if (server.data().first("users", "account", account) == null || name.length() == 0) {
+			return "100";
+		}
+		Map<String, String> row = null;
+		if ("1".equals(req.text("opttype"))) {
+			List<Map<String, String>> own = Where.filter(server.data().table("stock_templates"), null, "account", account, "id",
+					req.text("id"));
+			if (own.isEmpty()) {
+				return "100";
+			}
+			row = own.get(0);
+		}
+		for (Map<String, String> other : Where.filter(server.data().table("stock_templates"), null, "account", account, "name", name)) {
+			if (other != row) {
+				return "101";
+			}
+		}
+		if (row == null) {
+			row = server.data().addRow("stock_templates");
+			int id = 0;
+			for (Map<String, String> t : server.data().table("stock_templates")) {
+				try {
+					id = Math.max(id, Integer.parseInt(t.get("id")));
+				} catch (RuntimeException e) {
+					// a row without an id yet: the one being added
+				}
+			}
+			row.put("id", String.valueOf(id + 1));
+			row.put("account", account);
+		}
+		row.put("name", name);
+		row.put("type", req.text("type"));
+		row.put("content", req.text("content"));
+		return "0";
 	}
 
 	private Reply picked(CodeApi.Params req, String dtype) {

@@ -135,7 +135,7 @@ public class SelectConditionsAct extends AbsListHome implements View.OnClickList
 			act.getDataManager().send(message);
 		} else {
 			// Without a logged-in user nothing is sent and the login flow starts instead.
-			UserManager.getInstance((Context) act).startLogin();
+			UserManager.showLoginTip(act);
 		}
 	}
 
@@ -278,7 +278,7 @@ public class SelectConditionsAct extends AbsListHome implements View.OnClickList
 		switch (view.getId()) {
 		case R.id.tab_title_bar_btn:
 			if (user == null) {
-				UserManager.getInstance((Context) this).startLogin();
+				UserManager.showLoginTip(this);
 				return;
 			}
 
@@ -583,7 +583,7 @@ public class SelectConditionsAct extends AbsListHome implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setPagingEnabled(false);
+		setAutoLoad(false);
 		// These are created before bindConditions(null), and the 5159 response later fills them.
 		conditionsByName = new HashMap();
 		optionIdsByType = new HashMap();
@@ -674,7 +674,7 @@ public class SelectConditionsAct extends AbsListHome implements View.OnClickList
 					Iterator menuItemIterator = dateItems.iterator();
 					while (menuItemIterator.hasNext()) {
 						MenuItem2 menuItem = (MenuItem2) menuItemIterator.next();
-						dates.add(menuItem.date);
+						dates.add(menuItem.updateTime);
 					}
 				}
 			}

@@ -93,7 +93,7 @@ public class SelectStockTemplateAct extends AbsListHome {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setPagingEnabled(false);
+		setAutoLoad(false);
 		// Both values come from SelectConditionsAct; TYPE defaults to day (0) when missing.
 		dates = getIntent().getStringArrayListExtra("data");
 		periodType = getIntent().getIntExtra("TYPE", 0);
@@ -167,6 +167,6 @@ public class SelectStockTemplateAct extends AbsListHome {
 			RequestParams.usePost(message);
 			getDataManager().send(message);
 		} else
-			UserManager.getInstance((Context) this).startLogin();
+			UserManager.showLoginTip(this);
 	}
 }

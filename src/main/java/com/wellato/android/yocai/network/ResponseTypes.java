@@ -121,6 +121,7 @@ final class ResponseTypes {
 		LISTS.put(5175, com.wellato.android.yocai.data2.MenuItem2.class);
 		LISTS.put(5172, String.class);
 		OBJECTS.put(5210, com.wellato.android.yocai.model.BasicConclusion.class);
+		LISTS.put(5310, com.wellato.android.yocai.data2.ChooseRequest.class);
 		// end of issue 9
 		// issue 10
 		LISTS.put(5900, com.wellato.android.user.UserResponse.class);
