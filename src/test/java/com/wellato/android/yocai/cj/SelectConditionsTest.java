@@ -17,6 +17,7 @@ import com.wellato.android.yocai.ui.SelectStockResultAct;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -38,8 +39,8 @@ public class SelectConditionsTest extends AppTestCase {
 		final SelectConditionsAct screen = start(SelectConditionsAct.class, intent);
 		waitFor("the conditions and the list's date", new Condition() {
 			public boolean holds() {
-				return ((LinearLayout) screen.findViewById(R.id.ll_main_chart)).getChildCount() > 0 && requestsWith("code=5101&") == 1
-						&& Shadows.shadowOf(screen).peekNextStartedActivity() != null;
+				return ((LinearLayout) screen.findViewById(R.id.ll_main_chart)).getChildCount() > 0
+						&& ReflectionHelpers.getField(screen, "dates") != null && Shadows.shadowOf(screen).peekNextStartedActivity() != null;
 			}
 		});
 		// the risk reminder

@@ -181,7 +181,7 @@ public class SelectStockResultTest extends AppTestCase {
 		assertEquals(View.GONE, screen.findViewById(R.id.select_stock_result_above).getVisibility());
 		waitFor("the push settings", new Condition() {
 			public boolean holds() {
-				return remind.isClickable();
+				return screen.getSharedPreferences("com.wellato.android.yocai_preferences", 0).contains("trade_notification_switch");
 			}
 		});
 		// the device's key has the defaults: trade off
@@ -198,5 +198,6 @@ public class SelectStockResultTest extends AppTestCase {
 		});
 		final String key = DeviceInfo.getDeviceId(RuntimeEnvironment.getApplication());
 		assertEquals("1", server.data().first("push_settings", "key", key).get("trade"));
+		assertEquals(1, requestsWith("code=5306&"));
 	}
 }
