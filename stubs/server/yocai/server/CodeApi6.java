@@ -42,6 +42,9 @@
  *   5202 the assessments of model mid (result 0-2, as type), newest first, page/limit [model_asks]
  *   5231 what was asked and answered about model mid, oldest first, page/limit [model_asks]
  *   5304 the stocks whose code or name holds key                      [stocks] of data.txt
+ * h6 (the market tab screens):
+ *   5149 the support and pressure levels of stock code on the latest day up to tdate (yyyyMMdd),
+ *        meeting like; count = how many that day has                 [support_levels]
  */
 package yocai.server;
 
@@ -144,6 +147,9 @@ final class CodeApi6 implements Endpoint {
 			return CodeApi.ok(CodeApi.list(data().where("user_stocks", "account", req.text("account"))));
 		case 5274:
 			return CodeApi.ok(Json.str(userStocks(req)));
+		// h6
+		case 5149:
+			return CodeApi.ok(CodeApi.list(supportLevels(req)));
 		default:
 			return null;
 		}
@@ -240,6 +246,26 @@ final class CodeApi6 implements Endpoint {
 			}
 		}
 		return CodeApi.ok(CodeApi.list(rows));
+	}
+
+	/** 5149 (h6): the levels of the stock's latest day up to tdate, each with that day's count. */
+	private List<Map<String, String>> supportLevels(CodeApi.Params req) {
+		String day = "";
+		for (Map<String, String> row : data().where("support_levels", "code", req.text("code"))) {
+			String tdate = row.get("tdate");
+			if (tdate.compareTo(req.text("tdate")) <= 0 && tdate.compareTo(day) > 0) {
+				day = tdate;
+			}
+		}
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		List<Map<String, String>> levels = Where.filter(data().table("support_levels"), req.text("like"), "code",
+				req.text("code"), "tdate", day);
+		for (Map<String, String> level : levels) {
+			Map<String, String> row = new LinkedHashMap<String, String>(level);
+			row.put("count", String.valueOf(levels.size()));
+			rows.add(row);
+		}
+		return day.length() == 0 ? new ArrayList<Map<String, String>>() : rows;
 	}
 
 	/** 5274: changes the user's stocks. */

@@ -446,6 +446,11 @@ public final class UserManager {
 		}
 	}
 
+	/** 重读登录状态：账号变了就通知监听者（同 prefs 变化时） */
+	public void refresh() {
+		notifyListeners();
+	}
+
 	private String loginKey() {
 		final String userId = prefs.getString("userid", GUEST);
 		final String account = prefs.getString("account", "");

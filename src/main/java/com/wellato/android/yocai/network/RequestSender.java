@@ -17,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -54,6 +55,9 @@ public final class RequestSender {
 	});
 
 	private volatile MessageListener listener;
+	/** 这个发送者还没开始的请求：一个发送者的请求依次作答，应答按发出的次序到达（如先到本地的列表，再到服务器的） */
+	private final ArrayDeque<Runnable> pending = new ArrayDeque<Runnable>();
+	private boolean answering = false;
 
 	private RequestSender(MessageListener listener) {
 		this.listener = listener;
@@ -66,15 +70,39 @@ public final class RequestSender {
 	/** 发出请求；请求 Message 本身不变，应答是它的副本 */
 	public void send(final Message request) {
 		final Message msg = Message.obtain(request);
-		executor.execute(new Runnable() {
-			public void run() {
-				if (LocalRequests.isLocal(msg.what)) {
-					deliver(msg, LocalRequests.answer(msg));
-				} else {
-					deliver(msg, request(msg));
+		synchronized (pending) {
+			pending.add(new Runnable() {
+				public void run() {
+					try {
+						if (LocalRequests.isLocal(msg.what)) {
+							deliver(msg, LocalRequests.answer(msg));
+						} else {
+							deliver(msg, request(msg));
+						}
+					} finally {
+						answerNext(false);
+					}
 				}
+			});
+			if (!answering) {
+				answerNext(true);
 			}
-		});
+		}
+	}
+
+	/** 交出下一个请求去作答；first 为还没有请求在作答时 */
+	private void answerNext(boolean first) {
+		synchronized (pending) {
+			if (!first && pending.isEmpty()) {
+				answering = false;
+				return;
+			}
+			final Runnable next = pending.poll();
+			answering = next != null;
+			if (next != null) {
+				executor.execute(next);
+			}
+		}
 	}
 
 	/** 之后到达的应答不再交给监听者 */

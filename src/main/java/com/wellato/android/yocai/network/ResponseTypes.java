@@ -78,6 +78,7 @@ final class ResponseTypes {
 		LISTS.put(5261, com.wellato.android.user.UserInfo.class);
 		LISTS.put(5273, com.wellato.android.yocai.home.model.HomeItem.class);
 		LISTS.put(5262, com.wellato.android.yocai.model.StockInfo.class);
+		LISTS.put(5149, com.wellato.android.yocai.data2.SupportLevel.class);
 		// end of issue 6
 		// issue 7
 		LISTS.put(5101, MenuItem2.class);

@@ -686,7 +686,7 @@ public final class HomeStockAct extends AbsListHome implements View.OnClickListe
     public final boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // Key events go to the tab activity when one is returned. Otherwise they are handled here.
-        StockTabAct tab = StockTabAct.showUserGuide();
+        StockTabAct tab = StockTabAct.getInstance();
         if (tab != null)
         {
             return tab.onKeyDown(keyCode, event);

@@ -233,6 +233,7 @@ public class StockOrMetalContentAct extends AbsHome implements OnClickListener {
 			break;
 		case STOCK_REPORT:
 			intent = new Intent(this, ReportListAct.class);
+			intent.putExtra("data", "0");
 			intent.putExtra("TYPE", marketType);
 			showActivity(intent);
 			break;
