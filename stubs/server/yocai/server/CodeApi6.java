@@ -50,6 +50,7 @@
  *   5291 the newest limit quotes of each stock the like names (menu_code in (...)) timed from
  *        stime to etime                                                       [cj_quotes] of data_i7.txt
  *   5313 the risk reminders, newest first, page/limit                         [risk_reminders]
+ * (5149, the support and pressure levels the market tab screens ask for, is CodeApi8's.)
  */
 package yocai.server;
 
@@ -160,6 +161,7 @@ final class CodeApi6 implements Endpoint {
 			return CodeApi.ok(CodeApi.list(quotes(req)));
 		case 5313:
 			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(data().table("risk_reminders"), "time desc"), req, 1)));
+		// h6
 		default:
 			return null;
 		}

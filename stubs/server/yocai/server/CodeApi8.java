@@ -147,7 +147,7 @@ public final class CodeApi8 implements Endpoint {
 		return bars;
 	}
 
-	/** 5149: the levels of the newest date up to tdate that meet "like", lowest price first. */
+	/** 5149: the levels of the newest date up to tdate that meet "like", lowest price first; count = how many that date has. */
 	private Reply supportLevels(CodeApi.Params req) {
 		String until = req.text("tdate").replaceAll("[^0-9]", "");
 		String newest = null;
@@ -161,8 +161,11 @@ public final class CodeApi8 implements Endpoint {
 		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
 		for (Map<String, String> row : rows) {
 			if (row.get("tdate").equals(newest)) {
-				found.add(row);
+				found.add(new java.util.LinkedHashMap<String, String>(row));
 			}
+		}
+		for (Map<String, String> row : found) {
+			row.put("count", String.valueOf(found.size()));
 		}
 		return CodeApi.ok(CodeApi.list(Where.order(found, "price asc")));
 	}
