@@ -1,18 +1,14 @@
 package com.wellato.android.yocai.adviser;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 
 import com.wellato.android.user.UserLoginTipPage;
 import com.wellato.android.yocai.AppTestCase;
-import com.wellato.android.yocai.IntentFactory;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.cj.ReportListAct;
 import com.wellato.android.yocai.data2.ContentType;
-import com.wellato.android.yocai.ui.AboutAct;
+import com.wellato.android.yocai.ui.HomeStockAct;
 import com.wellato.android.yocai.ui.PackContentTest;
 import com.wellato.android.yocai.usercenter.UserCenterAct;
 
@@ -28,23 +24,8 @@ public class TradeAdviserTest extends AppTestCase {
 
 	private static final String HOME_STOCK = "com.wellato.android.yocai.home_stock";
 
-	/**
-	 * The first tab embeds the screen of the action home_stock (ui.HomeStockAct, brought in by
-	 * another part). Where no screen answers that action yet, a plain built screen stands for it.
-	 */
-	private static void answerHomeStock() throws PackageManager.NameNotFoundException {
-		final PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-		if (pm.resolveActivity(IntentFactory.create(RuntimeEnvironment.getApplication(), HOME_STOCK), 0) == null) {
-			final IntentFilter filter = new IntentFilter(HOME_STOCK);
-			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			Shadows.shadowOf(pm).addIntentFilterForActivity(
-					new ComponentName(RuntimeEnvironment.getApplication(), AboutAct.class), filter);
-		}
-	}
-
 	private TradeAdviserAct open() throws Exception {
 		PackContentTest.hostEmbeddedScreens();
-		answerHomeStock();
 		final Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeAdviserAct.class);
 		intent.putExtra("TYPE", ContentType.stock);
 		return (TradeAdviserAct) startFromIntent(intent);
@@ -59,6 +40,7 @@ public class TradeAdviserTest extends AppTestCase {
 		saveAccount("u1002", "vip", "vip123");
 		final TradeAdviserAct screen = open();
 		assertEquals(HOME_STOCK, embedded(screen).getIntent().getAction());
+		assertTrue(embedded(screen) instanceof HomeStockAct);
 		assertTrue(screen.findViewById(R.id.title_judgment).isSelected());
 
 		screen.findViewById(R.id.title_like).performClick();
@@ -96,5 +78,6 @@ public class TradeAdviserTest extends AppTestCase {
 		assertEquals(UserLoginTipPage.class.getName(),
 				Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(HOME_STOCK, embedded(screen).getIntent().getAction());
+		assertTrue(embedded(screen) instanceof HomeStockAct);
 	}
 }

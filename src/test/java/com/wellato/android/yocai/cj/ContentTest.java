@@ -1,9 +1,7 @@
 package com.wellato.android.yocai.cj;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,7 +19,6 @@ import com.wellato.android.yocai.ui.PackContentTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,24 +29,8 @@ import static org.junit.Assert.assertTrue;
 /** A variety's tab screen (cj_content, TYPE and data as its callers put them): each tab swaps the one embedded page. */
 public class ContentTest extends AppTestCase {
 
-	private static final String CONJUNCTURE = "com.wellato.android.yocai.stock_conjuncture";
-
-	/** The overview page (issue 8) answers its action; where the manifest does not name it yet, the host learns it here. */
-	private static void hostOverviewPage() {
-		final Intent probe = IntentFactory.create(RuntimeEnvironment.getApplication(), CONJUNCTURE);
-		if (RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(probe, 0) == null) {
-			final ShadowPackageManager pm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-			final ComponentName overview = new ComponentName(RuntimeEnvironment.getApplication(), StockConjunctureAct.class);
-			pm.addActivityIfNotPresent(overview);
-			final IntentFilter filter = new IntentFilter(CONJUNCTURE);
-			filter.addCategory(Intent.CATEGORY_DEFAULT);
-			pm.addIntentFilterForActivity(overview, filter);
-		}
-	}
-
 	private ContentAct open(ContentType type, String code, String name, String kind, boolean fromNotify) {
 		PackContentTest.hostEmbeddedScreens();
-		hostOverviewPage();
 		final MenuItem2 menu = new MenuItem2();
 		menu.code = code;
 		menu.name = name;
