@@ -2,8 +2,8 @@
  * Stand-in for the app's own server (a test/dev replacement, not the real service).
  * CodeApi9: the request codes of stock analysis and stock picking (issue 9), from the tables in
  * data_i9.txt.
- *   5101 (fcode=stock, sorder 101..103) the picking list's update time of the period sorder - 101; sorder 100
- *        all of them from the day list on                                                   [choose_updates]
+ *   5101 (fcode=stock, sorder 100..103) the picking lists' update times from the period sorder - 101 on
+ *        (the asked one first, so that from the day list on they stand at their periods)    [choose_updates]
  *   5160 picked stocks: like (the signal condition on x), sdate, dtype, sorder; page/limit     [choose_stocks]
  *   5159 the picking conditions newer than the client's version ver (all for 0)          [choose_conditions]
  *   5175 picked stocks of every period: like, sdate, sorder; page/limit                        [choose_stocks]
@@ -39,12 +39,13 @@ public final class CodeApi9 implements Endpoint {
 			if (!"stock".equals(req.text("fcode")) || sorder < 100 || sorder > 103) {
 				return null;
 			}
-			if (sorder == 100) {
-				// 100: before the first list, so the lists from the day list on (the cursor form of 5101)
-				return CodeApi.ok(CodeApi.list(Where.order(server.data().table("choose_updates"), "sorder asc")));
+			List<Map<String, String>> lists = new ArrayList<Map<String, String>>();
+			for (Map<String, String> row : Where.order(server.data().table("choose_updates"), "sorder asc")) {
+				if (Integer.parseInt(row.get("sorder")) >= sorder) {
+					lists.add(row);
+				}
 			}
-			return CodeApi.ok(CodeApi.list(Where.filter(server.data().table("choose_updates"), null, "sorder",
-					String.valueOf(sorder))));
+			return CodeApi.ok(CodeApi.list(lists));
 		case 5159: {
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 			for (Map<String, String> row : server.data().table("choose_conditions")) {

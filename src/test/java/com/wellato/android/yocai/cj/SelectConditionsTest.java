@@ -94,6 +94,13 @@ public class SelectConditionsTest extends AppTestCase {
 		assertEquals("2015-01-12", results.getStringExtra("date"));
 		assertEquals(0, results.getIntExtra("TYPE", -1));
 		assertEquals("自定条件选股", ((StockModel) results.getSerializableExtra("stockModelSelectResult")).title);
+
+		// the week list's date stands second in the dates the screen asked for on the day tab
+		screen.findViewById(R.id.select_stock_result_week).performClick();
+		screen.findViewById(R.id.btn_start_choose).performClick();
+		final Intent weekly = Shadows.shadowOf(screen).getNextStartedActivity();
+		assertEquals("2015-01-09", weekly.getStringExtra("date"));
+		assertEquals(1, weekly.getIntExtra("TYPE", -1));
 	}
 
 	@Test
