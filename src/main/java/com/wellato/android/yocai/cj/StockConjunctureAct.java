@@ -327,6 +327,7 @@ public final class StockConjunctureAct extends AbsHome implements
 		realtimeTab = (CheckedTextView) findViewById(R.id.ctv_realtime);
 		realtimeTab.setOnClickListener(this);
 		dayTab = (CheckedTextView) findViewById(R.id.ctv_day);
+		dayTab.setChecked(false); // the layout, shared with ui.ConjunctureAct, starts its day tab checked
 		dayTab.setOnClickListener(this);
 		weekTab = (CheckedTextView) findViewById(R.id.ctv_week);
 		weekTab.setOnClickListener(this);
