@@ -6,7 +6,7 @@
  *   5186 an indicator's values of a stock (stock_code, indicator_code), newest first, limit [indicator_values]
  *   5163 K-lines of a stock (StockComplicate): the period is the one whose limitN (N = 1 day, 2 week, 3 month)
  *        is not 0; the newest limitN bars up to dateN, newest first; weeks and months summed from [kline_day]
- *        (data.txt) and the older days of [kline_day_older]
+ *        (data.txt) and the older days of [kline_day_older]; ktype 1/-1/0 as the bar closes above/below/at its open
  *   5164 the same by range: the period whose sdateN..edateN starts earliest, bars in that range, newest first
  *   5165 analyses (StockMeta) of a stock: the period and the newest limitN up to dateN as 5163     [stock_metas]
  *   5166 the same by range sdateN..edateN as 5164
@@ -143,6 +143,8 @@ public final class CodeApi8 implements Endpoint {
 			bar.put("high", String.valueOf(Math.max(Double.parseDouble(bar.get("high")), Double.parseDouble(day.get("high")))));
 			bar.put("low", String.valueOf(Math.min(Double.parseDouble(bar.get("low")), Double.parseDouble(day.get("low")))));
 			bar.put("cnt", String.valueOf(Long.parseLong(bar.get("cnt")) + Long.parseLong(day.get("vol"))));
+			// ktype: 1 the bar closes above its open, -1 below, 0 level
+			bar.put("ktype", String.valueOf((int) Math.signum(Double.parseDouble(bar.get("close")) - Double.parseDouble(bar.get("open")))));
 		}
 		return bars;
 	}

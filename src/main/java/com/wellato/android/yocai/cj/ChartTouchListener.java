@@ -9,7 +9,7 @@ import org.achartengine.chart.XYChart;
 /**
  * StockConjunctureAct 的 K 线主图的触摸：
  * 十字光标打开（详情浮窗在显示）时，按下或拖动把十字线移到手指下的那一根，浮窗放在手指的另一侧，图不平移；
- * 否则交给图去平移、缩放（resetZoomAll 之后不再发模拟的移动），松手时按新的可见范围重找趋势线（快速压力，subMode 10）。
+ * 否则交给图去平移、缩放，松手时按新的可见范围重找趋势线（快速压力，subMode 10）。
  */
 final class ChartTouchListener implements View.OnTouchListener {
 
@@ -42,12 +42,10 @@ final class ChartTouchListener implements View.OnTouchListener {
 					&& Math.abs(event.getX() - act.lastOffset) > ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) {
 				// 开始拖动：图自己平移
 				act.pendingFlag = false;
-				StockConjunctureAct.resetZoomAll(act);
 			}
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
 			act.pendingFlag = false;
-			StockConjunctureAct.resetZoomAll(act);
 			break;
 		case MotionEvent.ACTION_UP:
 			if (cursorShown) {

@@ -3,8 +3,8 @@ package com.wellato.android.yocai.cj;
 import android.widget.CompoundButton;
 
 /**
- * StockConjunctureAct 的十字光标开关：打开时在选中的一根（起初为最新一根）上画十字线并显示它的详情浮窗，
- * 关闭时去掉十字线和浮窗。还没有 K 线图时不做什么。
+ * StockConjunctureAct 的十字光标开关：打开时停下图的平移、缩放，在选中的一根（起初为最新一根）上画十字线并显示它的详情浮窗，
+ * 关闭时去掉十字线和浮窗，图又可平移、缩放。还没有 K 线图时不做什么。
  */
 final class CrossCursorListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -20,10 +20,12 @@ final class CrossCursorListener implements CompoundButton.OnCheckedChangeListene
 			return;
 		}
 		if (isChecked) {
+			StockConjunctureAct.resetZoomAll(act);
 			act.moveCrosshair(act.selectedIndex);
 			StockConjunctureAct.showKlinePopup(act, act.selectedIndex, true);
 		} else {
 			act.moveCrosshair(-1);
+			act.resetZoom();
 			act.dismissPopup();
 		}
 	}

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * StockConjunctureAct 的指标说明对话框的关闭按钮。
  */
-final class IndicatorInfoCloseListener implements View.OnClickListener {
+class IndicatorInfoCloseListener implements View.OnClickListener {
 
 	private final StockConjunctureAct act;
 	private final AlertDialog dialog;

@@ -1,25 +1,13 @@
 package com.wellato.android.yocai.cj;
 
 import android.app.AlertDialog;
-import android.view.View;
 
 /**
- * StockConjunctureAct 的指标列表对话框的关闭按钮。
+ * StockConjunctureAct 的指标列表对话框的关闭按钮（与指标说明对话框的相同）。
  */
-final class IndicatorListCloseListener implements View.OnClickListener {
-
-	private final StockConjunctureAct act;
-	private final AlertDialog dialog;
+final class IndicatorListCloseListener extends IndicatorInfoCloseListener {
 
 	IndicatorListCloseListener(StockConjunctureAct act, AlertDialog dialog) {
-		this.act = act;
-		this.dialog = dialog;
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (!act.isFinishing()) {
-			dialog.dismiss();
-		}
+		super(act, dialog);
 	}
 }

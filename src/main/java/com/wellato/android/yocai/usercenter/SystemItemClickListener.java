@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.wellato.android.yocai.data2.ContentItem;
 
 /** 用户中心：点一条系统消息，在对话框里显示它 */
-final class SystemItemClickListener implements AdapterView.OnItemClickListener {
+class SystemItemClickListener implements AdapterView.OnItemClickListener {
 
 	private final UserCenterAct act;
 

@@ -1,23 +1,9 @@
 package com.wellato.android.yocai.usercenter;
 
-import android.view.View;
-import android.widget.AdapterView;
-
-import com.wellato.android.yocai.data2.ContentItem;
-
-/** 用户中心：点一条 VIP 消息，在对话框里显示它 */
-final class VipItemClickListener implements AdapterView.OnItemClickListener {
-
-	private final UserCenterAct act;
+/** 用户中心：点一条 VIP 消息，在对话框里显示它（与系统消息的相同） */
+final class VipItemClickListener extends SystemItemClickListener {
 
 	VipItemClickListener(UserCenterAct act) {
-		this.act = act;
-	}
-
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		final Object item = parent.getItemAtPosition(position);
-		if (item instanceof ContentItem) {
-			act.showMessageDialog((ContentItem) item);
-		}
+		super(act);
 	}
 }

@@ -2,6 +2,10 @@ package com.wellato.android.yocai.cj;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -180,6 +184,38 @@ public class StockConjunctureTest extends AppTestCase {
 
 		showPeriod(screen, R.id.ctv_day, 70);
 		assertEquals(2, requestsWith("code=5163&"));
+	}
+
+	/** Drags a finger from x 300 to 500 across the laid-out main chart. */
+	private static void drag(GraphicalView chart) {
+		chart.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+		chart.layout(0, 0, 800, 400);
+		chart.draw(new Canvas(Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888)));
+		final long now = SystemClock.uptimeMillis();
+		final int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		final float[] xs = { 300, 400, 500, 500 };
+		for (int i = 0; i < actions.length; i++) {
+			chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, actions[i], xs[i], 200, 0));
+		}
+	}
+
+	@Test
+	public void aDragPansTheKLinesUnlessTheCrossCursorIsOn() {
+		final StockConjunctureAct screen = openWithLevels();
+		showPeriod(screen, R.id.ctv_day, 70);
+		final CheckBox cross = (CheckBox) screen.findViewById(R.id.cb_show_cross_cursor);
+		cross.setChecked(true);
+		final double shown = screen.mainRenderer.getXAxisMin();
+		drag(screen.mainChartView);
+		// the cross cursor follows the finger; the chart stays
+		assertEquals(shown, screen.mainRenderer.getXAxisMin(), 1e-9);
+		assertTrue(screen.klinePopup.isShowing());
+
+		cross.setChecked(false);
+		assertFalse(screen.klinePopup.isShowing());
+		drag(screen.mainChartView);
+		assertTrue(screen.mainRenderer.getXAxisMin() < shown);
 	}
 
 	@Test
