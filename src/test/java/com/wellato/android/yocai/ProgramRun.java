@@ -12,16 +12,24 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.wellato.android.yocai.ui.PackContentTest;
+import com.wellato.android.yocai.ui.SearchTabTest;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.Serializable;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The start command (see README): starts the stand-in server, opens the launcher as Android
  * would (or the activity or action named by -Dopen=...), follows the screens it opens and
- * prints each screen's visible text and writes a PNG of it to target/screens/.
+ * prints each screen's visible text and writes a PNG of it to target/screens/. The extras a screen
+ * needs come as -Dextra.<key>=<value> (see extra()). Tab screens embed their pages as on a device.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-mdpi")
+@Config(qualifiers = "w360dp-h640dp-mdpi", shadows = { SearchTabTest.PlainTabActivity.class, SearchTabTest.PlainTabHost.class,
+		SearchTabTest.PlainTabSpec.class })
 public class ProgramRun extends AppTestCase {
 
 	private int shots;
@@ -29,8 +37,16 @@ public class ProgramRun extends AppTestCase {
 	@Test
 	public void run() throws Exception {
 		final String open = System.getProperty("open", "");
+		PackContentTest.hostEmbeddedScreens();
 		if (open.length() > 0) {
-			runFrom(intentFor(open));
+			final Intent intent = intentFor(open);
+			for (Map.Entry<Object, Object> property : System.getProperties().entrySet()) {
+				final String key = property.getKey().toString();
+				if (key.startsWith("extra.")) {
+					extra(intent, key.substring(6), property.getValue().toString());
+				}
+			}
+			runFrom(intent);
 			return;
 		}
 		final Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -52,6 +68,53 @@ public class ProgramRun extends AppTestCase {
 			}
 		}
 		return new Intent().setClassName(pkg, open.startsWith("com.") ? open : pkg + "." + open);
+	}
+
+	/**
+	 * An extra: "int:5", "bool:true", "enum:data2.ContentType.stock", "obj:data2.MenuItem2{code=600101;name=甲钢股份}"
+	 * (a class with its public fields set; class names below com.wellato.android.yocai may be short), or plain text.
+	 */
+	private static void extra(Intent intent, String key, String value) throws Exception {
+		if (value.startsWith("int:")) {
+			intent.putExtra(key, Integer.parseInt(value.substring(4)));
+		} else if (value.startsWith("bool:")) {
+			intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
+		} else if (value.startsWith("enum:")) {
+			final String name = value.substring(5);
+			final int dot = name.lastIndexOf('.');
+			intent.putExtra(key, (Serializable) Enum.valueOf((Class) type(name.substring(0, dot)), name.substring(dot + 1)));
+		} else if (value.startsWith("obj:")) {
+			final int brace = value.indexOf('{');
+			final Object object = type(value.substring(4, brace)).newInstance();
+			for (String pair : value.substring(brace + 1, value.lastIndexOf('}')).split(";")) {
+				if (pair.indexOf('=') > 0) {
+					final Field field = object.getClass().getField(pair.substring(0, pair.indexOf('=')).trim());
+					field.set(object, parse(field.getType(), pair.substring(pair.indexOf('=') + 1)));
+				}
+			}
+			intent.putExtra(key, (Serializable) object);
+		} else {
+			intent.putExtra(key, value);
+		}
+	}
+
+	private static Class<?> type(String name) throws ClassNotFoundException {
+		return Class.forName(name.startsWith("com.") ? name : "com.wellato.android.yocai." + name);
+	}
+
+	private static Object parse(Class<?> type, String text) {
+		if (type == int.class) {
+			return Integer.parseInt(text);
+		} else if (type == long.class) {
+			return Long.parseLong(text);
+		} else if (type == double.class) {
+			return Double.parseDouble(text);
+		} else if (type == float.class) {
+			return Float.parseFloat(text);
+		} else if (type == boolean.class) {
+			return Boolean.parseBoolean(text);
+		}
+		return text;
 	}
 
 	private void runFrom(Intent intent) throws Exception {
