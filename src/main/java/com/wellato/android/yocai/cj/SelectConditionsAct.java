@@ -713,9 +713,9 @@ public class SelectConditionsAct extends AbsListHome implements View.OnClickList
 		int currentPeriod = this.periodType;
 		Message dataRequest = Message.obtain(null, 5101, null);
 		RequestParams.put("fcode", "stock", dataRequest);
-		// sorder is 101, 102 or 103 for day, week or month. The request goes out on every resume
-		// with the period current at that moment.
-		RequestParams.put("sorder", periodType + 101, dataRequest);
+		// sorder 101 asks for the lists from the day list on, so each period's date stands at its
+		// index in dates (onClick reads dates by periodType). The request goes out on every resume.
+		RequestParams.put("sorder", 101, dataRequest);
 		RequestParams.put("type", 1, dataRequest);
 		RequestSender.getInstance((MessageListener) this).send(dataRequest);
 		super.onResume();

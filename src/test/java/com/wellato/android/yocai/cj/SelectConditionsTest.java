@@ -7,6 +7,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.wellato.android.user.UserLoginTipPage;
 import com.wellato.android.yocai.AppTestCase;
 import com.wellato.android.yocai.R;
@@ -101,6 +103,28 @@ public class SelectConditionsTest extends AppTestCase {
 		final Intent weekly = Shadows.shadowOf(screen).getNextStartedActivity();
 		assertEquals("2015-01-09", weekly.getStringExtra("date"));
 		assertEquals(1, weekly.getIntExtra("TYPE", -1));
+	}
+
+	@Test
+	public void backOnTheMonthTabTheMonthListsDateIsPickedAgain() {
+		final SelectConditionsAct screen = open();
+		choose(spinner(screen, "按信号选股"), "出现上涨信号");
+		screen.findViewById(R.id.select_stock_result_month).performClick();
+		screen.findViewById(R.id.btn_start_choose).performClick();
+		assertEquals("2014-12-31", Shadows.shadowOf(screen).getNextStartedActivity().getStringExtra("date"));
+		// back from the results: the screen asks for the lists' dates again
+		final Object dates = ReflectionHelpers.getField(screen, "dates");
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+		waitFor("the dates asked again", new Condition() {
+			public boolean holds() {
+				return ReflectionHelpers.getField(screen, "dates") != dates;
+			}
+		});
+		screen.findViewById(R.id.btn_start_choose).performClick();
+		final Intent again = Shadows.shadowOf(screen).getNextStartedActivity();
+		assertEquals("2014-12-31", again.getStringExtra("date"));
+		assertEquals(2, again.getIntExtra("TYPE", -1));
 	}
 
 	@Test
