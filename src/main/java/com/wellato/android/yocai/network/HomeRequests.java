@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * 首页各项（自选股 8、大盘指数 10、贵金属 11…）的本地请求，存于 HomeManager：
  * 2023 加入（obj 为 HomeItem，参数 type），2025 删去（getItem 或 obj 的那一项），2027/2029 某类型的各项（参数 type），
- * 2033 全部，2030 删去 obj 中的各项，2034 把 id 那一项的状态改为 key（2 为删去）。
+ * 2033 全部（贵金属 11 除外），2030 删去 obj 中的各项，2034 把 id 那一项的状态改为 key（2 为删去）。
  * 删去的项（状态 2）留在库里，不再列出；再加入时恢复。
  */
 final class HomeRequests {
@@ -56,10 +56,18 @@ final class HomeRequests {
 				msg.obj = shown(manager.getItems(RequestParams.getInt("type", msg)));
 				RequestParams.setSuccess(msg, true);
 				return true;
-			case 2033:
-				msg.obj = shown(manager.query(null));
+			case 2033: {
+				// 贵金属（11）不在其中：它们由 2029（type 11）列出
+				final ArrayList<HomeItem> items = shown(manager.query(null));
+				for (int i = items.size() - 1; i >= 0; i--) {
+					if (items.get(i).type == 11) {
+						items.remove(i);
+					}
+				}
+				msg.obj = items;
 				RequestParams.setSuccess(msg, true);
 				return true;
+			}
 			case 2030: {
 				boolean done = true;
 				for (Object item : (ArrayList) msg.obj) {

@@ -124,6 +124,14 @@ public class MyStocksTest extends AppTestCase {
 	public void aStockAddedBeforeTheLoginGoesToTheServerAndTheServersStockToTheHome() {
 		// 600101 was added on this phone and not yet sent (state 0); the server holds 600102
 		homeStock("600101", "甲钢股份", 0);
+		// gold on the home belongs to the metal list: neither listed here nor taken off the home
+		final HomeItem gold = new HomeItem();
+		gold.id = "AU9999";
+		gold.code = "AU9999";
+		gold.name = "黄金9999";
+		gold.type = 11;
+		gold.info.state = 1;
+		HomeManager.getInstance(RuntimeEnvironment.getApplication()).updateItem(gold);
 		saveAccount("u1002", "vip", "vip123");
 		final HomeStockAct screen = openMyStocks();
 		final ListView list = (ListView) screen.findViewById(R.id.act_list_list);
@@ -137,5 +145,6 @@ public class MyStocksTest extends AppTestCase {
 			}
 		});
 		assertEquals(2, server.data().where("user_stocks", "account", "vip").size());
+		assertEquals(1, HomeManager.getInstance().getStatus("AU9999"));
 	}
 }
