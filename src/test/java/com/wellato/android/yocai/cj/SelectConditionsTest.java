@@ -97,7 +97,7 @@ public class SelectConditionsTest extends AppTestCase {
 		assertEquals(0, results.getIntExtra("TYPE", -1));
 		assertEquals("自定条件选股", ((StockModel) results.getSerializableExtra("stockModelSelectResult")).title);
 
-		// the week list's date stands second in the dates the screen asked for on the day tab
+		// the week list's date stands second in the dates the screen asked for
 		screen.findViewById(R.id.select_stock_result_week).performClick();
 		screen.findViewById(R.id.btn_start_choose).performClick();
 		final Intent weekly = Shadows.shadowOf(screen).getNextStartedActivity();
