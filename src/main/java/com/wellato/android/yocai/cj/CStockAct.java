@@ -334,7 +334,7 @@ public final class CStockAct extends AbsListHome implements
 			priceTurnBox = (CheckBox) findViewById(R.id.act_price_turn);
 			
 			// A typeFlag ending in "0" hides the high and low rows and retitles open and close.
-			// onMessage fills the full set of fields only when typeFlag is null or ends in "1".
+			// handleMessage fills the full set of fields only when typeFlag is null or ends in "1".
 			if (stock.typeFlag != null && stock.typeFlag.endsWith("0")) {
 				((LinearLayout) findViewById(R.id.act_stock_low_layout)).setVisibility(View.GONE);
 				((LinearLayout) findViewById(R.id.act_stock_hight_layout)).setVisibility(View.GONE);

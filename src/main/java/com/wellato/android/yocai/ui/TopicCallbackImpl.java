@@ -5,9 +5,6 @@ class TopicCallbackImpl implements TopicCallback {
 
 	private static final long serialVersionUID = 1L;
 
-	private final transient SearchTabAct act;
-
 	TopicCallbackImpl(SearchTabAct act) {
-		this.act = act;
 	}
 }

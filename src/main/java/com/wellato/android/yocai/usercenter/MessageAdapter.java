@@ -13,7 +13,7 @@ import com.wellato.android.yocai.ui.listener.PageListener;
 
 import java.util.ArrayList;
 
-/** 用户中心的消息列表（系统消息、VIP 消息）：每行一条消息的时间与标题，满一页时末尾一行为“下一页” */
+/** 用户中心的消息列表（系统消息、VIP 消息）：每行一条消息的时间与标题，满一页时末尾一行为“下一页”，下一页接在已有的之后（收起时清空） */
 final class MessageAdapter extends ListAdapterBase {
 
 	/** 一页的条数（用户中心按 30 条一页请求） */
@@ -29,7 +29,7 @@ final class MessageAdapter extends ListAdapterBase {
 
 	@Override
 	public void setItems(ArrayList list) {
-		super.setItems(list);
+		addData(list);
 		if (list == null || list.size() < PAGE_SIZE) {
 			hideFooter();
 		}

@@ -346,8 +346,8 @@ public class UserCenterAct extends Activity implements View.OnClickListener, Mes
 	}
 
 	/**
-	 * Requests one page of 30 system messages. pageIndex starts at 1; onLoadMore raises it, and
-	 * resetPage, collapsing the section and onDestroy set it back to 1.
+	 * Requests one page of 30 system messages. pageIndex starts at 1; loadPage raises it, and
+	 * handleError, collapsing the section and onDestroy set it back to 1.
 	 */
 	private void requestSystemMessages() {
 		final Message obtain = Message.obtain(null, 5314, null);

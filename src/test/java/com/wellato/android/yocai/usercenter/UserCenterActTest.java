@@ -89,6 +89,35 @@ public class UserCenterActTest extends AppTestCase {
 	}
 
 	@Test
+	public void theNextPageOfSystemMessagesFollowsTheFirst() {
+		for (int i = 0; i < 30; i++) {
+			final Map<String, String> row = server.data().addRow("sys_messages");
+			row.put("id", "old" + i);
+			row.put("type", "6");
+			row.put("title", "旧消息" + i);
+			row.put("content", "");
+			row.put("time", "2014-04-01 08:00");
+		}
+		final UserCenterAct centre = openAs("demo", "demo123");
+		centre.findViewById(R.id.user_center_system_tv).performClick();
+		final ListView system = (ListView) centre.findViewById(R.id.user_center_system_message);
+		waitFor("the first page", new Condition() {
+			public boolean holds() {
+				return system.getAdapter() != null;
+			}
+		});
+		// 30 messages and the "next page" row
+		system.getAdapter().getView(30, null, system).performClick();
+		waitFor("the second page", new Condition() {
+			public boolean holds() {
+				return ((MessageAdapter) system.getAdapter()).getItems().size() > 30;
+			}
+		});
+		assertEquals(34, system.getAdapter().getCount());
+		assertEquals("积分规则调整", ((ContentItem) system.getAdapter().getItem(0)).title);
+	}
+
+	@Test
 	public void aLapsedVipIsShownExpiredAndGetsNoVipMessages() {
 		final UserCenterAct centre = openAs("lapsed", "lapsed123");
 		assertEquals("状态：VIP过期", text(centre, R.id.act_user_center_status));

@@ -7,9 +7,6 @@ import android.os.Handler;
  */
 final class RefreshHandler extends Handler {
 
-	private final FlashScreenView view;
-
 	RefreshHandler(FlashScreenView view) {
-		this.view = view;
 	}
 }

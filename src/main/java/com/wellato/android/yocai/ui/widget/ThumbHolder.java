@@ -7,8 +7,6 @@ import android.graphics.drawable.Drawable;
  */
 public final class ThumbHolder {
 
-	final ThumbImageView view;
-
 	String url;
 
 	GalleryLoader loader;
@@ -22,6 +20,5 @@ public final class ThumbHolder {
 	Drawable image;
 
 	ThumbHolder(ThumbImageView view) {
-		this.view = view;
 	}
 }
