@@ -16,7 +16,8 @@
  *   5910 give points: account, receiver, score, memo   [user_wallets], [score_records]
  *        → code "0" with the points left, "40003" no such receiver, "40004" too few points
  *   5912 recharge VIP with a card: account, card   [cards]; same codes as 5911 ("11002" no such card)
- *   5918 upload a head picture (POST): account, name, data (Base64)   [avatars] → data: its address
+ *   5918 upload a head picture (POST): account, name, data (Base64)   [avatars] → data: its address,
+ *        where the server then answers the picture (avatar)
  *   5919 use an uploaded picture as the account's head: account, pic_url   [avatars]
  *   5900 security questions to choose from                   [security_asks] → [{name, value}]
  *   5903 change password: account, oldpassword, newpassword   [users]
@@ -171,6 +172,7 @@ public final class CodeApi10 implements Endpoint {
 			row.put("url", "/upload/avatar/" + user.get("account") + "-" + data.table("avatars").size() + "-"
 					+ req.text("name"));
 			row.put("bytes", String.valueOf(bytes.length));
+			row.put("data", req.text("data"));
 			return CodeApi.ok(Json.str(row.get("url")));
 		}
 		case 5919: {
@@ -246,6 +248,15 @@ public final class CodeApi10 implements Endpoint {
 		default:
 			return null;
 		}
+	}
+
+	/** An uploaded head picture at its address (the path 5918 gave it): its bytes, as uploaded. */
+	static Reply avatar(DataTables data, String path) {
+		Map<String, String> row = data.first("avatars", "url", path);
+		if (row == null || row.get("data") == null) {
+			return Reply.error(404, "no such head picture: " + path);
+		}
+		return new Reply(200, "image/png", java.util.Base64.getDecoder().decode(row.get("data")));
 	}
 
 	static final int YEAR_SCORE = 3000;

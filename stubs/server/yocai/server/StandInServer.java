@@ -201,6 +201,9 @@ public final class StandInServer {
 			// the chart-image server (image.sinajs.cn)
 			return ChartImages.answer(path);
 		}
+		if (path.startsWith("/upload/avatar/")) {
+			return CodeApi10.avatar(data, path);
+		}
 		if (path.startsWith("/weibo/") || path.startsWith("/oauth2/") || path.startsWith("/cgi-bin/")) {
 			return new WeiboApi(this).answer(req);
 		}

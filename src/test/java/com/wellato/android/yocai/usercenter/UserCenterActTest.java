@@ -189,6 +189,11 @@ public class UserCenterActTest extends AppTestCase {
 		final Map<String, String> uploaded = server.data().addRow("avatars");
 		uploaded.put("account", "demo");
 		uploaded.put("url", "/upload/avatar/demo-1-head.png");
+		// as 5918 keeps it: a 12 x 12 picture
+		final java.io.ByteArrayOutputStream sent = new java.io.ByteArrayOutputStream();
+		android.graphics.Bitmap.createBitmap(12, 12, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, sent);
+		uploaded.put("data", java.util.Base64.getEncoder().encodeToString(sent.toByteArray()));
 		final java.io.File picture = java.io.File.createTempFile("head", ".png");
 		final java.io.FileOutputStream out = new java.io.FileOutputStream(picture);
 		android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
@@ -208,6 +213,15 @@ public class UserCenterActTest extends AppTestCase {
 			}
 		});
 		assertEquals("1", uploaded.get("current"));
+		// the next visit shows it from the server
+		final UserCenterAct later = start(UserCenterAct.class, new Intent(RuntimeEnvironment.getApplication(), UserCenterAct.class));
+		final android.widget.ImageView laterPhoto = (android.widget.ImageView) later.findViewById(R.id.act_user_center_photo);
+		waitFor("the head picture from the server", new Condition() {
+			public boolean holds() {
+				return laterPhoto.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+						&& ((android.graphics.drawable.BitmapDrawable) laterPhoto.getDrawable()).getBitmap().getWidth() == 12;
+			}
+		});
 
 		centre.findViewById(R.id.act_user_center_password).performClick();
 		final Intent change = Shadows.shadowOf(centre).getNextStartedActivity();
