@@ -325,13 +325,16 @@ public final class StockConjunctureAct extends AbsHome implements
 		rightChartLayout = (LinearLayout) findViewById(R.id.ll_right_chart);
 		rightPanel = (FrameLayout) findViewById(R.id.ll_right);
 		realtimeTab = (CheckedTextView) findViewById(R.id.ctv_realtime);
+		realtimeTab.setVisibility(View.VISIBLE); // the layout, shared with ui.ConjunctureAct, hides this screen's period tabs
 		realtimeTab.setOnClickListener(this);
 		dayTab = (CheckedTextView) findViewById(R.id.ctv_day);
 		dayTab.setChecked(false); // the layout, shared with ui.ConjunctureAct, starts its day tab checked
 		dayTab.setOnClickListener(this);
 		weekTab = (CheckedTextView) findViewById(R.id.ctv_week);
+		weekTab.setVisibility(View.VISIBLE);
 		weekTab.setOnClickListener(this);
 		monthTab = (CheckedTextView) findViewById(R.id.ctv_month);
+		monthTab.setVisibility(View.VISIBLE);
 		monthTab.setOnClickListener(this);
 		klineTab = (CheckedTextView) findViewById(R.id.tv_stock_kline);
 		klineTab.setOnClickListener(this);

@@ -1,6 +1,7 @@
 package com.wellato.android.yocai.ui;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -19,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The K-line screen, opened from a followed stock on the my-stocks tab. */
@@ -48,6 +50,11 @@ public class ConjunctureTest extends AppTestCase {
 		final String code = server.data().where("followed", "userid", "u1001").get(0).get("code");
 		assertTrue(requestsWith("opt=ggsj&code=" + code) == 1);
 		assertEquals("取消关注", ((Button) kline.findViewById(R.id.item_bar_add)).getText().toString());
+		// the layout it shares with cj.StockConjunctureAct shows none of that screen's views here: no row under the
+		// title bar, no period or indicator tabs
+		assertEquals(((View) kline.findViewById(R.id.act_title).getParent()).getBottom(), kline.findViewById(R.id.ll_sub_tab).getTop());
+		final String shown = visibleText(kline.findViewById(R.id.ll_sub_tab)) + visibleText(kline.findViewById(R.id.act_view_layout));
+		assertFalse(shown, shown.contains("分时") || shown.contains("月线") || shown.contains("MACD"));
 
 		final List<Map<String, String>> news = server.data().where("stock_news", "code", code);
 		final ListAdapter messages = waitForList(kline, news.size());
