@@ -324,6 +324,11 @@ public final class StockConjunctureAct extends AbsHome implements
 		subChartLayout = (LinearLayout) findViewById(R.id.ll_sub_chart);
 		rightChartLayout = (LinearLayout) findViewById(R.id.ll_right_chart);
 		rightPanel = (FrameLayout) findViewById(R.id.ll_right);
+		// ui.ConjunctureAct's own views in the shared layout: back, follow, chart spinner, hour tab, cross box
+		for (int id : new int[] { R.id.comeback, R.id.item_bar_add, R.id.act_progressbar, R.id.ctv_hour,
+				R.id.item_bar_cross }) {
+			findViewById(id).setVisibility(View.GONE);
+		}
 		realtimeTab = (CheckedTextView) findViewById(R.id.ctv_realtime);
 		realtimeTab.setVisibility(View.VISIBLE); // the layout, shared with ui.ConjunctureAct, hides this screen's period tabs
 		realtimeTab.setOnClickListener(this);

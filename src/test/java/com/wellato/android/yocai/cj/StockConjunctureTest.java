@@ -138,9 +138,13 @@ public class StockConjunctureTest extends AppTestCase {
 		assertEquals("4%", ((TextView) screen.findViewById(R.id.tv_stock_rate)).getText().toString());
 		assertEquals("10.00", ((TextView) screen.findViewById(R.id.tv_stock_close)).getText().toString());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.tl_price_detail).getVisibility());
-		// its period tabs show, though the layout it shares with ui.ConjunctureAct hides them
+		// its period tabs show, though the layout it shares with ui.ConjunctureAct hides them,
 		final String tabs = visibleText(screen.findViewById(R.id.ll_sub_tab));
 		assertTrue(tabs, tabs.contains("分时") && tabs.contains("周线") && tabs.contains("月线"));
+		// and none of ui.ConjunctureAct's: no follow button, hour tab, cross box, nor its chart's spinner
+		final String shown = visibleText(screen.getWindow().getDecorView());
+		assertFalse(shown, shown.contains("添加关注") || shown.contains("60分钟") || shown.contains("十字光标"));
+		assertFalse(screen.findViewById(R.id.act_progressbar).isShown());
 		final XYMultipleSeriesDataset minutes = dataset(screen, R.id.ll_main_chart);
 		// the 15:00 quote is minute 240 of the day; yesterday's close runs across the axis
 		assertEquals(240, minutes.getSeriesAt(0).getX(0), 1e-9);
