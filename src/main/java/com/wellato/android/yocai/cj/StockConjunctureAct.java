@@ -1508,6 +1508,7 @@ public final class StockConjunctureAct extends AbsHome implements
 							.findViewById(R.id.tv_count_value);
 					holder.money = (TextView) view
 							.findViewById(R.id.tv_money_value);
+					((View) holder.money.getParent()).setVisibility(View.VISIBLE); // hidden in the shared layout
 					rows = 12;
 				}
 				holder.rate = (TextView) view.findViewById(R.id.tv_rate_value);

@@ -168,11 +168,11 @@ public class StockConjunctureTest extends AppTestCase {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_chart_control).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.tl_price_detail).getVisibility());
 		assertEquals(1, requestsWith("code=5163&"));
-		// the cross cursor shows the newest bar's details
+		// the cross cursor shows the newest bar's details, its turnover too
 		((CheckBox) screen.findViewById(R.id.cb_show_cross_cursor)).setChecked(true);
 		assertTrue(screen.klinePopup.isShowing());
 		final String details = visibleText(screen.klinePopup.getContentView());
-		assertTrue(details, details.contains("20141219") && details.contains("13.34"));
+		assertTrue(details, details.contains("20141219") && details.contains("13.34") && details.contains("亿"));
 
 		// an analysis of the newest week, so that the week chart has its sub chart too
 		Map<String, String> week = null;

@@ -67,6 +67,8 @@ public class ConjunctureTest extends AppTestCase {
 		final String text = visibleText(popup.getContentView());
 		assertTrue(text, text.contains(newest.get("date")));
 		assertTrue(text, text.contains(newest.get("close")));
+		// the turnover line of cj.StockConjunctureAct's popup, which shares the layout, is not shown here
+		assertFalse(text, text.contains("成交额"));
 	}
 
 	private Map<String, String> newestRow(String table, String code) {
