@@ -329,6 +329,7 @@ public final class StockConjunctureAct extends AbsHome implements
 				R.id.item_bar_cross }) {
 			findViewById(id).setVisibility(View.GONE);
 		}
+		findViewById(R.id.fl_sub_chart).setVisibility(View.GONE); // shown with the K-line periods; V1's sub chart is in it
 		realtimeTab = (CheckedTextView) findViewById(R.id.ctv_realtime);
 		realtimeTab.setVisibility(View.VISIBLE); // the layout, shared with ui.ConjunctureAct, hides this screen's period tabs
 		realtimeTab.setOnClickListener(this);

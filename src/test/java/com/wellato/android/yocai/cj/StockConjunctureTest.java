@@ -141,10 +141,11 @@ public class StockConjunctureTest extends AppTestCase {
 		// its period tabs show, though the layout it shares with ui.ConjunctureAct hides them,
 		final String tabs = visibleText(screen.findViewById(R.id.ll_sub_tab));
 		assertTrue(tabs, tabs.contains("分时") && tabs.contains("周线") && tabs.contains("月线"));
-		// and none of ui.ConjunctureAct's: no follow button, hour tab, cross box, nor its chart's spinner
+		// and none of ui.ConjunctureAct's (follow button, hour tab, cross box, its chart's spinner); no sub chart yet
 		final String shown = visibleText(screen.getWindow().getDecorView());
 		assertFalse(shown, shown.contains("添加关注") || shown.contains("60分钟") || shown.contains("十字光标"));
 		assertFalse(screen.findViewById(R.id.act_progressbar).isShown());
+		assertEquals(View.GONE, screen.findViewById(R.id.fl_sub_chart).getVisibility());
 		final XYMultipleSeriesDataset minutes = dataset(screen, R.id.ll_main_chart);
 		// the 15:00 quote is minute 240 of the day; yesterday's close runs across the axis
 		assertEquals(240, minutes.getSeriesAt(0).getX(0), 1e-9);
