@@ -324,14 +324,23 @@ public final class StockConjunctureAct extends AbsHome implements
 		subChartLayout = (LinearLayout) findViewById(R.id.ll_sub_chart);
 		rightChartLayout = (LinearLayout) findViewById(R.id.ll_right_chart);
 		rightPanel = (FrameLayout) findViewById(R.id.ll_right);
+		// ui.ConjunctureAct's own views in the shared layout: back, follow, chart spinner, hour tab, cross box
+		for (int id : new int[] { R.id.comeback, R.id.item_bar_add, R.id.act_progressbar, R.id.ctv_hour,
+				R.id.item_bar_cross }) {
+			findViewById(id).setVisibility(View.GONE);
+		}
+		findViewById(R.id.fl_sub_chart).setVisibility(View.GONE); // shown with the K-line periods; V1's sub chart is in it
 		realtimeTab = (CheckedTextView) findViewById(R.id.ctv_realtime);
+		realtimeTab.setVisibility(View.VISIBLE); // the layout, shared with ui.ConjunctureAct, hides this screen's period tabs
 		realtimeTab.setOnClickListener(this);
 		dayTab = (CheckedTextView) findViewById(R.id.ctv_day);
 		dayTab.setChecked(false); // the layout, shared with ui.ConjunctureAct, starts its day tab checked
 		dayTab.setOnClickListener(this);
 		weekTab = (CheckedTextView) findViewById(R.id.ctv_week);
+		weekTab.setVisibility(View.VISIBLE);
 		weekTab.setOnClickListener(this);
 		monthTab = (CheckedTextView) findViewById(R.id.ctv_month);
+		monthTab.setVisibility(View.VISIBLE);
 		monthTab.setOnClickListener(this);
 		klineTab = (CheckedTextView) findViewById(R.id.tv_stock_kline);
 		klineTab.setOnClickListener(this);
@@ -1500,6 +1509,7 @@ public final class StockConjunctureAct extends AbsHome implements
 							.findViewById(R.id.tv_count_value);
 					holder.money = (TextView) view
 							.findViewById(R.id.tv_money_value);
+					((View) holder.money.getParent()).setVisibility(View.VISIBLE); // hidden in the shared layout
 					rows = 12;
 				}
 				holder.rate = (TextView) view.findViewById(R.id.tv_rate_value);

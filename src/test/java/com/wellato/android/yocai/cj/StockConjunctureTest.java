@@ -138,6 +138,14 @@ public class StockConjunctureTest extends AppTestCase {
 		assertEquals("4%", ((TextView) screen.findViewById(R.id.tv_stock_rate)).getText().toString());
 		assertEquals("10.00", ((TextView) screen.findViewById(R.id.tv_stock_close)).getText().toString());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.tl_price_detail).getVisibility());
+		// its period tabs show, though the layout it shares with ui.ConjunctureAct hides them,
+		final String tabs = visibleText(screen.findViewById(R.id.ll_sub_tab));
+		assertTrue(tabs, tabs.contains("分时") && tabs.contains("周线") && tabs.contains("月线"));
+		// and none of ui.ConjunctureAct's (follow button, hour tab, cross box, its chart's spinner); no sub chart yet
+		final String shown = visibleText(screen.getWindow().getDecorView());
+		assertFalse(shown, shown.contains("添加关注") || shown.contains("60分钟") || shown.contains("十字光标"));
+		assertFalse(screen.findViewById(R.id.act_progressbar).isShown());
+		assertEquals(View.GONE, screen.findViewById(R.id.fl_sub_chart).getVisibility());
 		final XYMultipleSeriesDataset minutes = dataset(screen, R.id.ll_main_chart);
 		// the 15:00 quote is minute 240 of the day; yesterday's close runs across the axis
 		assertEquals(240, minutes.getSeriesAt(0).getX(0), 1e-9);
@@ -161,11 +169,11 @@ public class StockConjunctureTest extends AppTestCase {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_chart_control).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.tl_price_detail).getVisibility());
 		assertEquals(1, requestsWith("code=5163&"));
-		// the cross cursor shows the newest bar's details
+		// the cross cursor shows the newest bar's details, its turnover too
 		((CheckBox) screen.findViewById(R.id.cb_show_cross_cursor)).setChecked(true);
 		assertTrue(screen.klinePopup.isShowing());
 		final String details = visibleText(screen.klinePopup.getContentView());
-		assertTrue(details, details.contains("20141219") && details.contains("13.34"));
+		assertTrue(details, details.contains("20141219") && details.contains("13.34") && details.contains("亿"));
 
 		// an analysis of the newest week, so that the week chart has its sub chart too
 		Map<String, String> week = null;
