@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.wellato.android.yocai.data.User;
+import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.ui.HomePage;
 import com.wellato.android.yocai.user.UserManager;
 
@@ -50,8 +53,25 @@ public abstract class AppTestCase {
 
 	@After
 	public void stopServer() {
+		finishRequests();
 		System.clearProperty("yocai.server");
 		server.stop();
+	}
+
+	/**
+	 * Waits (10 s at most) until the request layer's workers have answered every request sent, so
+	 * that their replies are posted within this test and none reaches the next one.
+	 */
+	private static void finishRequests() {
+		final ThreadPoolExecutor workers = ReflectionHelpers.getStaticField(RequestSender.class, "executor");
+		final long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end && (workers.getActiveCount() > 0 || !workers.getQueue().isEmpty())) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
 	}
 
 	/** Runs the main looper until the condition holds (the app's requests run on worker threads). */
