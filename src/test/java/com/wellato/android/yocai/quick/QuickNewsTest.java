@@ -24,6 +24,7 @@ import com.wellato.android.yocai.quick.ui.NewsView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
@@ -42,15 +43,17 @@ public class QuickNewsTest extends AppTestCase {
 
 	@Test
 	public void theServiceNotifiesAndTheNotificationOpensTheTabsOfItsRange() {
-		// NewsService picks its range by the clock's seconds; a bound itself (0, 15, 30, 45) picks none
-		while (new Date().getSeconds() % 15 == 0 || new Date().getSeconds() % 15 == 14) {
+		// NewsService picks its range by the clock's seconds when it starts; a bound itself (0, 15, 30, 45)
+		// picks none, so it is created first and started well inside a range
+		final ServiceController<NewsService> service = Robolectric.buildService(NewsService.class).create();
+		while (new Date().getSeconds() % 15 == 0 || new Date().getSeconds() % 15 >= 12) {
 			waitFor("a second", new Condition() {
 				public boolean holds() {
 					return true;
 				}
 			});
 		}
-		Robolectric.buildService(NewsService.class).create().startCommand(0, 1);
+		service.startCommand(0, 1);
 		final NotificationManager manager = (NotificationManager) MainApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor("the notification", new Condition() {
 			public boolean holds() {
