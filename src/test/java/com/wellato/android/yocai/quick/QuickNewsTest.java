@@ -25,6 +25,7 @@ import com.wellato.android.yocai.quick.ui.NewsView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
@@ -44,16 +45,18 @@ public class QuickNewsTest extends AppTestCase {
 	@Test
 	public void theServiceNotifiesAndTheNotificationOpensTheTabsOfItsRange() {
 		// NewsService picks its range by the clock's seconds when it starts; a bound itself (0, 15, 30, 45)
-		// picks none, so it is created first and started well inside a range
+		// picks none, so a start that read a bound (a slow start can reach one) is started again, as its alarm would
 		final ServiceController<NewsService> service = Robolectric.buildService(NewsService.class).create();
-		while (new Date().getSeconds() % 15 == 0 || new Date().getSeconds() % 15 >= 12) {
-			waitFor("a second", new Condition() {
-				public boolean holds() {
-					return true;
-				}
-			});
-		}
-		service.startCommand(0, 1);
+		do {
+			while (new Date().getSeconds() % 15 == 0 || new Date().getSeconds() % 15 >= 12) {
+				waitFor("a second", new Condition() {
+					public boolean holds() {
+						return true;
+					}
+				});
+			}
+			service.startCommand(0, 1);
+		} while ((Integer) ReflectionHelpers.getField(service.get(), "seconds") % 15 == 0);
 		final NotificationManager manager = (NotificationManager) MainApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor("the notification", new Condition() {
 			public boolean holds() {
