@@ -314,8 +314,10 @@ public final class ConjunctureAct extends Activity implements
 					Toast.LENGTH_LONG).show();
 		}
 		bar1.setVisibility(View.GONE);
-		type = MESSAGE_MESSAGE;
-		new Thread(networkTask).start();
+		if (mAdapter == null) {
+			type = MESSAGE_MESSAGE;
+			new Thread(networkTask).start();
+		}
 
 	}
 	

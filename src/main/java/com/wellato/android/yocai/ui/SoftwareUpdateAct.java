@@ -114,7 +114,9 @@ public class SoftwareUpdateAct extends Activity implements
 							int strnowData = Integer.parseInt(formatter.format(curDate));
 							if ((code != app.versionCode) || (strnowData - time >= 7)) {
 								showUpdateDialog(app);
-							} 
+							} else {
+								finish();
+							}
 						} else {
 							showUpdateDialog(app);
 						}

@@ -128,6 +128,8 @@ public class UserDetailAct extends Activity implements View.OnClickListener
 				if(result!=null && result.success && result.returnCode ==0 && result.data!=null)
 				{
 					user= (User) result.data;
+					user.password = password;
+					manager.SaveUserData(user);
 					bar.setVisibility(View.GONE);
 					Toast.makeText(this, R.string.edit_succ, Toast.LENGTH_LONG).show();
 					Intent intent = new Intent();

@@ -118,14 +118,29 @@ public class ConjunctureTest extends AppTestCase {
 	@Test
 	public void hourKlineAndAMessageOpenTheirPages() {
 		final ConjunctureAct kline = openFollowedStock(0);
+		final int news = server.data().where("stock_news", "code", kline.getIntent().getStringExtra("key_code")).size();
+		waitForList(kline, news);
 		kline.findViewById(R.id.ctv_hour).performClick();
 		waitFor("the hour K-line", new Condition() {
 			public boolean holds() {
-				return requestsWith("opt=ggsj1h") >= 1 && requestsWith("opt=ggxx") >= 2;
+				return requestsWith("opt=ggsj1h") >= 1 && kline.findViewById(R.id.act_progressbar).getVisibility() == View.GONE;
 			}
 		});
-		waitForList(kline, 1);
+		kline.findViewById(R.id.ctv_day).performClick();
+		waitFor("the day K-line again", new Condition() {
+			public boolean holds() {
+				return requestsWith("opt=ggsj&") >= 2 && kline.findViewById(R.id.act_progressbar).getVisibility() == View.GONE;
+			}
+		});
+		// the news list shows each item once whichever period is shown (a second request would be answered by now)
+		final long settled = System.currentTimeMillis() + 1000;
+		waitFor("a second", new Condition() {
+			public boolean holds() {
+				return System.currentTimeMillis() > settled;
+			}
+		});
 		final ListView list = (ListView) kline.findViewById(R.id.act_list_list);
+		assertEquals(news, list.getAdapter().getCount());
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		final Activity page = follow(kline);
 		assertTrue(page instanceof WebContentAct);

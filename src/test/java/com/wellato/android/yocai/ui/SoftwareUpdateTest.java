@@ -1,7 +1,9 @@
 package com.wellato.android.yocai.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.wellato.android.yocai.AppTestCase;
@@ -18,6 +20,7 @@ import java.io.File;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The update check of the me tab's menu item, and the download it starts. */
@@ -66,5 +69,35 @@ public class SoftwareUpdateTest extends AppTestCase {
 		final File file = new File(install.getData().getPath());
 		assertEquals(Long.parseLong(app.get("file_bytes")), file.length());
 		assertTrue(requestsWith("/release/yocai/" + app.get("url")) == 1);
+	}
+
+	@Test
+	public void anOfferIgnoredForSevenDaysEndsTheHomesNextCheck() {
+		final Map<String, String> app = server.table("app").get(0);
+		app.put("version_code", "2");
+		openHome();
+		final Activity first = startFromIntent(updateCheck);
+		waitFor("the update dialog", new Condition() {
+			public boolean holds() {
+				return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.button1) != null;
+			}
+		});
+		final Dialog offer = ShadowDialog.getLatestDialog();
+		((CheckBox) offer.findViewById(R.id.software_update_ignore_check)).setChecked(true);
+		offer.findViewById(R.id.button1).performClick();
+		assertTrue(first.isFinishing());
+
+		final Activity next = startFromIntent(updateCheck);
+		waitFor("the next check", new Condition() {
+			public boolean holds() {
+				return requestsWith("i=app_upgrade") == 2;
+			}
+		});
+		waitFor("the skipped dialog's screen to end", new Condition() {
+			public boolean holds() {
+				return next.isFinishing();
+			}
+		});
+		assertSame(offer, ShadowDialog.getLatestDialog());
 	}
 }

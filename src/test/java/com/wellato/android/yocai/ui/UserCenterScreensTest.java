@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.wellato.android.yocai.AppTestCase;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data.User;
+import com.wellato.android.yocai.user.UserManager;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -55,6 +56,7 @@ public class UserCenterScreensTest extends AppTestCase {
 	public void userDetailChangesTheNickAndThePassword() {
 		final HomePage home = meTab("u1001", "demo", "demo123");
 		home.findViewById(R.id.act_user_infor).performClick();
+		final Intent asked = Shadows.shadowOf(home).peekNextStartedActivity();
 		final UserDetailAct detail = (UserDetailAct) follow(home);
 		type(detail, R.id.act_rigister_nick, "");
 		detail.findViewById(R.id.act_rigister_submit).performClick();
@@ -70,8 +72,15 @@ public class UserCenterScreensTest extends AppTestCase {
 		assertEquals("小明", server.data().first("users", "account", "demo").get("nick"));
 		assertEquals("小明", ((User) Shadows.shadowOf(detail).getResultIntent().getSerializableExtra("key_menu")).nick);
 
-		final UserDetailAct again = start(UserDetailAct.class, new Intent(detail, UserDetailAct.class)
-				.putExtra("key_menu", (User) detail.getIntent().getSerializableExtra("key_menu")));
+		// the user centre keeps the user handed back, and opens the details with it again
+		returnResult(home, asked, detail);
+		waitFor("the user centre's refresh", new Condition() {
+			public boolean holds() {
+				return requestsWith("opt=yh") == 2 && home.findViewById(R.id.act_progressbar).getVisibility() == View.GONE;
+			}
+		});
+		home.findViewById(R.id.act_user_infor).performClick();
+		final UserDetailAct again = (UserDetailAct) follow(home);
 		again.findViewById(R.id.act_rigister_changepw).performClick();
 		type(again, R.id.act_rigister_old, "demo123");
 		type(again, R.id.act_rigister_password1, "newpw1");
@@ -83,6 +92,7 @@ public class UserCenterScreensTest extends AppTestCase {
 			}
 		});
 		assertEquals("newpw1", server.data().first("users", "account", "demo").get("password"));
+		assertEquals("newpw1", new UserManager(home).getUserData().password);
 	}
 
 	@Test
