@@ -156,6 +156,8 @@ public class WeiboTest extends AppTestCase {
 		final Activity detail = follow(list);
 		text = visibleText(detail.getWindow().getDecorView());
 		assertTrue(text, text.contains("大盘今天放量上涨") && text.contains("评论2") && text.contains("转发1"));
+		final String time = ((TextView) detail.findViewById(R.id.act_weibo_detail_time)).getText().toString();
+		assertTrue(time, time.length() > 0 && visibleText(list.getWindow().getDecorView()).contains(time));
 		detail.findViewById(R.id.act_weibo_detail_comtext).performClick();
 		final Activity comments = follow(detail);
 		waitForRows(comments, 2);

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.wellato.android.yocai.ui.ListAdapterBase;
+import com.wellato.android.yocai.weibo.WeiboPlatform;
+import com.wellato.android.yocai.weibo.util.TimeFormatter;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -40,7 +42,7 @@ public final class MessageListAdapter extends ListAdapterBase {
 		if (time == null) {
 			time = get(weibo, "getCreatedAt");
 		}
-		((TextView) view.findViewById(android.R.id.text1)).setText((nick == null ? "" : nick + "  ") + (time == null ? "" : time));
+		((TextView) view.findViewById(android.R.id.text1)).setText((nick == null ? "" : nick + "  ") + (time == null ? "" : TimeFormatter.format(String.valueOf(time), (WeiboPlatform) get(weibo, "getPlatform"))));
 		final Object text = get(weibo, "getText");
 		((TextView) view.findViewById(android.R.id.text2)).setText(text == null ? "" : String.valueOf(text));
 		return view;
