@@ -5,7 +5,7 @@
  *   5101 (fcode dapan or metal only; other fcodes are left to the other parts) the indices or
  *        metals after the cursor sorder                                   [home_menus]
  *   5102 the stocks whose code or name holds key, after the cursor sorder [stocks] of data.txt
- *   5113 (fcode cjtopic only; other fcodes are left to CodeApi11) the topics and their stocks after
+ *   5113 (fcode cjtopic only; other fcodes are left to CodeApi11) the vote topics and their options after
  *        the cursor sorder                                             [cj_topics]
  *   5100 the server's time (the key the app checks a comment's edit window against)
  *   5135 deletes comment code                                         [topic_comments]

@@ -1,8 +1,11 @@
 package com.wellato.android.yocai.ui;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.wellato.android.yocai.AppTestCase;
@@ -17,7 +20,7 @@ import org.robolectric.Shadows;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** The topics (5113, fcode cjtopic): type 3 rows go under their topic, not in the list. */
 public class TopicListTest extends AppTestCase {
@@ -38,6 +41,15 @@ public class TopicListTest extends AppTestCase {
 		assertEquals("甲钢股份", ((MenuItem2) stocks.get(0)).name);
 		assertEquals(2, stocks.size());
 		list.performItemClick(null, 1, 1);
-		assertNull(Shadows.shadowOf(screen).getNextStartedActivity().getSerializableExtra("data"));
+		assertEquals(2, ((ArrayList) Shadows.shadowOf(screen).getNextStartedActivity().getSerializableExtra("data")).size());
+		final TopicContentAct vote = (TopicContentAct) startFromIntent(Shadows.shadowOf(Shadows.shadowOf(((TopicTabAct) startFromIntent(tabs)).getTabHost()).getSpecByTag("tencent")).getContentAsIntent());
+		assertTrue(visibleText(vote.getWindow().getDecorView()).contains("锂电池板块谁将领涨？\n请选择一项\n1. 甲钢股份"));
+		((RadioButton) ((RadioGroup) ((ViewGroup) vote.findViewById(R.id.rl_vote)).getChildAt(0)).getChildAt(0)).setChecked(true);
+		vote.findViewById(R.id.btn_vote).performClick();
+		waitFor("the vote counted", new Condition() {
+			public boolean holds() {
+				return "3".equals(server.data().first("topic_options", "fcode", "tc0101").get("voteCount"));
+			}
+		});
 	}
 }
