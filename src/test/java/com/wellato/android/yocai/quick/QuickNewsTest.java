@@ -134,7 +134,7 @@ public class QuickNewsTest extends AppTestCase {
 		final ListView list = (ListView) screen.findViewById(R.id.shuju).findViewById(android.R.id.list);
 		final ListAdapter adapter = waitForList(list, 11);
 		final List<Map<String, String>> news = server.data().where("news", "type", "xw");
-		assertEquals(news.get(0).get("content"), ((TextView) adapter.getView(0, null, list).findViewById(R.id.item_news_item_title)).getText().toString());
+		assertEquals(news.get(0).get("content").replaceAll("<[^>]+>", ""), ((TextView) adapter.getView(0, null, list).findViewById(R.id.item_news_item_title)).getText().toString());
 		adapter.getView(10, null, list).performClick();
 		waitFor("page 2", new Condition() {
 			public boolean holds() {

@@ -1,6 +1,7 @@
 package com.wellato.android.yocai.quick.ui;
 
 import android.content.Context;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ public class NewsItemView extends LinearLayout {
 		if (newsItem instanceof NewsItem) {
 			NewsItem item = (NewsItem) newsItem;
 
-			titleView.setText(item.content);
+			titleView.setText(Html.fromHtml(item.content).toString().trim());
 			timeView.setVisibility(VISIBLE);
 			timeView.setText(NewsItem.formatTime(context, item));
 		}
