@@ -110,6 +110,8 @@ public class CatcherPagesTest extends AppTestCase {
 		final Cursor none = catchers();
 		assertEquals(0, none.getCount());
 		none.close();
+		final ShadowTabHost.ShadowTabSpec unselected = Shadow.extract(Shadows.shadowOf(host).getSpecByTag("DAZHE"));
+		assertEquals(0xff2a9d4b, ((TextView) unselected.getIndicatorAsView()).getCurrentTextColor());
 	}
 
 	@Test

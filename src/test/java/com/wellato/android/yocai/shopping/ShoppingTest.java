@@ -67,6 +67,8 @@ public class ShoppingTest extends AppTestCase {
 				return a != null && !a.isEmpty() && "蓝牙耳机".equals(name(a, 0));
 			}
 		});
+		assertEquals("ffd8353a ff777777", Integer.toHexString(((TextView) list.findViewById(R.id.tv_sort_by_price)).getCurrentTextColor())
+				+ " " + Integer.toHexString(((TextView) list.findViewById(R.id.tv_sort_by_count)).getCurrentTextColor()));
 		final ListView view = (ListView) list.findViewById(R.id.act_list_list);
 		view.performItemClick(view, 0, 0);
 		final Activity detail = follow(list);
