@@ -25,7 +25,8 @@
  *        account, password, nick, email, phone, ask, answer    [users], [user_asks]; "1" = taken
  *   5902 is the account registered: "0" = registered, "1" = free
  *   5906 login: account, password   [users]; "1" = no such account (the app offers to register), "2" = wrong password
- *   5907 an account's state (type, deadline; with "0" also its points and gold): account, deviceid
+ *   5907 an account's state (type, deadline; with "0" also its points, gold and market2Flag/market3Flag,
+ *        the user centre's 积分转赠 and 充值VIP buttons, from [users] market2/market3): account, deviceid
  *        [users], [bound_devices], [user_wallets]: "20006" a trial (user_type t) past its edate, "20007" a
  *        VIP (pay 1) past its edate, "20008" bound to another device
  *   5908 bind the account to this device: account, password, uuid, device, phone  [bound_devices]
@@ -338,7 +339,7 @@ public final class CodeApi10 implements Endpoint {
 		}
 		if (code.equals("0")) {
 			Map<String, String> wallet = data.first("user_wallets", "account", user.get("account"));
-			Json.Obj info = info(true, user, false);
+			Json.Obj info = info(true, user, false).num("market2Flag", user.get("market2")).num("market3Flag", user.get("market3"));
 			if (wallet != null) {
 				info.str("score", wallet.get("score")).str("gold", wallet.get("gold"));
 			}

@@ -83,6 +83,8 @@ public final class UserManager {
 		user.sessionId = prefs.getString("session", null);
 		user.score = prefs.getFloat("score", 0);
 		user.gold = prefs.getFloat("gold", 0);
+		user.market2Flag = prefs.getInt("market2", 0);
+		user.market3Flag = prefs.getInt("market3", 0);
 		return user;
 	}
 
@@ -125,7 +127,7 @@ public final class UserManager {
 				.putString("password", user.password).putString("user_type", user.userType)
 				.putString("phone", user.phone).putFloat("score", user.score).putFloat("gold", user.gold)
 				.putString("deadline", user.deadline).putBoolean("vip", user.vip).putString("session", user.sessionId)
-				.putString("extras_of", user.account).commit();
+				.putInt("market2", user.market2Flag).putInt("market3", user.market3Flag).putString("extras_of", user.account).commit();
 	}
 
 	/** 保存绑定到本机的用户（uuid、deviceId 随请求发送，不存） */
@@ -440,13 +442,15 @@ public final class UserManager {
 			saveUser((UserInfo) data);
 		}
 		if (code == 5907 && success && data != null && TextUtils.equals(((UserInfo) data).code, "0")) {
-			// 账户状态正常：记下服务器给的到期日、VIP、积分与金豆
+			// 账户状态正常：记下服务器给的到期日、VIP、积分、金豆与商城按钮
 			final UserInfo user = getCurrentUser();
 			if (user != null && TextUtils.equals(user.account, ((UserInfo) data).account)) {
 				user.deadline = ((UserInfo) data).deadline;
 				user.vip = ((UserInfo) data).vip;
 				user.score = ((UserInfo) data).score;
 				user.gold = ((UserInfo) data).gold;
+				user.market2Flag = ((UserInfo) data).market2Flag;
+				user.market3Flag = ((UserInfo) data).market3Flag;
 				saveUser(user);
 			}
 		}

@@ -13,6 +13,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowView;
 
 import static org.junit.Assert.assertEquals;
 
@@ -44,6 +45,9 @@ public class UserCenterPageTest extends AppTestCase {
 		assertEquals("已登陆,正常", stateOf("u1002", "vip", "vip123").getText().toString());
 		assertEquals("vip", ((TextView) page.findViewById(R.id.user_center_text1)).getText().toString());
 		assertEquals(View.GONE, page.findViewById(R.id.user_regist).getVisibility());
+		// its [users] row sets market2/market3: 积分转赠 works (a disabled button refuses the click)
+		ShadowView.clickOn(page.findViewById(R.id.user_center_market_button2));
+		assertEquals(UserScoreSendPage.class.getName(), Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
