@@ -25,6 +25,7 @@ import com.wellato.android.yocai.calendar.ui.CalendarSwitcher;
 import com.wellato.android.yocai.calendar.ui.CalendarView;
 import com.wellato.android.yocai.calendar.ui.OnDateItemClickListener;
 import com.wellato.android.yocai.calendar.ui.OnSwitcherChangeListener;
+import com.wellato.android.yocai.data2.ContentType;
 import com.wellato.android.yocai.ui.AbsHome;
 import com.wellato.android.yocai.util.Constants;
 import com.wellato.android.yocai.util.ToastUtil;
@@ -131,10 +132,13 @@ public class CalendarHome extends AbsHome implements View.OnClickListener,
             Intent intent = new Intent(getApplicationContext(), CalendarContent.class);
             // Builds yyyyMMdd with the month and day zero-padded, e.g. year 2012, month 7, day 5
             // gives "20120705".
-            intent.putExtra("date", String.format("%d%s%s", Integer.valueOf(i),
+            intent.putExtra("data", String.format("%d%s%s", Integer.valueOf(i),
                     j > 9 ? String.valueOf(j) : String.format("0%d", Integer.valueOf(j)),
                     k > 9 ? String.valueOf(k) : String.format("0%d", Integer.valueOf(k))));
             intent.putExtra("menu", "menu_id");
+            intent.putExtra("day", switcher.getCalendarDay(intent.getStringExtra("data")));
+            intent.putExtra("code", "sh600029");
+            intent.putExtra("TYPE", ContentType.stock);
             startActivity(intent);
         }
     }
