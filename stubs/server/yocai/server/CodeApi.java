@@ -10,7 +10,8 @@
  *   5022 news of a custom package (furlnumber); urlnumber     [news]
  *   5023 quick search: type, like, order; page/limit          [news]
  *   5026 announcements, page/limit                            [announces] (+ [packages])
- *   5027 catcher: type, like, stime..etime; urlnumber paging  [news]
+ *   5027 catcher: type, like, stime..etime, order (newest first when none); the limit items after
+ *        the item urlnumber in that order (0 = from the first)   [news]
  *   5161 stock blocks after the cursor sorder (by order)      [stock_blocks]
  * The request code is the first "code" of the query; a parameter also named "code" (a stock or
  * category code) follows it, so parameters are read from the query without that first pair (and
@@ -108,7 +109,7 @@ public final class CodeApi implements Endpoint {
 		return ok(list(page(rows, req, NEWS_LIMIT)));
 	}
 
-	/** 5027: the items whose time lies within stime..etime (either may be absent). */
+	/** 5027: the items whose time lies within stime..etime (either may be absent), in the requested order. */
 	private Reply catcher(Params req) {
 		List<Map<String, String>> rows = filterNews(req, "", "");
 		if (req.text("stime").length() > 0) {
@@ -117,7 +118,9 @@ public final class CodeApi implements Endpoint {
 		if (req.text("etime").length() > 0) {
 			rows = Where.filter(rows, "time <= '" + req.text("etime").replace("'", "''") + "'");
 		}
-		return ok(list(news(req, rows)));
+		rows = Where.order(Where.order(rows, "urlNumber desc"), req.text("order"));
+		int from = rows.indexOf(data().first("news", "urlNumber", req.text("urlnumber"))) + 1;
+		return ok(list(rows.subList(from, Math.min(from + req.number("limit", NEWS_LIMIT), rows.size()))));
 	}
 
 	/* ---------------- announcements, blocks ---------------- */

@@ -22,7 +22,7 @@ import com.wellato.android.yocai.network.RequestSender;
 import java.util.ArrayList;
 
 /**
- * 替一个捕手向服务器要资讯（5027：团购类为 tg，其余 xw；标题含每个关键词），记一条 history，新的存进 information
+ * 替一个捕手向服务器要资讯（5027：团购类为 tg，其余 xw；标题含每个关键词，属所选类别与城市，按所选排序），记一条 history，新的存进 information
  * （带这条 history 的 id），有新资讯时以 notificationId 提醒；loadPage 为资讯页取一次捕获的下一页
  */
 final class CatcherNotifier implements MessageListener {
@@ -87,9 +87,17 @@ final class CatcherNotifier implements MessageListener {
 				}
 			}
 		}
+		if (!TextUtils.isEmpty(entry.categoryCodes)) {
+			like.append(" and category_code in ('").append(entry.categoryCodes.replace(",", "','")).append("')");
+		}
+		if (!TextUtils.isEmpty(entry.city)) {
+			// 不分城市的资讯（city 为空）各城都捕
+			like.append(" and city in ('").append(entry.city.replace("'", "''")).append("','')");
+		}
 		Message msg = Message.obtain(null, 5027);
 		RequestParams.put("type", "TUANGOU".equals(entry.type) ? "tg" : "xw", msg);
 		RequestParams.put("like", like.toString(), msg);
+		RequestParams.put("order", entry.order == 2 ? "price desc" : "time desc", msg);
 		RequestParams.put("urlnumber", urlNumber, msg);
 		if (limit > 0) {
 			RequestParams.put("limit", String.valueOf(limit), msg);

@@ -25,9 +25,10 @@ public class CatcherServiceTest extends AppTestCase {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	private void addCatcher(int id, String keywords, int enabled) {
+	private void addCatcher(int id, String keywords, String categories, int enabled) {
 		final ContentValues v = new ContentValues();
 		v.put("id", id);
+		v.put("categoryCodes", categories);
 		v.put("name", keywords + "捕手");
 		v.put("keywords", keywords);
 		v.put("type", "CATEGORIZED");
@@ -36,8 +37,8 @@ public class CatcherServiceTest extends AppTestCase {
 		app().getContentResolver().insert(Uri.withAppendedPath(CatcherProvider.contentUri, "catcher_init"), v);
 	}
 
-	private int caught() {
-		final Cursor c = app().getContentResolver().query(Uri.withAppendedPath(CatcherProvider.contentUri, "information"), null, "catcherId = 1", null, null);
+	private int caught(int catcherId) {
+		final Cursor c = app().getContentResolver().query(Uri.withAppendedPath(CatcherProvider.contentUri, "information"), null, "catcherId = " + catcherId, null, null);
 		try {
 			return c.getCount();
 		} finally {
@@ -48,12 +49,12 @@ public class CatcherServiceTest extends AppTestCase {
 	@Test
 	public void aRunStoresTheCaughtNewsAndNotifiesOnlyOfNewOnes() {
 		Robolectric.setupContentProvider(CatcherProvider.class, "com.wellato.android.yocai.provider.catcher");
-		addCatcher(1, "观察", 1);
+		addCatcher(1, "观察", null, 1);
 		Robolectric.buildService(CatcherService.class, new Intent().putExtra("catcher_id", 1)).create().startCommand(0, 1);
 		final int expected = server.data().where("news", "type", "xw").size();
 		waitFor("the caught news", new Condition() {
 			public boolean holds() {
-				return caught() > 0;
+				return caught(1) > 0;
 			}
 		});
 		assertTrue(server.requests().get(0).contains("code=5027&") && server.requests().get(0).contains("%E8%A7%82%E5%AF%9F"));
@@ -63,8 +64,8 @@ public class CatcherServiceTest extends AppTestCase {
 				return Shadows.shadowOf(manager).getNotification(273) != null;
 			}
 		});
-		assertTrue(Shadows.shadowOf(Shadows.shadowOf(manager).getNotification(273)).getContentText().toString().contains("捕到 " + caught() + " 条"));
-		assertTrue(caught() < expected);
+		assertTrue(Shadows.shadowOf(Shadows.shadowOf(manager).getNotification(273)).getContentText().toString().contains("捕到 " + caught(1) + " 条"));
+		assertTrue(caught(1) < expected);
 		manager.cancelAll();
 		Robolectric.buildService(CatcherService.class, new Intent().putExtra("catcher_id", 1)).create().startCommand(0, 2);
 		waitFor("the second run", new Condition() {
@@ -81,13 +82,22 @@ public class CatcherServiceTest extends AppTestCase {
 			}
 		});
 		assertEquals(0, Shadows.shadowOf(manager).size());
+		// the same keyword in the category 债券 (zq) catches only its news
+		addCatcher(2, "观察", "zq", 1);
+		Robolectric.buildService(CatcherService.class, new Intent().putExtra("catcher_id", 2)).create().startCommand(0, 3);
+		waitFor("the zq catch", new Condition() {
+			public boolean holds() {
+				return server.requests().size() == 3 && caught(2) > 0;
+			}
+		});
+		assertEquals(1, caught(2));
 	}
 
 	@Test
 	public void theBootReloadSchedulesTheEnabledCatchers() {
 		Robolectric.setupContentProvider(CatcherProvider.class, "com.wellato.android.yocai.provider.catcher");
-		addCatcher(1, "银行", 1);
-		addCatcher(2, "保险", 0);
+		addCatcher(1, "银行", null, 1);
+		addCatcher(2, "保险", null, 0);
 		new CatcherReceiver().onReceive(app(), new Intent("com.wellato.android.yocai.broadcast.CATCHER_BOOT_RELOAD"));
 		final AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
 		assertEquals(1, Shadows.shadowOf(alarms).getScheduledAlarms().size());
