@@ -13,7 +13,8 @@
  *   5168/5169/5173 a stock's company / financial / rating lines, in order      [cj_stock_info] kind = code
  *   5171 daily positions of a code dated before tdate, newest first, 10 a page [cj_daily]
  *   5174 shareholders of a code                                               [cj_shareholders]
- *   5158 realtime quotes: like (menu_code in (...)), the newest limit per code [cj_quotes]
+ *   5158 realtime quotes: like (menu_code in (...)), the newest limit per code [cj_quotes]; without a limit
+ *        the minute line: each code's quotes of its newest day timed after stime ("0": all), newest first
  *   5178 reports (of the kind = type, if given) dated sdate or later, page/limit, newest first [cj_reports]
  *   5180 orders: like (sort clause), page/limit                              [cj_orders]
  *   5213 trade minds of a code and period (type 0-2), page/limit, newest first   [cj_trade_minds]
@@ -68,7 +69,7 @@ public final class CodeApi7 implements Endpoint {
 			if (req.text("day").length() > 0) {
 				rows = Where.filter(rows, "day <= '" + quote(req.text("day")) + "'");
 			}
-			return CodeApi.ok(CodeApi.list(newest(Where.order(rows, "day desc"), 1)));
+			return CodeApi.ok(CodeApi.list(newest(Where.order(rows, "time desc"), 1)));
 		}
 		case 5144:
 			return CodeApi.ok(CodeApi.list(Where.filter(table("cj_menus"), req.text("like"), "fcode", req.text("fcode"))));
@@ -122,9 +123,19 @@ public final class CodeApi7 implements Endpoint {
 		}
 	}
 
-	/** 5158: for each code in the like clause, its newest "limit" quotes. */
+	/** 5158: for each code in the like clause, its newest "limit" quotes; without a limit, those of its newest day after stime. */
 	private Reply quotes(CodeApi.Params req) {
 		List<Map<String, String>> rows = Where.order(Where.filter(table("cj_quotes"), req.text("like").replace("menu_code", "code")), "time desc");
+		if (req.text("limit").length() == 0) {
+			List<Map<String, String>> day = new ArrayList<Map<String, String>>();
+			for (Map<String, String> row : rows) {
+				if (row.get("day").equals(newest(Where.filter(rows, null, "code", row.get("code")), 1).get(0).get("day"))
+						&& row.get("time").compareTo(req.text("stime")) > 0) {
+					day.add(row);
+				}
+			}
+			return CodeApi.ok(CodeApi.list(day));
+		}
 		return CodeApi.ok(CodeApi.list(newest(rows, Math.max(1, req.number("limit", 1)))));
 	}
 

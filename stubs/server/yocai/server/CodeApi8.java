@@ -6,14 +6,18 @@
  *   5186 an indicator's values of a stock (stock_code, indicator_code), newest first, limit [indicator_values]
  *   5163 K-lines of a stock (StockComplicate): the period is the one whose limitN (N = 1 day, 2 week, 3 month)
  *        is not 0; the newest limitN bars up to dateN, newest first; weeks and months summed from [kline_day]
- *        (data.txt) and the older days of [kline_day_older]; ktype 1/-1/0 as the bar closes above/below/at its open
+ *        (data.txt) and the older days of [kline_day_older]; ktype 1/-1/0 as the bar closes above/below/at its open;
+ *        money (10000 yuan) the volume at each day's mean price
  *   5164 the same by range: the period whose sdateN..edateN starts earliest, bars in that range, newest first
  *   5165 analyses (StockMeta) of a stock: the period and the newest limitN up to dateN as 5163     [stock_metas]
+ *        (a stock without rows of that period: computed from its bars: Bollinger 20, XS channels of EMA5/EMA20,
+ *        MA5..MA240, MACD 12/26/9, KDJ 9/3/3, RSI 6/12/24, BIAS 6/12/24; no status)
  *   5166 the same by range sdateN..edateN as 5164
  *   5214 the trade minds of a stock (code) and period (type), oldest first                [trade_minds]
  *   5179 simulated trades of a stock (code), newest first, page/limit     [business_trades]
  *   5149 support and pressure levels of a stock (code, like): the rows of the newest tdate up to tdate, by price [support_levels]
- *   5176 the store lines (y1, y3, y5) of a stock (code) and period (dtype), else null          [store_lines]
+ *   5176 the store lines (y1, y3, y5) of a stock (code) and period (dtype)                   [store_lines]
+ *        (without a row: the median, the lowest and the highest fifth of the K values of its bars; no bars: null)
  *   5295 moving averages of a stock's bars (code, dtype, up to sdate): MA5..MA240 of the close and MA5..MA20
  *        of the volume of each bar (0 where there are too few bars), the newest limit bars, oldest first
  *   5302 saves a price alert of key (an account) and code: priceHigh, priceLow, riseRange, fallRange,
@@ -63,6 +67,9 @@ public final class CodeApi8 implements Endpoint {
 		case 5176: {
 			Map<String, String> row = first(Where.filter(server.data().table("store_lines"), null, "code", req.text("code"),
 					"dtype", req.text("dtype")));
+			if (row == null) {
+				row = storeLines(analyses(req.text("code"), req.number("dtype", 0)));
+			}
 			if (row == null || req.text("code").length() == 0) {
 				return CodeApi.ok("null");
 			}
@@ -134,6 +141,7 @@ public final class CodeApi8 implements Endpoint {
 				bar.put("high", day.get("high"));
 				bar.put("low", day.get("low"));
 				bar.put("cnt", "0");
+				bar.put("money", "0");
 				bars.add(bar);
 				barKey = key;
 			}
@@ -143,6 +151,10 @@ public final class CodeApi8 implements Endpoint {
 			bar.put("high", String.valueOf(Math.max(Double.parseDouble(bar.get("high")), Double.parseDouble(day.get("high")))));
 			bar.put("low", String.valueOf(Math.min(Double.parseDouble(bar.get("low")), Double.parseDouble(day.get("low")))));
 			bar.put("cnt", String.valueOf(Long.parseLong(bar.get("cnt")) + Long.parseLong(day.get("vol"))));
+			// money (10000 yuan): the volume at the day's mean of open, close, high and low
+			bar.put("money", String.valueOf(Math.round(Double.parseDouble(bar.get("money")) + Long.parseLong(day.get("vol"))
+					* (Double.parseDouble(day.get("open")) + Double.parseDouble(day.get("close")) + Double.parseDouble(day.get("high"))
+					+ Double.parseDouble(day.get("low"))) / 40000)));
 			// ktype: 1 the bar closes above its open, -1 below, 0 level
 			bar.put("ktype", String.valueOf((int) Math.signum(Double.parseDouble(bar.get("close")) - Double.parseDouble(bar.get("open")))));
 		}
@@ -262,8 +274,12 @@ public final class CodeApi8 implements Endpoint {
 		String from = req.code == 5165 ? "0" : req.text("sdate" + n);
 		String until = req.text(req.code == 5165 ? "date" + n : "edate" + n).replaceAll("[^0-9]", "");
 		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
-		for (Map<String, String> row : Where.order(Where.filter(server.data().table("stock_metas"), null, "code",
-				req.text("code"), "dtype", String.valueOf(period)), "cdate desc")) {
+		List<Map<String, String>> rows = Where.filter(server.data().table("stock_metas"), null, "code", req.text("code"),
+				"dtype", String.valueOf(period));
+		if (rows.isEmpty()) {
+			rows = analyses(req.text("code"), period);
+		}
+		for (Map<String, String> row : Where.order(rows, "cdate desc")) {
 			String date = row.get("cdate");
 			if (date.compareTo(from) >= 0 && (until.length() == 0 || date.compareTo(until) <= 0)) {
 				found.add(row);
@@ -271,6 +287,86 @@ public final class CodeApi8 implements Endpoint {
 		}
 		int limit = req.code == 5165 ? Math.max(1, req.number("limit" + n, 360)) : found.size();
 		return CodeApi.ok(CodeApi.list(found.subList(0, Math.min(limit, found.size()))));
+	}
+
+	/** The analyses of each bar of a stock's period, computed from the bars, oldest first. */
+	private List<Map<String, String>> analyses(String code, int period) {
+		List<Map<String, String>> bars = bars(code, period, "0", "");
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		double ema5 = 0, ema20 = 0, ema12 = 0, ema26 = 0, dea = 0, k = 50, d = 50;
+		double[] up = new double[3], move = new double[3];
+		int[] rsiDays = { 6, 12, 24 };
+		for (int i = 0; i < bars.size(); i++) {
+			double close = value(bars, i, "close");
+			double before = i == 0 ? close : value(bars, i - 1, "close");
+			ema5 = i == 0 ? close : (2 * close + 4 * ema5) / 6;
+			ema20 = i == 0 ? close : (2 * close + 19 * ema20) / 21;
+			ema12 = i == 0 ? close : (2 * close + 11 * ema12) / 13;
+			ema26 = i == 0 ? close : (2 * close + 25 * ema26) / 27;
+			dea = (2 * (ema12 - ema26) + 8 * dea) / 10;
+			double high = value(bars, i, "high"), low = value(bars, i, "low");
+			for (int j = Math.max(0, i - 8); j < i; j++) {
+				high = Math.max(high, value(bars, j, "high"));
+				low = Math.min(low, value(bars, j, "low"));
+			}
+			k = (2 * k + (high > low ? (close - low) / (high - low) * 100 : 50)) / 3;
+			d = (2 * d + k) / 3;
+			double mid = mean(bars, i, 20, 0);
+			double spread = Math.sqrt(Math.max(0, mean(bars, i, 20, 2) - mid * mid));
+			Map<String, String> row = new java.util.LinkedHashMap<String, String>();
+			row.put("code", code);
+			row.put("dtype", String.valueOf(period));
+			row.put("cdate", bars.get(i).get("tdate"));
+			row.put("status", "");
+			double[] values = { mid + 2 * spread, mid, mid - 2 * spread, ema5 * 1.03, ema5 * 0.97, ema20 * 1.06, ema20 * 0.94,
+					mean(bars, i, 5, 0), mean(bars, i, 10, 0), mean(bars, i, 20, 0), mean(bars, i, 60, 0), mean(bars, i, 120, 0),
+					mean(bars, i, 240, 0), ema12 - ema26, dea, 2 * (ema12 - ema26 - dea), k, d, 3 * k - 2 * d };
+			String[] names = { "v10007", "v10008", "v10009", "v10080", "v10081", "v10082", "v10083", "v10085", "v10086", "v10087",
+					"v10088", "v10089", "v10090", "v10200", "v10201", "v10202", "v10203", "v10204", "v10205" };
+			for (int n = 0; n < names.length; n++) {
+				row.put(names[n], String.valueOf(Math.round(values[n] * 1000) / 1000.0));
+			}
+			for (int n = 0; n < 3; n++) {
+				up[n] = (Math.max(0, close - before) + (rsiDays[n] - 1) * up[n]) / rsiDays[n];
+				move[n] = (Math.abs(close - before) + (rsiDays[n] - 1) * move[n]) / rsiDays[n];
+				row.put("v1020" + (6 + n), String.valueOf(move[n] == 0 ? 50 : Math.round(up[n] / move[n] * 100000) / 1000.0));
+				double average = mean(bars, i, rsiDays[n], 0);
+				row.put(n == 0 ? "v10209" : "v1021" + (n - 1), String.valueOf(Math.round((close - average) / average * 100000) / 1000.0));
+			}
+			rows.add(row);
+		}
+		return rows;
+	}
+
+	private static double value(List<Map<String, String>> bars, int i, String column) {
+		return Double.parseDouble(bars.get(i).get(column));
+	}
+
+	/** The mean of the closes (power 0) or of their squares (power 2) over the count bars ending at bar i, fewer at the start. */
+	private static double mean(List<Map<String, String>> bars, int i, int count, int power) {
+		double sum = 0;
+		int from = Math.max(0, i + 1 - count);
+		for (int j = from; j <= i; j++) {
+			sum += Math.pow(value(bars, j, "close"), power == 0 ? 1 : power);
+		}
+		return sum / (i + 1 - from);
+	}
+
+	/** The store lines of the analyses: y1 the median K value, y3 the lowest fifth's bound, y5 the highest fifth's; none: null. */
+	private static Map<String, String> storeLines(List<Map<String, String>> analyses) {
+		if (analyses.isEmpty()) {
+			return null;
+		}
+		List<Double> k = new ArrayList<Double>();
+		for (Map<String, String> row : analyses) {
+			k.add(Double.valueOf(row.get("v10203")));
+		}
+		Collections.sort(k);
+		Map<String, String> row = new java.util.LinkedHashMap<String, String>();
+		row.put("y1", String.valueOf(Math.round(k.get(k.size() / 2))));
+		row.put("y3", String.valueOf(Math.round(k.get(k.size() / 5))));
+		row.put("y5", String.valueOf(Math.round(k.get(k.size() - 1 - k.size() / 5))));
+		return row;
 	}
 
 	/** The Monday (yyyyMMdd) of a day's week. */

@@ -194,6 +194,46 @@ public class StockConjunctureTest extends AppTestCase {
 		assertEquals(2, requestsWith("code=5163&"));
 	}
 
+	/**
+	 * 600102 and the index 000001 (as the dapan list opens it) have no analyses or store lines in the
+	 * stand-in's tables: it computes them from their 70 day bars; their quotes agree with the bars.
+	 */
+	@Test
+	public void anotherStockAndAnIndexDrawTheirChartsFromTheirOwnBars() {
+		final StockConjunctureAct screen = open("600102", "乙电能源");
+		// the minute line: the day's quotes from 09:30 to the 15:00 one shown
+		final XYSeries minutes = dataset(screen, R.id.ll_main_chart).getSeriesAt(0);
+		assertEquals(49, minutes.getItemCount());
+		assertEquals(240, minutes.getX(48), 1e-9);
+		showPeriod(screen, R.id.ctv_day, 70);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_sub_chart).getVisibility());
+		screen.findViewById(R.id.tv_stock_kdj_curve).performClick();
+		assertEquals(70, dataset(screen, R.id.ll_sub_chart).getSeriesAt(2).getItemCount());
+		// the newest bar is the quote's, its turnover in 亿
+		final XYSeries candles = dataset(screen, R.id.ll_main_chart).getSeriesAt(0);
+		assertEquals(20.80, candles.getY(candles.getItemCount() - 4), 1e-9);
+		((CheckBox) screen.findViewById(R.id.cb_show_cross_cursor)).setChecked(true);
+		final String details = visibleText(screen.klinePopup.getContentView());
+		assertTrue(details, details.contains("20141219") && details.contains("4.13亿"));
+
+		final MenuItem2 index = new MenuItem2();
+		index.code = "000001";
+		index.name = "上证指数";
+		index.fullCode = "sh000001";
+		index.type = "dapan";
+		final Intent intent = IntentFactory.create(RuntimeEnvironment.getApplication(), "com.wellato.android.yocai.stock_conjuncture");
+		final StockConjunctureAct dapan = (StockConjunctureAct) startFromIntent(intent.putExtra("data", index)
+				.putExtra("TYPE", ContentType.stock));
+		waitFor("the index's minute line", new Condition() {
+			public boolean holds() {
+				return dataset(dapan, R.id.ll_main_chart) != null && dataset(dapan, R.id.ll_main_chart).getSeriesAt(0).getItemCount() == 49;
+			}
+		});
+		showPeriod(dapan, R.id.ctv_week, 14);
+		assertEquals(View.VISIBLE, dapan.findViewById(R.id.ll_sub_chart).getVisibility());
+		assertTrue(dataset(dapan, R.id.ll_sub_chart) != null);
+	}
+
 	/** Drags a finger from x 300 to 500 across the laid-out main chart. */
 	private static void drag(GraphicalView chart) {
 		chart.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),

@@ -48,5 +48,19 @@ public class StockDeduceChartTest extends AppTestCase {
 		screen.findViewById(R.id.btn_over_deduce).performClick();
 		assertTrue(tips.getText().toString().startsWith("上方压力位"));
 		assertEquals(string(R.string.rise_continue), ((TextView) screen.findViewById(R.id.btn_rise)).getText().toString());
+
+		// 600102: the 60 newest of its 70 day bars, the deduce from its computed analyses
+		menu.code = "600102";
+		menu.name = "乙电能源";
+		final StockDeduceChartAct other = start(StockDeduceChartAct.class,
+				new Intent(RuntimeEnvironment.getApplication(), StockDeduceChartAct.class).putExtra("menu", menu));
+		final TextView otherTips = (TextView) other.findViewById(R.id.tv_deduce_tips);
+		waitFor("the deduce of 600102", new Condition() {
+			public boolean holds() {
+				return otherTips.getText().length() > 0;
+			}
+		});
+		assertEquals(60, ((XYChart) ((GraphicalView) ((LinearLayout) other.findViewById(R.id.ll_chart)).getChildAt(0)).mChart)
+				.getDataset().getSeriesAt(0).getItemCount());
 	}
 }
