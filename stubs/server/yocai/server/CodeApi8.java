@@ -16,6 +16,8 @@
  *   5214 the trade minds of a stock (code) and period (type), oldest first                [trade_minds]
  *   5179 simulated trades of a stock (code), newest first, page/limit     [business_trades]
  *   5149 support and pressure levels of a stock (code, like): the rows of the newest tdate up to tdate, by price [support_levels]
+ *        (a stock without rows: those of its MA5, MA10, MA20, MA60 and MA120 of the newest day up to tdate within a tenth
+ *        of that day's close, each weighing 1 below the close (a support) or -1 above it (a pressure), strength 2 from MA20 on)
  *   5176 the store lines (y1, y3, y5) of a stock (code) and period (dtype)                   [store_lines]
  *        (without a row: the median, the lowest and the highest fifth of the K values of its bars; no bars: null)
  *   5295 moving averages of a stock's bars (code, dtype, up to sdate): MA5..MA240 of the close and MA5..MA20
@@ -166,6 +168,9 @@ public final class CodeApi8 implements Endpoint {
 		String until = req.text("tdate").replaceAll("[^0-9]", "");
 		String newest = null;
 		List<Map<String, String>> rows = Where.filter(server.data().table("support_levels"), req.text("like"), "code", req.text("code"));
+		if (server.data().where("support_levels", "code", req.text("code")).isEmpty()) {
+			rows = Where.filter(averageLevels(req.text("code"), until), req.text("like"));
+		}
 		for (Map<String, String> row : rows) {
 			String date = row.get("tdate");
 			if ((until.length() == 0 || date.compareTo(until) <= 0) && (newest == null || date.compareTo(newest) > 0)) {
@@ -182,6 +187,30 @@ public final class CodeApi8 implements Endpoint {
 			row.put("count", String.valueOf(found.size()));
 		}
 		return CodeApi.ok(CodeApi.list(Where.order(found, "price asc")));
+	}
+
+	/** The levels of the moving averages of a stock's newest day up to until (see 5149). */
+	private List<Map<String, String>> averageLevels(String code, String until) {
+		List<Map<String, String>> bars = bars(code, 0, "0", until);
+		List<Map<String, String>> levels = new ArrayList<Map<String, String>>();
+		String[] weights = { "firstWeight", "secondWeight", "thirdWeight", "fourthWeight", "fifthWeight" };
+		for (int k = 0; k < weights.length && !bars.isEmpty(); k++) {
+			double price = Double.parseDouble(average(bars, bars.size() - 1, MA_DAYS[k], "close"));
+			double close = value(bars, bars.size() - 1, "close");
+			if (price > 0 && Math.abs(price - close) < close / 10) {
+				Map<String, String> row = new java.util.LinkedHashMap<String, String>();
+				row.put("code", code);
+				row.put("tdate", bars.get(bars.size() - 1).get("tdate"));
+				row.put("price", String.valueOf(Math.round(price * 100) / 100.0));
+				row.put("level", k < 2 ? "1" : "2");
+				row.put("strength", k < 2 ? "1" : "2");
+				for (int n = 0; n < weights.length; n++) {
+					row.put(weights[n], n != k ? "0" : price < close ? "1" : "-1");
+				}
+				levels.add(row);
+			}
+		}
+		return levels;
 	}
 
 	private static final int[] MA_DAYS = { 5, 10, 20, 60, 120, 240 };

@@ -205,6 +205,13 @@ public class StockConjunctureTest extends AppTestCase {
 		final XYSeries minutes = dataset(screen, R.id.ll_main_chart).getSeriesAt(0);
 		assertEquals(49, minutes.getItemCount());
 		assertEquals(240, minutes.getX(48), 1e-9);
+		// its levels are its moving averages of the newest day, all below the close: supports
+		waitFor("the support line", new Condition() {
+			public boolean holds() {
+				return dataset(screen, R.id.ll_main_chart).getSeriesCount() == 3;
+			}
+		});
+		assertEquals("支撑位：—", dataset(screen, R.id.ll_main_chart).getSeriesAt(2).getTitle());
 		showPeriod(screen, R.id.ctv_day, 70);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_sub_chart).getVisibility());
 		screen.findViewById(R.id.tv_stock_kdj_curve).performClick();
