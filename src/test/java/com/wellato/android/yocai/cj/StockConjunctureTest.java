@@ -147,9 +147,10 @@ public class StockConjunctureTest extends AppTestCase {
 		assertFalse(screen.findViewById(R.id.act_progressbar).isShown());
 		assertEquals(View.GONE, screen.findViewById(R.id.fl_sub_chart).getVisibility());
 		final XYMultipleSeriesDataset minutes = dataset(screen, R.id.ll_main_chart);
-		// the 15:00 quote is minute 240 of the day; yesterday's close runs across the axis
-		assertEquals(240, minutes.getSeriesAt(0).getX(0), 1e-9);
-		assertEquals(10.40, minutes.getSeriesAt(0).getY(0), 1e-9);
+		// the day's quotes from 09:30 on, the 15:00 one minute 240; yesterday's close runs across the axis
+		assertEquals(49, minutes.getSeriesAt(0).getItemCount());
+		assertEquals(240, minutes.getSeriesAt(0).getX(48), 1e-9);
+		assertEquals(10.40, minutes.getSeriesAt(0).getY(48), 1e-9);
 		assertEquals(10.00, minutes.getSeriesAt(1).getY(0), 1e-9);
 		// of the newest day's levels (5149): pressures 10.90 and 11.30 (no positive weight), supports 9.60
 		// and 10.10; the nearest pressure above 10.40 and the first support below it in list order
@@ -195,16 +196,12 @@ public class StockConjunctureTest extends AppTestCase {
 	}
 
 	/**
-	 * 600102 and the index 000001 (as the dapan list opens it) have no analyses or store lines in the
+	 * 600102 and the index 000001 (as the dapan list opens it) have no analyses, store lines or levels in the
 	 * stand-in's tables: it computes them from their 70 day bars; their quotes agree with the bars.
 	 */
 	@Test
 	public void anotherStockAndAnIndexDrawTheirChartsFromTheirOwnBars() {
 		final StockConjunctureAct screen = open("600102", "乙电能源");
-		// the minute line: the day's quotes from 09:30 to the 15:00 one shown
-		final XYSeries minutes = dataset(screen, R.id.ll_main_chart).getSeriesAt(0);
-		assertEquals(49, minutes.getItemCount());
-		assertEquals(240, minutes.getX(48), 1e-9);
 		// its levels are its moving averages of the newest day, all below the close: supports
 		waitFor("the support line", new Condition() {
 			public boolean holds() {
