@@ -147,9 +147,10 @@ public class StockConjunctureTest extends AppTestCase {
 		assertFalse(screen.findViewById(R.id.act_progressbar).isShown());
 		assertEquals(View.GONE, screen.findViewById(R.id.fl_sub_chart).getVisibility());
 		final XYMultipleSeriesDataset minutes = dataset(screen, R.id.ll_main_chart);
-		// the 15:00 quote is minute 240 of the day; yesterday's close runs across the axis
-		assertEquals(240, minutes.getSeriesAt(0).getX(0), 1e-9);
-		assertEquals(10.40, minutes.getSeriesAt(0).getY(0), 1e-9);
+		// the day's quotes from 09:30 on, the 15:00 one minute 240; yesterday's close runs across the axis
+		assertEquals(49, minutes.getSeriesAt(0).getItemCount());
+		assertEquals(240, minutes.getSeriesAt(0).getX(48), 1e-9);
+		assertEquals(10.40, minutes.getSeriesAt(0).getY(48), 1e-9);
 		assertEquals(10.00, minutes.getSeriesAt(1).getY(0), 1e-9);
 		// of the newest day's levels (5149): pressures 10.90 and 11.30 (no positive weight), supports 9.60
 		// and 10.10; the nearest pressure above 10.40 and the first support below it in list order
@@ -192,6 +193,49 @@ public class StockConjunctureTest extends AppTestCase {
 
 		showPeriod(screen, R.id.ctv_day, 70);
 		assertEquals(2, requestsWith("code=5163&"));
+	}
+
+	/**
+	 * 600102 and the index 000001 (as the dapan list opens it) have no analyses, store lines or levels in the
+	 * stand-in's tables: it computes them from their 70 day bars; their quotes agree with the bars.
+	 */
+	@Test
+	public void anotherStockAndAnIndexDrawTheirChartsFromTheirOwnBars() {
+		final StockConjunctureAct screen = open("600102", "乙电能源");
+		// its levels are its moving averages of the newest day, all below the close: supports
+		waitFor("the support line", new Condition() {
+			public boolean holds() {
+				return dataset(screen, R.id.ll_main_chart).getSeriesCount() == 3;
+			}
+		});
+		assertEquals("支撑位：—", dataset(screen, R.id.ll_main_chart).getSeriesAt(2).getTitle());
+		showPeriod(screen, R.id.ctv_day, 70);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_sub_chart).getVisibility());
+		screen.findViewById(R.id.tv_stock_kdj_curve).performClick();
+		assertEquals(70, dataset(screen, R.id.ll_sub_chart).getSeriesAt(2).getItemCount());
+		// the newest bar is the quote's, its turnover in 亿
+		final XYSeries candles = dataset(screen, R.id.ll_main_chart).getSeriesAt(0);
+		assertEquals(20.80, candles.getY(candles.getItemCount() - 4), 1e-9);
+		((CheckBox) screen.findViewById(R.id.cb_show_cross_cursor)).setChecked(true);
+		final String details = visibleText(screen.klinePopup.getContentView());
+		assertTrue(details, details.contains("20141219") && details.contains("4.13亿"));
+
+		final MenuItem2 index = new MenuItem2();
+		index.code = "000001";
+		index.name = "上证指数";
+		index.fullCode = "sh000001";
+		index.type = "dapan";
+		final Intent intent = IntentFactory.create(RuntimeEnvironment.getApplication(), "com.wellato.android.yocai.stock_conjuncture");
+		final StockConjunctureAct dapan = (StockConjunctureAct) startFromIntent(intent.putExtra("data", index)
+				.putExtra("TYPE", ContentType.stock));
+		waitFor("the index's minute line", new Condition() {
+			public boolean holds() {
+				return dataset(dapan, R.id.ll_main_chart) != null && dataset(dapan, R.id.ll_main_chart).getSeriesAt(0).getItemCount() == 49;
+			}
+		});
+		showPeriod(dapan, R.id.ctv_week, 14);
+		assertEquals(View.VISIBLE, dapan.findViewById(R.id.ll_sub_chart).getVisibility());
+		assertTrue(dataset(dapan, R.id.ll_sub_chart) != null);
 	}
 
 	/** Drags a finger from x 300 to 500 across the laid-out main chart. */
