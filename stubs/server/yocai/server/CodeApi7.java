@@ -2,7 +2,7 @@
  * Stand-in for the app's own server (a test/dev replacement, not the real service).
  * CodeApi7: the request codes of the cj market screens and services, answered from the tables
  * of data_i7.txt (field names are the app's data2 classes'):
- *   5008 an article (urlnumber) of [news] (data.txt); null for another one (other parts may answer)
+ *   5008 a guide article (urlnumber), those of [news] being CodeApi5's; null for another one [cj_articles]
  *   5101 menus of an fcode after the cursor sorder (by sortOrder), status     [cj_menus]
  *   5109 news of a stock code; urlnumber paging (newest first)                [cj_news]
  *   5117 for each code (of the fcode), its quote of the day "day" or the last before [cj_quotes]
@@ -44,8 +44,8 @@ public final class CodeApi7 implements Endpoint {
 		CodeApi.Params req = new CodeApi.Params(request);
 		switch (req.code) {
 		case 5008: {
-			Map<String, String> row = server.data().first("news", "urlNumber", req.text("urlnumber"));
-			return row == null ? null : CodeApi.ok(CodeApi.object(row).toString());
+			Map<String, String> row = server.data().first("cj_articles", "urlNumber", req.text("urlnumber"));
+			return row == null ? null : CodeApi.ok(CodeApi.object(row).str("id", row.get("urlNumber")).toString());
 		}
 		case 5101: {
 			List<Map<String, String>> rows = Where.filter(table("cj_menus"), null, "fcode", req.text("fcode"), "status", req.text("status"));

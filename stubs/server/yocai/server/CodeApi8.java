@@ -42,8 +42,7 @@ public final class CodeApi8 implements Endpoint {
 		case 5167:
 			return klineItems(req);
 		case 5179:
-			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(server.data().where("business_trades", "code",
-					req.text("code")), "date desc"), req, 4)));
+			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(trades(req.text("code")), "date desc"), req, 4)));
 		case 5186:
 			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(Where.filter(server.data().table("indicator_values"), null,
 					"stock_code", req.text("stock_code"), "indicator_code", req.text("indicator_code")), "date desc"), req, 100)));
@@ -240,6 +239,48 @@ public final class CodeApi8 implements Endpoint {
 			row.put(name, req.text(name));
 		}
 		return CodeApi.ok(Json.str("0"));
+	}
+
+	/** The base of the simulated account: its cash before the first trade (BusinessAct measures its gain on it). */
+	private static final double TRADE_BASE = 150000;
+
+	/**
+	 * 5179: the trades of a code run in date order on an account of TRADE_BASE. Each row gets its amount (price x count
+	 * lots of 100; a metal's count is in ounces), the holdings and cash after it (availableCash, remainingFunds), the cash
+	 * it moved (fundChange), the amount's share of the assets after it (expenseRatio, %), the assets at its price (assets,
+	 * totalAssets) and their gain on the base (profitRate, %).
+	 */
+	private List<Map<String, String>> trades(String code) {
+		double unit = Where.filter(server.data().table("home_menus"), null, "fcode", "metal", "code", code).isEmpty() ? 100 : 1;
+		double holdings = 0;
+		double cash = TRADE_BASE;
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		for (Map<String, String> trade : Where.order(server.data().where("business_trades", "code", code), "date asc")) {
+			Map<String, String> row = new java.util.LinkedHashMap<String, String>(trade);
+			double price = Double.parseDouble(trade.get("price"));
+			double amount = price * Double.parseDouble(trade.get("count")) * unit;
+			boolean buy = "B".equalsIgnoreCase(trade.get("direction"));
+			holdings += (buy ? 1 : -1) * Double.parseDouble(trade.get("count"));
+			cash += buy ? -amount : amount;
+			double assets = holdings * unit * price + cash;
+			row.put("amount", cents(amount));
+			row.put("holdings", cents(holdings));
+			row.put("availableCash", cents(cash));
+			row.put("frozenCash", "0");
+			row.put("otherAmount", "0");
+			row.put("fundChange", cents(buy ? -amount : amount));
+			row.put("remainingFunds", cents(cash));
+			row.put("expenseRatio", cents(amount / assets * 100));
+			row.put("assets", cents(assets));
+			row.put("totalAssets", cents(assets));
+			row.put("profitRate", cents((assets - TRADE_BASE) / TRADE_BASE * 100));
+			rows.add(row);
+		}
+		return rows;
+	}
+
+	private static String cents(double value) {
+		return String.valueOf(Math.round(value * 100) / 100.0);
 	}
 
 	private Map<String, String> alert(String key, String code) {

@@ -47,6 +47,8 @@ public abstract class AppTestCase {
 
 	@Before
 	public void startServer() {
+		// each test starts as a fresh install: no local store kept from an earlier test
+		ReflectionHelpers.setStaticField(com.wellato.android.yocai.util.DataManager.class, "instance", null);
 		server = StandInServer.start(0);
 		System.setProperty("yocai.server", server.url());
 	}

@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.wellato.android.yocai.MainApplication;
+import com.wellato.android.yocai.cj.control.StockInfoUpdateService;
 import com.wellato.android.yocai.data2.ResponseData;
 import com.wellato.android.yocai.httpRequest.HttpRequestUtil;
 
@@ -182,6 +184,14 @@ public final class RequestSender {
 			response.code = json.optString("code", null);
 			response.message = json.optString("message", null);
 			response.data = ResponseTypes.parse(msg.what, json.opt("data"));
+			if ("200".equals(response.code) && response.data instanceof ArrayList) {
+				// 分析结果、K 线、选股条件与支撑压力位先存入本地，页面随后从本地读；存不下的应答照样交给页面
+				try {
+					StockInfoUpdateService.update(MainApplication.getContext(), (ArrayList) response.data);
+				} catch (RuntimeException e) {
+					Log.w(TAG, "answer to " + msg.what + " not stored: " + e);
+				}
+			}
 			if (cacheable && "200".equals(response.code)) {
 				synchronized (cache) {
 					cache.put(url, new Object[] { Long.valueOf(System.currentTimeMillis()), body });

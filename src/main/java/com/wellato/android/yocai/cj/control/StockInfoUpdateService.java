@@ -1,6 +1,7 @@
 package com.wellato.android.yocai.cj.control;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 
 import com.wellato.android.yocai.data2.Condition;
@@ -29,22 +30,27 @@ public final class StockInfoUpdateService extends IntentService
      * IntentService runs this on a worker thread, one intent at a time. The list's element type is
      * decided by the first item, so every element must be of that type.
      */
-    @SuppressWarnings("unchecked")
     @Override
     protected void onHandleIntent(Intent intent)
+    {
+        update(this, (ArrayList) intent.getSerializableExtra("data"));
+    }
+
+    /**
+     * 存入一批数据；请求层收到这几类应答时，在交给页面之前也调用它（页面随后从本地读）
+     */
+    @SuppressWarnings("unchecked")
+    public static void update(Context context, ArrayList objList)
     {
         SimpleDateFormat f = new SimpleDateFormat(Constants.DATE_FORMATS[14]);
         long startTime = System.currentTimeMillis();
         new StringBuilder("starttime").append(f.format(new Date(startTime)));
 
         // StockMeta, StockComplicate, Condition 或 SupportLevel 列表
-        ArrayList objList = (ArrayList) intent
-                .getSerializableExtra("data");
-
         if (objList != null && objList.size() > 0)
         {
             Object firstObj = objList.get(0);
-            DataManager manager = DataManager.getInstance(this);
+            DataManager manager = DataManager.getInstance(context);
 
             if (firstObj instanceof StockMeta)
             {
