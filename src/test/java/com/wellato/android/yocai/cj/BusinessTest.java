@@ -59,5 +59,19 @@ public class BusinessTest extends AppTestCase {
 		final Intent detail = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
 		assertEquals(BusinessDetailAct.class.getName(), detail.getComponent().getClassName());
 		assertEquals(20141203, ((TradeRecord) detail.getSerializableExtra("data")).date);
+
+		// an index of the dapan list (code and type as HomeDapanAct gives them) has its own trades
+		final MenuItem2 index = new MenuItem2();
+		index.code = "000001";
+		index.name = "上证指数";
+		index.type = "dapan";
+		final ListView trades = (ListView) start(BusinessAct.class, new Intent(RuntimeEnvironment.getApplication(),
+				BusinessAct.class).putExtra("menu", index)).findViewById(R.id.act_business_list);
+		waitFor("the index's trades", new Condition() {
+			public boolean holds() {
+				return trades.getAdapter() != null && trades.getAdapter().getCount() == 4;
+			}
+		});
+		assertTrue(visibleText(trades.getAdapter().getView(0, null, trades)).contains("20141212"));
 	}
 }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.wellato.android.yocai.AppTestCase;
 import com.wellato.android.yocai.R;
-import com.wellato.android.yocai.model.TradeMind;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.chart.XYChart;
@@ -17,15 +16,18 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A stock's trade minds (5214) drawn over its day K-lines (5163) once the live quote (5158) is in. */
+/** A stock's trade minds (5214), opened from its list (5213, with the analyst), drawn over its day K-lines (5163) once the live quote (5158) is in. */
 public class TradeMindDetailsTest extends AppTestCase {
 
 	@Test
 	public void drawsEachTradeMindOverTheCandles() {
-		final TradeMind mind = new TradeMind();
-		mind.analyst = "王明";
-		final TradeMindDetailsAct screen = start(TradeMindDetailsAct.class, new Intent(RuntimeEnvironment.getApplication(),
-				TradeMindDetailsAct.class).putExtra("data", mind).putExtra("code", "600101").putExtra("TYPE", "0"));
+		// opened from the newest trade mind of the day list, as TradeMindAct does
+		final TradeMindAct minds = start(TradeMindAct.class, new Intent(RuntimeEnvironment.getApplication(), TradeMindAct.class)
+				.putExtra("code", "600101"));
+		waitForList(minds, 11);
+		final ListView rows = (ListView) minds.findViewById(R.id.act_list_list);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		final TradeMindDetailsAct screen = (TradeMindDetailsAct) follow(minds);
 		assertEquals("分析师:王明", ((TextView) screen.findViewById(R.id.act_list_title)).getText().toString());
 		final LinearLayout chart = (LinearLayout) screen.findViewById(R.id.ll_chart);
 		waitFor("the chart", new Condition() {
