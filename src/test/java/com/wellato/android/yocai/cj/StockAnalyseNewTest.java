@@ -8,8 +8,7 @@ import android.widget.TextView;
 import com.wellato.android.yocai.AppTestCase;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.MenuItem2;
-import com.wellato.android.yocai.data2.StockComplicate;
-import com.wellato.android.yocai.data2.StockMeta;
+import com.wellato.android.yocai.ui.StockTabAct;
 import com.wellato.android.yocai.util.DataManager;
 
 import org.achartengine.GraphicalActivity;
@@ -21,10 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,29 +42,15 @@ public class StockAnalyseNewTest extends AppTestCase {
 		menu.code = "600101";
 		menu.name = "甲钢股份";
 		menu.type = "gegu";
-		// the update service's cache: today's day bar and analysis, and the signal names
-		final int today = Integer.parseInt(new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()));
-		final StockComplicate bar = new StockComplicate();
-		bar.code = "600101";
-		bar.tdate = today;
-		bar.open = 13.3;
-		bar.close = 13.45;
-		final ArrayList bars = new ArrayList();
-		bars.add(bar);
-		DataManager.getInstance(RuntimeEnvironment.getApplication()).insertComplicates(bars);
-		final StockMeta meta = new StockMeta();
-		meta.code = "600101";
-		meta.cdate = today;
-		meta.status = "s10150";
-		final ArrayList metas = new ArrayList();
-		metas.add(meta);
-		DataManager.getInstance(RuntimeEnvironment.getApplication()).insertMetas(metas);
-		final com.wellato.android.yocai.data2.Condition signal = new com.wellato.android.yocai.data2.Condition();
-		signal.value = "s10150";
-		signal.label = "跌破均线";
-		final ArrayList signals = new ArrayList();
-		signals.add(signal);
-		DataManager.getInstance(RuntimeEnvironment.getApplication()).insertConditions(signals);
+		// a fresh install: the stock market screen has asked for the signal names (5159); the day tab asks for the
+		// bars and analyses, which the request layer keeps locally
+		final DataManager store = DataManager.getInstance(RuntimeEnvironment.getApplication());
+		start(StockTabAct.class, new Intent(RuntimeEnvironment.getApplication(), StockTabAct.class));
+		waitFor("the signal names", new Condition() {
+			public boolean holds() {
+				return store.getConditions() != null;
+			}
+		});
 		final StockAnalyseNewAct screen = start(StockAnalyseNewAct.class,
 				new Intent(RuntimeEnvironment.getApplication(), StockAnalyseNewAct.class).putExtra("menu", menu));
 		screen.findViewById(R.id.act_stock_realtime_days).performClick();
@@ -79,7 +60,7 @@ public class StockAnalyseNewTest extends AppTestCase {
 				return visibleText(detail).contains("资金流向");
 			}
 		});
-		assertTrue(visibleText(detail).contains("收盘: 13.45"));
+		assertTrue(visibleText(detail), visibleText(detail).contains("收盘: 13.51"));
 		assertTrue(visibleText(detail).contains("净流入:52.8万"));
 		TextView header = null;
 		for (int i = 0; i < detail.getChildCount() && header == null; i++) {

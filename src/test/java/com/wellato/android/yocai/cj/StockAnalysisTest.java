@@ -57,6 +57,15 @@ public class StockAnalysisTest extends AppTestCase {
 		});
 		assertEquals("黄金9999周线分析", text(screen, R.id.act_stock_conclusion_title));
 		assertEquals("最后更新：2014年12月12日", text(screen, R.id.act_stock_conclusion_date));
+
+		// the day analyses the realtime tab fetched were kept locally: the day report shows them, asking only for newer ones
+		screen.findViewById(R.id.act_stock_realtime_days).performClick();
+		waitFor("the day analysis", new Condition() {
+			public boolean holds() {
+				return "黄金9999日线分析".equals(text(screen, R.id.act_stock_conclusion_title));
+			}
+		});
+		assertEquals(1, requestsWith("code=5166&code=AU9999&"));
 	}
 
 	@Test

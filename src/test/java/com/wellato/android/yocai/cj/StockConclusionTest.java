@@ -7,6 +7,7 @@ import com.wellato.android.yocai.AppTestCase;
 import com.wellato.android.yocai.IntentFactory;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.MenuItem2;
+import com.wellato.android.yocai.ui.StockTabAct;
 import com.wellato.android.yocai.util.DataManager;
 
 import org.junit.After;
@@ -17,8 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** The conclusion screen of a stock: the basic conclusion of the day period (5210). */
+/** The conclusion screen of a stock: the basic conclusion of the day period (5210), the detailed analysis, the levels. */
 public class StockConclusionTest extends AppTestCase {
 
 	/** The cache singleton outlives a test: this test starts and leaves it new. */
@@ -48,6 +50,36 @@ public class StockConclusionTest extends AppTestCase {
 		});
 		assertEquals("放量突破，短期趋势向好", content.getText().toString());
 		assertEquals("20141212", ((TextView) screen.findViewById(R.id.tv_basic_conclusion_date)).getText().toString());
+	}
+
+	@Test
+	public void detailPageShowsTheAnalysisOnAFreshInstall() {
+		// the stock market screen has asked for the signal names (5159); the page asks for the bars and analyses,
+		// which the request layer keeps locally before the page reads them
+		final DataManager store = DataManager.getInstance(RuntimeEnvironment.getApplication());
+		start(StockTabAct.class, new Intent(RuntimeEnvironment.getApplication(), StockTabAct.class));
+		waitFor("the signal names", new Condition() {
+			public boolean holds() {
+				return store.getConditions() != null;
+			}
+		});
+		final MenuItem2 menu = new MenuItem2();
+		menu.code = "600101";
+		menu.name = "甲钢股份";
+		menu.type = "gegu";
+		final Intent intent = IntentFactory.create(RuntimeEnvironment.getApplication(),
+				"com.wellato.android.yocai.stock_conclusion");
+		intent.putExtra("menu", menu).putExtra("index", 1).putExtra("TYPE", 0).putExtra("title", "2014年12月12日更新");
+		final StockConclusionAct screen = (StockConclusionAct) startFromIntent(intent);
+		final android.widget.LinearLayout detail = (android.widget.LinearLayout) screen.findViewById(R.id.act_conclusion_layout2);
+		waitFor("the detail", new Condition() {
+			public boolean holds() {
+				return visibleText(detail).contains("K线形态");
+			}
+		});
+		// the newest day bar (20141212) and the moving averages of its analysis
+		assertTrue(visibleText(detail), visibleText(detail).contains("收盘: 13.51"));
+		assertTrue(visibleText(detail), visibleText(detail).contains("5日均线位置: 10.3"));
 	}
 
 	@Test
