@@ -54,7 +54,7 @@ public final class CodeApi8 implements Endpoint {
 			return metas(req);
 		case 5214:
 			return CodeApi.ok(CodeApi.list(Where.order(Where.filter(server.data().table("trade_minds"), null,
-					"code", req.text("code"), "type", req.text("type")), "startDate asc")));
+					"code", menuCode(req.text("code")), "type", req.text("type")), "startDate asc")));
 		case 5204:
 			return CodeApi.ok(CodeApi.list(newestFirst(server.data().table("judgments"), "date", req, 11)));
 		case 5149:
@@ -251,6 +251,7 @@ public final class CodeApi8 implements Endpoint {
 	 * totalAssets) and their gain on the base (profitRate, %).
 	 */
 	private List<Map<String, String>> trades(String code) {
+		code = menuCode(code);
 		double unit = Where.filter(server.data().table("home_menus"), null, "fcode", "metal", "code", code).isEmpty() ? 100 : 1;
 		double holdings = 0;
 		double cash = TRADE_BASE;
@@ -277,6 +278,12 @@ public final class CodeApi8 implements Endpoint {
 			rows.add(row);
 		}
 		return rows;
+	}
+
+	/** The code of an index or metal asked by its full code (sh000001: 000001, as the dapan menu lists it), else the code. */
+	private String menuCode(String code) {
+		Map<String, String> menu = server.data().first("home_menus", "fullCode", code);
+		return menu == null ? code : menu.get("code");
 	}
 
 	private static String cents(double value) {

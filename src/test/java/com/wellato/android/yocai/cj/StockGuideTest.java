@@ -32,7 +32,7 @@ public class StockGuideTest extends AppTestCase {
 		final String first = waitForArticle(web, "致用户");
 		assertTrue(first, first.contains(server.url() + "/images/thumbs/guide.png"));
 		screen.findViewById(R.id.title_question_ask).performClick();
-		waitForArticle(web, "问题解答");
+		waitForArticle(web, "常见问题");
 		screen.findViewById(R.id.title_disclaimer).performClick();
 		waitForArticle(web, "免责声明");
 		assertTrue(screen.findViewById(R.id.title_disclaimer).isSelected());
