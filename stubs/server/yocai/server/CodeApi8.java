@@ -162,7 +162,7 @@ public final class CodeApi8 implements Endpoint {
 		return bars;
 	}
 
-	/** 5149: the levels of the newest date up to tdate that meet "like", lowest price first; count = how many that date has. */
+	/** 5149: the levels of the newest date up to tdate that meet "like", lowest price first; count = how many that date has, id = the code (the app stores them by it). */
 	private Reply supportLevels(CodeApi.Params req) {
 		String until = req.text("tdate").replaceAll("[^0-9]", "");
 		String newest = null;
@@ -184,6 +184,7 @@ public final class CodeApi8 implements Endpoint {
 		}
 		for (Map<String, String> row : found) {
 			row.put("count", String.valueOf(found.size()));
+			row.put("id", row.get("code"));
 		}
 		return CodeApi.ok(CodeApi.list(Where.order(found, "price asc")));
 	}
