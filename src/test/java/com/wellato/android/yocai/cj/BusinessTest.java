@@ -65,13 +65,17 @@ public class BusinessTest extends AppTestCase {
 		index.code = "000001";
 		index.name = "上证指数";
 		index.type = "dapan";
-		final ListView trades = (ListView) start(BusinessAct.class, new Intent(RuntimeEnvironment.getApplication(),
-				BusinessAct.class).putExtra("menu", index)).findViewById(R.id.act_business_list);
-		waitFor("the index's trades", new Condition() {
+		final BusinessAct dapan = start(BusinessAct.class, new Intent(RuntimeEnvironment.getApplication(), BusinessAct.class)
+				.putExtra("menu", index));
+		final ListView trades = (ListView) dapan.findViewById(R.id.act_business_list);
+		final TextView dapanTotal = (TextView) dapan.findViewById(R.id.act_stock_total);
+		waitFor("the index's trades and total", new Condition() {
 			public boolean holds() {
-				return trades.getAdapter() != null && trades.getAdapter().getCount() == 4;
+				return trades.getAdapter() != null && trades.getAdapter().getCount() == 4 && dapanTotal.getText().length() > 0;
 			}
 		});
 		assertTrue(visibleText(trades.getAdapter().getView(0, null, trades)).contains("20141212"));
+		// traded at its points: 0.4 lot at the newest quote 3108.60 plus 37499.45 cash
+		assertEquals("161843.45", dapanTotal.getText().toString());
 	}
 }

@@ -315,6 +315,8 @@ public class StockConjunctureTest extends AppTestCase {
 		assertEquals(48.0, k.getY(0), 1e-9);
 		assertEquals(65, k.getX(1), 1e-9);
 		assertEquals(56.0, k.getY(1), 1e-9);
+		screen.findViewById(R.id.tv_stock_rsi_curve).performClick();
+		assertEquals(61.5, dataset(screen, R.id.ll_sub_chart).getSeriesAt(2).getY(1), 1e-9);
 	}
 
 	/** Waits for the account's alert (5307) to check the box, then opens the alert dialog. */

@@ -46,5 +46,23 @@ public class TradeMindDetailsTest extends AppTestCase {
 		final ListView list = (ListView) screen.findViewById(android.R.id.list);
 		assertEquals(2, list.getAdapter().getCount());
 		assertTrue(visibleText(list.getAdapter().getView(1, null, list)).contains("李华"));
+
+		// 600102's newest list row is 李华's: the minds start at its bars' closes (20141107: 16.97)
+		final TradeMindAct other = start(TradeMindAct.class, new Intent(RuntimeEnvironment.getApplication(), TradeMindAct.class)
+				.putExtra("code", "600102"));
+		waitForList(other, 4);
+		final ListView otherRows = (ListView) other.findViewById(R.id.act_list_list);
+		otherRows.performItemClick(otherRows.getAdapter().getView(0, null, otherRows), 0, 0);
+		final TradeMindDetailsAct otherScreen = (TradeMindDetailsAct) follow(other);
+		assertEquals("分析师:李华", ((TextView) otherScreen.findViewById(R.id.act_list_title)).getText().toString());
+		final LinearLayout otherChart = (LinearLayout) otherScreen.findViewById(R.id.ll_chart);
+		waitFor("the chart of 600102", new Condition() {
+			public boolean holds() {
+				return otherChart.getChildCount() == 1;
+			}
+		});
+		final XYChart otherDrawn = (XYChart) ((GraphicalView) otherChart.getChildAt(0)).mChart;
+		assertEquals(7, otherDrawn.getDataset().getSeriesCount());
+		assertEquals(16.97, otherDrawn.getDataset().getSeriesAt(1).getY(0), 1e-9);
 	}
 }
