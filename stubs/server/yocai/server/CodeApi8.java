@@ -11,7 +11,8 @@
  *   5164 the same by range: the period whose sdateN..edateN starts earliest, bars in that range, newest first
  *   5165 analyses (StockMeta) of a stock: the period and the newest limitN up to dateN as 5163     [stock_metas]
  *        (a stock without rows of that period: computed from its bars: Bollinger 20, XS channels of EMA5/EMA20,
- *        MA5..MA240, MACD 12/26/9, KDJ 9/3/3, RSI 6/12/24, BIAS 6/12/24; no status)
+ *        MA5..MA240, MACD 12/26/9, KDJ 9/3/3, RSI 6/12/24, BIAS 6/12/24; status: s10140/s10141 as the MACD bar is
+ *        above/below 0, s40007 where MA5 > MA10 > MA20)
  *   5166 the same by range sdateN..edateN as 5164
  *   5214 the trade minds of a stock (code) and period (type), oldest first                [trade_minds]
  *   5179 simulated trades of a stock (code), newest first, page/limit     [business_trades]
@@ -395,10 +396,16 @@ public final class CodeApi8 implements Endpoint {
 			row.put("code", code);
 			row.put("dtype", String.valueOf(period));
 			row.put("cdate", bars.get(i).get("tdate"));
-			row.put("status", "");
 			double[] values = { mid + 2 * spread, mid, mid - 2 * spread, ema5 * 1.03, ema5 * 0.97, ema20 * 1.06, ema20 * 0.94,
 					mean(bars, i, 5, 0), mean(bars, i, 10, 0), mean(bars, i, 20, 0), mean(bars, i, 60, 0), mean(bars, i, 120, 0),
 					mean(bars, i, 240, 0), ema12 - ema26, dea, 2 * (ema12 - ema26 - dea), k, d, 3 * k - 2 * d };
+			// the signals (5159's codes): rising (s10140) or falling (s10141) as the MACD bar is above or below 0,
+			// the moving averages in a rising order (s40007)
+			String status = values[15] > 0 ? "s10140" : values[15] < 0 ? "s10141" : "";
+			if (values[7] > values[8] && values[8] > values[9]) {
+				status += (status.length() > 0 ? "," : "") + "s40007";
+			}
+			row.put("status", status);
 			String[] names = { "v10007", "v10008", "v10009", "v10080", "v10081", "v10082", "v10083", "v10085", "v10086", "v10087",
 					"v10088", "v10089", "v10090", "v10200", "v10201", "v10202", "v10203", "v10204", "v10205" };
 			for (int n = 0; n < names.length; n++) {

@@ -80,6 +80,32 @@ public class StockConclusionTest extends AppTestCase {
 		// the newest day bar (20141212) and the moving averages of its analysis
 		assertTrue(visibleText(detail), visibleText(detail).contains("收盘: 13.51"));
 		assertTrue(visibleText(detail), visibleText(detail).contains("5日均线位置: 10.3"));
+
+		// the index of the dapan menu, whose analyses the stand-in computes from its bars: the day report's basic
+		// conclusion, then its detail with the fund flow of its newest day
+		final MenuItem2 index = new MenuItem2();
+		index.code = "000001";
+		index.fullCode = "sh000001";
+		index.name = "上证指数";
+		index.type = "dapan";
+		final Intent report = IntentFactory.create(RuntimeEnvironment.getApplication(), "com.wellato.android.yocai.stock_conclusion");
+		report.putExtra("menu", index).putExtra("index", 0).putExtra("TYPE", 0).putExtra("title", "2014年12月19日更新");
+		final StockConclusionAct page = (StockConclusionAct) startFromIntent(report);
+		final TextView basic = (TextView) page.findViewById(R.id.tv_basic_conclusion_content);
+		waitFor("the index's basic conclusion and fund flow", new Condition() {
+			public boolean holds() {
+				return basic.getText().length() > 0 && page.quoteFields != null;
+			}
+		});
+		assertEquals("指数站上5日均线，短期偏强", basic.getText().toString());
+		page.findViewById(R.id.act_stock_button_detail).performClick();
+		final android.widget.LinearLayout indexDetail = (android.widget.LinearLayout) page.findViewById(R.id.act_conclusion_layout2);
+		waitFor("the index's detail", new Condition() {
+			public boolean holds() {
+				return visibleText(indexDetail).contains("交易日期:20141219");
+			}
+		});
+		assertTrue(visibleText(indexDetail), visibleText(indexDetail).contains("收盘: 3108.6"));
 	}
 
 	@Test
