@@ -129,9 +129,11 @@ public final class CodeApi8 implements Endpoint {
 		List<Map<String, String>> bars = new ArrayList<Map<String, String>>();
 		Map<String, String> bar = null;
 		String barKey = null;
+		String previous = "0";
 		for (Map<String, String> day : days) {
 			String date = day.get("date");
 			if (date.compareTo(from) < 0 || (until.length() > 0 && date.compareTo(until) > 0)) {
+				previous = day.get("close");
 				continue;
 			}
 			String key = period == 0 ? date : period == 2 ? date.substring(0, 6) : weekOf(date);
@@ -144,6 +146,8 @@ public final class CodeApi8 implements Endpoint {
 				bar.put("low", day.get("low"));
 				bar.put("cnt", "0");
 				bar.put("money", "0");
+				// yclose: the close before the bar (the previous bar's)
+				bar.put("yclose", previous);
 				bars.add(bar);
 				barKey = key;
 			}
@@ -159,6 +163,7 @@ public final class CodeApi8 implements Endpoint {
 					+ Double.parseDouble(day.get("low"))) / 40000)));
 			// ktype: 1 the bar closes above its open, -1 below, 0 level
 			bar.put("ktype", String.valueOf((int) Math.signum(Double.parseDouble(bar.get("close")) - Double.parseDouble(bar.get("open")))));
+			previous = day.get("close");
 		}
 		return bars;
 	}

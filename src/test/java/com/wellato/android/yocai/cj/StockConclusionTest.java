@@ -79,6 +79,7 @@ public class StockConclusionTest extends AppTestCase {
 		});
 		// the newest day bar (20141212) and the moving averages of its analysis
 		assertTrue(visibleText(detail), visibleText(detail).contains("收盘: 13.51"));
+		assertTrue(visibleText(detail), visibleText(detail).contains("前一日收盘: 12.97"));
 		assertTrue(visibleText(detail), visibleText(detail).contains("5日均线位置: 10.3"));
 
 		// the index of the dapan menu, whose analyses the stand-in computes from its bars: the day report's basic
