@@ -13,28 +13,16 @@ import com.wellato.android.yocai.util.DataManager;
 
 import org.achartengine.GraphicalActivity;
 import org.achartengine.chart.PieChart;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The new analysis screen of a stock: the day report with its fund flow (5172) and the fund-flow pie. */
 public class StockAnalyseNewTest extends AppTestCase {
-
-	/** The cache singleton outlives a test: this test starts and leaves it new. */
-	@Before
-	@After
-	public void newCache() throws Exception {
-		final Field instance = DataManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
 
 	@Test
 	public void dayReportShowsTheFundFlowAndItsPie() {

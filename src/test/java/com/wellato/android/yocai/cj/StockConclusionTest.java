@@ -10,12 +10,9 @@ import com.wellato.android.yocai.data2.MenuItem2;
 import com.wellato.android.yocai.ui.StockTabAct;
 import com.wellato.android.yocai.util.DataManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,25 +20,24 @@ import static org.junit.Assert.assertTrue;
 /** The conclusion screen of a stock: the basic conclusion of the day period (5210), the detailed analysis, the levels. */
 public class StockConclusionTest extends AppTestCase {
 
-	/** The cache singleton outlives a test: this test starts and leaves it new. */
-	@Before
-	@After
-	public void newCache() throws Exception {
-		final Field instance = DataManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
-
-	@Test
-	public void basicConclusionShowsTheNewestOfThePeriod() {
+	private static MenuItem2 stock() {
 		final MenuItem2 menu = new MenuItem2();
 		menu.code = "600101";
 		menu.name = "甲钢股份";
 		menu.type = "gegu";
-		final Intent intent = IntentFactory.create(RuntimeEnvironment.getApplication(),
-				"com.wellato.android.yocai.stock_conclusion");
-		intent.putExtra("menu", menu).putExtra("index", 0).putExtra("TYPE", 0).putExtra("title", "2014-12-12");
-		final StockConclusionAct screen = (StockConclusionAct) startFromIntent(intent);
+		return menu;
+	}
+
+	/** Opens the report's page (index) of the stock as its callers do. */
+	private StockConclusionAct open(MenuItem2 menu, int index, String title) {
+		final Intent intent = IntentFactory.create(RuntimeEnvironment.getApplication(), "com.wellato.android.yocai.stock_conclusion");
+		intent.putExtra("menu", menu).putExtra("index", index).putExtra("TYPE", 0).putExtra("title", title);
+		return (StockConclusionAct) startFromIntent(intent);
+	}
+
+	@Test
+	public void basicConclusionShowsTheNewestOfThePeriod() {
+		final StockConclusionAct screen = open(stock(), 0, "2014-12-12");
 		final TextView content = (TextView) screen.findViewById(R.id.tv_basic_conclusion_content);
 		waitFor("the basic conclusion", new Condition() {
 			public boolean holds() {
@@ -63,14 +59,7 @@ public class StockConclusionTest extends AppTestCase {
 				return store.getConditions() != null;
 			}
 		});
-		final MenuItem2 menu = new MenuItem2();
-		menu.code = "600101";
-		menu.name = "甲钢股份";
-		menu.type = "gegu";
-		final Intent intent = IntentFactory.create(RuntimeEnvironment.getApplication(),
-				"com.wellato.android.yocai.stock_conclusion");
-		intent.putExtra("menu", menu).putExtra("index", 1).putExtra("TYPE", 0).putExtra("title", "2014年12月12日更新");
-		final StockConclusionAct screen = (StockConclusionAct) startFromIntent(intent);
+		final StockConclusionAct screen = open(stock(), 1, "2014年12月12日更新");
 		final android.widget.LinearLayout detail = (android.widget.LinearLayout) screen.findViewById(R.id.act_conclusion_layout2);
 		waitFor("the detail", new Condition() {
 			public boolean holds() {
@@ -89,9 +78,7 @@ public class StockConclusionTest extends AppTestCase {
 		index.fullCode = "sh000001";
 		index.name = "上证指数";
 		index.type = "dapan";
-		final Intent report = IntentFactory.create(RuntimeEnvironment.getApplication(), "com.wellato.android.yocai.stock_conclusion");
-		report.putExtra("menu", index).putExtra("index", 0).putExtra("TYPE", 0).putExtra("title", "2014年12月19日更新");
-		final StockConclusionAct page = (StockConclusionAct) startFromIntent(report);
+		final StockConclusionAct page = open(index, 0, "2014年12月19日更新");
 		final TextView basic = (TextView) page.findViewById(R.id.tv_basic_conclusion_content);
 		waitFor("the index's basic conclusion and fund flow", new Condition() {
 			public boolean holds() {
@@ -111,14 +98,7 @@ public class StockConclusionTest extends AppTestCase {
 
 	@Test
 	public void supportTabDrawsTheKlineWithItsLevels() {
-		final MenuItem2 menu = new MenuItem2();
-		menu.code = "600101";
-		menu.name = "甲钢股份";
-		menu.type = "gegu";
-		final Intent intent = IntentFactory.create(RuntimeEnvironment.getApplication(),
-				"com.wellato.android.yocai.stock_conclusion");
-		intent.putExtra("menu", menu).putExtra("index", 2).putExtra("TYPE", 0).putExtra("title", "2014-12-12");
-		final StockConclusionAct screen = (StockConclusionAct) startFromIntent(intent);
+		final StockConclusionAct screen = open(stock(), 2, "2014-12-12");
 		final android.widget.LinearLayout chart = (android.widget.LinearLayout) screen.findViewById(R.id.ll_chart);
 		waitFor("the chart", new Condition() {
 			public boolean holds() {

@@ -21,20 +21,16 @@ import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.ContentType;
 import com.wellato.android.yocai.data2.MenuItem2;
 import com.wellato.android.yocai.home.core.HomeManager;
-import com.wellato.android.yocai.util.DataManager;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.chart.XYChart;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -48,15 +44,6 @@ import static org.junit.Assert.assertTrue;
  * 600101 has 70 day bars (20140915 … 20141219, 14 weeks) and day analyses for 20141211 and 20141212.
  */
 public class StockConjunctureTest extends AppTestCase {
-
-	/** The local store singleton outlives a test: this test starts and leaves it new. */
-	@Before
-	@After
-	public void newStore() throws Exception {
-		final Field instance = DataManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
 
 	/** Opens the stock as ContentAct's overview page does. */
 	private StockConjunctureAct open(String code, String name) {

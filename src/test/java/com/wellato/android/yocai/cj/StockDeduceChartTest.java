@@ -7,13 +7,11 @@ import android.widget.TextView;
 import com.wellato.android.yocai.AppTestCase;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.MenuItem2;
-import com.wellato.android.yocai.util.DataManager;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.chart.XYChart;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,21 +19,26 @@ import static org.junit.Assert.assertTrue;
 /** The manual deduce: the last 60 closes (5163) and the analyses (5165) start the deduce line from the newest close. */
 public class StockDeduceChartTest extends AppTestCase {
 
-	@Test
-	public void drawsTheLastSixtyClosesAndStartsTheDeduce() {
-		// a fresh local store (the store is a singleton that outlives each test's application)
-		ReflectionHelpers.setStaticField(DataManager.class, "instance", null);
+	/** Opens the stock's manual deduce and waits for its first tip. */
+	private StockDeduceChartAct deduce(String code, String name) {
 		final MenuItem2 menu = new MenuItem2();
-		menu.code = "600101";
-		menu.name = "甲钢股份";
+		menu.code = code;
+		menu.name = name;
 		final StockDeduceChartAct screen = start(StockDeduceChartAct.class,
 				new Intent(RuntimeEnvironment.getApplication(), StockDeduceChartAct.class).putExtra("menu", menu));
 		final TextView tips = (TextView) screen.findViewById(R.id.tv_deduce_tips);
-		waitFor("the deduce", new Condition() {
+		waitFor("the deduce of " + code, new Condition() {
 			public boolean holds() {
 				return tips.getText().length() > 0;
 			}
 		});
+		return screen;
+	}
+
+	@Test
+	public void drawsTheLastSixtyClosesAndStartsTheDeduce() {
+		final StockDeduceChartAct screen = deduce("600101", "甲钢股份");
+		final TextView tips = (TextView) screen.findViewById(R.id.tv_deduce_tips);
 		assertEquals(1, requestsWith("limit1=180"));
 		final XYChart chart = (XYChart) ((GraphicalView) ((LinearLayout) screen.findViewById(R.id.ll_chart)).getChildAt(0)).mChart;
 		assertEquals(60, chart.getDataset().getSeriesAt(0).getItemCount());
@@ -50,16 +53,7 @@ public class StockDeduceChartTest extends AppTestCase {
 		assertEquals(string(R.string.rise_continue), ((TextView) screen.findViewById(R.id.btn_rise)).getText().toString());
 
 		// 600102: the 60 newest of its 70 day bars, the deduce from its computed analyses
-		menu.code = "600102";
-		menu.name = "乙电能源";
-		final StockDeduceChartAct other = start(StockDeduceChartAct.class,
-				new Intent(RuntimeEnvironment.getApplication(), StockDeduceChartAct.class).putExtra("menu", menu));
-		final TextView otherTips = (TextView) other.findViewById(R.id.tv_deduce_tips);
-		waitFor("the deduce of 600102", new Condition() {
-			public boolean holds() {
-				return otherTips.getText().length() > 0;
-			}
-		});
+		final StockDeduceChartAct other = deduce("600102", "乙电能源");
 		assertEquals(60, ((XYChart) ((GraphicalView) ((LinearLayout) other.findViewById(R.id.ll_chart)).getChildAt(0)).mChart)
 				.getDataset().getSeriesAt(0).getItemCount());
 	}

@@ -13,16 +13,13 @@ import com.wellato.android.yocai.cj.StockConclusionAct;
 import com.wellato.android.yocai.data2.MenuItem2;
 import com.wellato.android.yocai.home.core.HomeManager;
 import com.wellato.android.yocai.home.model.HomeItem;
-import com.wellato.android.yocai.util.DataManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -36,15 +33,6 @@ import static org.junit.Assert.assertEquals;
 public class TradeNotificationTest extends AppTestCase {
 
 	private final TimeZone zone = TimeZone.getDefault();
-
-	/** The cache singleton outlives a test: this test starts and leaves it new. */
-	@Before
-	@After
-	public void newCache() throws Exception {
-		final Field instance = DataManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
 
 	@After
 	public void restoreZone() {
