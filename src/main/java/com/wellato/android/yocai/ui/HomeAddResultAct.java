@@ -1,6 +1,7 @@
 package com.wellato.android.yocai.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -359,6 +360,7 @@ public final class HomeAddResultAct extends AbsListHome implements View.OnClickL
 		mItem.title = item.name;
 		mItem.symbol = item.code;
 		mItem.fullCode = item.fullCode;
+		mItem.intent = new Intent().putExtra("fullCode", item.fullCode);
 		Message message = Message.obtain(null, 2023, mItem);
 		// The activity's TYPE extra goes out as "type", and the method's own type parameter goes
 		// out as "key".

@@ -23,23 +23,22 @@ import static org.junit.Assert.assertEquals;
 /** The metals of the home (local 2027, type 11), newest first; a metal opens its content, add opens the add screen. */
 public class MetalListTest extends AppTestCase {
 
-	private static void addMetal(String code, String name) {
-		final HomeItem item = new HomeItem();
-		item.id = code;
-		item.code = code;
-		item.name = name;
-		item.type = 11;
-		item.intent = new Intent().putExtra("fullCode", "SGE." + code);
-		HomeManager.getInstance(RuntimeEnvironment.getApplication()).updateItem(item);
-	}
-
 	@Test
 	public void listsTheHomesMetalsAndOpensOne() {
 		final Activity screen = startFromIntent(IntentFactory.create(RuntimeEnvironment.getApplication(), "com.wellato.android.yocai.metal_list"));
 		waitForList(screen, 0);
 		assertEquals(View.GONE, screen.findViewById(R.id.item_bar_del).getVisibility());
-		addMetal("AU9999", "黄金9999");
-		addMetal("AG9999", "白银9999");
+		screen.findViewById(R.id.item_bar_add).performClick();
+		final Activity add = follow(screen);
+		final ListAdapter offered = waitForList(add, 2);
+		final ListView offer = (ListView) add.findViewById(R.id.act_list_list);
+		offered.getView(0, null, offer).findViewById(R.id.item_home_add_result_add).performClick();
+		offered.getView(1, null, offer).findViewById(R.id.item_home_add_result_add).performClick();
+		waitFor("the metals on the home", new Condition() {
+			public boolean holds() {
+				return HomeManager.getInstance().getItems(11) != null && HomeManager.getInstance().getItems(11).size() == 2;
+			}
+		});
 		final Activity list = startFromIntent(IntentFactory.create(RuntimeEnvironment.getApplication(), "com.wellato.android.yocai.metal_list"));
 		final ListAdapter rows = waitForList(list, 2);
 		assertEquals("白银9999", ((HomeItem) rows.getItem(0)).name);
@@ -49,10 +48,6 @@ public class MetalListTest extends AppTestCase {
 		final Intent open = Shadows.shadowOf(list).getNextStartedActivity();
 		assertEquals("com.wellato.android.yocai.cj_content", open.getAction());
 		assertEquals(ContentType.metal, open.getSerializableExtra("TYPE"));
-		assertEquals("SGE.AG9999", ((MenuItem2) open.getSerializableExtra("data")).fullCode);
-		list.findViewById(R.id.item_bar_add).performClick();
-		final Intent add = Shadows.shadowOf(list).getNextStartedActivity();
-		assertEquals("com.wellato.android.yocai.homeadd", add.getAction());
-		assertEquals(11, add.getIntExtra("TYPE", 0));
+		assertEquals("AG9999", ((MenuItem2) open.getSerializableExtra("data")).fullCode);
 	}
 }

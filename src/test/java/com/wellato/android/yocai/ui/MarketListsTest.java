@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.wellato.android.yocai.AppTestCase;
 import com.wellato.android.yocai.IntentFactory;
 import com.wellato.android.yocai.R;
+import com.wellato.android.yocai.data2.MenuItem2;
 import com.wellato.android.yocai.data2.SearchType;
 import com.wellato.android.yocai.home.core.HomeManager;
 
@@ -52,6 +53,8 @@ public class MarketListsTest extends AppTestCase {
 		final ListView list = (ListView) indices.findViewById(R.id.act_list_list);
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(visibleText(list.getAdapter().getView(0, null, list)).contains("上证指数"));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals("sh000001", ((MenuItem2) Shadows.shadowOf(indices).getNextStartedActivity().getSerializableExtra("data")).fullCode);
 
 		indices.findViewById(R.id.item_bar_del).performClick();
 		final Activity del = follow(indices);
