@@ -75,6 +75,9 @@ public final class NewsAct extends AbsHome {
             newsItem.setOnNewsItemClickListener(itemClickListener);
             linearLayout.addView(newsItem);
             newsById.put(newsItemId, item);
+            if (mode == 1) {
+                newsItem.loadData();
+            }
 
             ++i;
         }

@@ -96,7 +96,13 @@ public class QuickNewsTest extends AppTestCase {
 			sections.add(menu);
 		}
 		final NewsAct screen = (NewsAct) startFromIntent(new Intent("com.wellato.android.yocai.item_news").putExtra("data", sections));
+		final NewsView first = (NewsView) screen.findViewById(sections.get(0).hashCode());
 		final NewsView second = (NewsView) screen.findViewById(sections.get(1).hashCode());
+		waitFor("the open first section's news", new Condition() {
+			public boolean holds() {
+				return first.findViewById(1) != null;
+			}
+		});
 		second.findViewById(R.id.item_news_item_title).performClick();
 		waitFor("the section's news", new Condition() {
 			public boolean holds() {
@@ -106,7 +112,7 @@ public class QuickNewsTest extends AppTestCase {
 		final List<Map<String, String>> news = server.data().where("news", "sid", "scj00002");
 		final ViewGroupCount rows = new ViewGroupCount(second.findViewById(1));
 		assertEquals(news.size(), rows.count);
-		assertTrue(server.requests().get(0).contains("code=5007&") && server.requests().get(0).contains("sid=scj00002"));
+		assertTrue(server.requests().get(1).contains("code=5007&") && server.requests().get(1).contains("sid=scj00002"));
 		((android.view.ViewGroup) second.findViewById(1)).getChildAt(2).performClick();
 		final Intent detail = Shadows.shadowOf(screen).getNextStartedActivity();
 		assertEquals("com.wellato.android.yocai.detail", detail.getAction());
