@@ -131,7 +131,9 @@ public class SoftwareUpdateAct extends Activity implements
 					removeMessages(msg.what);
 					e.printStackTrace();
 				}
-			} 
+			} else {
+				finish();
+			}
 			mProgress.dismiss();
 			removeMessages(msg.what);
 		}

@@ -31,7 +31,7 @@ public class SoftwareUpdateTest extends AppTestCase {
 	}
 
 	@Test
-	public void noOfferShowsTheNoUpdateToast() {
+	public void noOfferShowsTheNoUpdateToastAndAFailedCheckEnds() {
 		final SoftwareUpdateAct update = openFromMenu();
 		waitFor("the check", new Condition() {
 			public boolean holds() {
@@ -39,6 +39,13 @@ public class SoftwareUpdateTest extends AppTestCase {
 			}
 		});
 		assertEquals(string(R.string.update_new), lastToast());
+		server.stop();
+		final SoftwareUpdateAct failed = openFromMenu();
+		waitFor("the failed check", new Condition() {
+			public boolean holds() {
+				return failed.isFinishing();
+			}
+		});
 	}
 
 	@Test
