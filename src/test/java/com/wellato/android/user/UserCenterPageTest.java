@@ -51,6 +51,15 @@ public class UserCenterPageTest extends AppTestCase {
 	}
 
 	@Test
+	public void theFlaggedButtonsStayOffWithoutTheStateReply() {
+		saveAccount("u1002", "vip", "vip123");
+		server.stop();
+		final UserCenterPage page = start(UserCenterPage.class, new Intent(RuntimeEnvironment.getApplication(), UserCenterPage.class));
+		assertEquals(false, page.findViewById(R.id.user_center_market_button2).isEnabled());
+		assertEquals(false, page.findViewById(R.id.user_center_market_button3).isEnabled());
+	}
+
+	@Test
 	public void aLapsedVipIsSentToCharge() {
 		assertEquals("VIP过期", stateOf("u1003", "lapsed", "lapsed123").getText().toString());
 		final Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
