@@ -103,6 +103,7 @@ public final class ConjunctureAct extends Activity implements
 
 	private ListView listView;
 	private MessageAdapter mAdapter;
+	private boolean newsAsked;// 资讯只取一次
 	private ArrayList<MessageData> list;
 
 	private int TYPE_DAY = 0;
@@ -314,7 +315,8 @@ public final class ConjunctureAct extends Activity implements
 					Toast.LENGTH_LONG).show();
 		}
 		bar1.setVisibility(View.GONE);
-		if (mAdapter == null) {
+		if (!newsAsked) {
+			newsAsked = true;
 			type = MESSAGE_MESSAGE;
 			new Thread(networkTask).start();
 		}

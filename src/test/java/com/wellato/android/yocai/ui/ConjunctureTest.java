@@ -116,6 +116,20 @@ public class ConjunctureTest extends AppTestCase {
 	}
 
 	@Test
+	public void aPeriodSwitchDoesNotAskTheNewsAgain() {
+		// the stock has no news: the screen's list stays without an adapter after the news reply
+		server.table("stock_news").clear();
+		final ConjunctureAct kline = openFollowedStock(0);
+		kline.findViewById(R.id.ctv_hour).performClick();
+		waitFor("the hour K-line", new Condition() {
+			public boolean holds() {
+				return requestsWith("opt=ggsj1h") == 1 && kline.findViewById(R.id.act_progressbar).getVisibility() == View.GONE;
+			}
+		});
+		assertEquals(1, requestsWith("opt=ggxx"));
+	}
+
+	@Test
 	public void hourKlineAndAMessageOpenTheirPages() {
 		final ConjunctureAct kline = openFollowedStock(0);
 		final int news = server.data().where("stock_news", "code", kline.getIntent().getStringExtra("key_code")).size();
