@@ -5,6 +5,7 @@
  *   5008 a guide article (urlnumber), those of [news] being CodeApi5's; null for another one [cj_articles]
  *   5101 menus of an fcode after the cursor sorder (by sortOrder), status     [cj_menus]
  *   5109 news of a stock code; urlnumber paging (newest first)                [cj_news]
+ *   5108 the same, of one day (day yyyyMMdd)                                   [cj_news]
  *   5117 for each code (of the fcode), its quote of the day "day" or the last before [cj_quotes]
  *   5144 index categories of an fcode, like                                  [cj_menus]
  *   5146 varieties related to a code                                         [cj_relations]
@@ -56,8 +57,12 @@ public final class CodeApi7 implements Endpoint {
 			rows = Where.filter(Where.order(rows, "sortOrder asc"), "sortOrder > '" + req.number("sorder", 0) + "'");
 			return CodeApi.ok(CodeApi.list(first(rows, req.number("limit", CodeApi.PAGE_LIMIT))));
 		}
+		case 5108:
 		case 5109: {
 			List<Map<String, String>> rows = Where.order(Where.filter(table("cj_news"), null, "code", req.text("code")), "urlNumber desc");
+			if (req.code == 5108) { // the news whose time falls on the day (yyyyMMdd)
+				rows = Where.filter(rows, "time like '" + quote(req.text("day").replaceFirst("(\\d{4})(\\d\\d)", "$1-$2-")) + "%'");
+			}
 			String after = req.text("urlnumber");
 			if (after.length() > 0 && !"0".equals(after)) {
 				rows = Where.filter(rows, "urlNumber < '" + quote(after) + "'");

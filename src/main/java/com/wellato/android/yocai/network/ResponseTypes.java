@@ -86,6 +86,7 @@ final class ResponseTypes {
 		// end of issue 6
 		// issue 7
 		LISTS.put(5101, MenuItem2.class);
+		LISTS.put(5108, NewsItem.class);
 		LISTS.put(5109, NewsItem.class);
 		LISTS.put(5117, StockQuote.class);
 		LISTS.put(5144, MenuItem2.class);

@@ -1,5 +1,6 @@
 package com.wellato.android.yocai.calendar;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -9,6 +10,7 @@ import com.wellato.android.yocai.AppTestCase;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.calendar.model.DayInfo;
 import com.wellato.android.yocai.data2.ContentType;
+import com.wellato.android.yocai.ui.ListAdapterBase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +60,25 @@ public class CalendarTest extends AppTestCase {
 		final EventListAct events = openTab(screen, "calendar_event");
 		assertTrue(visibleText(rows(events, 2).getView(0, null, (ListView) events.findViewById(R.id.act_list_list))).contains("股东大会"));
 		assertTrue(server.requests().get(1).contains("code=5114&code=sh600029&day=20261215&userid=0"));
+	}
+
+	@Test
+	public void aDaysNewsTabListsThatDaysNewsAndOneOpens() {
+		final DayInfo info = new DayInfo();
+		info.hasNews = true;
+		final CalendarContent screen = (CalendarContent) startFromIntent(day("20261215", info));
+		final ShadowTabHost.ShadowTabSpec spec = Shadow.extract(Shadows.shadowOf(screen.getTabHost()).getSpecByTag("calendar_news"));
+		final Activity news = startFromIntent(spec.getContentAsIntent());
+		final ListView list = (ListView) news.findViewById(android.R.id.list);
+		waitFor("the day's news", new Condition() {
+			public boolean holds() {
+				return list.getAdapter() != null;
+			}
+		});
+		assertEquals(2, ((ListAdapterBase) list.getAdapter()).getItems().size());
+		assertTrue(visibleText(list.getAdapter().getView(0, null, list)).contains("南方航空公布分红派息"));
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertEquals("com.wellato.android.yocai.detail", follow(news).getIntent().getAction());
 	}
 
 	@Test
