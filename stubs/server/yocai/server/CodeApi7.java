@@ -14,7 +14,8 @@
  *   5171 daily positions of a code dated before tdate, newest first, 10 a page [cj_daily]
  *   5174 shareholders of a code                                               [cj_shareholders]
  *   5158 realtime quotes: like (menu_code in (...)), the newest limit per code [cj_quotes]; without a limit
- *        the minute line: each code's quotes of its newest day timed after stime ("0": all), newest first
+ *        the minute line: each code's quotes of its newest day timed after stime ("0": all), newest first; a stock or
+ *        index named by its full code (sh600101, sh000001) answers under it (5213 likewise)
  *   5178 reports (of the kind = type, if given) dated sdate or later, page/limit, newest first [cj_reports]
  *   5180 orders: like (sort clause), page/limit                              [cj_orders]
  *   5213 trade minds of a code and period (type 0-2), page/limit, newest first   [cj_trade_minds]
@@ -109,8 +110,8 @@ public final class CodeApi7 implements Endpoint {
 		case 5180:
 			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(table("cj_orders"), req.text("like")), req, CodeApi.PAGE_LIMIT)));
 		case 5213:
-			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(Where.filter(table("cj_trade_minds"), null, "code",
-					req.text("code"), "type", req.text("type")), "time desc"), req, CodeApi.PAGE_LIMIT)));
+			return CodeApi.ok(CodeApi.list(CodeApi.page(CodeApi8.asked(Where.order(Where.filter(table("cj_trade_minds"), null, "code",
+					CodeApi8.menuCode(server.data(), req.text("code")), "type", req.text("type")), "time desc"), req.text("code")), req, CodeApi.PAGE_LIMIT)));
 		case 5205: {
 			if (req.text("account").length() == 0) {
 				return Reply.json(new Json.Obj().str("code", "401").str("message", "no account").raw("data", "null").toString());
@@ -123,9 +124,18 @@ public final class CodeApi7 implements Endpoint {
 		}
 	}
 
-	/** 5158: for each code in the like clause, its newest "limit" quotes; without a limit, those of its newest day after stime. */
+	/** 5158: for each code (or full code) in the like clause, its newest "limit" quotes; without a limit, those of its newest day after stime. */
 	private Reply quotes(CodeApi.Params req) {
-		List<Map<String, String>> rows = Where.order(Where.filter(table("cj_quotes"), req.text("like").replace("menu_code", "code")), "time desc");
+		String like = req.text("like").replace("menu_code", "code");
+		List<Map<String, String>> rows = Where.filter(table("cj_quotes"), like);
+		for (Map<String, String> row : table("cj_quotes")) {
+			String full = CodeApi8.fullCode(server.data(), row.get("code"));
+			Map<String, String> asked = CodeApi8.asked(java.util.Collections.singletonList(row), full).get(0);
+			if (like.length() > 0 && !full.equals(row.get("code")) && Where.matches(asked, like)) {
+				rows.add(asked);
+			}
+		}
+		rows = Where.order(rows, "time desc");
 		if (req.text("limit").length() == 0) {
 			List<Map<String, String>> day = new ArrayList<Map<String, String>>();
 			for (Map<String, String> row : rows) {

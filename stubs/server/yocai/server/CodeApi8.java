@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's own server (a test/dev replacement, not the real service).
- * CodeApi8: the request codes of the chart screens (issue 8), from the tables in data_i8.txt.
+ * CodeApi8: the request codes of the chart screens (issue 8), from the tables in data_i8.txt. A stock or index is
+ * found by its full code (sh600101, sh000001) as by its code, and answered under the code asked.
  *   5167 K-line items of a stock: code, type 0 (day), the "limit" newest up to tdate    [kline_day] (data.txt)
  *   5204 market judgement: the newest "limit" periods, newest first      [judgments]
  *   5186 an indicator's values of a stock (stock_code, indicator_code), newest first, limit [indicator_values]
@@ -10,9 +11,9 @@
  *        money (10000 yuan) the volume at each day's mean price
  *   5164 the same by range: the period whose sdateN..edateN starts earliest, bars in that range, newest first
  *   5165 analyses (StockMeta) of a stock: the period and the newest limitN up to dateN as 5163     [stock_metas]
- *        (a stock without rows of that period: computed from its bars: Bollinger 20, XS channels of EMA5/EMA20,
- *        MA5..MA240, MACD 12/26/9, KDJ 9/3/3, RSI 6/12/24, BIAS 6/12/24; status: s10140/s10141 as the MACD bar is
- *        above/below 0, s40007 where MA5 > MA10 > MA20)
+ *        (a stock without rows of that period: computed from its bars: Bollinger 20 (v10007 upper, v10009 middle,
+ *        v10008 lower), XS channels of EMA5/EMA20, MA5..MA240, MACD 12/26/9, KDJ 9/3/3, RSI 6/12/24, BIAS 6/12/24;
+ *        status: s10140/s10141 as the MACD bar is above/below 0, s40007 where MA5 > MA10 > MA20)
  *   5166 the same by range sdateN..edateN as 5164
  *   5214 the trade minds of a stock (code) and period (type), oldest first                [trade_minds]
  *   5179 simulated trades of a stock (code), newest first, page/limit     [business_trades]
@@ -60,14 +61,14 @@ public final class CodeApi8 implements Endpoint {
 		case 5166:
 			return metas(req);
 		case 5214:
-			return CodeApi.ok(CodeApi.list(Where.order(Where.filter(server.data().table("trade_minds"), null,
-					"code", menuCode(req.text("code")), "type", req.text("type")), "startDate asc")));
+			return CodeApi.ok(CodeApi.list(asked(Where.order(Where.filter(server.data().table("trade_minds"), null,
+					"code", menuCode(server.data(), req.text("code")), "type", req.text("type")), "startDate asc"), req.text("code"))));
 		case 5204:
 			return CodeApi.ok(CodeApi.list(newestFirst(server.data().table("judgments"), "date", req, 11)));
 		case 5149:
 			return supportLevels(req);
 		case 5176: {
-			Map<String, String> row = first(Where.filter(server.data().table("store_lines"), null, "code", req.text("code"),
+			Map<String, String> row = first(Where.filter(server.data().table("store_lines"), null, "code", menuCode(server.data(), req.text("code")),
 					"dtype", req.text("dtype")));
 			if (row == null) {
 				row = storeLines(analyses(req.text("code"), req.number("dtype", 0)));
@@ -123,8 +124,8 @@ public final class CodeApi8 implements Endpoint {
 
 	/** The bars of a stock's period from the day rows dated from..until (until empty: all), oldest first. */
 	private List<Map<String, String>> bars(String code, int period, String from, String until) {
-		List<Map<String, String>> days = new ArrayList<Map<String, String>>(server.data().where("kline_day_older", "code", code));
-		days.addAll(server.data().where("kline_day", "code", code));
+		List<Map<String, String>> days = new ArrayList<Map<String, String>>(server.data().where("kline_day_older", "code", menuCode(server.data(), code)));
+		days.addAll(server.data().where("kline_day", "code", menuCode(server.data(), code)));
 		days = Where.order(days, "date asc");
 		List<Map<String, String>> bars = new ArrayList<Map<String, String>>();
 		Map<String, String> bar = null;
@@ -139,7 +140,7 @@ public final class CodeApi8 implements Endpoint {
 			String key = period == 0 ? date : period == 2 ? date.substring(0, 6) : weekOf(date);
 			if (!key.equals(barKey)) {
 				bar = new java.util.LinkedHashMap<String, String>();
-				bar.put("code", day.get("code"));
+				bar.put("code", code);
 				bar.put("dtype", String.valueOf(period));
 				bar.put("open", day.get("open"));
 				bar.put("high", day.get("high"));
@@ -172,8 +173,8 @@ public final class CodeApi8 implements Endpoint {
 	private Reply supportLevels(CodeApi.Params req) {
 		String until = req.text("tdate").replaceAll("[^0-9]", "");
 		String newest = null;
-		List<Map<String, String>> rows = Where.filter(server.data().table("support_levels"), req.text("like"), "code", req.text("code"));
-		if (server.data().where("support_levels", "code", req.text("code")).isEmpty()) {
+		List<Map<String, String>> rows = Where.filter(server.data().table("support_levels"), req.text("like"), "code", menuCode(server.data(), req.text("code")));
+		if (server.data().where("support_levels", "code", menuCode(server.data(), req.text("code"))).isEmpty()) {
 			rows = Where.filter(averageLevels(req.text("code"), until), req.text("like"));
 		}
 		for (Map<String, String> row : rows) {
@@ -190,6 +191,7 @@ public final class CodeApi8 implements Endpoint {
 		}
 		for (Map<String, String> row : found) {
 			row.put("count", String.valueOf(found.size()));
+			row.put("code", req.text("code"));
 			row.put("id", row.get("code"));
 		}
 		return CodeApi.ok(CodeApi.list(Where.order(found, "price asc")));
@@ -299,7 +301,7 @@ public final class CodeApi8 implements Endpoint {
 	 * totalAssets) and their gain on the base (profitRate, %).
 	 */
 	private List<Map<String, String>> trades(String code) {
-		code = menuCode(code);
+		code = menuCode(server.data(), code);
 		double unit = Where.filter(server.data().table("home_menus"), null, "fcode", "metal", "code", code).isEmpty() ? 100 : 1;
 		double holdings = 0;
 		double cash = TRADE_BASE;
@@ -328,10 +330,26 @@ public final class CodeApi8 implements Endpoint {
 		return rows;
 	}
 
-	/** The code of an index or metal asked by its full code (sh000001: 000001, as the dapan menu lists it), else the code. */
-	private String menuCode(String code) {
-		Map<String, String> menu = server.data().first("home_menus", "fullCode", code);
-		return menu == null ? code : menu.get("code");
+	/** The code of a stock, index or metal asked by its full code (sh000001: 000001, as the dapan menu lists it; sh600101: 600101), else the code. */
+	static String menuCode(DataTables data, String code) {
+		Map<String, String> menu = data.first("home_menus", "fullCode", code);
+		return menu != null ? menu.get("code") : code.length() > 2 && fullCode(data, code.substring(2)).equals(code) ? code.substring(2) : code;
+	}
+
+	/** The full code of a code: an index's or metal's as the dapan menu lists it, a stock's its market's prefix (6: sh, else sz) and the code. */
+	static String fullCode(DataTables data, String code) {
+		Map<String, String> menu = data.first("home_menus", "code", code);
+		return menu != null ? menu.get("fullCode") : (code.startsWith("6") ? "sh" : "sz") + code;
+	}
+
+	/** Copies of the rows under the code asked (a full code or the code). */
+	static List<Map<String, String>> asked(List<Map<String, String>> rows, String code) {
+		List<Map<String, String>> copies = new ArrayList<Map<String, String>>();
+		for (Map<String, String> row : rows) {
+			copies.add(new java.util.LinkedHashMap<String, String>(row));
+			copies.get(copies.size() - 1).put("code", code);
+		}
+		return copies;
 	}
 
 	private static String cents(double value) {
@@ -358,8 +376,8 @@ public final class CodeApi8 implements Endpoint {
 		String from = req.code == 5165 ? "0" : req.text("sdate" + n);
 		String until = req.text(req.code == 5165 ? "date" + n : "edate" + n).replaceAll("[^0-9]", "");
 		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
-		List<Map<String, String>> rows = Where.filter(server.data().table("stock_metas"), null, "code", req.text("code"),
-				"dtype", String.valueOf(period));
+		List<Map<String, String>> rows = asked(Where.filter(server.data().table("stock_metas"), null, "code",
+				menuCode(server.data(), req.text("code")), "dtype", String.valueOf(period)), req.text("code"));
 		if (rows.isEmpty()) {
 			rows = analyses(req.text("code"), period);
 		}
@@ -411,7 +429,7 @@ public final class CodeApi8 implements Endpoint {
 				status += (status.length() > 0 ? "," : "") + "s40007";
 			}
 			row.put("status", status);
-			String[] names = { "v10007", "v10008", "v10009", "v10080", "v10081", "v10082", "v10083", "v10085", "v10086", "v10087",
+			String[] names = { "v10007", "v10009", "v10008", "v10080", "v10081", "v10082", "v10083", "v10085", "v10086", "v10087",
 					"v10088", "v10089", "v10090", "v10200", "v10201", "v10202", "v10203", "v10204", "v10205" };
 			for (int n = 0; n < names.length; n++) {
 				row.put(names[n], String.valueOf(Math.round(values[n] * 1000) / 1000.0));

@@ -35,9 +35,9 @@ public class BusinessTest extends AppTestCase {
 			}
 		});
 		assertEquals("甲钢股份(600101)", ((TextView) screen.findViewById(R.id.act_stock_name)).getText().toString());
-		// newest trade: 100 lots at the newest quote 10.40 plus 57800 cash, against 150000
-		assertEquals("161800", total.getText().toString());
-		assertEquals("7.87%", ((TextView) screen.findViewById(R.id.act_stock_rate)).getText().toString());
+		// newest trade: 100 lots at the newest quote 13.34 plus 57800 cash, against 150000
+		assertEquals("191200", total.getText().toString());
+		assertEquals("27.47%", ((TextView) screen.findViewById(R.id.act_stock_rate)).getText().toString());
 		assertEquals(1, requestsWith("limit=10000"));
 		final ListView list = (ListView) screen.findViewById(R.id.act_business_list);
 		assertEquals(4, list.getAdapter().getCount());

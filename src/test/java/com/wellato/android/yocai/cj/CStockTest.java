@@ -76,13 +76,13 @@ public class CStockTest extends AppTestCase {
 		waitForChart(screen, 240);
 		assertEquals(1, requestsWith("/list=600101"));
 		assertEquals("甲钢股份(600101)", text(screen, R.id.act_stock_name));
-		assertEquals("10.40\n4.00%", text(screen, R.id.act_stock_button_rate));
-		assertEquals("10.30", text(screen, R.id.act_stock_open));
-		assertEquals("10.00", text(screen, R.id.act_stock_close));
-		assertEquals("10.50", text(screen, R.id.act_stock_hight));
-		assertEquals("10.19", text(screen, R.id.act_stock_low));
-		assertEquals("1200000", text(screen, R.id.act_stock_number));
-		assertEquals("12000000", text(screen, R.id.act_stock_money));
+		assertEquals("13.34\n-3.05%", text(screen, R.id.act_stock_button_rate));
+		assertEquals("13.96", text(screen, R.id.act_stock_open));
+		assertEquals("13.76", text(screen, R.id.act_stock_close));
+		assertEquals("13.98", text(screen, R.id.act_stock_hight));
+		assertEquals("13.31", text(screen, R.id.act_stock_low));
+		assertEquals("14689048", text(screen, R.id.act_stock_number));
+		assertEquals("200468782", text(screen, R.id.act_stock_money));
 
 		screen.findViewById(R.id.act_stock_button_week).performClick();
 		assertTrue(((CheckedTextView) screen.findViewById(R.id.act_stock_button_week)).isChecked());

@@ -48,7 +48,7 @@ public class StockAnalyseNewTest extends AppTestCase {
 				return visibleText(detail).contains("资金流向");
 			}
 		});
-		assertTrue(visibleText(detail), visibleText(detail).contains("收盘: 13.51"));
+		assertTrue(visibleText(detail), visibleText(detail).contains("收盘: 13.34"));
 		assertTrue(visibleText(detail).contains("净流入:52.8万"));
 		TextView header = null;
 		for (int i = 0; i < detail.getChildCount() && header == null; i++) {

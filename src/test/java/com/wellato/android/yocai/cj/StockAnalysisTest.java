@@ -69,6 +69,24 @@ public class StockAnalysisTest extends AppTestCase {
 	}
 
 	@Test
+	public void realtimeOfAStockByItsFullCode() {
+		final MenuItem2 menu = new MenuItem2();
+		menu.code = "sh600101";
+		menu.name = "甲钢股份";
+		menu.type = "gegu";
+		final StockAnalyseAct screen = start(StockAnalyseAct.class,
+				IntentFactory.create(RuntimeEnvironment.getApplication(), "com.wellato.android.yocai.stock_realtime").putExtra("menu", menu));
+		waitFor("the quote beside the index's", new Condition() {
+			public boolean holds() {
+				return text(screen, R.id.act_stock_analys4).length() > 0;
+			}
+		});
+		// the stock's quote (13.34, -3.05%) beside the index's (+1.58%), under the codes asked, and its day analysis
+		assertEquals(string(R.string.stock_state_rate_4), text(screen, R.id.act_stock_analys4));
+		assertEquals("13.86", text(screen, R.id.act_stock_analys5_5));
+	}
+
+	@Test
 	public void tabsStartOnTheRealtimeAnalysis() {
 		// (the tab contents are embedded activities; under Robolectric the tab host does not run them)
 		final StockAnalys tabs = start(StockAnalys.class,

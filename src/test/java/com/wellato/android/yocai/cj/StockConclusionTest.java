@@ -66,10 +66,12 @@ public class StockConclusionTest extends AppTestCase {
 				return visibleText(detail).contains("K线形态");
 			}
 		});
-		// the newest day bar (20141212) and the moving averages of its analysis
-		assertTrue(visibleText(detail), visibleText(detail).contains("收盘: 13.51"));
-		assertTrue(visibleText(detail), visibleText(detail).contains("前一日收盘: 12.97"));
-		assertTrue(visibleText(detail), visibleText(detail).contains("5日均线位置: 10.3"));
+		// the newest day bar (20141219) and the moving averages of its analysis, computed from the bars
+		assertTrue(visibleText(detail), visibleText(detail).contains("收盘: 13.34"));
+		assertTrue(visibleText(detail), visibleText(detail).contains("前一日收盘: 13.76"));
+		assertTrue(visibleText(detail), visibleText(detail).contains("5日均线位置: 13.86"));
+		// the Bollinger bands under the names the page reads (v10007 upper, v10009 middle, v10008 lower)
+		assertTrue(visibleText(detail), visibleText(detail).contains("上轨位置: 14.65\n布林带中轨位置: 13.87\n布林带下轨位置: 13.1"));
 
 		// the index of the dapan menu, whose analyses the stand-in computes from its bars: the day report's basic
 		// conclusion, then its detail with the fund flow of its newest day

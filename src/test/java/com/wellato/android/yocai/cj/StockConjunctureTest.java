@@ -31,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -121,9 +119,9 @@ public class StockConjunctureTest extends AppTestCase {
 	public void opensAsTheOverviewPageWithTheQuoteAndTheNearestLevels() {
 		final StockConjunctureAct screen = openWithLevels();
 		assertEquals("甲钢股份600101", ((TextView) screen.findViewById(R.id.tv_stock_name)).getText().toString());
-		assertEquals("10.40", ((TextView) screen.findViewById(R.id.tv_price_now)).getText().toString());
-		assertEquals("4%", ((TextView) screen.findViewById(R.id.tv_stock_rate)).getText().toString());
-		assertEquals("10.00", ((TextView) screen.findViewById(R.id.tv_stock_close)).getText().toString());
+		assertEquals("13.34", ((TextView) screen.findViewById(R.id.tv_price_now)).getText().toString());
+		assertEquals("-3.05%", ((TextView) screen.findViewById(R.id.tv_stock_rate)).getText().toString());
+		assertEquals("13.76", ((TextView) screen.findViewById(R.id.tv_stock_close)).getText().toString());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.tl_price_detail).getVisibility());
 		// its period tabs show, though the layout it shares with ui.ConjunctureAct hides them,
 		final String tabs = visibleText(screen.findViewById(R.id.ll_sub_tab));
@@ -137,14 +135,14 @@ public class StockConjunctureTest extends AppTestCase {
 		// the day's quotes from 09:30 on, the 15:00 one minute 240; yesterday's close runs across the axis
 		assertEquals(49, minutes.getSeriesAt(0).getItemCount());
 		assertEquals(240, minutes.getSeriesAt(0).getX(48), 1e-9);
-		assertEquals(10.40, minutes.getSeriesAt(0).getY(48), 1e-9);
-		assertEquals(10.00, minutes.getSeriesAt(1).getY(0), 1e-9);
-		// of the newest day's levels (5149): pressures 10.90 and 11.30 (no positive weight), supports 9.60
-		// and 10.10; the nearest pressure above 10.40 and the first support below it in list order
+		assertEquals(13.34, minutes.getSeriesAt(0).getY(48), 1e-9);
+		assertEquals(13.76, minutes.getSeriesAt(1).getY(0), 1e-9);
+		// of the newest day's levels (5149): pressures 13.98 and 14.36 (no positive weight), supports 12.75
+		// and 13.10; the nearest pressure above 13.34 and the first support below it in list order
 		assertEquals("阻力位：—", minutes.getSeriesAt(2).getTitle());
-		assertEquals(10.90, minutes.getSeriesAt(2).getY(0), 1e-9);
+		assertEquals(13.98, minutes.getSeriesAt(2).getY(0), 1e-9);
 		assertEquals("支撑位：—", minutes.getSeriesAt(3).getTitle());
-		assertEquals(9.60, minutes.getSeriesAt(3).getY(0), 1e-9);
+		assertEquals(12.75, minutes.getSeriesAt(3).getY(0), 1e-9);
 		assertEquals(1, requestsWith("code=5149&"));
 	}
 
@@ -163,16 +161,7 @@ public class StockConjunctureTest extends AppTestCase {
 		final String details = visibleText(screen.klinePopup.getContentView());
 		assertTrue(details, details.contains("20141219") && details.contains("13.34") && details.contains("亿"));
 
-		// an analysis of the newest week, so that the week chart has its sub chart too
-		Map<String, String> week = null;
-		for (Map<String, String> row : server.table("stock_metas")) {
-			if ("600101".equals(row.get("code")) && "20141212".equals(row.get("cdate"))) {
-				week = new HashMap<String, String>(row);
-			}
-		}
-		week.put("dtype", "1");
-		week.put("cdate", "20141219");
-		server.table("stock_metas").add(week);
+		// the week analyses, computed from the week bars, fill the week chart's sub chart
 		showPeriod(screen, R.id.ctv_week, 14);
 		assertTrue(dataset(screen, R.id.ll_sub_chart) != null);
 		assertFalse(screen.klinePopup.isShowing());
@@ -295,15 +284,12 @@ public class StockConjunctureTest extends AppTestCase {
 		screen.findViewById(R.id.tv_stock_kdj_curve).performClick();
 		final XYSeries k = dataset(screen, R.id.ll_sub_chart).getSeriesAt(2);
 		assertEquals("K", k.getTitle().split("=")[0]);
-		// the analyses of 20141211 and 20141212 sit on those days' bars, 64 and 65 of 70, also after the
-		// moving averages came
-		assertEquals(2, k.getItemCount());
-		assertEquals(64, k.getX(0), 1e-9);
-		assertEquals(48.0, k.getY(0), 1e-9);
-		assertEquals(65, k.getX(1), 1e-9);
-		assertEquals(56.0, k.getY(1), 1e-9);
+		// the analyses, computed from the bars, sit on each of the 70 bars, also after the moving averages came
+		assertEquals(70, k.getItemCount());
+		assertEquals(1, k.getX(0), 1e-9);
+		assertEquals(70, k.getX(69), 1e-9);
 		screen.findViewById(R.id.tv_stock_rsi_curve).performClick();
-		assertEquals(61.5, dataset(screen, R.id.ll_sub_chart).getSeriesAt(2).getY(1), 1e-9);
+		assertEquals(70, dataset(screen, R.id.ll_sub_chart).getSeriesAt(2).getItemCount());
 	}
 
 	/** Waits for the account's alert (5307) to check the box, then opens the alert dialog. */

@@ -128,7 +128,7 @@ public class PushTest extends AppTestCase {
 		});
 		assertEquals(1, requestsWith("like=menu_code+in+%28%27600101%27%2C+%27600102%27%29&limit=1&stime=0"));
 		final String first = visibleText(rows.getAdapter().getView(0, null, rows));
-		assertTrue(first, first.contains("600101\n10.40\n4.00%") || first.contains("600102\n20.80\n4.00%"));
+		assertTrue(first, first.contains("600101\n13.34\n-3.05%") || first.contains("600102\n20.80\n4.00%"));
 
 		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
 		final Intent content = Shadows.shadowOf(list).getNextStartedActivity();

@@ -140,7 +140,7 @@ public class SelectStockResultTest extends AppTestCase {
 		// picked 600101 and 600104; only 600101 has a quote
 		assertEquals(1, requestsWith("like=menu_code+in+%28%27600104%27%2C+%27600101%27%29"));
 		assertEquals("600101", codes(list));
-		assertEquals("4.00", ((StockData) list.getAdapter().getItem(0)).rate);
+		assertEquals("-3.05", ((StockData) list.getAdapter().getItem(0)).rate);
 		assertEquals(0, requestsWith("code=5212&"));
 		// model 104 has no tabs of its own
 		assertEquals(View.GONE, screen.findViewById(R.id.select_stock_result_date).getVisibility());

@@ -38,8 +38,8 @@ public class StockActTest extends AppTestCase {
 			}
 		});
 		assertEquals("甲钢股份(600101)", ((TextView) screen.findViewById(R.id.act_stock_name)).getText().toString());
-		assertEquals("10.40\n4.00%", ((Button) screen.findViewById(R.id.act_stock_button_rate)).getText().toString());
-		assertEquals("10.50", ((TextView) screen.findViewById(R.id.act_stock_hight)).getText().toString());
+		assertEquals("13.34\n-3.05%", ((Button) screen.findViewById(R.id.act_stock_button_rate)).getText().toString());
+		assertEquals("13.98", ((TextView) screen.findViewById(R.id.act_stock_hight)).getText().toString());
 		assertEquals("甲钢股份公告14", ((NewsItem) list.getAdapter().getItem(0)).title);
 
 		screen.findViewById(R.id.act_stock_button_week).performClick();

@@ -30,7 +30,7 @@ public class StockServiceTest extends AppTestCase {
 		final PriceAlert alert = new PriceAlert();
 		alert.code = "600101";
 		alert.name = "甲钢股份";
-		alert.highPrice = "10.3";
+		alert.highPrice = "13.3";
 		alert.status = 1;
 		alert.remindMode = 4;
 		final HistoryStore store = HistoryStore.open(app);
@@ -53,7 +53,7 @@ public class StockServiceTest extends AppTestCase {
 		// the notification's intent opens the stock screen on that stock
 		final Activity stock = startFromIntent(open);
 		assertEquals("甲钢股份600101", ((TextView) stock.findViewById(R.id.tv_stock_name)).getText().toString());
-		// the newest quote 10.40 is above 10.3: that alert is off now, and with nothing left on, the whole alert
+		// the newest quote 13.34 is above 13.3: that alert is off now, and with nothing left on, the whole alert
 		final HistoryStore after = HistoryStore.open(app);
 		assertEquals(0, after.find("600101").highPriceOn);
 		assertEquals(0, after.find("600101").status);
