@@ -53,7 +53,7 @@ public final class CodeApi8 implements Endpoint {
 			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(trades(req.text("code")), "date desc"), req, 4)));
 		case 5186:
 			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(Where.filter(server.data().table("indicator_values"), null,
-					"stock_code", req.text("stock_code"), "indicator_code", req.text("indicator_code")), "date desc"), req, 100)));
+					"stock_code", menuCode(server.data(), req.text("stock_code")), "indicator_code", req.text("indicator_code")), "date desc"), req, 100)));
 		case 5163:
 		case 5164:
 			return complicates(req);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own server (a test/dev replacement, not the real service).
  * CodeApi9: the request codes of stock analysis and stock picking (issue 9), from the tables in
- * data_i9.txt.
+ * data_i9.txt. 5172 and 5210 find a stock or index by its full code too (see CodeApi8).
  *   5101 (fcode=stock, sorder 100..103) the picking lists' update times from the period sorder - 101 on
  *        (the asked one first, so that from the day list on they stand at their periods)    [choose_updates]
  *   5160 picked stocks: like (the signal condition on x), sdate, dtype, sorder; page/limit     [choose_stocks]
@@ -61,7 +61,7 @@ public final class CodeApi9 implements Endpoint {
 		case 5172: {
 			Json.Arr values = new Json.Arr();
 			for (Map<String, String> row : CodeApi.page(Where.order(Where.filter(server.data().table("fund_flows"), null,
-					"code", req.text("code"), "type", req.text("type")), "date desc"), req, 1)) {
+					"code", CodeApi8.menuCode(server.data(), req.text("code")), "type", req.text("type")), "date desc"), req, 1)) {
 				for (Map.Entry<String, String> cell : row.entrySet()) {
 					if (!"code".equals(cell.getKey()) && !"type".equals(cell.getKey())) {
 						values.raw(Json.str(cell.getValue()));
@@ -71,8 +71,8 @@ public final class CodeApi9 implements Endpoint {
 			return CodeApi.ok(values.toString());
 		}
 		case 5210: {
-			List<Map<String, String>> rows = Where.order(Where.filter(server.data().table("basic_conclusions"), null,
-					"code", req.text("code"), "dtype", req.text("dtype")), "date desc");
+			List<Map<String, String>> rows = CodeApi8.asked(Where.order(Where.filter(server.data().table("basic_conclusions"), null,
+					"code", CodeApi8.menuCode(server.data(), req.text("code")), "dtype", req.text("dtype")), "date desc"), req.text("code"));
 			return CodeApi.ok(rows.isEmpty() ? "null" : CodeApi.object(rows.get(0)).toString());
 		}
 		// h7a
