@@ -2,14 +2,15 @@
  * Stand-in for the app's own server (a test/dev replacement, not the real service).
  * CodeApi7: the request codes of the cj market screens and services, answered from the tables
  * of data_i7.txt (field names are the app's data2 classes'):
- *   5008 a guide article (urlnumber), those of [news] being CodeApi5's; null for another one [cj_articles]
+ *   5008 a guide article (urlnumber), or a news item of [cj_news] (its summary as content), those of [news]
+ *        being CodeApi5's; null for another one   [cj_articles] [cj_news]
  *   5101 menus of an fcode after the cursor sorder (by sortOrder), status     [cj_menus]
  *   5109 news of a stock code; urlnumber paging (newest first)                [cj_news]
  *   5108 the same, of one day (day yyyyMMdd)                                   [cj_news]
  *   5117 for each code (of the fcode), its quote of the day "day" or the last before [cj_quotes]
  *   5144 index categories of an fcode, like                                  [cj_menus]
  *   5146 varieties related to a code                                         [cj_relations]
- *   5150 reports of a stock (fcode = its code) of a type                     [cj_stock_reports]
+ *   5150 reports of a stock (fcode = its code or full code) of a type       [cj_stock_reports]
  *   5153 news of an fcode, page (from 1)                                     [cj_news]
  *   5168/5169/5173 a stock's company / financial / rating lines, in order      [cj_stock_info] kind = code
  *   5171 daily positions of a code dated before tdate, newest first, 10 a page [cj_daily]
@@ -48,6 +49,10 @@ public final class CodeApi7 implements Endpoint {
 		switch (req.code) {
 		case 5008: {
 			Map<String, String> row = server.data().first("cj_articles", "urlNumber", req.text("urlnumber"));
+			Map<String, String> news = server.data().first("cj_news", "urlNumber", req.text("urlnumber"));
+			if (row == null && news != null) { // a stock's, index's, metal's or day's news item: its summary is its text
+				return CodeApi.ok(CodeApi.object(news).str("id", news.get("urlNumber")).str("content", news.get("summary")).toString());
+			}
 			return row == null ? null : CodeApi.ok(CodeApi.object(row).str("id", row.get("urlNumber")).toString());
 		}
 		case 5101: {
@@ -82,7 +87,7 @@ public final class CodeApi7 implements Endpoint {
 		case 5146:
 			return CodeApi.ok(CodeApi.list(Where.filter(table("cj_relations"), null, "parentCode", req.text("code"))));
 		case 5150:
-			return CodeApi.ok(CodeApi.list(Where.filter(table("cj_stock_reports"), null, "code", req.text("fcode"), "type", req.text("type"))));
+			return CodeApi.ok(CodeApi.list(Where.filter(table("cj_stock_reports"), null, "code", CodeApi8.menuCode(server.data(), req.text("fcode")), "type", req.text("type"))));
 		case 5153:
 			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(Where.filter(table("cj_news"), null, "fcode", req.text("fcode")),
 					"urlNumber desc"), req, CodeApi.PAGE_LIMIT)));

@@ -318,9 +318,9 @@ public final class StockChartViewAct extends AbsHome implements NewGraphicalView
 				{
 					StockMeta meta = (StockMeta) metas.get(size - 1 - i);
 					
-					((XYSeries) sdata.get(0)).add(i + offset, meta.v10008);	
+					((XYSeries) sdata.get(0)).add(i + offset, meta.v10009);	
 					((XYSeries) sdata.get(1)).add(i + offset, meta.v10007);	
-					((XYSeries) sdata.get(2)).add(i + offset, meta.v10009);
+					((XYSeries) sdata.get(2)).add(i + offset, meta.v10008);
 				}
 				
 				this.indicatorData.put(this.indicatorCodes[1], sdata);

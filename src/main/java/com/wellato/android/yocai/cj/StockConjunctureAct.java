@@ -170,7 +170,7 @@ public final class StockConjunctureAct extends AbsHome implements
 	// StockMeta field names read by reflection for the series labels
 	private String[] seriesFieldNames = {
 			"v10085,v10086,v10087,v10088,v10089,v10090",
-			"v10008,v10007,v10009", "", "v10082,v10080,v10081,v10083",
+			"v10009,v10007,v10008", "", "v10082,v10080,v10081,v10083",
 			"v10202,v10200,v10201", "v10203,v10204,v10205",
 			"v10206,v10207,v10208", "v10209,v10210,v10211", "", "", "", "",
 			" , , , , ,v10203", "", "",
@@ -3060,11 +3060,11 @@ public final class StockConjunctureAct extends AbsHome implements
 			for (int i = 0; i < metaSize; i++) {
 				StockMeta meta = (StockMeta) metas.get(metaSize - 1 - i);
 				((XYSeries) bldSeriesList.get(0)).add(i + xOffset,
-						meta.v10008);
+						meta.v10009);
 				((XYSeries) bldSeriesList.get(1)).add(i + xOffset,
 						meta.v10007);
 				((XYSeries) bldSeriesList.get(2)).add(i + xOffset,
-						meta.v10009);
+						meta.v10008);
 			}
 			mainSeriesMap.put(indicatorNames[1], bldSeriesList);
 

@@ -282,7 +282,7 @@ public final class StockMeta implements Serializable{
 					tips=context.getResources().getString(R.string.stock_shape_level21);
 			}
 		}
-		else if(date_close < date_10009 && date_close < date_10008){
+		else if(date_close < date_10009 && date_close > date_10008){
 			tips=context.getResources().getString(R.string.stock_shape_level3);
 			if(dweek<= 0.005)
 				tips=context.getResources().getString(R.string.stock_shape_level22);

@@ -209,9 +209,11 @@ public final class ConjunctureAct extends Activity implements
 		// 在这里进行 http request.网络请求相关操作
 		@Override
 		public void run() {
-			if (type == MESSAGE_KLINE) {
+			final int what = type;// 本线程所发的请求, 其结果只交给它的处理
+			final String strResult;
+			if (what == MESSAGE_KLINE) {
 				strResult = getKlineRequest();
-			} else if (type == MESSAGE_MESSAGE) {
+			} else if (what == MESSAGE_MESSAGE) {
 				strResult = getMessageRequest();
 			} else {
 				strResult = addStockRequest();
@@ -219,7 +221,7 @@ public final class ConjunctureAct extends Activity implements
 			Message msg = new Message();
 			Bundle data = new Bundle();
 			data.putString("value", strResult);
-			msg.what = type;
+			msg.what = what;
 			msg.setData(data);
 			handler.sendMessage(msg);
 		}

@@ -343,7 +343,7 @@ public final class HomeAddResultAct extends AbsListHome implements View.OnClickL
 			// A code already in HomeManager is added again locally only when its status is 2. Any
 			// other status counts as a duplicate, and no request is sent.
 			if(render == 2) {
-				HomeManager.getInstance().add(item.code, type);
+				HomeManager.getInstance().add(item.code, this.type);
 				ToastUtil.show(R.string.add_to_home_success2);
 			}else {
 				ToastUtil.show(R.string.add_to_home_failed2_already_exist);

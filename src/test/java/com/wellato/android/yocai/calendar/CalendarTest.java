@@ -2,6 +2,7 @@ package com.wellato.android.yocai.calendar;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -10,6 +11,7 @@ import com.wellato.android.yocai.AppTestCase;
 import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.calendar.model.DayInfo;
 import com.wellato.android.yocai.data2.ContentType;
+import com.wellato.android.yocai.ui.DetailAct;
 import com.wellato.android.yocai.ui.ListAdapterBase;
 
 import org.junit.Test;
@@ -17,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -78,7 +82,15 @@ public class CalendarTest extends AppTestCase {
 		assertEquals(2, ((ListAdapterBase) list.getAdapter()).getItems().size());
 		assertTrue(visibleText(list.getAdapter().getView(0, null, list)).contains("南方航空公布分红派息"));
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-		assertEquals("com.wellato.android.yocai.detail", follow(news).getIntent().getAction());
+		final Activity detail = follow(news);
+		assertEquals("com.wellato.android.yocai.detail", detail.getIntent().getAction());
+		waitFor("the news item's text", new Condition() {
+			public boolean holds() {
+				final WebView web = ReflectionHelpers.callStaticMethod(DetailAct.class, "currentWebView", ClassParameter.from(DetailAct.class, detail));
+				return web != null && Shadows.shadowOf(web).getLastLoadDataWithBaseURL() != null
+						&& Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains("审议年度利润分配方案");
+			}
+		});
 	}
 
 	@Test

@@ -84,6 +84,8 @@ public class StockAnalysisTest extends AppTestCase {
 		// the stock's quote (13.34, -3.05%) beside the index's (+1.58%), under the codes asked, and its day analysis
 		assertEquals(string(R.string.stock_state_rate_4), text(screen, R.id.act_stock_analys4));
 		assertEquals("13.86", text(screen, R.id.act_stock_analys5_5));
+		// 13.34 lies between the lower (13.10) and middle (13.87) Bollinger bands
+		assertTrue(visibleText(screen.getWindow().getDecorView()).contains(string(R.string.stock_shape_level3)));
 	}
 
 	@Test

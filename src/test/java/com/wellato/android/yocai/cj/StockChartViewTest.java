@@ -50,7 +50,7 @@ public class StockChartViewTest extends AppTestCase {
 	}
 
 	@Test
-	public void drawsTheMovingAveragesOverTheStoredCandles() {
+	public void drawsTheMovingAveragesAndBollingerBandsOverTheStoredCandles() {
 		final ArrayList candles = new ArrayList();
 		final ArrayList metas = new ArrayList();
 		for (int day = 1; day <= 5; day++) {
@@ -66,6 +66,9 @@ public class StockChartViewTest extends AppTestCase {
 			m.code = "600109";
 			m.cdate = k.tdate;
 			m.v10085 = m.v10086 = m.v10087 = m.v10088 = m.v10089 = m.v10090 = 10 + day;
+			m.v10007 = 12 + day; // upper, middle and lower band
+			m.v10009 = 11 + day;
+			m.v10008 = 10 + day;
 			metas.add(m);
 		}
 		DataManager.getInstance(RuntimeEnvironment.getApplication()).insertComplicates(candles);
@@ -75,5 +78,10 @@ public class StockChartViewTest extends AppTestCase {
 		assertEquals(7, chart(screen).getDataset().getSeriesCount());
 		assertEquals(20, chart(screen).getDataset().getSeriesAt(0).getItemCount());
 		assertEquals(5, chart(screen).getDataset().getSeriesAt(1).getItemCount());
+		// BOLL is the middle band
+		final XYChart bands = chart(open("600109", 1));
+		assertEquals("BOLL", bands.getDataset().getSeriesAt(1).getTitle().split("=")[0]);
+		assertEquals(16, bands.getDataset().getSeriesAt(1).getY(4), 1e-9);
+		assertEquals(15, bands.getDataset().getSeriesAt(3).getY(4), 1e-9);
 	}
 }

@@ -265,6 +265,14 @@ public class StockConjunctureTest extends AppTestCase {
 		assertEquals(5, main.getSeriesAt(8).getX(0), 1e-9);
 		assertEquals(61, main.getSeriesAt(9).getItemCount());
 
+		// the Bollinger overlay: BOLL, the middle band, lies between UPPER and LOWER
+		screen.findViewById(R.id.tv_stock_boll_curve).performClick();
+		final int last = main.getSeriesAt(8).getItemCount() - 1;
+		assertEquals("BOLL", main.getSeriesAt(8).getTitle().split("=")[0]);
+		assertEquals("LOWER", main.getSeriesAt(10).getTitle().split("=")[0]);
+		assertTrue(main.getSeriesAt(9).getY(last) > main.getSeriesAt(8).getY(last));
+		assertTrue(main.getSeriesAt(8).getY(last) > main.getSeriesAt(10).getY(last));
+
 		// quick pressure: the overlay gives way to trend lines (slots 14 on), e.g. the falling tops of bars
 		// 53 and 68 (14.84, 14.36) drawn on to the chart's right end, bar 75
 		screen.findViewById(R.id.tv_stock_quick_pressure).performClick();

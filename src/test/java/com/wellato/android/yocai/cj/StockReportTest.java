@@ -39,9 +39,10 @@ public class StockReportTest extends AppTestCase {
 
 	@Test
 	public void showsTheFirstReportOfTheStockAndType() {
-		final StockReportListAct screen = open("600101", 1);
+		// the realtime page's tabs name the stock by its full code
+		final StockReportListAct screen = open("sh600101", 1);
 		assertEquals("甲钢股份中线分析报告", waitForTitle(screen));
-		assertEquals("报告 600101", ((TextView) screen.findViewById(R.id.act_list_layout)).getText().toString());
+		assertEquals("报告 sh600101", ((TextView) screen.findViewById(R.id.act_list_layout)).getText().toString());
 		assertEquals(View.GONE, screen.findViewById(R.id.act_stock_conclusion_button1).getVisibility());
 		assertEquals(1, requestsWith("code=5150"));
 	}

@@ -1,6 +1,7 @@
 package com.wellato.android.yocai.ui;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,6 +16,7 @@ import com.wellato.android.yocai.R;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
@@ -97,7 +99,6 @@ public class ConjunctureTest extends AppTestCase {
 		final ConjunctureAct kline = openFollowedStock(0);
 		final String code = kline.getIntent().getStringExtra("key_code");
 		final Button follow = (Button) kline.findViewById(R.id.item_bar_add);
-		// the screen's request thread reads its shared type field: the messages' request must be done before the click
 		waitForList(kline, server.data().where("stock_news", "code", code).size());
 		follow.performClick();
 		waitFor("the unfollow", new Condition() {
@@ -127,6 +128,56 @@ public class ConjunctureTest extends AppTestCase {
 			}
 		});
 		assertEquals(1, requestsWith("opt=ggxx"));
+	}
+
+	@Test
+	public void aPeriodTapWhileTheNewsIsAskedHandsEachReplyToItsRequest() throws InterruptedException {
+		// the stand-in answers nothing while the test holds its lock: the day K-line is answered, and while the news
+		// request it starts is held, 60分钟 is tapped; both are answered after the tap
+		final Object standIn = ReflectionHelpers.getField(server, "lock");
+		final HomePage home = loggedInHome();
+		home.findViewById(R.id.home_btn_mystock).performClick();
+		final ListView stocks = (ListView) home.findViewById(R.id.act_list_list);
+		waitForList(home, 1);
+		stocks.performItemClick(stocks.getAdapter().getView(0, null, stocks), 0, 0);
+		final ConjunctureAct kline;
+		synchronized (standIn) {
+			kline = (ConjunctureAct) follow(home);
+		}
+		awaitWorker(new Condition() {
+			public boolean holds() {
+				return kline.handler.hasMessages(kline.MESSAGE_KLINE);
+			}
+		});
+		synchronized (standIn) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			awaitWorker(new Condition() {
+				public boolean holds() {
+					return requestsWith("opt=ggxx") == 1;
+				}
+			});
+			kline.findViewById(R.id.ctv_hour).performClick();
+			awaitWorker(new Condition() {
+				public boolean holds() {
+					return requestsWith("opt=ggsj1h") == 1;
+				}
+			});
+		}
+		waitForList(kline, server.data().where("stock_news", "code", kline.getIntent().getStringExtra("key_code")).size());
+		waitFor("the hour K-line", new Condition() {
+			public boolean holds() {
+				return kline.findViewById(R.id.act_progressbar).getVisibility() == View.GONE
+						&& ((ViewGroup) kline.findViewById(R.id.ll_main_chart)).getChildCount() > 0;
+			}
+		});
+	}
+
+	/** Waits (10 s at most) for a worker thread without running the main looper, so no reply posted meanwhile is handled. */
+	private static void awaitWorker(Condition condition) throws InterruptedException {
+		for (int i = 0; i < 1000 && !condition.holds(); i++) {
+			Thread.sleep(10);
+		}
+		assertTrue(condition.holds());
 	}
 
 	@Test

@@ -33,13 +33,10 @@ public class MarketListsTest extends AppTestCase {
 		return indices;
 	}
 
-	@Test
-	public void anAddedIndexIsListedUntilDeleted() {
-		final HomeDapanAct empty = openIndices();
-		assertEquals(View.VISIBLE, empty.findViewById(R.id.act_list_null).getVisibility());
-
-		empty.findViewById(R.id.item_bar_add).performClick();
-		final Activity add = follow(empty);
+	/** Adds the first index that the add screen opened from the list offers. */
+	private void addFirstOffered(HomeDapanAct indices) {
+		indices.findViewById(R.id.item_bar_add).performClick();
+		final Activity add = follow(indices);
 		final ListView offered = (ListView) add.findViewById(R.id.act_list_list);
 		waitFor("the indices on offer", new Condition() {
 			public boolean holds() {
@@ -47,14 +44,27 @@ public class MarketListsTest extends AppTestCase {
 			}
 		});
 		offered.getAdapter().getView(0, null, offered).findViewById(R.id.item_home_add_result_add).performClick();
-		waitForToast(string(R.string.add_success));
+	}
 
+	/** The list shows 上证指数 alone, and a tap opens it by its full code. */
+	private HomeDapanAct openListedIndex() {
 		final HomeDapanAct indices = openIndices();
 		final ListView list = (ListView) indices.findViewById(R.id.act_list_list);
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(visibleText(list.getAdapter().getView(0, null, list)).contains("上证指数"));
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		assertEquals("sh000001", ((MenuItem2) Shadows.shadowOf(indices).getNextStartedActivity().getSerializableExtra("data")).fullCode);
+		return indices;
+	}
+
+	@Test
+	public void anAddedIndexIsListedUntilDeleted() {
+		final HomeDapanAct empty = openIndices();
+		assertEquals(View.VISIBLE, empty.findViewById(R.id.act_list_null).getVisibility());
+
+		addFirstOffered(empty);
+		waitForToast(string(R.string.add_success));
+		final HomeDapanAct indices = openListedIndex();
 
 		indices.findViewById(R.id.item_bar_del).performClick();
 		final Activity del = follow(indices);
@@ -74,7 +84,13 @@ public class MarketListsTest extends AppTestCase {
 				return HomeManager.getInstance().getStatus("000001") == 2;
 			}
 		});
-		assertEquals(View.VISIBLE, openIndices().findViewById(R.id.act_list_null).getVisibility());
+		final HomeDapanAct emptied = openIndices();
+		assertEquals(View.VISIBLE, emptied.findViewById(R.id.act_list_null).getVisibility());
+
+		// added again, it comes back to this list
+		addFirstOffered(emptied);
+		assertEquals(string(R.string.add_to_home_success2), lastToast());
+		openListedIndex();
 	}
 
 	@Test
