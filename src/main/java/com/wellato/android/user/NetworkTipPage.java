@@ -103,7 +103,7 @@ public final class NetworkTipPage extends Activity
 			case KeyEvent.KEYCODE_BACK:
 				return false;
 			default:
-				return super.onKeyUp(keyCode, event);
+				return super.onKeyDown(keyCode, event);
 		}
 	}
 }
