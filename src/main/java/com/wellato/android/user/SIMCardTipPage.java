@@ -57,7 +57,7 @@ public final class SIMCardTipPage extends Activity
 			case KeyEvent.KEYCODE_BACK:
 				return false;
 			default:
-				return super.onKeyUp(keyCode, event);
+				return super.onKeyDown(keyCode, event);
 		}
 	}
 }
