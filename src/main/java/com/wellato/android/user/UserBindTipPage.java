@@ -61,6 +61,7 @@ public final class UserBindTipPage extends Activity
 				// The saved phone comes from DeviceInfo.getPhoneNumber, not from the phone sent in
 				// bind.
 				manager.saveUser(info.userType, info.account, info.password, phone, uuid, deviceId, info.userId);
+				page.setResult(Activity.RESULT_OK);
 				page.finish();
 			}
 			else
@@ -122,7 +123,7 @@ public final class UserBindTipPage extends Activity
 			case KeyEvent.KEYCODE_BACK:
 				return false;
 			default:
-				return super.onKeyUp(keyCode, event);
+				return super.onKeyDown(keyCode, event);
 		}
 	}
 
