@@ -63,7 +63,7 @@ public final class UserChargeTipPage extends Activity {
 				handled = false;
 				break;
 			default:
-				handled = super.onKeyUp(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 				break;
 		}
 		return handled;
