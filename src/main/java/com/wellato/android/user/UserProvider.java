@@ -104,6 +104,7 @@ public final class UserProvider extends ContentProvider implements UserColumns {
                     database.setTransactionSuccessful();
                 } catch (final Exception e) {
                     Log.d("bulkInsert", "bulkInsert " + e.toString());
+                    count = 0;
                 } finally {
                     database.endTransaction();
                 }
