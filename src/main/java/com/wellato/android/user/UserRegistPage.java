@@ -37,6 +37,8 @@ public final class UserRegistPage extends Activity {
      */
     private final BroadcastReceiver connectivityReceiver = new RegistConnectivityReceiver(this);
 
+    private boolean receiverRegistered = false;
+
     static {
         connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
     }
@@ -334,13 +336,17 @@ public final class UserRegistPage extends Activity {
     @Override
     protected final void onResume() {
         super.onResume();
-        // The receiver is registered on every resume.
-        registerReceiver(connectivityReceiver, connectivityFilter);
+        // The receiver is registered on resume unless it is still registered.
+        if (!receiverRegistered) {
+            registerReceiver(connectivityReceiver, connectivityFilter);
+            receiverRegistered = true;
+        }
     }
 
     @Override
     protected final void onStop() {
         super.onStop();
+        receiverRegistered = false;
         try {
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
             // registered. Any exception here is ignored.
