@@ -71,8 +71,9 @@ public final class UserRetrievePasswdPage extends Activity {
 				questionInput.setText(result.question);
 				questionInput.setEnabled(false);
 			} else {
-				// 未取到安全问题时重新请求
-				page.submitUsername();
+				// 未取到安全问题时提示用户
+				UserManager.getInstance(page.getApplicationContext()).showToast(
+						"暂时无法获取该用户安全问题");
 			}
 		} else {
 			UserManager.getInstance(page.getApplicationContext()).showToast(
