@@ -70,7 +70,7 @@ public final class APITest1 extends Activity implements View.OnClickListener, Me
 				break;
 			case 5022:
 				logResult(msg);
-				// no break: the result is logged a second time below
+				break;
 			case 5011:
 				logResult(msg);
 				break;
@@ -121,7 +121,7 @@ public final class APITest1 extends Activity implements View.OnClickListener, Me
 				RequestParams.put("etime", "2012-07-12 00:00:00", msg);
 				requestManager.send(msg);
 			}
-				// no break: the 5011 request below is sent as well
+				break;
 			case 5011: {
 				Message msg = Message.obtain(null, 5011, null);
 				RequestParams.put("urlnumber", "0", msg);
