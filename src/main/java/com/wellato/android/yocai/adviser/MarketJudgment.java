@@ -86,10 +86,10 @@ public class MarketJudgment extends AbsHome {
 					config.setColor(chartColors[count]);
 
 					t[count] = "RangeRectBar";
-					// Columns start at x 0, 2w, 4w and 6w and are each one w wide. The rows j 8..2
+					// Columns start at x 0, 2w, 4w and 6w and are each two w wide. The rows j 8..2
 					// each span 2 in y, so together they cover 8 down to 0.
 					range.add(i * w, j);
-					range.add((i + 1) * w, j - 2);
+					range.add((i + 2) * w, j - 2);
 
 					subDataset.addSeries(range);
 					subRenderer.addSeriesRenderer(config);
@@ -349,7 +349,7 @@ public class MarketJudgment extends AbsHome {
 				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 						LinearLayout.LayoutParams.FILL_PARENT));
 
-		mainChartLayout.setBackgroundDrawable(null);
+		rightChartLayout.setBackgroundDrawable(null);
 	}
 
 	@Override
