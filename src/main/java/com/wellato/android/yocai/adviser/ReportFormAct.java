@@ -192,8 +192,8 @@ public class ReportFormAct extends AbsHome {
 
 										StringBuilder s= new StringBuilder();
 										// An empty string still splits into one element, which
-										// yields one link with an empty name.
-										String[] plateArray = row.industryPlates.split(",");
+										// yields one link with an empty name. Null is taken as empty.
+										String[] plateArray = (row.industryPlates == null ? "" : row.industryPlates).split(",");
 										for (int j=0; j< plateArray.length; j++) {
 											s.append("<a href='miaocai://industry_plate" + plateIndex + "'>").append(new StringBuilder(htmlText(String.valueOf(plateArray[j]))).append("</a>&nbsp;").toString());;
 											plateNames.put(plateIndex, plateArray[j]);
@@ -202,7 +202,7 @@ public class ReportFormAct extends AbsHome {
 										trString = trbody.replace("aaa", s.toString());
 
 										StringBuilder concept_names= new StringBuilder();
-										plateArray = row.conceptPlates.split(",");
+										plateArray = (row.conceptPlates == null ? "" : row.conceptPlates).split(",");
 										for (int j=0; j< plateArray.length; j++) {
 											concept_names.append("<a href='miaocai://industry_plate" + plateIndex + "'>").append(new StringBuilder(htmlText(String.valueOf(plateArray[j]))).append("</a>&nbsp;").toString());;
 											plateNames.put(plateIndex, plateArray[j]);
@@ -281,11 +281,11 @@ public class ReportFormAct extends AbsHome {
 	}
 
 	/**
-	 * Null passes through unchanged. Anything else is HTML-escaped before it goes into the
+	 * Null becomes an empty string. Anything else is HTML-escaped before it goes into the
 	 * template.
 	 */
 	private static String htmlText(String value) {
-		return value == null ? null : TextUtils.htmlEncode(value);
+		return value == null ? "" : TextUtils.htmlEncode(value);
 	}
 
 	private final WebViewClient webViewClient = new ReportWebViewClient(this);
