@@ -209,14 +209,14 @@ public class TradeAdviserAct extends AbsHome implements View.OnClickListener {
 		case R.id.title_recomment:
 			// Recommend and account have no already-selected check, so every click reloads their
 			// content.
-			selectedTab = judgmentTab;
-			activeTab = judgmentTab;
+			selectedTab = recommendTab;
+			activeTab = recommendTab;
 			setTabSelection(false, false, false, true, false);
 			switchTab(5);
 			break;
 		case R.id.title_account_manager:
-			selectedTab = judgmentTab;
-			activeTab = judgmentTab;
+			selectedTab = accountTab;
+			activeTab = accountTab;
 			setTabSelection(false, false, false, false, true);
 			switchTab(6);
 			break;
