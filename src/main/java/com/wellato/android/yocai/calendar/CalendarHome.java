@@ -177,7 +177,7 @@ public class CalendarHome extends AbsHome implements View.OnClickListener,
             dropMenuLayout.startAnimation(slideUpIn);
             if(dropMenuItems != null && !dropMenuItems.isEmpty())
             {
-                findViewById(R.id.progressbar).setVisibility(View.VISIBLE);
+                findViewById(R.id.progressbar).setVisibility(View.GONE);
                 menuAdapter = new MenuAdapter(this, dropMenuItems);
                 userMenuList.setAdapter(menuAdapter);
                 userMenuList.setOnItemClickListener(new UserMenuClickListener(this));
