@@ -107,7 +107,7 @@ public final class EventListAct extends AbsListHome implements android.widget.Ad
 	    switch(message.what)
 	    {
 	    default:
-	        super.handleMessage(message);
+	        super.handleError(message);
 	        return;
 
 	    // Both request failures show a toast and hide the progress bar, and the list stays empty.
