@@ -259,7 +259,7 @@ public class SubCalendarHome extends Activity implements OnClickListener,
 						// arrives as 2 and is passed as 3.
 						calendarSwitcher.snapToDate(year, monthOfYear + 1, dayOfMonth);
 					}
-				}, year, month-1, day);
+				}, year, month, day);
 				datePickerDialog.show();
 				break;
 		}
