@@ -83,6 +83,7 @@ public final class CalendarProvider extends ContentProvider {
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
 				Log.d("bulkInsert", "bulkInsert " + e.toString());
+				count = 0;
 			} finally {
 				db.endTransaction();
 			}
@@ -107,6 +108,7 @@ public final class CalendarProvider extends ContentProvider {
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
 				Log.d("bulkInsert", "bulkInsert " + e.toString());
+				count = 0;
 			} finally {
 				db.endTransaction();
 			}
@@ -130,6 +132,7 @@ public final class CalendarProvider extends ContentProvider {
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
 				Log.d("bulkInsert", "bulkInsert " + e.toString());
+				count = 0;
 			} finally {
 				db.endTransaction();
 			}
@@ -332,6 +335,14 @@ public final class CalendarProvider extends ContentProvider {
 					selectionArgs, null, null, sortOrder);
 			// The returned cursor is tied to this URI, so later notifyChange calls on it or its
 			// row URIs reach the cursor's observers.
+			cursor.setNotificationUri(getContext().getContentResolver(), uri);
+			break;
+		case 6:
+			queryBuilder = new SQLiteQueryBuilder();
+			queryBuilder.setTables("time");
+			selection = appendIdSelection(uri, selection);
+			cursor = queryBuilder.query(dbHelper.getDatabase(), projection, selection, 
+					selectionArgs, null, null, sortOrder);
 			cursor.setNotificationUri(getContext().getContentResolver(), uri);
 			break;
 		case 7:
