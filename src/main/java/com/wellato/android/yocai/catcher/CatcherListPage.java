@@ -180,6 +180,9 @@ public final class CatcherListPage extends ListActivity implements View.OnClickL
 	protected final void onDestroy() {
 		super.onDestroy();
 		catcherType = null;
+		if (adapter != null && adapter.getCursor() != null) {
+			adapter.getCursor().close();
+		}
 		adapter = null;
 		instance = null;
 	}
