@@ -201,6 +201,8 @@ public final class CatcherNewsPage extends ListActivity implements AdapterView.O
 		catcherType = null;
 		if (adapter != null) {
 			adapter.clearCache();
+			Cursor cursor = adapter.getCursor();
+			if (cursor != null) cursor.close();
 			adapter = null;
 		}
 		listView = null;
