@@ -97,6 +97,7 @@ public final class CatcherProvider extends ContentProvider {
 					db.setTransactionSuccessful();
 				} catch (Exception e) {
 					// the transaction is ended without being marked successful
+					rows = 0;
 				} finally {
 					db.endTransaction();
 				}
@@ -175,6 +176,9 @@ public final class CatcherProvider extends ContentProvider {
 				break;
 			case 5:
 				type = "vnd.android.cursor.dir/history";
+				break;
+			case 6:
+				type = "vnd.android.cursor.dir/history_distinct";
 				break;
 			case 7:
 				type = "vnd.android.cursor.item/history";
@@ -280,6 +284,8 @@ public final class CatcherProvider extends ContentProvider {
 		final SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 		Cursor c;
 		switch (uriMatcher.match(uri)) {
+			case 7:
+				selection = buildIdSelection(uri, selection);
 			case 6:
 			case 5: {
 				builder.setTables("history");
@@ -289,9 +295,10 @@ public final class CatcherProvider extends ContentProvider {
 				c = builder.query(dbHelper.getWritableDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
 				break;
 			}
+			case 3:
 			case 4:
-				// This lookup keys on the "id" column, not "_id".
-				selection = buildIdSelection(uri, selection, "id");
+				// The catcher_id lookup keys on the "id" column, not "_id".
+				selection = buildIdSelection(uri, selection, 4 == uriMatcher.match(uri) ? "id" : "_id");
 			case 1: {
 				builder.setTables("catcher");
 				c = builder.query(dbHelper.getWritableDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
