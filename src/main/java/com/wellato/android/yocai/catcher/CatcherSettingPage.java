@@ -514,7 +514,8 @@ public final class CatcherSettingPage extends AbsHome implements View.OnClickLis
 				if (mode == CatcherMode.ADD)
 				{
 					// 新增模式
-					catcher.name = keywordsInput.getText().toString();
+					// An empty name field takes the keywords as the name.
+					catcher.name = TextUtils.isEmpty(nameInput.getText()) ? keywordsInput.getText().toString() : nameInput.getText().toString();
 					catcher.keywords = keywordsInput.getText().toString();
 					// 保存地区信息
 					catcher.city = locationView == null ? null : (String) locationView.getText();
@@ -577,7 +578,8 @@ public final class CatcherSettingPage extends AbsHome implements View.OnClickLis
 				else if (mode == CatcherMode.EDIT)
 				{
 					// 编辑模式
-					catcher.name = keywordsInput.getText().toString();
+					// An empty name field takes the keywords as the name.
+					catcher.name = TextUtils.isEmpty(nameInput.getText()) ? keywordsInput.getText().toString() : nameInput.getText().toString();
 					catcher.keywords = keywordsInput.getText().toString();
 					// 保存地区信息
 					catcher.city = locationView == null ? null : (String) locationView.getText();
