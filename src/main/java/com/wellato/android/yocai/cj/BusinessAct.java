@@ -69,6 +69,7 @@ public final class BusinessAct extends Activity implements View.OnClickListener,
 	private String infoPageUrl;
 
 	private int pageIndex = 1;
+	private int shownPage = 1;
 	private boolean noMorePages = false;
 	private Button upButton, downButton;
 	private String limit = "4";
@@ -379,6 +380,9 @@ public final class BusinessAct extends Activity implements View.OnClickListener,
 						findViewById(R.id.act_stock_progressbar).setVisibility(
 								View.GONE);
 					}
+				} else {
+					findViewById(R.id.act_stock_progressbar).setVisibility(
+							View.GONE);
 				}
 
 				if (chartView != null) {
@@ -393,13 +397,15 @@ public final class BusinessAct extends Activity implements View.OnClickListener,
 			mData = (ResponseData) message.obj;
 
 			if (mData != null && TextUtils.equals(mData.code, "200")
-					&& mData.data != null) {
+					&& mData.data != null
+					&& (pageIndex == 1 || !((ArrayList) mData.data).isEmpty())) {
 				aList = (ArrayList) mData.data;
 				this.klineList = aList;
+				shownPage = pageIndex;
 
 				if (RequestParams.getInt("page", message) == 1) {
-					// This assumes page 1 holds at least one record. An empty list throws here.
-					this.latestTrade = (TradeRecord) aList.get(0);
+					// An empty page 1 leaves no latest trade, so no totals are computed.
+					this.latestTrade = aList.isEmpty() ? null : (TradeRecord) aList.get(0);
 
 					String code = this.menu.code;
 					String limit = "menu_code = '" + code + "'";
@@ -554,6 +560,10 @@ public final class BusinessAct extends Activity implements View.OnClickListener,
 		case 5179: {
 			Toast.makeText(getApplicationContext(), R.string.feedback_failed,
 					Toast.LENGTH_LONG).show();
+
+			if (!"10000".equals(RequestParams.getString("limit", message))) {
+				pageIndex = shownPage;
+			}
 
 			if (chartView != null) {
 				chartView.repaint();
