@@ -212,7 +212,7 @@ public class DragableListView extends ListView {
                 dragView.setBackgroundColor(0x550000FF);   //蓝色背景色
             } 
             else if (hasYellowTint) {
-                dragView.setBackgroundColor(0x5500FF00);   //绿色背景色
+                dragView.setBackgroundColor(0x55FFFF00);   //黄色背景色
             } 
             else {
                 dragView.setBackgroundColor(defaultBackground);
