@@ -180,6 +180,11 @@ public class KLineChartAct extends Activity implements MessageListener {
 					break;
 				}
 				final ArrayList items1 = (ArrayList) response.data;
+				if(items1.isEmpty()) {
+					ToastUtil.show(R.string.stock_choose_result_null);
+					findViewById(R.id.act_item_list_progressbar).setVisibility(View.GONE);
+					break;
+				}
 				// Only the first item's date is used; the other items are ignored.
 				final MenuItem2 menu = (MenuItem2) items1.get(0);
 				final String code_1 = getActCodes(stockCodes);
