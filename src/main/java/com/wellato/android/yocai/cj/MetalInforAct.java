@@ -77,8 +77,9 @@ public final class MetalInforAct extends AbsHome implements PageListener {
 				break;
 			}
 			case 5117: {
-				ArrayList inforItems = (ArrayList) ((ResponseData) msg.obj).data;
+				ArrayList inforItems = msg.obj == null ? null : (ArrayList) ((ResponseData) msg.obj).data;
 				if(inforItems != null && !inforItems.isEmpty()) {
+					container.removeAllViews();
 					for (StockQuote item : (ArrayList<StockQuote>) inforItems) {
 						MenuItem2 quote = null;
 						// Linear search per information item, so the cost grows with items times
@@ -100,6 +101,8 @@ public final class MetalInforAct extends AbsHome implements PageListener {
 					findViewById(R.id.act_infor_progressBar).setVisibility(View.GONE);
 					break;
 				}
+				findViewById(R.id.act_infor_progressBar).setVisibility(View.GONE);
+				ToastUtil.show(R.string.data_null);
 				break;
 			}
 			default:
@@ -118,6 +121,7 @@ public final class MetalInforAct extends AbsHome implements PageListener {
 	public final void handleError(Message msg) {
 		switch (msg.what) {
 		case 5101:
+		case 5117:
 			ToastUtil.show(R.string.network_error);
 			findViewById(R.id.act_infor_progressBar).setVisibility(View.GONE);
 			break;
