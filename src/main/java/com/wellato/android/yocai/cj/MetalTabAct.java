@@ -42,7 +42,7 @@ public final class MetalTabAct extends AbsHome {
         super.onCreate(savedInstanceState);
 
         // The field is static, so writing through this still sets the one shared field. It holds
-        // the most recently created instance.
+        // the most recently created instance until that instance is destroyed.
         this.instance = this;
 
         this.initTitleBar();
@@ -96,5 +96,13 @@ public final class MetalTabAct extends AbsHome {
         // Tabs keep insertion order, so index 0 is the tab tagged quick_search, which shows the
         // metal list.
         tabHost.setCurrentTab(0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
