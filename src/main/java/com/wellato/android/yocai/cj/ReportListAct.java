@@ -170,6 +170,17 @@ public final class ReportListAct extends AbsListHome implements PageListener {
 		// The page argument is not used. Each call asks for one past the last page requested, so
 		// the first load-more asks for page 2.
 		this.page++;
+		if (listMode == 1) {
+			UserInfo user = UserManager.getInstance(getApplicationContext()).getCurrentUser();
+			if (user != null) {
+				Message msg = Message.obtain(null, 5205, null);
+				RequestParams.put("page", String.valueOf(this.page), msg);
+				RequestParams.put("limit", limit, msg);
+				RequestParams.put("account", user.account, msg);
+				this.getDataManager().send(msg);
+			}
+			return;
+		}
         requestReports(this.page);
 	}
 
