@@ -101,10 +101,8 @@ public class SelectConditionsAct extends AbsListHome implements View.OnClickList
 			act.templateDialog.findViewById(R.id.act_list_progressbar)
 					.setVisibility(View.VISIBLE);
 			Message message = Message.obtain(null, 5311);
-			// A loaded template resends its stored content after a split and rejoin, which drops
-			// trailing empty entries: "a,b,," goes out as "a,b". The current spinner choices are
-			// not sent in this branch. opttype 1 goes with the template id; a new template sends
-			// opttype 0 and id 0.
+			// Both branches send the current spinner choices as content. opttype 1 goes with the
+			// template id; a new template sends opttype 0 and id 0.
 			if (act.hasTemplate) {
 				RequestParams.put("opttype", "1", message);
 				StringBuilder stringBuilder = new StringBuilder();
@@ -119,7 +117,7 @@ public class SelectConditionsAct extends AbsListHome implements View.OnClickList
 						counter++;
 					}
 				}
-				RequestParams.put("content", stringBuilder.toString(), message);
+				RequestParams.put("content", act.getSelectedValuesString(), message);
 				RequestParams.put("id", template.id, message);
 			} else {
 				RequestParams.put("content", act.getSelectedValuesString(),
