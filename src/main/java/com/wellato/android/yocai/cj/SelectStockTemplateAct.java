@@ -113,13 +113,15 @@ public class SelectStockTemplateAct extends AbsListHome {
 					&& responseData.data != null) {
 				ArrayList list = (ArrayList) responseData.data;
 				if (list.size() > 0) {
-					// The adapter is built once, from the first non-empty list.
+					// The adapter is rebuilt from each non-empty list.
 					if (adapter == null) {
 						adapter = new TemplateAdapter(this, this,
 								list);
 						getListView().setAdapter(adapter);
 					} else {
-						adapter.notifyDataSetChanged();
+						adapter = new TemplateAdapter(this, this,
+								list);
+						getListView().setAdapter(adapter);
 					}
 				} else {
 					ToastUtil.show("您还没有自定义模板");
