@@ -128,7 +128,7 @@ public final class StockAnalyseAct extends AbsHome implements View.OnClickListen
 					str2 = context.getResources().getString(R.string.stock_state_support_5);
 				}
 			}
-			BigDecimal b = new BigDecimal(percent);
+			BigDecimal b = new BigDecimal(percent * 100);
 			if (isUp) {
 				text = context.getString(R.string.stock_state_support_6, price + "", str1, b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue() + "%", str2);
 			} else {
@@ -354,7 +354,7 @@ public final class StockAnalyseAct extends AbsHome implements View.OnClickListen
 				rateText.setText(rateStr);
 			}
 		}
-		dataLoaded = true;
+		dataLoaded = meta != null && quote != null;
 		findViewById(R.id.act_stock_progressbar).setVisibility(View.GONE);
 	}
 	
@@ -436,10 +436,10 @@ public final class StockAnalyseAct extends AbsHome implements View.OnClickListen
 			if (res != null && TextUtils.equals(res.code, "200") && res.data != null) {
 				ArrayList<StockMeta> listS = (ArrayList<StockMeta>) res.data;
 				if (listS != null && listS.size() != 0) {
-					// On the real-time tab this reply feeds the summary. Otherwise it is used only
+					// On the real-time tab a daily reply feeds the summary. Otherwise it is used only
 					// when arg1 matches the current period, so replies for a period the user left
 					// are dropped.
-					if (realtimeTab.isChecked()) {
+					if (realtimeTab.isChecked() && msg.arg1 == 0) {
 						meta = listS.get(0);
 						metaReady = true;
 						if (quoteReady && metaReady) {
@@ -456,10 +456,8 @@ public final class StockAnalyseAct extends AbsHome implements View.OnClickListen
 							}
 						} 
 						if (stockMeta != null) {
-							// The first entry is shown even when stockMeta came from local storage
-							// or a later entry.
-							StockMeta s = listS.get(0);
-							showAnalysis(s, periodType);
+							// The stored meta, or else the first entry with a status, is shown.
+							showAnalysis(stockMeta, periodType);
 						} else {
 							conclusionTitle.setText(getString(R.string.stock_analysis, menu.name + "(" + menu.code + ")" + getType(periodType)));
 							ToastUtil.show("暂时没有分析报告");
@@ -488,7 +486,7 @@ public final class StockAnalyseAct extends AbsHome implements View.OnClickListen
 				}
 				// Same routing as reply 5165. Here stockMeta itself is shown.
 				if (stockMeta != null) {
-					if (realtimeTab.isChecked()) {
+					if (realtimeTab.isChecked() && msg.arg1 == 0) {
 						meta = stockMeta;
 						metaReady = true;
 						if (quoteReady && metaReady) {
@@ -534,7 +532,7 @@ public final class StockAnalyseAct extends AbsHome implements View.OnClickListen
 			ToastUtil.show(R.string.network_error);
 			break;
 		default:
-			super.handleMessage(msg);
+			super.handleError(msg);
 			break;
 		}
 	}
