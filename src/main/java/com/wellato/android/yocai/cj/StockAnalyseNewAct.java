@@ -309,12 +309,13 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 						for (StockMeta m : metas) {
 							if (!TextUtils.isEmpty(m.status)) {
 								meta = m;
+								stockMeta = m;
 								break;
 							}
 						}
 					}
 					if (meta != null)
-						showStockConclusion(metas.get(0), period);
+						showStockConclusion(meta, period);
 					else {
 						titleText.setText(getString(R.string.stock_analysis, menu.name + "(" + menu.code + ")" + periodName(period)));
 						ToastUtil.show("暂时没有分析报告");
@@ -331,6 +332,7 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 		}
 		case 5166:
 		{
+			metaFetching = false;
 			ResponseData data = (ResponseData) msg.obj;
 			if (data != null && TextUtils.equals(data.code, "200")) {
 				ArrayList<StockMeta> metaList = (ArrayList<StockMeta>) data.data;
@@ -433,7 +435,12 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 			ToastUtil.show(R.string.network_error);
 			break;
 		default:
-			super.handleMessage(msg);
+			if (msg.what == 5163)
+				klineFallback = false;
+			if (msg.what == 5164)
+				klineFetching = false;
+			findViewById(R.id.act_stock_progressbar).setVisibility(View.GONE);
+			super.handleError(msg);
 			break;		
 		}
 	}
@@ -547,9 +554,9 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 			
 			double q = Double.parseDouble(cmid);
 			if(upPross) {
-				// The distance is a plain ratio, not multiplied by 100. Price 10.00 and level
-				// 10.40 give |(10.00-10.40)/10.00| = 0.04. The up direction divides by the current
-				// price, the down direction by the level.
+				// The distance is a ratio. Price 10.00 and level 10.40 give
+				// |(10.00-10.40)/10.00| = 0.04, shown as 4.0%. The up direction divides by the
+				// current price, the down direction by the level.
 				q = Math.abs((q - closeNow) / q);
 			} else {
 				q = Math.abs((closeNow - q) / closeNow);
@@ -563,8 +570,9 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 					gQuushi = context.getResources().getString(R.string.stock_state_support_5);
 				}
 			}
-			BigDecimal b = new BigDecimal(q);
-			// Rounded half-up to two decimals: 0.04 prints as "0.04%", and 0.004 as "0.0%".
+			BigDecimal b = new BigDecimal(q * 100);
+			// Shown in percent, rounded half-up to two decimals: 0.04 prints as "4.0%", and 0.004
+			// as "0.4%".
 			double b1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			if(upPross) {
 				return context.getString(R.string.stock_state_support_6, 
@@ -939,6 +947,8 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 		//查询K线Stop
 		// 查询分析结果Start
 		// 首先查询缓存的分析结果，如果缓存的分析结果是当天的，则用缓存的分析结果，否则从网络加载。
+		// The realtime tab's loaded meta must not hold back this period's fallback conclusion.
+		metaLoaded = false;
 		ArrayList<StockMeta> metas = DataManager.getInstance(this).getMetaList(code, currentDate, "1", dtype+"");
 		if (metas != null) {
 			StockMeta cacheMeta = metas.get(0);
@@ -974,7 +984,6 @@ public final class StockAnalyseNewAct extends AbsHome implements View.OnClickLis
 				StockMeta.getStockMeta2(dtype, cdateString, currentTime, menu.code, getDataManager());
 			}
 		} else {  //网络加载
-			metaLoaded = true;
 			StockMeta.getStockMeta(dtype, menu.code, currentDate, getDataManager());
 		}
 		// 查询分析结果Stop
