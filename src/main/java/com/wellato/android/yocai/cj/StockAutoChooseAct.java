@@ -294,7 +294,7 @@ public final class StockAutoChooseAct extends AbsHome implements View.OnClickLis
 			// The grade boxes are independent. Several may be checked, and each adds its own " and
 			// " clause.
 			if (buy.isChecked()) {
-				key.append(" and (x like '%s40011%' or x like '%s40012')");
+				key.append(" and (x like '%s40011%' or x like '%s40012%')");
 			}
 			CheckBox normal = (CheckBox) findViewById(R.id.cb_grade_normal);
 			if (normal.isChecked()) {
@@ -302,7 +302,7 @@ public final class StockAutoChooseAct extends AbsHome implements View.OnClickLis
 			}
 			CheckBox sell = (CheckBox) findViewById(R.id.cb_grade_sell);
 			if (sell.isChecked()) {
-				key.append(" and (x like '%s40014%' or x like '%s40015')");
+				key.append(" and (x like '%s40014%' or x like '%s40015%')");
 			}
 			// 主力资金
 			if (institutionIn.isChecked()) {
@@ -313,9 +313,9 @@ public final class StockAutoChooseAct extends AbsHome implements View.OnClickLis
 			}
 			// 股价估值
 			if (revaluationLow.isChecked()) {
-				key.append(" and (x like '%s40017%' or x like '%s40018')");
+				key.append(" and (x like '%s40017%' or x like '%s40018%')");
 			} else if (revaluationHigh.isChecked()) {
-				key.append(" and (x like '%s40019%' or x like '%s40020')");
+				key.append(" and (x like '%s40019%' or x like '%s40020%')");
 			}
 			Intent in = new Intent(this, StockChooseResultAct.class);
 			in.putExtra("key", key.toString());
