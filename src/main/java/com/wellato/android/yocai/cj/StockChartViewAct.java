@@ -693,13 +693,14 @@ public final class StockChartViewAct extends AbsHome implements NewGraphicalView
 				this.fillIndicatorData(metas, datas);
 			}
 			
-			// 4 and 5 go through initChart, which reads metas.size(), so metas must be non-null
-			// here. The other indicators need datas.
+			// 4 and 5 go through initChart, which reads metas.size(), so they are drawn only when
+			// metas is non-null. The other indicators need datas and the indicator data.
 			if(this.versionInfo == 4 || this.versionInfo == 5)
 			{
-				this.initChart(this.versionInfo, metas);
+				if(metas != null)
+					this.initChart(this.versionInfo, metas);
 			}
-			else if(datas != null){
+			else if(datas != null && this.indicatorData != null){
 				this.buildKLineChart(datas, (ArrayList)this.indicatorData.get(this.indicatorCodes[this.versionInfo]));
 			}
 		}
