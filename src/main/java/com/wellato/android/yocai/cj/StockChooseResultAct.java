@@ -108,7 +108,7 @@ public final class StockChooseResultAct extends AbsListHome implements com.wella
 
             case 5101:
                 ResponseData respData = (ResponseData) msg.obj;
-                if ((respData != null) && (TextUtils.equals(respData.code, "200")) && (respData.data != null)) {
+                if ((respData != null) && (TextUtils.equals(respData.code, "200")) && (respData.data != null) && !((ArrayList) respData.data).isEmpty()) {
                     ArrayList items = (ArrayList) respData.data;
                     MenuItem2 item = (MenuItem2) items.get(0);
 
