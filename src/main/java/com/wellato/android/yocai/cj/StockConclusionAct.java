@@ -1081,10 +1081,11 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 			String text = "";
 
 			// 为详情字段赋值
+			int j = 0;
 			try {
 				// Any exception from reflection, parsing or a short quoteFields ends this
 				// section's rows early. The spacer row after the catch is still added.
-				for (int j = 0; j < labels.length; j++) {
+				for (; j < labels.length; j++) {
 					// Entries 0–3 are read by reflection as double fields of currentComplicate.
 					// Entry 3 prints as a percent with up to two decimals: 2.456 shows 2.46%.
 					if (base < 4) {
@@ -1205,6 +1206,8 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 					base++;
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				base += labels.length - j;
 			}
 
 			// 增加一个空行
@@ -2139,7 +2142,7 @@ public final class StockConclusionAct extends AbsHome implements View.OnClickLis
 			findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
 			break;
 		default:
-			super.handleMessage(msg);
+			super.handleError(msg);
 			break;
 		}
 	}
