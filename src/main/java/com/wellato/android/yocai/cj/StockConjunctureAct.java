@@ -2641,7 +2641,7 @@ public final class StockConjunctureAct extends AbsHome implements
 				ds.removeSeries(2);
 			}
 			String priceNow = priceNowView.getText().toString();
-			if (priceNow == null) {
+			if (TextUtils.isEmpty(priceNow)) {
 				return;
 			}
 			double value = Double.parseDouble(priceNow);
@@ -3257,9 +3257,10 @@ public final class StockConjunctureAct extends AbsHome implements
 						}
 					}
 					if (subMode != 2 && subMode != 10 && subMode != 13) {
-						String[] subNameArray = seriesNames[subMode].split(",");
+						int subNameIndex = subMode == 0 && periodType > 0 ? periodType + 14 : subMode;
+						String[] subNameArray = seriesNames[subNameIndex].split(",");
 						ArrayList subList = new ArrayList(Arrays.asList(subNameArray));
-						String[] subValueArray = seriesFieldNames[subMode].split(",");
+						String[] subValueArray = seriesFieldNames[subNameIndex].split(",");
 						for (XYSeries currentSeries : (ArrayList<XYSeries>) subSeries) {
 							String labelName = currentSeries.getTitle().split("=")[0];
 							int seriesIndex = subList.indexOf(labelName);
@@ -3299,7 +3300,8 @@ public final class StockConjunctureAct extends AbsHome implements
 			if (response != null && TextUtils.equals(response.code, "200")) {
 				ArrayList levels = (ArrayList) response.data;
 				// An empty server list falls back to the stored levels. Replies of type 1 or 2 are
-				// only cached. Others mark today in INIT_DATA and redraw the level lines.
+				// only cached. Others mark today in INIT_DATA and redraw the level lines while the
+				// real-time chart is shown.
 				if (levels == null || levels.size() == 0) {
 					levels = DataManager.getInstance(this).getSupportLevels(
 							stockInfo.code);
@@ -3311,7 +3313,9 @@ public final class StockConjunctureAct extends AbsHome implements
 								.putInt(stockInfo.code,
 										Integer.parseInt(currentDate)).commit();
 						updateSupportPressure(levels);
-						updateLevelLines();
+						if (periodType == -1) {
+							updateLevelLines();
+						}
 						break;
 					}
 					periodSupportCache.put(RequestParams.getInt("type", message),
@@ -3745,7 +3749,7 @@ public final class StockConjunctureAct extends AbsHome implements
 			findViewById(R.id.progressbar).setVisibility(View.GONE);
 			break;
 		default:
-			super.handleMessage(message);
+			super.handleError(message);
 			break;
 		}
 	}
