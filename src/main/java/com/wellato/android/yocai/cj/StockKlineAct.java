@@ -108,11 +108,14 @@ public final class StockKlineAct extends AbsListHome implements View.OnClickList
                             }
                         } else {
                             ToastUtil.show(R.string.data_null);
+                            findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
                         }
                     } else {
                         ToastUtil.show(R.string.data_null);
                         findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
                     }
+                } else {
+                    findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
                 }
                 break;
             default:
