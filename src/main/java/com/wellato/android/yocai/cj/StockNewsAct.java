@@ -202,12 +202,12 @@ public final class StockNewsAct extends AbsListHome implements View.OnClickListe
 	}
 
 	/**
-	 * Type 0 fills mainAdapter; every other type fills detailAdapter. Each adapter is attached to
+	 * Types 0 and 6 fill mainAdapter; every other type fills detailAdapter. Each adapter is attached to
 	 * the list once, when it is created, and later replies only replace its items.
 	 */
 	private void showList(ArrayList items) {
 		findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
-		if (type == 0) {
+		if (type == 0 || type == 6) {
 			if (mainAdapter == null) {
 				mainAdapter = new ListAdapterBase(this);
 				mainAdapter.setPageListener(this);
@@ -357,6 +357,13 @@ public final class StockNewsAct extends AbsListHome implements View.OnClickListe
 		case 5168:
 		case 5169:
 		case 5173:
+			// Ignore responses for a tab that is no longer selected. A list tab shown again from
+			// its adapter sends nothing, so the bar is hidden here.
+			if (msg.arg1 != type) {
+				if (listView4.getVisibility() == View.VISIBLE)
+					findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
+				break;
+			}
 			rData = (ResponseData) msg.obj;
 			// Unlike the list replies, the status field is not checked here; any non-null data is
 			// rendered.
