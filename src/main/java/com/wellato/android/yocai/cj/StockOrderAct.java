@@ -29,6 +29,7 @@ public final class StockOrderAct extends AbsListHome implements OnClickListener,
   private OrderAdapter adapter12;
   private ArrayList orderList;
   private String orderClause;
+  private String shownClause = "order by wave_range desc";
 
 	@Override 
   protected void setupContent(FrameLayout root) { 
@@ -127,6 +128,7 @@ public final class StockOrderAct extends AbsListHome implements OnClickListener,
 					     if (list != null && list.size() > 0) {
 						    findViewById(R.id.act_item_list_progressbar).setVisibility(View.GONE);
 						    this.orderList = list;
+						    this.shownClause = orderClause;
                 if (adapter12 != null) {
                    adapter12 = null;
                 }
@@ -155,6 +157,11 @@ public final class StockOrderAct extends AbsListHome implements OnClickListener,
              break;
         case 5175:
         case 5180:
+             if (msg.what == 5180) {
+               this.orderClause = shownClause;
+               boolean desc = TextUtils.equals(shownClause, "order by wave_range desc");
+               setSortChecked(desc, !desc);
+             }
              ToastUtil.show(R.string.network_error);
 			       findViewById(R.id.act_item_list_progressbar).setVisibility(View.GONE);
              break;
