@@ -82,7 +82,7 @@ public final class StockReportListAct extends AbsHome implements View.OnClickLis
 			ToastUtil.show(R.string.network_error);
 			break;
 		default:
-			super.handleMessage(m);
+			super.handleError(m);
 			break;
 		}
 	}
@@ -108,7 +108,7 @@ public final class StockReportListAct extends AbsHome implements View.OnClickLis
 			break;
 		}
 
-		if (items.size() > 0) {
+		if (items != null && items.size() > 0) {
 			Intent conclusionIntent = IntentFactory
 					.create(this, "com.wellato.android.yocai.stock_conclusion");
 			conclusionIntent.putExtra("menu", menuItem);
