@@ -162,8 +162,8 @@ public final class StockSandTableAct extends Activity implements View.OnClickLis
 	}
 
 	/**
-	 * The listener receives the row position to act on. Returning false reports the long press as
-	 * not consumed.
+	 * The listener receives the row position to act on. Returning true reports the long press as
+	 * consumed.
 	 */
 	@Override
 	public final boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
@@ -180,7 +180,7 @@ public final class StockSandTableAct extends Activity implements View.OnClickLis
 		btnOK.setText(R.string.ok);
 		btnCancel.setText(R.string.cancel);
 		dlg.show();
-		return false;
+		return true;
 	}
 
 	/**
