@@ -77,6 +77,7 @@ public final class StockSearchAct extends AbsHome implements View.OnClickListene
 		switch (m.what) {
 		case 5101: {
 			ResponseData resp = (ResponseData) m.obj;
+			findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
 			if (resp != null && TextUtils.equals(resp.code, "200") && resp.data != null) {
 				ArrayList dataList = (ArrayList) resp.data;
 				// The period is read from the request, not from the selected tab, so a late
@@ -117,6 +118,7 @@ public final class StockSearchAct extends AbsHome implements View.OnClickListene
 	public final void handleError(final Message m) {
 		switch (m.what) {
 		case 5101:
+			findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
 			ToastUtil.show(R.string.network_error);
 			break;
 		default:
