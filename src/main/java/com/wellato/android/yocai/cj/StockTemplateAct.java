@@ -229,7 +229,7 @@ public final class StockTemplateAct extends AbsListHome implements View.OnClickL
 		positiveButton.setText(R.string.ok);
 		negativeButton.setText(R.string.cancel);
 		dialog.show();
-		return false;
+		return true;
 	}
 
 	@Override
