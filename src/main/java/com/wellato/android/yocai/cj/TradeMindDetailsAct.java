@@ -271,7 +271,7 @@ public class TradeMindDetailsAct extends AbsListHome implements NewGraphicalView
 			indexPairs.add(d);
 		}
 		final Calendar c = Calendar.getInstance(Locale.CHINA);
-		final StockComplicate sc = pickComplicate(periodType);
+		final StockComplicate sc = periodType == 1 && weekStock != null ? weekStock : periodType == 2 && monthStock != null ? monthStock : pickComplicate(periodType);
 		switch (periodType)
 		{
 		case 0:
