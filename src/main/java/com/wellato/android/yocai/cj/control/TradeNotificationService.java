@@ -102,7 +102,7 @@ public final class TradeNotificationService extends Service implements MessageLi
         // A code list is passed only for a retry; onStart treats a missing list as a full check.
         if (list != null && !list.isEmpty())
             intent.putStringArrayListExtra("data", list);
-        pendingintent = PendingIntent.getService(MainApplication.getInstance(), 0, intent, 0);
+        pendingintent = PendingIntent.getService(MainApplication.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmmanager = (AlarmManager) MainApplication.getInstance().getSystemService(Context.ALARM_SERVICE);
         alarmmanager.set(AlarmManager.RTC, l, pendingintent);
     }
@@ -125,13 +125,15 @@ public final class TradeNotificationService extends Service implements MessageLi
         }
 
         if (!alertCodes.isEmpty()) {
-            // Codes without a signal are checked again in 15 minutes while still in a check window.
+            // Codes that got no row are checked again in 15 minutes while still in a check window.
             Calendar calendar = Calendar.getInstance(Locale.CHINA);
             int i = calendar.get(11);
             // Retry only while the hour is still in a check window; 900000 ms is 15 minutes.
             if (i >= 7 && i <= 8 || i >= 17 && i <= 19) {
                 long l = calendar.getTimeInMillis();
                 scheduleAt(l + 900000L, alertCodes);
+            } else {
+                scheduleAt(nextAlarmTime());
             }
         } else {
             // Every code got a row, so wait for the start of the next window.
@@ -200,7 +202,9 @@ public final class TradeNotificationService extends Service implements MessageLi
                     addStock(type, j, alertCodes, metaByCode, doneFlags, homeitem);
             }
         }
-
+        // When no request went out, no reply will arrive to reschedule, so do it here.
+        if (doneFlags.isEmpty())
+            notifyIfReady();
     }
 
     @Override
@@ -222,6 +226,9 @@ public final class TradeNotificationService extends Service implements MessageLi
                     for (Iterator iterator = metas.iterator(); iterator.hasNext();) {
                         StockMeta stockmeta = (StockMeta) iterator.next();
                         String status = stockmeta.status;
+                        // Any row for a code takes it off the retry list.
+                        if (pending.contains(stockmeta.code))
+                            pending.remove(stockmeta.code);
                         if (TextUtils.isEmpty(status))
                             continue;
                         // Name and code are written once, before the first row whose status
@@ -263,9 +270,6 @@ public final class TradeNotificationService extends Service implements MessageLi
                             break;
                         }
                         }
-                        // Any row for a code takes it off the retry list.
-                        if (pending.contains(stockmeta.code))
-                            pending.remove(stockmeta.code);
                     }
 
                     if (!TextUtils.isEmpty(sb.toString())) {
