@@ -37,11 +37,15 @@ public class InforItemView extends LinearLayout {
     }
 
     /**
-     * Reads quote, displayMode and closeMode, so those fields must already be set when this runs.
+     * Reads quote, displayMode and closeMode. Without a quote (the one-argument constructor) only
+     * the empty layout is inflated.
      */
     private void buildLayout(final Context context) {
         this.setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.item_infor_item, this, true);
+        if (quote == null) {
+            return;
+        }
         TextView actStockName = (TextView) findViewById(R.id.act_stock_name);
         LinearLayout actStockDetailLayout = (LinearLayout) findViewById(R.id.act_stock_layout);
         // Rate mode hides the detail rows and shows the name and current value on one line, joined
