@@ -28,6 +28,7 @@ public final class  GetString {
 				sb.append(line + "\n");
 			}
 		}catch(IOException e){	
+			return null;
 		}finally{
 			try{
 				input.close();
