@@ -246,7 +246,7 @@ public final class StockMeta implements Serializable{
 			limit = 10 * 12;
 		message = Message.obtain(null,5295,null);
 		RequestParams.put("sdate",sdate, message);
-		RequestParams.put("code",edate, message);
+		RequestParams.put("edate",edate, message);
 		RequestParams.put("dtype",String.valueOf(dtype), message);
 		RequestParams.put("limit",limit, message);
 		sender.send(message);
