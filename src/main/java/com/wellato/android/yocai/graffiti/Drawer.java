@@ -99,12 +99,13 @@ public final class Drawer extends View {
 		}
 		final float mx = overlay.padding;
 		final float my = overlay.padding;
-		// Box for w=100, h=40, padding=5 at (200,300): left 145, top 275, right 255, bottom 305.
-		// The bottom stops at the baseline plus padding.
-		final float left   = overlay.x - (w/2) - mx;
-		final float top    = overlay.y - (h/2) - my;
-		final float right  = overlay.x + (w/2) + mx;
-		final float bottom = overlay.y + my;
+		// Box for w=100, h=40, padding=5 centred at (200,300): left 145, right 255.
+		// Vertically it spans the font's top to its descent around the baseline, plus padding.
+		final float ax = overlay.align == Paint.Align.LEFT ? 0f : overlay.align == Paint.Align.RIGHT ? w : w/2;
+		final float left   = overlay.x - ax - mx;
+		final float top    = overlay.y + this.paint.descent() - h - my;
+		final float right  = overlay.x - ax + w + mx;
+		final float bottom = overlay.y + this.paint.descent() + my;
 
 		final int origColor = this.paint.getColor();
 		{
@@ -189,9 +190,9 @@ public final class Drawer extends View {
 					this.lastX = x;
 					this.lastY = y;
 				}
-				// The whole path is redrawn into the bitmap on every move, so erasing and drawing
-				// take effect while the finger moves.
-				this.canvas.drawPath(this.path, this.paint);
+				// While erasing, the whole path is redrawn into the bitmap on every move, so erasing
+				// takes effect while the finger moves. Other strokes are committed on release.
+				if (this.erasing) this.canvas.drawPath(this.path, this.paint);
 				this.invalidate();
 				break;
 			case MotionEvent.ACTION_UP:
