@@ -20,6 +20,7 @@ import com.wellato.android.yocai.metrics.util.UriCleaner;
 import com.wellato.android.yocai.ui.ShareActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Screen for drawing over the image passed as the intent data. It saves the result and forwards it
@@ -135,16 +136,26 @@ public class DrawerManager extends Activity implements View.OnClickListener, Ima
 		this.screenHeight = dm.heightPixels;
 
 		final Uri uri = this.getIntent().getData();
+		InputStream in = null;
 		try {
 			final Context context = this.getApplicationContext();
 			// Asset URIs have their prefix stripped to get the asset path, and all other URIs go
 			// through the content resolver. A failed read or decode leaves the canvas colour
 			// showing.
-			this.paintView.setCanvasBitmap(BitmapFactory.decodeStream(uri.getScheme().contains("asset")
+			in = uri.getScheme().contains("asset")
 					? context.getAssets().open(uri.toString().replace("asset://", ""), AssetManager.ACCESS_STREAMING)
-					: context.getContentResolver().openInputStream(uri)));
+					: context.getContentResolver().openInputStream(uri);
+			this.paintView.setCanvasBitmap(BitmapFactory.decodeStream(in));
 		} catch (final IOException e) {
 			// without a background image the drawer falls back to its canvas colour
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (final IOException ignored) {
+					// the image has already been decoded
+				}
+			}
 		}
 
 		// Runs only after the image has been read.
