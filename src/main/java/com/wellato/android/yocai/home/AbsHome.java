@@ -269,8 +269,6 @@ public abstract class AbsHome extends Activity implements BrokerListener, Messag
             hideTitleBarWithWeather();
         }
         
-        hideHomeBar();
-        
         this.prefs = getSharedPreferences("NEW_USER", 0);
         
         this.requestSender = RequestSender.getInstance(this);
@@ -371,7 +369,6 @@ public abstract class AbsHome extends Activity implements BrokerListener, Messag
             findViewById(R.id.item_weather_bar).setVisibility(View.GONE);
         }
         
-        hideUserGuide();
         // Content is set up last, so subclasses find the sender, popup and overlays already in
         // place.
         setupContent((FrameLayout) findViewById(R.id.home_content));
@@ -415,6 +412,9 @@ public abstract class AbsHome extends Activity implements BrokerListener, Messag
         this.requestSender.release();
         this.requestSender = null;
         
+        if (this.menuPopup.isShowing()) {
+            this.menuPopup.dismiss();
+        }
         this.menuPopup = null;
         this.prefs = null;
         super.onDestroy();
