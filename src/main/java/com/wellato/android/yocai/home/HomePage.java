@@ -435,9 +435,9 @@ public final class HomePage extends AbsHome {
 			pager_number = String.format("%d/%d", position + 1, homeManager.getCount());
 		}
 		((TextView)findViewById(R.id.home_pager_number)).setText(pager_number);
-		// The number view is visible only above 10 pages; otherwise it is INVISIBLE, still taking
+		// The number view is visible only above one page; otherwise it is INVISIBLE, still taking
 		// up its space.
-		if (homeManager.getCount() > 10) {
+		if (homeManager.getCount() > 1) {
 			findViewById(R.id.home_pager_number).setVisibility(android.view.View.VISIBLE);
 		}
 		else {
@@ -697,6 +697,7 @@ public final class HomePage extends AbsHome {
 		dragController.addDropTarget((com.wellato.android.yowa.drag.DropTarget)deleteBar);
 		homeManager.setOnHomeChangeListener(new HomeChangeHandler(this));
 		final ViewPager.SimpleOnPageChangeListener pageListener = pageChangeListener;
+		pager.setOnPageChangeListener(pageListener);
 
 		final int startPosition = com.wellato.android.yocai.home.core.HomeManager.getInstance()
 			.getCurrentPage();
@@ -1011,8 +1012,8 @@ public final class HomePage extends AbsHome {
 		// layers below.
 		refreshHome();
 		applyHomeBarBackground();
-		applyDividerStyle(theme);
 		setupHomeLayer();
+		applyDividerStyle(theme);
 		setupWallpaperLayer();
 		setupSettingLayer();
 
@@ -1046,6 +1047,12 @@ public final class HomePage extends AbsHome {
 		pager = null;
 		defaultHomeAdapter.clear();
 		defaultHomeAdapter = null;
+		for (PopupWindow popup : new PopupWindow[] { homeSettingPopup, addToHomePopup,
+				defaultHomePopup, activeSearchPopup }) {
+			if (popup != null && popup.isShowing()) {
+				popup.dismiss();
+			}
+		}
 		addToHomePopup = null;
 		defaultHomePopup = null;
 		activeSearchPopup = null;
