@@ -114,6 +114,7 @@ public final class ActionBar extends LinearLayout
     {
         if (bar.shown)
         {
+            bar.shown = false;
             bar.startAnimation(bar.hideAnimation);
             if (bar.handle != null)
             {
