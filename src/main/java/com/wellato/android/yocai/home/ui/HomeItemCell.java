@@ -258,6 +258,10 @@ public final class HomeItemCell extends FrameLayout implements DropTarget {
 
                     info.copyFrom(dropTagInfo);
                     dropTagInfo.copyFrom(dragStore);
+                    // Each view stays in its own cell, so each tag info keeps its own cell's id.
+                    dragStore.cellId = info.cellId;
+                    info.cellId = dropTagInfo.cellId;
+                    dropTagInfo.cellId = dragStore.cellId;
 
                     // Tags trade items, then each item takes the other's cell index and
                     // coordinates. Example: dragged item at cell 3 (1,0), target at cell 7 (2,1).
