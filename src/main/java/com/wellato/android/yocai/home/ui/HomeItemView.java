@@ -97,7 +97,7 @@ public final class HomeItemView extends FrameLayout implements View.OnLongClickL
         final HomeItemTagInfo tagInfo = (HomeItemTagInfo) info;
         // When the drag was not dropped, the item is rebound into its original cell on its own
         // page.
-        if (!tagInfo.dropped) {
+        if (!tagInfo.dropped && tagInfo.item != null) {
             View pageView = HomeLayoutManager.getInstance().getPageView(tagInfo.item.page);
             if (pageView != null) {
                 HomeItemCell cell = (HomeItemCell) pageView.findViewById(tagInfo.cellId);
@@ -206,7 +206,9 @@ public final class HomeItemView extends FrameLayout implements View.OnLongClickL
                 } catch (NoSuchFieldException e) {
                 } catch (IllegalAccessException e) {
                 }
-                setText(resId);
+                if (resId != -1) {
+                    setText(resId);
+                }
             } else {
                 setText(actItem.title);
             }
