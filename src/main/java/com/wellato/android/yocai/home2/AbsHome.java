@@ -252,7 +252,6 @@ public abstract class AbsHome extends Activity implements BrokerListener, Messag
 		} else {
 			hideUserGuide();
 		}
-		hideUserGuide();
 		// Runs after the overlays and the broker are set up, between the two loading-indicator
 		// toggles.
 		this.setupContent((FrameLayout) findViewById(R.id.home_content));
