@@ -1556,6 +1556,10 @@ public final class HomePage extends AbsHome {
         um.removeListener(loginStateListener);
         scrollView = null;
 
+        settingPopup.dismiss();
+        addPopup.dismiss();
+        setDefaultPopup.dismiss();
+        activeSearchPopup.dismiss();
         setDefaultPopup = null;
         activeSearchPopup = null;
 
