@@ -125,7 +125,10 @@ public final class NewsSwitcher extends ViewSwitcher implements ViewSwitcher.Vie
     }
 
     public final void setNews(final ArrayList newsItems) {
-        // The list is kept as given, and currentIndex is not reset here.
+        // The list is kept as given, and currentIndex is reset only when it lies past the new list.
         this.newsList = newsItems;
+        if (newsItems != null && currentIndex >= newsItems.size()) {
+            currentIndex = 0;
+        }
     }
 }
