@@ -129,7 +129,7 @@ public final class TopDrawer extends LinearLayout {
         openTop = topOffset + 0;
         // closedTop leaves the handle and bottomOffset visible. Height 800, handle 60 and offset
         // 20 give 720.
-        closedTop = this.getHeight() - handleView.getHeight() - bottomOffset;
+        closedTop = this.getMeasuredHeight() - handleView.getMeasuredHeight() - bottomOffset;
         // Until measured is set, every measure pass posts message 1 again.
         if (!measured) {
             // message 1: initial layout
