@@ -45,11 +45,12 @@ public final class CustomPackStore {
 		final File file = file();
 		if (file.exists()) {
 			try {
-				final ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+				final FileInputStream fileIn = new FileInputStream(file);
 				try {
+					final ObjectInputStream in = new ObjectInputStream(fileIn);
 					return (ArrayList<CustomPack>) in.readObject();
 				} finally {
-					in.close();
+					fileIn.close();
 				}
 			} catch (Exception e) {
 				// 读不出时当作没有
