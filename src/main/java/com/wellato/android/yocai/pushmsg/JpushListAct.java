@@ -76,22 +76,19 @@ public class JpushListAct extends AbsListHome {
         StringBuilder builder = new StringBuilder();
         builder.append("menu_code in (");
         final int count = dota.size();
-        try {
-            int i = 0;
-            JSONObject json;
-            for (final HomeItem d : (ArrayList<HomeItem>) dota) {
+        int i = 0;
+        JSONObject json;
+        for (final HomeItem d : (ArrayList<HomeItem>) dota) {
+            try {
                 json = new JSONObject(d.getContent());
-                if (i == count - 1) {
-                    builder.append(String.format("'%s'", json.getJSONObject("Intent").getString("id")));
-                } else {
-                    builder.append(String.format("'%s', ", json.getJSONObject("Intent").getString("id")));
-                }
+                final String id = json.getJSONObject("Intent").getString("id");
+                builder.append(String.format(i == 0 ? "'%s'" : ", '%s'", id));
                 i++;
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-            builder.append(")");
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
+        builder.append(")");
 
         try {
             return builder.toString();
@@ -221,7 +218,7 @@ public class JpushListAct extends AbsListHome {
 
                 }
                 // The quote request is sent only when at least one row could be shown. Its clause
-                // is built from all of dota, not only the parsed rows.
+                // is built from dota, skipping items without an id.
                 if (list.size() > 0) {
                     showList(list);
                     String menuClause = buildMenuCodeClause(dota);
@@ -241,7 +238,13 @@ public class JpushListAct extends AbsListHome {
                         e.printStackTrace();
                     }
 
+                } else {
+                    ToastUtil.show(R.string.realtime_data_null);
+                    findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
                 }
+            } else {
+                ToastUtil.show(R.string.realtime_data_null);
+                findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
             }
         } else findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
     }
