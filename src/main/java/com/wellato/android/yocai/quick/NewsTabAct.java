@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public final class NewsTabAct extends AbsHome implements MessageListener {
 
     /**
-     * Set on every onCreate and never cleared in this class.
+     * Set on every onCreate and cleared in onDestroy when it still refers to this activity.
      */
     private static NewsTabAct instance = null;
 
@@ -132,5 +132,13 @@ public final class NewsTabAct extends AbsHome implements MessageListener {
         RequestParams.put("fcode", menuCode, message);
         // The reply arrives in handleMessage as what 5113.
         dataManager.send(message);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
