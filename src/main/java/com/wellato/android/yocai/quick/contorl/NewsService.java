@@ -160,7 +160,7 @@ public final class NewsService extends Service implements MessageListener{
 		Date date = new Date(System.currentTimeMillis());
 		seconds = date.getSeconds();
 		dayOfMonth = date.getDate();
-		resetRanges(seconds);
+		resetRanges(dayOfMonth);
 		selectRange(seconds);
 	}
 }
