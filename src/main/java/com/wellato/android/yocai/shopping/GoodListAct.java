@@ -344,9 +344,6 @@ public class GoodListAct extends AbsListHome implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
 
-        adapter18 = null;
-        classAdapter = null;
-
         if (adapter18 != null) {
             adapter18.release();
             adapter18 = null;
