@@ -113,7 +113,7 @@ public final class AnnouncePage extends AbsListHome {
                 final Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 String url;
-                if (!(url = announceItem.url).startsWith("http://")) {
+                if (!(url = announceItem.url).startsWith("http://") && !url.startsWith("https://")) {
                     url = "http://" + announceItem.url;
                 }
                 intent.setData(Uri.parse(url));
