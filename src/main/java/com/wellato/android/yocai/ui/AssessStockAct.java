@@ -99,9 +99,9 @@ public class AssessStockAct extends AbsListHome implements View.OnClickListener 
                 editor.putString("name"+i,((StockInfo) (delta.get(i))).name);
                 editor.putString("code"+i,((StockInfo) (delta.get(i))).code);
             }
-            // Slots past the returned count up to 8 are hidden and saved as empty strings, so the
+            // Slots past the returned count are hidden and saved as empty strings, so the
             // cached path hides them as well on a later start.
-            for(int i=delta.size();i<8;i++){
+            for(int i=delta.size();i<hotStockViews.length;i++){
                 hotStockViews[i].setVisibility(View.GONE);
                 editor.putString("name"+i,"");
                 editor.putString("code"+i,"");
@@ -130,6 +130,9 @@ public class AssessStockAct extends AbsListHome implements View.OnClickListener 
         switch (message.what) {
             case 5102:
                 ResponseData resp = (ResponseData) message.obj;
+                if (resp == null || resp.data == null) {
+                    break;
+                }
                 ArrayList stockList1 = (ArrayList) resp.data;
                 // An empty result only shows a toast and leaves the previous suggestions in the
                 // dropdown.
