@@ -14,6 +14,7 @@ final class CityListAdapter extends CursorTreeAdapter {
 
 	private CityPicker picker;
 	private CityType cityType = CityType.ALL;
+	private SQLiteDatabase database;
 
 	CityListAdapter(CityPicker picker, Cursor cursor, Context context) {
 		super(cursor, context);
@@ -42,6 +43,10 @@ final class CityListAdapter extends CursorTreeAdapter {
 
 	void release() {
 		changeCursor(null);
+		if (database != null) {
+			database.close();
+			database = null;
+		}
 		picker = null;
 	}
 
@@ -49,7 +54,9 @@ final class CityListAdapter extends CursorTreeAdapter {
 	protected Cursor getChildrenCursor(Cursor groupCursor) {
 		final String index = groupCursor.getString(groupCursor.getColumnIndex("theIndex"));
 		final String flag = flagColumn();
-		final SQLiteDatabase database = picker.openOrCreateDatabase(MarketDatabase.NAME, Context.MODE_PRIVATE, null);
+		if (database == null) {
+			database = picker.openOrCreateDatabase(MarketDatabase.NAME, Context.MODE_PRIVATE, null);
+		}
 		return database.query("city", new String[] { "_id", "name" },
 				flag == null ? "theIndex = ?" : "theIndex = ? and " + flag + " = 1", new String[] { index }, null, null, "_id ASC");
 	}
