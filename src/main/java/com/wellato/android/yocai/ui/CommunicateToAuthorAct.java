@@ -91,7 +91,8 @@ public class CommunicateToAuthorAct extends AbsListHome implements View.OnClickL
 	}
 
 	/**
-	 * Apart from account and content, every parameter is fixed. The request is tagged 5221, which
+	 * Apart from account, content, model id and content type, every parameter is fixed. The
+	 * request is tagged 5221, which
 	 * handleMessage treats as the answer to a question.
 	 */
 	protected final void sendQuestion(UserInfo userInfo, String questionContent) {
@@ -99,9 +100,9 @@ public class CommunicateToAuthorAct extends AbsListHome implements View.OnClickL
 				5221, null);
 		RequestParams.put("opttype", "0", message);
 		RequestParams.put("fid", "0", message);
-		RequestParams.put("ctype", "0", message);
+		RequestParams.put("ctype", String.valueOf(contentType), message);
 		RequestParams.put("account", userInfo.account, message);
-		RequestParams.put("mid", "0", message);
+		RequestParams.put("mid", String.valueOf(stockModelSelection.id), message);
 		RequestParams.put("result", "10", message);
 		RequestParams.put("content", questionContent, message);
 		getDataManager().send(message);
