@@ -134,7 +134,7 @@ public final class ConjunctureAct extends Activity implements
 
 		// 更新线程
 		type = MESSAGE_KLINE;
-		new Thread(networkTask).start();
+		startRequest(MESSAGE_KLINE);
 
 	}
 
@@ -209,23 +209,35 @@ public final class ConjunctureAct extends Activity implements
 		// 在这里进行 http request.网络请求相关操作
 		@Override
 		public void run() {
-			final int what = type;// 本线程所发的请求, 其结果只交给它的处理
-			final String strResult;
-			if (what == MESSAGE_KLINE) {
-				strResult = getKlineRequest();
-			} else if (what == MESSAGE_MESSAGE) {
-				strResult = getMessageRequest();
-			} else {
-				strResult = addStockRequest();
-			}
-			Message msg = new Message();
-			Bundle data = new Bundle();
-			data.putString("value", strResult);
-			msg.what = what;
-			msg.setData(data);
-			handler.sendMessage(msg);
+			request(type);
 		}
 	};
+
+	private void startRequest(final int what) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				request(what);
+			}
+		}).start();
+	}
+
+	private void request(final int what) {// 本线程所发的请求, 其结果只交给它的处理
+		final String strResult;
+		if (what == MESSAGE_KLINE) {
+			strResult = getKlineRequest();
+		} else if (what == MESSAGE_MESSAGE) {
+			strResult = getMessageRequest();
+		} else {
+			strResult = addStockRequest();
+		}
+		Message msg = new Message();
+		Bundle data = new Bundle();
+		data.putString("value", strResult);
+		msg.what = what;
+		msg.setData(data);
+		handler.sendMessage(msg);
+	}
 
 	Handler handler = new Handler() {
 		@Override
@@ -320,7 +332,7 @@ public final class ConjunctureAct extends Activity implements
 		if (!newsAsked) {
 			newsAsked = true;
 			type = MESSAGE_MESSAGE;
-			new Thread(networkTask).start();
+			startRequest(MESSAGE_MESSAGE);
 		}
 
 	}
@@ -641,10 +653,10 @@ public final class ConjunctureAct extends Activity implements
 			change = true;
 			if (addtype == 1) {
 				type = MESSAGE_ADDSTOCK;
-				new Thread(networkTask).start();
+				startRequest(MESSAGE_ADDSTOCK);
 			} else {
 				type = MESSAGE_ADDSTOCK;
-				new Thread(networkTask).start();
+				startRequest(MESSAGE_ADDSTOCK);
 			}
 			break;
 		case R.id.ctv_day:
@@ -693,14 +705,14 @@ public final class ConjunctureAct extends Activity implements
 	private void changeViewType(int state) {
 		bar1.setVisibility(View.VISIBLE);
 		type = MESSAGE_KLINE;
-		new Thread(networkTask).start();
+		startRequest(MESSAGE_KLINE);
 	}
 
 	@Override
 	public void onNextPage(int index) {
 		mPage = index;
 		type = MESSAGE_MESSAGE;
-		new Thread(networkTask).start();
+		startRequest(MESSAGE_MESSAGE);
 	}
 
 	/**
