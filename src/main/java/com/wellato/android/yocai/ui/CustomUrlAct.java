@@ -78,6 +78,9 @@ public final class CustomUrlAct extends AbsListHome implements View.OnClickListe
 	public final void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.act_custom_url_search:
+			if (currentCategory == null) {
+				break;
+			}
 			findViewById(R.id.item_loading_progress).setVisibility(View.VISIBLE);
 			findViewById(R.id.text_tip).setVisibility(View.GONE);
 			keyword = urlInput.getText().toString();
@@ -243,7 +246,8 @@ public final class CustomUrlAct extends AbsListHome implements View.OnClickListe
 					urlAdapter.b();
 				}
 				// Switching category loads without the keyword, even if a search was typed.
-				loadCategoryItems(currentCategory, "");
+				keyword = "";
+				loadCategoryItems(currentCategory, keyword);
 			}
 			break;
 		}
