@@ -67,7 +67,7 @@ public final class DetailAct extends AbsHome implements ImageSaveListener {
 				if (i > 0) {
 					builder.append(" or ");
 				}
-				String queryAnd[] = queryOr[i].split("_");
+				String queryAnd[] = queryOr[i].split("_", -1);
 				for (int j = 0, jnto = queryAnd.length; j < jnto; j++) {
 					if (j == 0) {
 						builder.append("(");
@@ -217,7 +217,11 @@ public final class DetailAct extends AbsHome implements ImageSaveListener {
 		final NewsItem item = act.toggleMenu();
 		// Needs the current page's detail to be loaded, because its url is copied onto the item
 		// before collecting.
-		item.url = act.currentNews().url;
+		final StockDetail detail = act.currentNews();
+		if (detail == null) {
+			return;
+		}
+		item.url = detail.url;
 		// An item is collected only once; the flag and the hidden button keep a second tap from
 		// adding it again.
 		if (!item.collected) {
