@@ -45,6 +45,7 @@ public class DialogReplyAct extends Activity implements View.OnClickListener, Me
 	{
 		switch (msg.what)
 		{
+			case 5221:
 			case 5223:
 				final ResponseData p = (ResponseData) msg.obj;
 				if(p != null && TextUtils.equals(p.code, "200") && p.data != null){
