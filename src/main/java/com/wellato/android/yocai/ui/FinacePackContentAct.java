@@ -216,7 +216,7 @@ public class FinacePackContentAct extends AbsHome implements View.OnClickListene
 			}
 			
 			Message msg = Message.obtain(null, 5007);
-			Category2 c = (Category2) packContents.get(searchTabIndex);
+			Category2 c = (Category2) packContents.get(selectedTabIndex);
 			RequestParams.put("sid", c.id, msg);
 			RequestParams.put("type", c.type, msg);
 			
