@@ -168,8 +168,8 @@ public final class HomeAddResultAct extends AbsListHome implements View.OnClickL
 			case 5101:
 			case 5162:			
 			case 5309:
-					// An empty page changes nothing, so earlier results and the progress bar stay
-					// as they were.
+					// An empty page leaves earlier results as they were and only hides the
+					// progress bar.
 					ResponseData data = (ResponseData)m.obj;
 					ArrayList items = (ArrayList) data.data;
 					if(items.size() > 0) {
@@ -177,18 +177,20 @@ public final class HomeAddResultAct extends AbsListHome implements View.OnClickL
 						// sent as "sorder" by the keyword search and as "limit" by the menu query.
 						lastSortOrder = ((MenuItem2)items.get(items.size() - 1)).sortOrder;
 						showResults(items);
-					} 
+					} else {
+						findViewById(R.id.act_item_list_progressbar).setVisibility(View.GONE);
+					}
 				break;
 				
 			case 2023:
 				ToastUtil.show(R.string.add_success);
 				break;
 				
-			// Keyword search hides the progress bar on both paths. An empty result only shows a
-			// toast.
+			// Keyword search hides the progress bar on both paths. An empty or missing result only
+			// shows a toast.
 			case 5102:
 				ArrayList data2 = (ArrayList) ((ResponseData)m.obj).data; 	
-						if(data2.size() > 0) {
+						if(data2 != null && data2.size() > 0) {
 							lastSortOrder = ((MenuItem2)data2.get(data2.size() - 1)).sortOrder;
 							showResults(data2);
 							findViewById(R.id.act_item_list_progressbar).setVisibility(View.GONE);
@@ -220,8 +222,9 @@ public final class HomeAddResultAct extends AbsListHome implements View.OnClickL
 			case 2023:
 				ToastUtil.show(R.string.add_to_home_failed2);
 				break;
-			// 5101 falls through, so all three list requests share the same failure handling.
+			// 5101 falls through, so all four list requests share the same failure handling.
 			case 5101:
+			case 5162:
 				
 			case 5102:
 			case 5309:	
