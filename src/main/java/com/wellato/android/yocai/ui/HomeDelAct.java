@@ -91,9 +91,9 @@ public final class HomeDelAct extends AbsListHome implements View.OnClickListene
         delBar = (LinearLayout) findViewById(R.id.item_bar_del);
         delBar.setOnClickListener(this);
         addText = ((TextView) findViewById(R.id.item_bar_add_text));
-        addText.setText(R.string.cancel);
+        addText.setText(R.string.ok);
         delText = (TextView) findViewById(R.id.item_bar_del_text);
-        delText.setText(R.string.ok);
+        delText.setText(R.string.cancel);
         findViewById(R.id.item_bar_add_icon).setVisibility(View.GONE);
         findViewById(R.id.item_bar_del_icon).setVisibility(View.GONE);
     }
