@@ -254,6 +254,9 @@ public class HomePage extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 	
