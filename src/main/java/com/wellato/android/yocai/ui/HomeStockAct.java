@@ -316,10 +316,10 @@ public final class HomeStockAct extends AbsListHome implements View.OnClickListe
             break;
         case 5102:
             ResponseData data = (ResponseData)msg.obj;
-            ArrayList results = (ArrayList)data.data;
-            // An empty suggestion result keeps the previous suggestions. The adapter is created
-            // once and reused after that.
-            if (results.size() > 0)
+            ArrayList results = data == null ? null : (ArrayList)data.data;
+            // An empty or missing suggestion result keeps the previous suggestions. The adapter is
+            // created once and reused after that.
+            if (results != null && results.size() > 0)
             {
                 if (searchAdapter == null)
                 {
@@ -463,7 +463,8 @@ public final class HomeStockAct extends AbsListHome implements View.OnClickListe
                 break;
             }
             // A reply that is missing, has a code other than "200", or has no data falls back to a
-            // fresh attention request and a refresh.
+            // fresh attention request and a refresh, whose reply then draws the list.
+            loading = false;
             this.showUserGuide();
             break;
         case 5291:
@@ -591,6 +592,13 @@ public final class HomeStockAct extends AbsListHome implements View.OnClickListe
     public final void handleError(Message msg)
     {
         int what = msg.what;
+        // A failed server request falls back like a failed reply: a fresh attention request
+        // and a refresh, which then draw the list.
+        if (what == 5273)
+        {
+            loading = false;
+            this.showUserGuide();
+        }
         super.handleError(msg);
     }
 
@@ -707,6 +715,7 @@ public final class HomeStockAct extends AbsListHome implements View.OnClickListe
         // server comparison is done.
         if (info == null)
         {
+            loading = false;
             this.showUserGuide();
         }
         else
