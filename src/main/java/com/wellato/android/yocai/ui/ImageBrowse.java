@@ -98,7 +98,11 @@ public final class ImageBrowse extends Activity implements ImageSaveListener {
 
 			/* 使用BufferedInputStream包装输入流 */
 			InputStream BiS = new BufferedInputStream(iS);
-			localBitmap = BitmapFactory.decodeStream(BiS);
+			try {
+				localBitmap = BitmapFactory.decodeStream(BiS);
+			} finally {
+				BiS.close();
+			}
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -136,7 +140,7 @@ public final class ImageBrowse extends Activity implements ImageSaveListener {
 					.toString();
 			dg = new File(localFile);
 			if (!dg.exists())
-				dg.mkdir();
+				dg.mkdirs();
 			localFile = new StringBuilder().append(localFile).append("/")
 					.append(System.currentTimeMillis()).append(".jpg")
 					.toString();
@@ -144,10 +148,13 @@ public final class ImageBrowse extends Activity implements ImageSaveListener {
 			try {
 				BufferedOutputStream bos = new BufferedOutputStream(
 						new FileOutputStream(dg));
-				// JPEG at quality 80.
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-				bos.flush();
-				bos.close();
+				try {
+					// JPEG at quality 80.
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+					bos.flush();
+				} finally {
+					bos.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -306,8 +313,8 @@ public final class ImageBrowse extends Activity implements ImageSaveListener {
 			}
 			zoomControls.setIsZoomInEnabled(true);
 		} else {
-			zoomControls.setIsZoomInEnabled(false);
 			zoomOut();
+			zoomControls.setIsZoomInEnabled(false);
 		}
 		zoomControls.setIsZoomOutEnabled(true);
 		System.gc();
@@ -337,8 +344,8 @@ public final class ImageBrowse extends Activity implements ImageSaveListener {
 			}
 			zoomControls.setIsZoomOutEnabled(true);
 		} else {
-			zoomControls.setIsZoomOutEnabled(false);
 			zoomIn();
+			zoomControls.setIsZoomOutEnabled(false);
 		}
 		zoomControls.setIsZoomInEnabled(true);
 		System.gc();
