@@ -84,7 +84,8 @@ public final class ItemDetailAct extends AbsHome implements ImageSaveListener {
 		detailAdapter.onItemCollected(sd);
 		// Also marks the shared item object as collected, so later lookups of this page see it.
 		showUserGuide().collected = true;
-		detailView.setVisibility(View.GONE);
+		if (detailView != null)
+			detailView.setVisibility(View.GONE);
 	}
 	
 	/**
