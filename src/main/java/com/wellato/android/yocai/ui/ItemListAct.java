@@ -212,7 +212,6 @@ public class ItemListAct extends AbsListHome implements View.OnClickListener, On
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		listAdapter = null;
 		if(requestMessage != null) {
 			requestMessage.recycle();
 			requestMessage = null;
