@@ -50,6 +50,8 @@ public final class ItemListFreshAct extends AbsHome implements ItemClickListener
 	
 	private int totalPages = 1;
 
+	private int lastRequestedPage = 1;
+
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
@@ -76,10 +78,14 @@ public final class ItemListFreshAct extends AbsHome implements ItemClickListener
 
 	@Override
 	public void onPageChanged(int index) {
-		// Worked numbers: index 1 asks for page 1, index 5 for page 2, index 9 for page 3. Other
-		// indexes send nothing.
+		// Worked numbers: index 5 asks for page 2, index 9 for page 3, each only once unless
+		// its request failed. Other indexes send nothing.
 		if ((index % 4) == 1) { // each request fills four pages
-			requestPage((index / 4) + 1);
+			int page = (index / 4) + 1;
+			if (page > lastRequestedPage) {
+				lastRequestedPage = page;
+				requestPage(page);
+			}
 		}
 	}
 
@@ -193,6 +199,8 @@ public final class ItemListFreshAct extends AbsHome implements ItemClickListener
 		switch (msg.what) {
 		case 5003:
 			ToastUtil.show(R.string.network_error);
+			// A failed page may be asked for again when its flip page is shown next.
+			lastRequestedPage = Math.min(lastRequestedPage, RequestParams.getInt("page", msg) - 1);
 			break;
 		default:
 			break;
