@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -23,7 +24,13 @@ final class MarketDatabase {
 		try {
 			file.getParentFile().mkdirs();
 			final InputStream in = context.getAssets().open(NAME);
-			final OutputStream out = new FileOutputStream(file);
+			final OutputStream out;
+			try {
+				out = new FileOutputStream(file);
+			} catch (IOException e) {
+				in.close();
+				throw e;
+			}
 			try {
 				final byte[] buffer = new byte[8192];
 				int n;
