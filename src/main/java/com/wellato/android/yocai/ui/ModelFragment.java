@@ -126,7 +126,7 @@ public class ModelFragment extends BaseFragmet implements AdapterView.OnItemClic
 				}
 
 			}catch(Exception e){
-				
+				e.printStackTrace();
 			}
 		}
 	}
@@ -155,6 +155,7 @@ public class ModelFragment extends BaseFragmet implements AdapterView.OnItemClic
 				Toast.makeText(mContext, R.string.data_null_infor,Toast.LENGTH_LONG).show();
 			}
 		}else{
+			bar.setVisibility(View.GONE);
 			Toast.makeText(mContext, R.string.data_null,Toast.LENGTH_LONG).show();
 		}
 		
