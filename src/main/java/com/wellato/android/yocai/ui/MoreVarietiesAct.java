@@ -297,7 +297,7 @@ public class MoreVarietiesAct extends AbsListHome {
 					}
 
 					// Update viewflow_indicator and setting shelf current page
-					final Integer page = Integer.valueOf(currentPage);
+					final Integer page = Integer.valueOf(RequestParams.getInt("page", msg));
 
 					// loadingBar is the same view as item_loading_progress. Both are hidden on
 					// success.
