@@ -82,8 +82,11 @@ public final class MyCommentListAct extends AbsListHome implements
 			findViewById(R.id.act_customitem_list_refresh).setVisibility(View.GONE);
 			if (adapter24 != null) {
 				adapter24.release();
-				adapter24 = null;
 			}
+			adapter24 = new CommentListAdapter(this);
+			adapter24.setPageListener(this);
+			getListView().setAdapter(adapter24);
+			page = 1;
 			requestComments(0);
 			break;
 		default:
