@@ -118,6 +118,7 @@ public class MyFragment extends BaseFragmet implements
 					Toast.makeText(mContext, R.string.data_null_infor,Toast.LENGTH_LONG).show();
 				}
 			}else{
+				bar.setVisibility(View.GONE);
 				Toast.makeText(mContext, R.string.data_null,Toast.LENGTH_LONG).show();				
 			}
 		}
