@@ -91,6 +91,7 @@ public class OtherItemAct extends AbsListHome implements AdapterView.OnItemClick
 		case 5003:
 		case 5004:
 		case 5007:
+		case 5014:
 		case 5022:
 		case 5023:
 		case 5031:
