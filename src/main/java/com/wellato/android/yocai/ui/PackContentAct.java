@@ -346,9 +346,11 @@ public class PackContentAct extends AbsHome implements View.OnClickListener {
                         ((TextView) findViewById(R.id.title_textview)).setVisibility(View.GONE);
                         searchBarSpinner.setVisibility(View.VISIBLE);
                     }
-                    applyStyle(style);
+                    if (!data.isEmpty()) {
+                        applyStyle(style);
+                    }
 
-                    if (allHaveType(data, SearchType.xw.name())) {
+                    if (!data.isEmpty() && allHaveType(data, SearchType.xw.name())) {
                         versionButton.setVisibility(View.VISIBLE);
                         findViewById(R.id.title_button_version_line).setVisibility(View.VISIBLE);
                     }
