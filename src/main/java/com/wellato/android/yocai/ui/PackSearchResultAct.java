@@ -88,11 +88,13 @@ public final class PackSearchResultAct extends AbsListHome {
                         if (!fromSearchTab)
                             ToastUtil.show(R.string.no_market_package);
                     } else {
-                        HomeItemInfo more = new HomeItemInfo();
-                        more.nextPage = false;
-                        more.name = getString(R.string.btn_txt_next_page);
-                        packages.add(packages.size(), more);
-                        listAdapter.appendItems(packages);
+                        if (uiStyle == UiStyle.LIST && size >= limit) {
+                            HomeItemInfo more = new HomeItemInfo();
+                            more.nextPage = false;
+                            more.name = getString(R.string.btn_txt_next_page);
+                            packages.add(packages.size(), more);
+                        }
+                        access$1800(this, packages);
                     }
                     if (searchListener != null)
                         searchListener.onPageLoaded(packageCount, packages);
@@ -182,8 +184,6 @@ public final class PackSearchResultAct extends AbsListHome {
             setTitleBarVisible(true);
         else
             setTitleBarVisible(false);
-
-        setTitleBarVisible(false);
 
         if (uiStyle == UiStyle.SHELF) {
             findViewById(R.id.market_package_number).setVisibility(View.VISIBLE);

@@ -46,7 +46,7 @@ public class PackSearchResultTest extends AppTestCase {
 		final ListView list = (ListView) screen.findViewById(android.R.id.list);
 		waitFor("the packs found", new Condition() {
 			public boolean holds() {
-				return list.getAdapter().getCount() == found.size() + 1;
+				return list.getAdapter().getCount() == found.size();
 			}
 		});
 		assertTrue(found.size() > 0);
