@@ -54,14 +54,14 @@ public final class PackageCollectAct extends Activity implements View.OnClickLis
 	 * holds at least one row.
 	 */
 	final void showCollections(final CollectLoadResult result) {
-		ArrayList items = result.items;
+		ArrayList items = result.items != null ? result.items : new ArrayList();
 		// the collection header is always the first row
 		HomeItem header = new HomeItem();
 		header.iconUri = "res://ic_category_sz_white";
 		header.title = getString(R.string.home_package_news_collect);
 		header.type = 2;
 		items.add(0, header);
-		if (items != null && !items.isEmpty()) {
+		if (items.size() > 1) {
 			findViewById(R.id.item_bar_del).setVisibility(View.VISIBLE);
 		} else {
 			findViewById(R.id.item_bar_del).setVisibility(View.GONE);
