@@ -89,9 +89,9 @@ public final class PkgListtAct extends AbsListHome implements AdapterView.OnItem
 	@Override
 	public final void handleError(final Message msg) {
 		switch (msg.what) {
-		case 5101:
+		case 5001:
 			ToastUtil.show(R.string.network_error);
-			findViewById(R.id.item_loading_progress).setVisibility(View.GONE);
+			findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
 			break;
 		default:
 			super.handleError(msg);
