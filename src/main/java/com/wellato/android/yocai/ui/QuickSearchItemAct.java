@@ -121,7 +121,6 @@ public class QuickSearchItemAct extends AbsListHome
 		} else {
 			setTitleBarVisible(false);
 		}
-		setTitleBarVisible(false);
 
 		this.request = ((Message) getIntent().getParcelableExtra("request"));
 		loadPage(this.page, this.urlNumber);
