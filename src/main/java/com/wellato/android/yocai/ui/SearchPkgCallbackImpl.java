@@ -14,6 +14,8 @@ class SearchPkgCallbackImpl implements SearchPackListener {
 	}
 
 	public void onPageLoaded(int count, ArrayList items) {
-		act.highlightTabs(1, items);
+		if (act != null) {
+			act.highlightTabs(1, items);
+		}
 	}
 }
