@@ -50,6 +50,7 @@ public class SelectStockAnalysisAct extends AbsHome implements View.OnClickListe
 			titleBarButton.setClickable(false);
 			titleBarButton.setVisibility(View.GONE);
 		} else {
+			titleBarButton.setClickable(true);
 			titleBarButton.setVisibility(View.VISIBLE);
 		}
 	}
@@ -96,6 +97,7 @@ public class SelectStockAnalysisAct extends AbsHome implements View.OnClickListe
 				if (items != null && items.size() > 0) {
 					updateButtonVisibility(items);
 				} else {
+					titleBarButton.setClickable(true);
 					titleBarButton.setVisibility(View.VISIBLE);
 				}
 				break;
@@ -130,10 +132,12 @@ public class SelectStockAnalysisAct extends AbsHome implements View.OnClickListe
 					if (data.size() > 0) {
 						updateButtonVisibility(data);
 					} else {
+						titleBarButton.setClickable(true);
 						titleBarButton.setVisibility(View.VISIBLE);
 					}
 				} else {
 					// Any failure shows the add button, so adding stays possible.
+					titleBarButton.setClickable(true);
 					titleBarButton.setVisibility(View.VISIBLE);
 				}
 				break;
