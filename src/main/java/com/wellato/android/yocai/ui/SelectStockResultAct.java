@@ -202,7 +202,9 @@ public class SelectStockResultAct extends AbsListHome implements View.OnClickLis
 			editor.putBoolean("announcement_notification_switch", settings.notice == 1);
 			editor.putBoolean("trade_notification_switch", settings.trade == 1);
 			editor.commit();
+			remindCheckBox.setOnCheckedChangeListener(null);
 			remindCheckBox.setChecked(settings.trade == 1);
+			remindCheckBox.setOnCheckedChangeListener(this);
 			remindCheckBox.setClickable(true);
 			break;
 		case 5306:
