@@ -29,6 +29,7 @@ import com.wellato.android.yocai.util.SoftwareUpdateService;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -112,7 +113,7 @@ public class SoftwareUpdateAct extends Activity implements
 							SimpleDateFormat formatter = new SimpleDateFormat ("yyyyMMdd");
 							Date curDate = new Date(System.currentTimeMillis());//获取当前时间
 							int strnowData = Integer.parseInt(formatter.format(curDate));
-							if ((code != app.versionCode) || (strnowData - time >= 7)) {
+							if ((code != app.versionCode) || (Math.round((dayMillis(strnowData) - dayMillis(time)) / 86400000.0) >= 7)) {
 								showUpdateDialog(app);
 							} else {
 								finish();
@@ -130,6 +131,7 @@ public class SoftwareUpdateAct extends Activity implements
 					mProgress.dismiss();
 					removeMessages(msg.what);
 					e.printStackTrace();
+					finish();
 				}
 			} else {
 				finish();
@@ -182,6 +184,11 @@ public class SoftwareUpdateAct extends Activity implements
 
 	private App getApp() {
 		return (App) getIntent().getSerializableExtra("app");
+	}
+
+	private static long dayMillis(int yyyymmdd) {
+		return new GregorianCalendar(yyyymmdd / 10000, yyyymmdd / 100 % 100 - 1,
+				yyyymmdd % 100).getTimeInMillis();
 	}
 
 	private Dialog createDialog(App app) {
