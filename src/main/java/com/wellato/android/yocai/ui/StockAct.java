@@ -167,7 +167,7 @@ public final class StockAct extends AbsListHome implements View.OnClickListener,
                 } else {
                     sinaEmpty = true;
                     findViewById(R.id.act_item_list_progressbar).setVisibility(View.GONE);
-                    if (tencentEmpty && sinaEmpty) {
+                    if (tencentEmpty && sinaEmpty && searchType.name().equals(SearchType.gp.name())) {
                         findViewById(R.id.act_stock_null).setVisibility(View.VISIBLE);
                     }
                 }
@@ -180,7 +180,7 @@ public final class StockAct extends AbsListHome implements View.OnClickListener,
                 } else {
                     tencentEmpty = true;
                     findViewById(R.id.act_item_list_progressbar).setVisibility(View.GONE);
-                    if (tencentEmpty && sinaEmpty) {
+                    if (tencentEmpty && sinaEmpty && searchType.name().equals(SearchType.gp.name())) {
                         listView.setAdapter(emptyAdapter);
                         findViewById(R.id.act_stock_null).setVisibility(View.VISIBLE);
                     }
@@ -191,18 +191,16 @@ public final class StockAct extends AbsListHome implements View.OnClickListener,
                 ArrayList data = (ArrayList) response.data;
                 if (data != null && !data.isEmpty()) {
                     if (data.size() > 0) {
-                        // The cursor advances even if the page is dropped below because the weibo
-                        // tab is selected.
+                        // The cursor advances and the page is kept even while the weibo tab is
+                        // selected; it is listed once the news tab is shown.
                         NewsItem item = (NewsItem) data.get(data.size() - 1);
                         lastItemId = item.urlNumber;
-                        if (searchType.name().equals(SearchType.xw.name())) {
-                            if (newsAdapter == null) {
-                                newsAdapter = new ListAdapterBase(this);
-                                newsAdapter.setPageListener(this);
-                                listView.setAdapter(newsAdapter);
-                            }
-                            newsAdapter.addData(data);
+                        if (newsAdapter == null) {
+                            newsAdapter = new ListAdapterBase(this);
+                            newsAdapter.setPageListener(this);
+                            if (searchType.name().equals(SearchType.xw.name())) listView.setAdapter(newsAdapter);
                         }
+                        newsAdapter.addData(data);
                         findViewById(R.id.act_item_list_progressbar).setVisibility(View.GONE);
                     } else {
                         findViewById(R.id.act_item_list_progressbar).setVisibility(View.GONE);
@@ -227,10 +225,10 @@ public final class StockAct extends AbsListHome implements View.OnClickListener,
                     } else {
                         rateButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_round_rect_green));
                     }
-                    // A type ending in "1" gets the full quote, with price in the rate button and
-                    // high/low filled. Otherwise the close field shows changeRate, matching the
-                    // relabelled titles set in onCreate for types ending in "0".
-                    if (stockInfo.type.endsWith("1")) {
+                    // A missing type or one ending in "1" gets the full quote, with price in the
+                    // rate button and high/low filled. Otherwise the close field shows changeRate,
+                    // matching the relabelled titles set in onCreate for types ending in "0".
+                    if (stockInfo.type == null || stockInfo.type.endsWith("1")) {
                         rateButton.setText(stockQuote.price + "\n" + stockQuote.changeRate);
                         openView.setText(stockQuote.open);
                         closeView.setText(stockQuote.close);
@@ -262,14 +260,15 @@ public final class StockAct extends AbsListHome implements View.OnClickListener,
      * Results from both platforms go into one shared adapter, in the order the replies arrive.
      */
     private void showWeiboList(ArrayList data) {
-        findViewById(R.id.act_stock_null).setVisibility(View.GONE);
+        boolean weiboShown = searchType.name().equals(SearchType.gp.name());
+        if (weiboShown) findViewById(R.id.act_stock_null).setVisibility(View.GONE);
         findViewById(R.id.act_item_list_progressbar).setVisibility(View.GONE);
         if (weiboAdapter == null) {
             weiboAdapter = new MessageListAdapter(this);
-            getListView().setAdapter(weiboAdapter);
+            if (weiboShown) getListView().setAdapter(weiboAdapter);
         }
         weiboAdapter.addItems(data);
-        setNewsTabs(false, true);
+        if (weiboShown) setNewsTabs(false, true);
     }
 
     private void setNewsTabs(boolean news, boolean wb) {
@@ -344,11 +343,15 @@ public final class StockAct extends AbsListHome implements View.OnClickListener,
                 showChart(period, forceReload);
                 break;
             case 5109:
-                // A failed news page replaces the list with the empty adapter, which also hides
-                // pages already loaded.
-                listView.setAdapter(emptyAdapter);
+                // A failed news page shows the empty view only on the news tab when no news
+                // pages have loaded; loaded pages stay, with a retry row.
+                if (searchType.name().equals(SearchType.xw.name()) && newsAdapter == null) {
+                    listView.setAdapter(emptyAdapter);
+                    findViewById(R.id.act_stock_null).setVisibility(View.VISIBLE);
+                } else if (newsAdapter != null) {
+                    newsAdapter.onLoadError();
+                }
                 findViewById(R.id.act_item_list_progressbar).setVisibility(View.GONE);
-                findViewById(R.id.act_stock_null).setVisibility(View.VISIBLE);
                 break;
             default:
                 super.handleError(errMsg);
