@@ -74,15 +74,18 @@ public class StockAddAct extends Activity implements NextPageAdapter.OnNextPageL
 		@Override
 		public void run() {
 			// 在这里进行 http request.网络请求相关操作
-			if(type == MESSAGE_SEND){
-				strResult = getRequest(mPage);
+			int reqType = type;
+			String value;
+			if(reqType == MESSAGE_SEND){
+				value = getRequest(mPage);
 			}else {
-				strResult = addStock();
+				value = addStock();
 			}
+			strResult = value;
 			Message msg = new Message();
 			Bundle data = new Bundle();
-			data.putString("value", strResult);
-			msg.what = type;
+			data.putString("value", value);
+			msg.what = reqType;
 			msg.setData(data);
 			handler.sendMessage(msg);
 		}
@@ -101,7 +104,6 @@ public class StockAddAct extends Activity implements NextPageAdapter.OnNextPageL
 				UpdateAddView(val);
 				break;
 			}
-			removeMessages(msg.what);
 		}
 	};
 	
@@ -242,7 +244,7 @@ public class StockAddAct extends Activity implements NextPageAdapter.OnNextPageL
 			}
 			break;
 		case R.id.search_bar_text_search:
-			if(!TextUtils.isEmpty(text.getText().toString())){
+			if(!TextUtils.isEmpty(text.getText().toString().trim())){
 				type = MESSAGE_SEND;
 				if(mAdapter != null){
 					mAdapter = null;
@@ -260,9 +262,19 @@ public class StockAddAct extends Activity implements NextPageAdapter.OnNextPageL
 	}
 
 	public void addMyattentionStock(StockData data) {
-		type = MESSAGE_ADD;
 		addStockCode = data.mCode;
-		new Thread(networkTask).start();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String value = addStock();
+				Message msg = new Message();
+				Bundle bundle = new Bundle();
+				bundle.putString("value", value);
+				msg.what = MESSAGE_ADD;
+				msg.setData(bundle);
+				handler.sendMessage(msg);
+			}
+		}).start();
 	}	
 
 	private String addStock() {
