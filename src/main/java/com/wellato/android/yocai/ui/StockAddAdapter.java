@@ -72,6 +72,8 @@ public final class StockAddAdapter extends NextPageAdapter<StockData> {
 		} else if (data.mStatus == -2) {
 			image1.setBackgroundDrawable(mContext.getResources().getDrawable(
 					R.drawable.icon_chibi));
+		} else {
+			image1.setBackgroundDrawable(null);
 		}
 		view.findViewById(R.id.item_stock_add).setTag(data);
 		view.findViewById(R.id.item_stock_status).setTag(data);
