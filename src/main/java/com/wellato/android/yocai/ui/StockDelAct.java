@@ -113,6 +113,7 @@ public final class StockDelAct extends Activity implements AdapterView.OnItemCli
 			}
 
 		} else {
+			bar.setVisibility(View.GONE);
 			Toast.makeText(this, R.string.data_null, Toast.LENGTH_LONG).show();
 		}
 	}
@@ -123,6 +124,21 @@ public final class StockDelAct extends Activity implements AdapterView.OnItemCli
 			listView.setAdapter(mAdapter);
 		}
 		bar.setVisibility(View.GONE);
+	}
+
+	private ArrayList<StockData> mPendingDel;
+
+	private boolean isDelSucc(String val) {
+		if (TextUtils.equals(val, "failure")) {
+			return false;
+		}
+		try {
+			Result r = StockAnalytic.addParse(val);
+			return r != null && r.success && r.add == 0;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
 	}
 
 	private final int MESSAGE_SEND = 1001;
@@ -148,13 +164,20 @@ public final class StockDelAct extends Activity implements AdapterView.OnItemCli
 		@Override
 		public void run() {
 			// 在这里进行 http request.网络请求相关操作
-			for (int i = 0; i < mDelList.size(); i++) {
-				strResult = SendDelRequest(mDelList.get(i));
+			ArrayList<StockData> delList = mPendingDel;
+			ArrayList<StockData> deleted = new ArrayList<StockData>();
+			for (int i = 0; i < delList.size(); i++) {
+				strResult = SendDelRequest(delList.get(i));
+				if (!isDelSucc(strResult)) {
+					break;
+				}
+				deleted.add(delList.get(i));
 			}
 			Message msg = new Message();
 			Bundle data = new Bundle();
 			data.putString("value", strResult);
 			msg.what = MESSAGE_DEL;
+			msg.obj = deleted;
 			msg.setData(data);
 			handler.sendMessage(msg);
 		}
@@ -171,7 +194,17 @@ public final class StockDelAct extends Activity implements AdapterView.OnItemCli
 				UpdateView(val);
 				break;
 			case MESSAGE_DEL:
-				UpdateDelView(val);
+				if (list != null && mDelList != null && mAdapter != null) {
+					// Stocks deleted before a failed one leave the list, and the caller reloads.
+					ArrayList<StockData> deleted = (ArrayList<StockData>) msg.obj;
+					list.removeAll(deleted);
+					mDelList.removeAll(deleted);
+					mAdapter.notifyDataSetChanged();
+					if (!deleted.isEmpty()) {
+						setResult(RESULT_OK, new Intent());
+					}
+					UpdateDelView(val);
+				}
 				break;
 			}
 			removeMessages(msg.what);
@@ -236,6 +269,7 @@ public final class StockDelAct extends Activity implements AdapterView.OnItemCli
 
 	private void deleteItem(ArrayList<StockData> list) {
 		bar.setVisibility(View.VISIBLE);
+		mPendingDel = new ArrayList<StockData>(list);
 		new Thread(DelTask).start();
 	}
 
