@@ -36,8 +36,7 @@ public class StockFilterAct extends AbsListHome implements TextWatcher, View.OnC
 			R.id.chx_profit_net, R.id.chx_profit_gross, R.id.chx_undistributed, R.id.chx_ignore };
 
 	/**
-	 * Set by onTouch together with currentEdit. afterTextChanged relies on a field having been
-	 * touched first.
+	 * Set by onTouch and afterTextChanged together with currentEdit, from the field being edited.
 	 */
 	private int maxIntegerDigits = 0;
 
@@ -94,6 +93,21 @@ public class StockFilterAct extends AbsListHome implements TextWatcher, View.OnC
 	 * are entered. With a limit of 4, typing "12345" leaves "1234", and "1.234" becomes "1.23".
 	 */
 	public void afterTextChanged(Editable s) {
+		if (etTurnover.getText() == s) {
+			currentEdit = etTurnover;
+			maxIntegerDigits = 4;
+		} else if (etProfitRange.getText() == s) {
+			currentEdit = etProfitRange;
+			maxIntegerDigits = 4;
+		} else if (etPriceToBook.getText() == s) {
+			currentEdit = etPriceToBook;
+			maxIntegerDigits = 3;
+		} else if (etPriceToSales.getText() == s) {
+			currentEdit = etPriceToSales;
+			maxIntegerDigits = 3;
+		} else {
+			return;
+		}
 		int index = currentEdit.getSelectionStart();
 		int end = currentEdit.getSelectionEnd();
 
@@ -317,12 +331,15 @@ public class StockFilterAct extends AbsListHome implements TextWatcher, View.OnC
 
 			// 忽略落后产业个股
 			if (chxIgnore.isChecked()) {
-				// Uses "not like" and does not increment n, so it has to stay the last clause.
+				// Uses "not like", and is kept as the last clause.
 				if (n > 0) {
 					likeBuilder.append(" and result_value not like");
+				} else {
+					likeBuilder.replace(0, likeBuilder.length(), " result_value not like ");
 				}
 				likeBuilder.append("'%s50006%'");
 				isChecked = true;
+				n++;
 			}
 
 			// On any empty required value nothing is returned and the activity stays open.
@@ -333,13 +350,13 @@ public class StockFilterAct extends AbsListHome implements TextWatcher, View.OnC
 				intent.putExtra("irp", irp);
 				intent.putExtra("mpp", mpp);
 				intent.putExtra("msp", msp);
-				if (isChecked) {
+				if (n > 0) {
 					/*
 					 * 有内容的时候才作为返回参数使用
 					 */
 					intent.putExtra("like", likeBuilder.toString());
 				} else {
-					// Always-true clause, used when no box was ticked.
+					// Always-true clause, used when no like clause was added.
 					intent.putExtra("like", " 0=0");
 				}
 				setResult(Activity.RESULT_OK, intent);
