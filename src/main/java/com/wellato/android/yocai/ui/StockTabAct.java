@@ -43,7 +43,7 @@ public final class StockTabAct extends AbsHome {
 	}
 	
 	/**
-	 * getInstance returns null until onCreate has run.
+	 * getInstance returns null until onCreate has run, and again after onDestroy.
 	 */
 	private static StockTabAct instance = null;
 	
@@ -147,6 +147,9 @@ public final class StockTabAct extends AbsHome {
 	 
 	 @Override
 	 protected final void onDestroy() {
+		 if (instance == this) {
+			 instance = null;
+		 }
 		 if (dataSource != null) {
 			 dataSource.close();
 			 dataSource = null;
