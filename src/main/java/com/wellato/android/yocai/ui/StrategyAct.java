@@ -238,8 +238,15 @@ public class StrategyAct extends AbsListHome implements View.OnClickListener,com
 	
 	@Override
 	public final void loadPage(int page) {
+		if(listState == 0){
+			return;
+		}
 		this.page = page;
-		showUserGuide();
+		if(listState == 1){
+			requestMyPublish();
+		}else{
+			showUserGuide();
+		}
 	}
 	
 
