@@ -51,8 +51,13 @@ public class StrategyAssessListAct extends Activity implements View.OnClickListe
 
 	@Override
 	protected void onPause() {
-		// The adapter is cleared, released and dropped, so the next reply builds a new one.
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The adapter is cleared, released and dropped when the screen is destroyed.
+		super.onDestroy();
 		if(adapter != null){
 			adapter.getData().clear();
 			adapter.release();
