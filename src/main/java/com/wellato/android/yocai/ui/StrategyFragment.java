@@ -147,6 +147,7 @@ public class StrategyFragment extends BaseFragmet implements NextPageAdapter.OnN
 		}
 		else
 		{
+			bar.setVisibility(View.GONE);
 			Toast.makeText(mContext, R.string.data_null, Toast.LENGTH_LONG).show();
 		}
 	}
