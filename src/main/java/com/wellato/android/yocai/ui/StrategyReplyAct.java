@@ -144,6 +144,14 @@ public class StrategyReplyAct extends AbsListHome implements View.OnClickListene
 	}
 
 	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		// Reloads from page 1 the rows that onStop dropped.
+		showUserGuide();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		// When HomePage.getInstance() returns null, StartAct is started in a new task; super
@@ -387,7 +395,7 @@ public class StrategyReplyAct extends AbsListHome implements View.OnClickListene
 							((TextView) headerView.findViewById(R.id.act_strategy_detail_reply_assess)).setText("[评价]");
 						}
 						// Drop the header added on the previous load so it appears only once.
-						if(lastHeaderView != null)
+						if(lastHeaderView != null && page == 1)
 						{
 							listView12.removeHeaderView(lastHeaderView);
 						}
@@ -401,9 +409,9 @@ public class StrategyReplyAct extends AbsListHome implements View.OnClickListene
 							adapter34.setPageListener(this);
 							listView12.setAdapter(adapter34);
 						}
-						else
+						else if (page == 1)
 						{
-							// Each reload replaces the adapter; the old one is released and
+							// Each first-page reload replaces the adapter; the old one is released and
 							// detached first.
 							adapter34.release();
 							listView12.setAdapter(null);
@@ -422,7 +430,8 @@ public class StrategyReplyAct extends AbsListHome implements View.OnClickListene
 						}
 						if(list.size() > 0)
 						{
-							adapter34.getList().clear();
+							if (page == 1)
+								adapter34.getList().clear();
 							adapter34.addItems(list);
 						}
 						
@@ -460,7 +469,7 @@ public class StrategyReplyAct extends AbsListHome implements View.OnClickListene
 			{
 				ToastUtil.show(R.string.network_error);
 			}
-			// falls through to the reply result handling
+			break;
 		case 5223:
 			data = (ResponseData) msg.obj;
 			if (data != null && TextUtils.equals(data.code, "200") && data.data != null)
@@ -507,7 +516,7 @@ public class StrategyReplyAct extends AbsListHome implements View.OnClickListene
 	protected void onStop()
 	{
 		super.onStop();
-		// On stop the rows are dropped and paging restarts at 1; onResume does not reload.
+		// On stop the rows are dropped and paging restarts at 1; onRestart reloads them.
 		if (adapter34 != null)
 			adapter34.getList().clear();
 		page = 1;
