@@ -227,7 +227,6 @@ public class StrategyUserInfoAct extends AbsListHome implements OnClickListener,
                     if ("0".equals(followState)) {
                         if ("0".equals(result)) {
                             followManager.addFollow(attentionValue);
-                            followManager.close();
                             ToastUtil.show("关注成功");
                             attentionButton.setText("取消");
                         } else {
@@ -236,7 +235,6 @@ public class StrategyUserInfoAct extends AbsListHome implements OnClickListener,
                     } else if ("1".equals(followState)) {
                         if ("0".equals(result)) {
                             followManager.removeFollow(attentionValue);
-                            followManager.close();
                             ToastUtil.show("取消关注成功");
                             attentionButton.setText("关注");
                         } else {
@@ -249,6 +247,7 @@ public class StrategyUserInfoAct extends AbsListHome implements OnClickListener,
                 } else {
                     ToastUtil.show(R.string.network_error);
                 }
+                followManager.close();
                 break;
 
             case 5262:
