@@ -15,7 +15,7 @@
  *                                                          [topic_options] [topic_comments]
  *   5140 the options of vote topic fcode with their counts            [topic_options]
  *   5201 the model market, page/limit                                  [market_models]
- *   5211 the picks of model mid, dtype 0 gains only, 1 losses only, else all; page/limit
+ *   5211 the picks of model mid, rtype 1 gains only, 0 losses only, else all; page/limit
  *                                                          [model_reports]
  *   5221 account's comment (result 10) or assessment on model mid, answering fid; data "0",
  *        "2" no such user                                      [model_asks]
@@ -307,9 +307,9 @@ final class CodeApi6 implements Endpoint {
 	/** 5211: the model's picks, newest first, filtered by gain or loss. */
 	private Reply report(CodeApi.Params req) {
 		List<Map<String, String>> rows = Where.order(data().where("model_reports", "mid", req.text("mid")), "tdate desc");
-		String dtype = req.text("dtype");
-		if ("0".equals(dtype) || "1".equals(dtype)) {
-			rows = Where.filter(rows, "0".equals(dtype) ? "profit > '0'" : "profit < '0'");
+		String rtype = req.text("rtype");
+		if ("0".equals(rtype) || "1".equals(rtype)) {
+			rows = Where.filter(rows, "1".equals(rtype) ? "profit > '0'" : "profit < '0'");
 		}
 		return CodeApi.ok(CodeApi.list(CodeApi.page(rows, req, 30)));
 	}

@@ -63,19 +63,19 @@ public class TestReportAct extends AbsListHome implements OnClickListener {
         switch (v.getId()) {
         // 条件选择
             case R.id.ctv_day:
-                dateType = "2";
-                break;
-            case R.id.ctv_week:
-                rankType = "0";
-                break;
-            case R.id.ctv_month:
-                rankType = "1";
-                break;
-            case R.id.ctv_rise:
                 dateType = "0";
                 break;
-            case R.id.ctv_fall:
+            case R.id.ctv_week:
                 dateType = "1";
+                break;
+            case R.id.ctv_month:
+                dateType = "2";
+                break;
+            case R.id.ctv_rise:
+                rankType = "1";
+                break;
+            case R.id.ctv_fall:
+                rankType = "0";
                 break;
             case R.id.test_report_query_btn:
                 break;
@@ -87,9 +87,9 @@ public class TestReportAct extends AbsListHome implements OnClickListener {
         // 条件变化后重新查询
         String st = startTimeInput.getText().toString();
         String et = endTimeInput.getText().toString();
-        // The query is sent only when both date fields are empty. Text in either field shows a
+        // The query is sent only when both date fields are filled. An empty field shows a
         // toast instead.
-        if (TextUtils.isEmpty(st) && TextUtils.isEmpty(et)) {
+        if (!TextUtils.isEmpty(st) && !TextUtils.isEmpty(et)) {
             Message requestMessage =
                 Message.obtain(null, 5211, null);
             RequestParams.put("mid", stockRecord.id, requestMessage);
@@ -265,7 +265,8 @@ public class TestReportAct extends AbsListHome implements OnClickListener {
 
     @Override
     public final void handleError(Message failureMessage) {
-
+        ToastUtil.show("网络请求失败");
+        findViewById(R.id.act_report_progressbar).setVisibility(View.GONE);
     }
 
     /** 设置显示容器的内容 */

@@ -81,7 +81,7 @@ public class StockPickingTest extends AppTestCase {
 		type(report, R.id.test_report_query_start_time, "20141201");
 		report.findViewById(R.id.test_report_query_btn).performClick();
 		assertEquals("请选择查询日期", lastToast());
-		type(report, R.id.test_report_query_start_time, "");
+		type(report, R.id.test_report_query_end_time, "20141219");
 		report.findViewById(R.id.ctv_rise).performClick();
 		waitFor("the report", new Condition() {
 			public boolean holds() {
@@ -91,6 +91,7 @@ public class StockPickingTest extends AppTestCase {
 		assertEquals(1, requestsWith("code=5211"));
 		assertEquals(1, requestsWith("mid=101"));
 		assertEquals(1, requestsWith("dtype=0"));
+		assertEquals(1, requestsWith("rtype=1"));
 	}
 
 	@Test
