@@ -134,7 +134,12 @@ public final class TopicAct extends AbsListHome implements OnClickListener, Page
                                 items.add(m1);
                             }
                         }
-                        showItems(items);
+                        if (items.isEmpty()) {
+                            findViewById(R.id.act_list_progressbar).setVisibility(View.GONE);
+                            ToastUtil.show(R.string.data_null);
+                        } else {
+                            showItems(items);
+                        }
                         // The cursor comes from the full response, including type "3" entries that
                         // are not shown in the list.
                         sortOrder =
