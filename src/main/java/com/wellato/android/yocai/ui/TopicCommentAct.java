@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -48,6 +49,7 @@ public class TopicCommentAct extends AbsListHome implements
 
 	int maxLength;
 	private boolean submitting = false;
+	private SendCommentTask sendTask;
 	private String defaultCode = "0";
 	private String code = "", fileUrl;
 	private CommentItem comment;
@@ -168,7 +170,8 @@ public class TopicCommentAct extends AbsListHome implements
 
 	public void onClick(View v) {
 
-		if (submitting) {
+		// A clip upload still running counts as submitting too; a failed one allows another tap.
+		if (submitting || (sendTask != null && sendTask.getStatus() != AsyncTask.Status.FINISHED)) {
 			return;
 		}
 		content = contentEdit.getText().toString();
@@ -180,7 +183,11 @@ public class TopicCommentAct extends AbsListHome implements
 				if (TextUtils.isEmpty(content) || content.length() == 0) {
 					content = getResources().getString(R.string.have_recorde);
 				}
-				SendCommentTask sendTask = new SendCommentTask(this, this,
+				if (recording) {
+					ToastUtil.show(R.string.stop_record_to_send);
+					break;
+				}
+				sendTask = new SendCommentTask(this, this,
 						filePath);
 				sendTask.prepare();
 				sendTask.execute();
@@ -204,6 +211,7 @@ public class TopicCommentAct extends AbsListHome implements
 					RequestParams.put("content", content, msg);
 					RequestParams.put("username", showUserGuide(), msg);
 					RequestParams.put("fileurl", fileUrl, msg);
+					submitting = true;
 					getDataManager().send(msg);
 
 				} else {
@@ -234,6 +242,7 @@ public class TopicCommentAct extends AbsListHome implements
 		RequestParams.put("content", content, msg);
 		RequestParams.put("username", showUserGuide(), msg);
 		RequestParams.put("fileurl", fileUrl, msg);
+		submitting = true;
 		getDataManager().send(msg);
 	}
 
@@ -314,6 +323,10 @@ public class TopicCommentAct extends AbsListHome implements
 			recordTimer.schedule(new RecordTimerTask(this), 0, 1000);
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtil.show("录音失败");
+			recordButton.setText(R.string.start_recorde);
+			recorder.release();
+			recording = false;
 		}
 	}
 
@@ -347,7 +360,13 @@ public class TopicCommentAct extends AbsListHome implements
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// Drops the handler and recorder references when the activity is destroyed.
+		// Releases a running recording, then drops the handler and recorder references when the
+		// activity is destroyed.
+		if (recording) {
+			recordTimer.cancel();
+			recorder.release();
+			recording = false;
+		}
 		handler=null;
 		recorder=null;
 	}
