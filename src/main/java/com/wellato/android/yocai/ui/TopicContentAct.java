@@ -34,6 +34,7 @@ import com.wellato.android.yocai.network.RequestSender;
 import com.wellato.android.yocai.util.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Random;
 
 public class TopicContentAct extends Activity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,
@@ -104,12 +105,12 @@ public class TopicContentAct extends Activity implements View.OnClickListener, C
 				String[] dates = already.split(",");
 				// 最多只保存8条记录
 				if (dates.length > 8) {
-					prefs.edit().putString("TOPIC_ALREADY_VOTED", already.substring(0, already.indexOf(dates[8])))
+					prefs.edit().putString("TOPIC_ALREADY_VOTED", TextUtils.join(",", Arrays.copyOf(dates, 8)) + ",")
 							.commit();
 				}
 			}
-			// The fcode is looked up by substring in the comma-joined list of voted topics.
-			if (already != null && already.contains(mTopicItem.fcode)) {
+			// The fcode is looked up as a whole entry in the comma-joined list of voted topics.
+			if (already != null && ("," + already).contains("," + mTopicItem.fcode + ",")) {
 				stateTxt.setText(R.string.topic_already_voted);
 				requestResults();
 			} else {
@@ -168,7 +169,9 @@ public class TopicContentAct extends Activity implements View.OnClickListener, C
 		random = new Random();
 		voteLayout.setVisibility(View.GONE);
 		this.findViewById(R.id.btn_vote).setVisibility(View.GONE);
-		stateTxt.setText(R.string.topic_already_voted);
+		if (!TextUtils.equals(mTopicItem.type, "4")) {
+			stateTxt.setText(R.string.topic_already_voted);
+		}
 		voteCountTxt.setVisibility(View.VISIBLE);
 		resultLayout.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
@@ -193,10 +196,10 @@ public class TopicContentAct extends Activity implements View.OnClickListener, C
 			for (int i = 0; i < voteDatas.size(); i++) {
 				itemLayout = new RelativeLayout(this);
 				TextView content = new TextView(this);
-				content.setTextColor(this.getResources().getColor(android.R.color.black));
 				content.setText((i + 1) + ". " + ((MenuItem2) voteDatas.get(i)).content);
 				content.setId(1);
-				content.setTextAppearance(TopicContentAct.this, android.R.attr.textAppearanceSmall);
+				content.setTextAppearance(TopicContentAct.this, android.R.style.TextAppearance_Small);
+				content.setTextColor(this.getResources().getColor(android.R.color.black));
 				itemLayout.addView(content, para);
 				// The alpha byte makes the color opaque. The exclusive bound keeps RGB at most
 				// 0x77FFFE, so red never exceeds 0x77.
@@ -213,10 +216,10 @@ public class TopicContentAct extends Activity implements View.OnClickListener, C
 				// zero total the float division yields NaN, which Math.round turns into 0.
 				rate = Math.round(((MenuItem2) voteDatas.get(i)).voteCount * 100.0F / totalScores);
 				TextView rateTxt = new TextView(this);
-				rateTxt.setTextColor(this.getResources().getColor(android.R.color.black));
 				rateTxt.setText(rate + "%");
 				rateTxt.setId(3);
-				rateTxt.setTextAppearance(TopicContentAct.this, android.R.attr.textAppearanceSmall);
+				rateTxt.setTextAppearance(TopicContentAct.this, android.R.style.TextAppearance_Small);
+				rateTxt.setTextColor(this.getResources().getColor(android.R.color.black));
 				rateTxtPara.leftMargin = 0;
 				rateTxtPara.topMargin = 2;
 				// The label sits 2 dp per percent plus 5 dp from the left, e.g. 43% gives 91 dp.
@@ -229,7 +232,9 @@ public class TopicContentAct extends Activity implements View.OnClickListener, C
 		}
 		this.findViewById(R.id.progressbar).setVisibility(View.GONE);
 		// Posts what=0 after 100 ms to the handler built above.
-		handler.sendEmptyMessageDelayed(0, 100);
+		if (handler != null) {
+			handler.sendEmptyMessageDelayed(0, 100);
+		}
 	}
 
 	@Override
@@ -318,6 +323,10 @@ public class TopicContentAct extends Activity implements View.OnClickListener, C
 				stateTxt.setText(R.string.topic_already_voted);
 				ToastUtil.show(R.string.topic_vote_success);
 				requestResults();
+			} else {
+				this.findViewById(R.id.progressbar).setVisibility(View.GONE);
+				voteBtn.setEnabled(true);
+				ToastUtil.show(R.string.topic_vote_failed);
 			}
 			break;
 		default:
