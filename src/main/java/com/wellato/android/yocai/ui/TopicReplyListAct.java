@@ -34,8 +34,8 @@ import java.util.ArrayList;
  */
 public final class TopicReplyListAct extends AbsListHome implements View.OnClickListener,PageListener{
 	/**
-	 * Page requested by loadComments. It starts at 1, is set by loadPage, and is reset to 1 when a
-	 * reply or login comes back OK.
+	 * Page requested by loadComments. It starts at 1, is set by loadPage, and is reset to 1 on a
+	 * refresh and when a reply or login comes back OK.
 	 */
 	private int page = 1;
 	
@@ -180,6 +180,7 @@ public final class TopicReplyListAct extends AbsListHome implements View.OnClick
 			if (adapter38 != null) {
 				adapter38.clearItems();
 			}
+			page = 1;
 			loadComments(0);
 			break;
 		// Delete is not sent here. It is marked pending and runs only after the 5100 reply
