@@ -144,4 +144,12 @@ public final class TopicTabAct extends TabActivity{
 		tabHost.addTab(spec_search_pkg);
 		tabHost.setCurrentTab(0);
 	}
+	
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 }
