@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class UserAssessAct  extends AbsListHome implements
 	View.OnClickListener {
 	/**
-	 * Shared by all three adapters. addMatching appends to it and nothing here clears it.
+	 * Shared by all three adapters. addMatching clears it and refills it.
 	 */
 	private ArrayList<AssessItem> items = new ArrayList<AssessItem>();
 	private LinearLayout toUserTitle;
@@ -88,9 +88,10 @@ public class UserAssessAct  extends AbsListHome implements
 	}
 	
 	/**
-	 * Keeps only entries whose type equals the selected tab, and appends them to items.
+	 * Keeps only entries whose type equals the selected tab, and puts them in items.
 	 */
 	private void addMatching(ArrayList<AssessItem> items0) {
+		items.clear();
 		for (final  AssessItem data : items0) {
 			if(data.type == this.selectedTab){
 				items.add(data);
@@ -151,7 +152,7 @@ public class UserAssessAct  extends AbsListHome implements
 					if (selectedTab == 0) {
 						addMatching(returnList);
 						// Each tab builds its own adapter on its first reply and swaps it into the
-						// list. Later replies only pass items to the existing adapter.
+						// list. Later replies pass items to the existing adapter and set it again.
 						if (toUserAdapter == null) {
 							toUserAdapter = new UserAssessAdapter(
 									this, this, items);
@@ -159,6 +160,7 @@ public class UserAssessAct  extends AbsListHome implements
 							
 						}else {
 							toUserAdapter.setItems(items, false);
+							getListView().setAdapter(toUserAdapter);
 						}
 						
 					}else if (selectedTab == 1) {
@@ -169,6 +171,7 @@ public class UserAssessAct  extends AbsListHome implements
 							getListView().setAdapter(disclaimerAdapter);
 						}else {
 							disclaimerAdapter.setItems(items, false);
+							getListView().setAdapter(disclaimerAdapter);
 
 						}
 
@@ -180,6 +183,7 @@ public class UserAssessAct  extends AbsListHome implements
 							getListView().setAdapter(questionAdapter);
 						}else {
 							questionAdapter.setItems(items, false);
+							getListView().setAdapter(questionAdapter);
 						}
 					}
 					
