@@ -215,9 +215,14 @@ public class UserCenterFragment extends BaseFragmet implements View.OnClickListe
 	 */
 	private String getRequest()
 	{
+		User u = mUser;
+		if (u == null)
+		{
+			return "failure";
+		}
 		String url = "http://203.0.113.10:8868/miaocai" + "?"
 				+ "opt=yh"
-				+ "&userid=" + mUser.userid
+				+ "&userid=" + u.userid
 				+ "&s="
 				+ "YOUR_REQUEST_SIGN";
 		return HttpRequestUtil.RequestGet(url);
@@ -239,6 +244,10 @@ public class UserCenterFragment extends BaseFragmet implements View.OnClickListe
 		switch(v.getId())
 		{
 		case R.id.act_user_infor:
+			if (user == null)
+			{
+				break;
+			}
 			Intent detailIntent = new Intent(mContext,UserDetailAct.class);
 			detailIntent.putExtra("key_menu", user);
 			startActivityForResult(detailIntent,MESSAGE_LOGIN);
