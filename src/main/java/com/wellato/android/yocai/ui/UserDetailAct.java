@@ -142,6 +142,11 @@ public class UserDetailAct extends Activity implements View.OnClickListener
 					bar.setVisibility(View.GONE);
 					Toast.makeText(this, R.string.edit_failture, Toast.LENGTH_LONG).show();
 				}
+				else
+				{
+					bar.setVisibility(View.GONE);
+					Toast.makeText(this, R.string.edit_failture, Toast.LENGTH_LONG).show();
+				}
 			}
 			catch(Exception e)
 			{
@@ -244,7 +249,7 @@ public class UserDetailAct extends Activity implements View.OnClickListener
 		String strPassword = password;
 		try
 		{
-			strNick = URLEncoder.encode(nick,"UTF-8");// 转化
+			strNick = nick == null ? "" : URLEncoder.encode(nick,"UTF-8");// 转化
 			if (strAccount != null)
 			{
 				strAccount = URLEncoder.encode(strAccount, "UTF-8");
