@@ -100,7 +100,7 @@ public final class FlashScreenView extends ImageView {
 			page1.y = 0;
 			page1.layer = -1;
 
-			pages.add(page1);
+			if (pages.isEmpty()) pages.add(page1); else pages.set(0, page1);
 
 			Page page2 = null;
 			if (pages.isEmpty() || pages.size() < 2 || pages.get(1) == null) {
@@ -123,9 +123,9 @@ public final class FlashScreenView extends ImageView {
 			page2.height = mBitmap2.getHeight();
 			page2.x = 0;
 			page2.y = 0;
-			page1.layer = 1;
+			page2.layer = 1;
 
-			pages.add(page2);
+			if (pages.size() < 2) pages.add(page2); else pages.set(1, page2);
 		}
 	}
 
@@ -170,12 +170,11 @@ public final class FlashScreenView extends ImageView {
 					final int topFirst = firstPage.y;
 					// The source is one view-width wide starting at the page's x. The destination
 					// height is fixedHeight when positive, otherwise the bitmap's own height.
-					final int rightFirst = firstPage.x + getWidth();
+					final int rightFirst = firstPage.x + getMeasuredWidth();
 					final int bottomFirst = firstPage.y + firstPage.height;
 					firstPage.srcRect.set(leftFirst, topFirst, rightFirst, bottomFirst);
 					firstPage.dstRect
-							.set(0, 0, getWidth(), fixedHeight > 0 ? fixedHeight : firstPage.height);
-					pages.add(firstPage);
+							.set(0, 0, getMeasuredWidth(), fixedHeight > 0 ? fixedHeight : firstPage.height);
 				}
 
 				Page secondPage = null;
@@ -188,16 +187,15 @@ public final class FlashScreenView extends ImageView {
 					// Aligns the second page's source window to the bitmap's right edge. For
 					// example, an 800 px bitmap in a 480 px view gives x = 320 and a source of
 					// 320..800.
-					secondPage.x = secondPage.width - getWidth();
+					secondPage.x = secondPage.width - getMeasuredWidth();
 					secondPage.y = 0;
 					final int leftSecond = secondPage.x;
 					final int topSecond = secondPage.y;
-					final int rightSecond = secondPage.x + getWidth();
+					final int rightSecond = secondPage.x + getMeasuredWidth();
 					final int bottomSecond = secondPage.y + secondPage.height;
 					secondPage.srcRect.set(leftSecond, topSecond, rightSecond, bottomSecond);
-					secondPage.dstRect.set(0, 0, getWidth(), fixedHeight > 0 ? fixedHeight
+					secondPage.dstRect.set(0, 0, getMeasuredWidth(), fixedHeight > 0 ? fixedHeight
 							: secondPage.height);
-					pages.add(secondPage);
 				}
 			}
 		}
