@@ -144,7 +144,7 @@ public class FlipView extends AdapterView {
 		if (line1pt2.x == line1pt1.x) {
 			pointOfIntersection.x = line1pt1.x;
 			if (line1pt1.y > line1pt2.y) {
-				pointOfIntersection.y = (line1pt1.y - line1pt2.y) / 2;
+				pointOfIntersection.y = line1pt2.y + (line1pt1.y - line1pt2.y) / 2;
 			} else {
 				pointOfIntersection.y = line1pt1.y + (line1pt2.y - line1pt1.y) / 2;
 			}
@@ -658,7 +658,9 @@ public class FlipView extends AdapterView {
 		// Starts at page 1 and takes the page count from the adapter. The two-argument overload
 		// leaves pageCount unchanged.
 		setAdapter(adapter, 1);
-		pageCount = adapter.getCount();
+		if (adapter != null) {
+			pageCount = adapter.getCount();
+		}
 	}
 
 	public void setAdapter(Adapter adapter, int selection) {
