@@ -404,6 +404,7 @@ public class KeywordsFlow extends FrameLayout implements ViewTreeObserver.OnGlob
 	private void init() {
 		startTime = 0;
 		duration = 800;
+		pendingLayout = true;
 		random = new Random();
 		keywords = new ArrayList<Keyword>();
 		getViewTreeObserver().addOnGlobalLayoutListener(this);		
@@ -415,6 +416,19 @@ public class KeywordsFlow extends FrameLayout implements ViewTreeObserver.OnGlob
         
         zoomIn = new ScaleAnimation(0f, 1f, 0f, 1f);
         zoomOut = new ScaleAnimation(1f, 0f, 1f, 0f);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		getViewTreeObserver().removeGlobalOnLayoutListener(this);
+		getViewTreeObserver().addOnGlobalLayoutListener(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		getViewTreeObserver().removeGlobalOnLayoutListener(this);
+		super.onDetachedFromWindow();
 	}
 
   
