@@ -45,7 +45,7 @@ public final class ThumbImageView extends ImageView
             this.storeSize(this.getWidth(), this.getHeight());
         }
         
-        if (TextUtils.isEmpty(url) && loader.isLoading(url))
+        if (TextUtils.isEmpty(url) || loader.isLoading(url))
         {
             return;
         }
