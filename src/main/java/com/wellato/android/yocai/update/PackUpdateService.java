@@ -64,7 +64,7 @@ public class PackUpdateService extends Service {
     public void onStart(Intent intent, int startId) {
 
         // 判断是不是需要更新
-        String packageName = intent.getAction();
+        String packageName = intent != null ? intent.getAction() : null;
         if (packageName != null) {
             UpdateTask task = getTaskManager().find(packageName);
             if (task != null) {
