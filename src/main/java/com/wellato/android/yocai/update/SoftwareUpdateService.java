@@ -155,13 +155,14 @@ public final class SoftwareUpdateService extends Service implements
         // 清理状态
         MainApplication.setUpdating(false);
         versionInfo = null;
+        timer.cancel();
         notificationManager.cancel(1);
     }
 
     @Override
     public final void onStart(final Intent intent, final int startId) {
         // 判断是不是需要更新
-        versionInfo = (VersionInfo) intent
+        versionInfo = intent == null ? null : (VersionInfo) intent
                 .getSerializableExtra("version_info");
         if (versionInfo == null) {
             stopSelf();
