@@ -122,6 +122,7 @@ public final class UserProvider extends ContentProvider implements UserColumns {
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
 				Log.d("bulkInsert", "bulkInsert " + e.toString());
+				rows = 0;
 			} finally {
 				db.endTransaction();
 			}
@@ -231,7 +232,7 @@ public final class UserProvider extends ContentProvider implements UserColumns {
         final long id = ContentUris.parseId(uri);
         if (id > 0) {
             if (where.length() > 0) {
-                where.append(" AND ");
+                where.insert(0, '(').append(") AND ");
             }
             where.append(columnUid);
             where.append(" = ");
@@ -270,7 +271,6 @@ public final class UserProvider extends ContentProvider implements UserColumns {
 			if (oldVersion < 2) {
 				db.beginTransaction();
 				try {
-					db.setTransactionSuccessful();
 
 					ArrayList<User> users = getAllUsers(db);
 
@@ -278,6 +278,7 @@ public final class UserProvider extends ContentProvider implements UserColumns {
 					db.execSQL(drop);
 					onCreate(db);
 					saveAllUsers(db, users);
+					db.setTransactionSuccessful();
 				} catch (SQLException e) {
 					return;
 				} finally {
