@@ -301,12 +301,11 @@ public final class Users implements UserColumns, SQLHelper {
 
     public static final String buildSelection(Uri uri, String selection, String column) {
         StringBuilder sb = new StringBuilder();
-        if (selection != null) {
-            sb.append(selection);
+        if (!TextUtils.isEmpty(selection)) {
+            sb.append('(').append(selection).append(')');
         }
 
-        final String uriString = uri.toString();
-        final String where = uriString.substring(uriString.lastIndexOf("/") + 1);
+        final String where = uri.getLastPathSegment();
         if (!TextUtils.isEmpty(where)) {
             if (sb.length() > 0) {
                 sb.append(" AND ");
