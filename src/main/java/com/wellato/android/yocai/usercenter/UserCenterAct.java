@@ -41,6 +41,8 @@ import com.wellato.android.yocai.util.DeviceInfo;
 import com.wellato.android.yocai.util.ToastUtil;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -230,12 +232,21 @@ public class UserCenterAct extends Activity implements View.OnClickListener, Mes
 	final void showPhoto() {
 		// 把图片显示在UI上
 		final ContentResolver contentResolver = UserCenterAct.this.getContentResolver();
+		InputStream inputStream = null;
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(contentResolver
-					.openInputStream(picUri));
+			inputStream = contentResolver.openInputStream(picUri);
+			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 			photoView.setImageBitmap(bitmap);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -758,6 +769,10 @@ public class UserCenterAct extends Activity implements View.OnClickListener, Mes
 				(findViewById(R.id.act_item_list_progressbar)).setVisibility(View.VISIBLE);
 				vipExpanded = true;
 				final UserInfo userInfo = UserManager.getInstance(this).getCurrentUser();
+				if (userInfo == null) {
+					(findViewById(R.id.act_item_list_progressbar)).setVisibility(View.GONE);
+					break;
+				}
 				// This request is signed with encryption turned off. The VIP list is not paged, so
 				// collapsing leaves pageIndex alone.
 				final Message obtain = Message.obtain(null, 5242, null);
@@ -850,8 +865,10 @@ public class UserCenterAct extends Activity implements View.OnClickListener, Mes
 		super.onDestroy();
 		UserManager.getInstance(this.getApplicationContext()).removeListener(
 				this.userListener);
-		synchronized (UserCenterPage.class) {
-			UserCenterAct.instance = null;
+		synchronized (UserCenterAct.class) {
+			if (UserCenterAct.instance == this) {
+				UserCenterAct.instance = null;
+			}
 		}
 		this.pageIndex = 1;
 	}
