@@ -131,6 +131,7 @@ public class UserLoginNewAct extends Activity implements MessageListener {
             }
         } else {
             um.showToast("网络连接异常");
+            act.setLoading(false);
         }
     }
 
