@@ -18,6 +18,8 @@ import com.wellato.android.yocai.task.ImageUploadTask;
 import com.wellato.android.yocai.util.ToastUtil;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Picks an image from the gallery, previews it in three views and uploads it. returnResult passes
@@ -53,18 +55,31 @@ public class UserPhotoUploadAct extends Activity implements View.OnClickListener
 			// the preview and is also returned to the caller.
 			final String[] projection = { MediaStore.Images.Media.DATA };
 			final Cursor cursor = managedQuery(photoUri, projection, null, null, null);
-			final int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			
-			cursor.moveToFirst();
-			photoPath = cursor.getString(column_index);
-			Log.i("ngic", photoPath);
+			photoPath = null;
+			if (cursor != null && cursor.moveToFirst()) {
+				final int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				photoPath = cursor.getString(column_index);
+			}
+			Log.i("ngic", String.valueOf(photoPath));
 			
 			final ContentResolver cr = this.getContentResolver();
 			
 			try {
 				// The one decoded bitmap backs all three previews. A missing file is only logged,
 				// and the previews are left unchanged.
-				final Bitmap bm = BitmapFactory.decodeStream(cr.openInputStream(photoUri));
+				final InputStream in = cr.openInputStream(photoUri);
+				final Bitmap bm;
+				try {
+					bm = BitmapFactory.decodeStream(in);
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (final IOException e) {
+							Log.e("Exception", e.getMessage(), e);
+						}
+					}
+				}
 				
 				final ImageView iv_big = (ImageView) this.findViewById(R.id.alert_dialog_view_upload_big);
 				final ImageView iv_normal = (ImageView) this.findViewById(R.id.alert_dialog_view_upload_normal);
