@@ -75,14 +75,14 @@ public final class UserTraceProvider extends ContentProvider {
         cursor = qb.query(dbHelper.getWritableDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
 
-        // Reading matching rows refreshes their accessTime through update, using the same
-        // selection and URI.
+        // Reading matching rows refreshes their accessTime directly in the table, using the same
+        // selection.
         if (null != cursor) {
             if (cursor.getCount() > 0) {
                 long accessTime = System.currentTimeMillis();
                 ContentValues values = new ContentValues();
                 values.put("accessTime", accessTime);
-                update(uri, values, selection, selectionArgs);
+                dbHelper.getWritableDatabase().update("userTraces", values, selection, selectionArgs);
             }
         }
         
