@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.wellato.android.yocai.httpRequest.HttpRequestUtil;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -50,6 +51,8 @@ public abstract class Downloader {
 
 	private boolean load(final DownloadTask task) {
 		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
 			conn = (HttpURLConnection) new URL(HttpRequestUtil.toServer(task.getUrl())).openConnection();
 			conn.setConnectTimeout(task.getTimeout());
@@ -65,8 +68,8 @@ public abstract class Downloader {
 					}
 				}
 			});
-			final InputStream in = conn.getInputStream();
-			final OutputStream out = prepareFile(task);
+			in = conn.getInputStream();
+			out = prepareFile(task);
 			final byte[] buffer = new byte[8192];
 			long written = 0;
 			int len;
@@ -90,8 +93,19 @@ public abstract class Downloader {
 			e.printStackTrace();
 			return false;
 		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
 			if (conn != null) {
 				conn.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
 			}
 		}
 	}
