@@ -58,7 +58,7 @@ public final class SoftwareUpdateService extends Service implements Downloader.D
 
     @Override
     public void onStart(Intent intent, int startId) {
-        mApp = (App) intent.getSerializableExtra("app");
+        mApp = intent == null ? null : (App) intent.getSerializableExtra("app");
 
         if (mApp == null) {
             stopSelf();
@@ -71,6 +71,7 @@ public final class SoftwareUpdateService extends Service implements Downloader.D
     @Override
     public void onDestroy() {
         MainApplication.setUpdating(false);
+        mNotifyTimer.cancel();
 
         mApp = null;
 
