@@ -142,7 +142,7 @@ public class OAuthV1Act extends Activity implements MessageListener {
             // Carries an OAuthResult whose token is put into the authorize page URL.
             case 9000:{
                 OAuthResult rst = (OAuthResult)message.obj;
-                String url = "http://open.t.qq.com/cgi-bin/authorize?oauth_token=" + rst.getToken();
+                String url = "https://open.t.qq.com/cgi-bin/authorize?oauth_token=" + rst.getToken();
                 this.webView.loadUrl(HttpRequestUtil.toServer(url));
                 break;
             }
