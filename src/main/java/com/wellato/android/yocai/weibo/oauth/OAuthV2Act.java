@@ -40,6 +40,10 @@ public class OAuthV2Act extends Activity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.contains("access_token")) {
                 Uri uri = Uri.parse(url);
+                String fragment = uri.getEncodedFragment();
+                if (fragment != null && fragment.contains("access_token")) {
+                    uri = new Uri.Builder().encodedQuery(fragment).build();
+                }
                 String access_token = uri.getQueryParameter("access_token");
                 String expires = uri.getQueryParameter("expires_in");
 
