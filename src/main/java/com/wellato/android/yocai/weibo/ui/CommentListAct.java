@@ -71,6 +71,7 @@ public class CommentListAct extends ListActivity implements OnLoadMoreListener {
 				titleView.setText(R.string.weibo_reweibo_list);
 			}
 		} else {
+			pageCursor = "0";
 			if (commentMode.equals("Comment")) {
 				TencentWeiboApi.getComments(requestHelper, weiboId, pageCursor, sinceId, "0", oauthAccount);
 				titleView.setText(R.string.weibo_comment_list);
@@ -78,8 +79,8 @@ public class CommentListAct extends ListActivity implements OnLoadMoreListener {
 				TencentWeiboApi.getReposts(requestHelper, weiboId, pageCursor, sinceId, "0", oauthAccount);
 				titleView.setText(R.string.weibo_reweibo_list);
 			}
-			// Set after the first tencent request goes out with "0", so loadMore and any later
-			// reload send "1".
+			// Set after the first-page tencent request goes out with "0", so loadMore sends "1";
+			// a later reload resets it to "0" first.
 			pageCursor = "1";
 		}
 
