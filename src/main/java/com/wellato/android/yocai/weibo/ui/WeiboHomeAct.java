@@ -103,4 +103,12 @@ public class WeiboHomeAct extends AbsHome {
 			tabHost.setCurrentTab(1);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 }
