@@ -49,7 +49,7 @@ public class WeiboMessageSearchAct extends ListActivity implements PageListener 
 		// Without a token no search starts: the account screen opens and this screen closes.
 		oauthToken = OAuthManager.getInstance().getToken(weiboType);
 		if (oauthToken == null) {
-			AccountManagerAct.startAccountManager(this, WeiboPlatform.sina);
+			AccountManagerAct.startAccountManager(this, weiboType != null ? weiboType : WeiboPlatform.sina);
 			this.finish();
 		}else{
 			fetchPage(1);
