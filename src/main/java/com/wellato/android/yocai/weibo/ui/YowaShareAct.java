@@ -160,7 +160,7 @@ public class YowaShareAct extends AbsListHome implements OnClickListener ,OnChec
 		switch (v.getId()) {
 		case R.id.act_weibo_share_ok:
 			// Created only here, so onDestroy closes it only if share was pressed.
-			historyStore = new ShareHistoryStore(this);
+			if (historyStore == null) historyStore = new ShareHistoryStore(this);
 			// Tokens are re-read here so an account authorized after onCreate is used.
 			sinaToken = OAuthManager.getInstance().getToken(WeiboPlatform.sina);
 			tencentToken = OAuthManager.getInstance().getToken(WeiboPlatform.tencent);
@@ -174,7 +174,7 @@ public class YowaShareAct extends AbsListHome implements OnClickListener ,OnChec
 			if (sinaCheckBox.isChecked() && qqCheckBox.isChecked()) {
 				//同时分享到新浪与腾讯
 				if (sinaToken == null || tencentToken == null) {
-					AccountManagerAct.startAccountManager(this, WeiboPlatform.sina);
+					AccountManagerAct.startAccountManager(this, sinaToken == null ? WeiboPlatform.sina : WeiboPlatform.tencent);
 				} else {
 					if (hasImage) {
 						SinaWeiboApi.shareWithImage(dataManager, shareContent, imageUri, sinaToken);
