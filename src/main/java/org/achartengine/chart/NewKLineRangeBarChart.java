@@ -228,7 +228,7 @@ public class NewKLineRangeBarChart extends NewKLineBarChart {
 					// a screen coordinate.
 					return new SeriesSelection(seriesIndex, pointIndex,
 							(int) rectangle.bottom,
-							(rectangle.left + rectangle.top) / 2, rectangle.top);
+							(rectangle.left + rectangle.right) / 2, rectangle.top);
 
 				}
 				pointIndex++;
@@ -275,8 +275,8 @@ public class NewKLineRangeBarChart extends NewKLineBarChart {
 		if (i >= 16) {
 			if (i / 8 < length / 8) {
 				ret[i / 8] = new ClickableArea(new RectF((points[i - 8] + points[i - 8 - 8])/ 2,
-						points[i - 8 + 1], (points[i - 8] * 3 + points[i - 8 - 8]) / 2, n),
-						values[i - 8], values[i - 8 + 1]);
+						points[i + 1], (points[i - 8] * 3 + points[i - 8 - 8]) / 2, n),
+						values[i], values[i + 1]);
 			}
 		}
 		return ret;
