@@ -79,19 +79,23 @@ public class ApiTestScreenTest extends AppTestCase {
 			}
 		});
 		press(5023, listText(hotpot));
-		// 5027 falls through to 5011 and sends both (the 5011 answer may come from the cache)
+		// 5027: every xw item within the times, newest first (at most 24); it sends 5027 alone
 		final List<Map<String, String>> catcher = new ArrayList<Map<String, String>>();
-		for (Map<String, String> row : news("xw", null, null)) {
+		for (Map<String, String> row : server.table("news")) {
 			final String time = row.get("time");
-			if (time.compareTo("2011-06-12 00:00:00") >= 0 && time.compareTo("2012-07-12 00:00:00") <= 0) {
+			if ("xw".equals(row.get("type")) && time.compareTo("2011-06-12 00:00:00") >= 0 && time.compareTo("2012-07-12 00:00:00") <= 0) {
 				catcher.add(row);
 			}
 		}
+		Collections.sort(catcher, new Comparator<Map<String, String>>() {
+			public int compare(Map<String, String> a, Map<String, String> b) {
+				return b.get("urlNumber").compareTo(a.get("urlNumber"));
+			}
+		});
 		screen.findViewById(5027).performClick();
-		waitFor("both answers", new Condition() {
+		waitFor("the catcher answer", new Condition() {
 			public boolean holds() {
-				return sent("code=5027&") == 1
-						&& (listText(catcher).equals(lastToast()) || listText(news("xw", "recommend", "1")).equals(lastToast()));
+				return sent("code=5027&") == 1 && listText(catcher.subList(0, Math.min(24, catcher.size()))).equals(lastToast());
 			}
 		});
 	}
