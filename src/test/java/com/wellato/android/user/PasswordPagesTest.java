@@ -2,6 +2,7 @@ package com.wellato.android.user;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,6 +12,8 @@ import com.wellato.android.yocai.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,5 +75,20 @@ public class PasswordPagesTest extends AppTestCase {
 		page.findViewById(R.id.user_retrieve_passwd_button2).performClick();
 		waitForToast("找回密码成功");
 		assertEquals("demo123", ((TextView) page.findViewById(R.id.user_retrieve_passwd_text)).getText().toString());
+	}
+
+	@Test
+	public void retrieveForAnAccountWithoutAQuestionSaysSo() {
+		// a trial registration (5917) stores an empty question
+		final Map<String, String> ask = server.data().addRow("user_asks");
+		ask.put("account", "trial1");
+		ask.put("ask", "");
+		ask.put("answer", "");
+		final UserRetrievePasswdPage page = open(UserRetrievePasswdPage.class);
+		type(page, R.id.user_retrieve_passwd_input1, "trial1");
+		page.findViewById(R.id.user_retrieve_passwd_button1).performClick();
+		waitForToast("暂时无法获取该用户安全问题");
+		assertEquals(View.GONE, page.findViewById(R.id.item_loading).getVisibility());
+		assertEquals(1, requestsWith("code=5904"));
 	}
 }
