@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The trade adviser: its tabs embed their screens; the form and report tabs want a login. */
@@ -79,5 +80,16 @@ public class TradeAdviserTest extends AppTestCase {
 				Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(HOME_STOCK, embedded(screen).getIntent().getAction());
 		assertTrue(embedded(screen) instanceof HomeStockAct);
+	}
+
+	@Test
+	public void theJudgmentTabOpensAgainAfterTheRecommendTab() throws Exception {
+		final TradeAdviserAct screen = open();
+		screen.findViewById(R.id.title_recomment).performClick();
+		assertFalse(embedded(screen) instanceof HomeStockAct);
+		screen.findViewById(R.id.title_judgment).performClick();
+		assertTrue(embedded(screen) instanceof HomeStockAct);
+		assertTrue(screen.findViewById(R.id.title_judgment).isSelected());
+		assertFalse(screen.findViewById(R.id.title_recomment).isSelected());
 	}
 }
