@@ -214,4 +214,19 @@ public class CatcherPagesTest extends AppTestCase {
 		assertEquals("gs", Shadows.shadowOf(selector).getResultIntent().getStringExtra("CATEGORY_CODES"));
 		assertEquals("公司", Shadows.shadowOf(selector).getResultIntent().getStringExtra("CATEGORY_NAMES"));
 	}
+
+	@Test
+	public void aNewCatcherKeepsTheNameTyped() {
+		final CatcherSettingPage setting = start(CatcherSettingPage.class,
+				new Intent(app(), CatcherSettingPage.class).putExtra("type", CatcherKind.TUANGOU));
+		type(setting, R.id.catcher_name_input, "我的团购");
+		type(setting, R.id.catcher_keywords_input1, "火锅");
+		setting.findViewById(R.id.item_button_ok).performClick();
+		assertEquals("已新增团购捕手", lastToast());
+		final Cursor c = catchers();
+		assertTrue(c.moveToFirst());
+		assertEquals("我的团购", c.getString(c.getColumnIndex("name")));
+		assertEquals("火锅", c.getString(c.getColumnIndex("keywords")));
+		c.close();
+	}
 }
