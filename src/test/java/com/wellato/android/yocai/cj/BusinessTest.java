@@ -78,4 +78,23 @@ public class BusinessTest extends AppTestCase {
 		// traded at its points: 0.4 lot at the newest quote 3108.60 plus 37499.45 cash
 		assertEquals("161843.45", dapanTotal.getText().toString());
 	}
+
+	@Test
+	public void aStockWithoutTradesShowsAnEmptyList() {
+		final MenuItem2 menu = new MenuItem2();
+		menu.code = "600999";
+		menu.name = "无交易股份";
+		menu.type = "stock";
+		final BusinessAct screen = start(BusinessAct.class, new Intent(RuntimeEnvironment.getApplication(),
+				BusinessAct.class).putExtra("menu", menu));
+		final ListView list = (ListView) screen.findViewById(R.id.act_business_list);
+		waitFor("the empty first page and the trend", new Condition() {
+			public boolean holds() {
+				return list.getAdapter() != null && requestsWith("limit=10000") == 1
+						&& screen.findViewById(R.id.act_stock_progressbar).getVisibility() == android.view.View.GONE;
+			}
+		});
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals("", ((TextView) screen.findViewById(R.id.act_stock_total)).getText().toString());
+	}
 }
