@@ -165,4 +165,25 @@ public class SelectConditionsTest extends AppTestCase {
 		assertEquals("2015-01-12", results.getStringExtra("date"));
 		assertEquals(0, results.getIntExtra("TYPE", -1));
 	}
+
+	@Test
+	public void aLoadedTemplateIsSavedWithTheChangedChoice() {
+		saveAccount("u1002", "vip", "vip123");
+		final SelectConditionsAct screen = open();
+		// his template 放量突破 (s10136) as the template list hands it back
+		final com.wellato.android.yocai.data2.ChooseRequest template = new com.wellato.android.yocai.data2.ChooseRequest();
+		template.id = "1";
+		template.name = "放量突破";
+		template.type = 0;
+		template.content = "s10136";
+		screen.selectedTemplate = template;
+		screen.hasTemplate = true;
+		choose(spinner(screen, "按信号选股"), "出现上涨信号");
+		screen.findViewById(R.id.btn_save_template).performClick();
+		final EditText name = (EditText) screen.templateDialog.findViewById(R.id.et_name);
+		assertEquals("放量突破", name.getText().toString());
+		screen.templateDialog.findViewById(R.id.item_button_ok).performClick();
+		waitForToast(string(R.string.add_template_success));
+		assertEquals("s10140", server.data().first("stock_templates", "id", "1").get("content"));
+	}
 }
