@@ -92,12 +92,13 @@ public final class CollectManager {
 			return;
 		}
 		try {
-			final ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+			final FileInputStream fileIn = new FileInputStream(file);
 			try {
+				final ObjectInputStream in = new ObjectInputStream(fileIn);
 				news = (ArrayList<NewsItem>) in.readObject();
 				packs = (ArrayList<HomeItemInfo>) in.readObject();
 			} finally {
-				in.close();
+				fileIn.close();
 			}
 		} catch (Exception e) {
 			news = new ArrayList<NewsItem>();
