@@ -378,6 +378,9 @@ public abstract class AbsHome extends ActivityGroup implements BrokerListener, M
         // After this, getDataManager() returns null. Messages arriving afterwards must not use it.
         this.dataManager.release();
         this.dataManager = null;
+        if (this.menuPopup.isShowing()) {
+            this.menuPopup.dismiss();
+        }
         this.menuPopup = null;
         this.newUserPrefs = null;
         super.onDestroy();
