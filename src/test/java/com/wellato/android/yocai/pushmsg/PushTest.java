@@ -139,4 +139,12 @@ public class PushTest extends AppTestCase {
 		assertEquals("gegu", menu.type);
 		assertEquals(((StockQuote) rows.getAdapter().getItem(0)).code, menu.code);
 	}
+
+	@Test
+	public void pushedIdsThatMatchNoLocalStockEndTheWaitWithAMessage() {
+		addStock("s1", "600101", "甲钢股份");
+		final JpushListAct list = (JpushListAct) startFromIntent(opened("{\"type\":1,\"kind\":4,\"code\":\"s8,s9\",\"tip\":\"今日关注\"}"));
+		assertEquals(android.view.View.GONE, list.findViewById(R.id.act_list_progressbar).getVisibility());
+		assertEquals(string(R.string.realtime_data_null), lastToast());
+	}
 }
