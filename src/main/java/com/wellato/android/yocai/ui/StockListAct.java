@@ -99,6 +99,7 @@ public class StockListAct extends Activity implements NextPageAdapter.OnNextPage
 			}
 
 		} else {
+			bar.setVisibility(View.GONE);
 			Toast.makeText(this, R.string.data_null, Toast.LENGTH_LONG).show();
 		}
 	}
