@@ -46,4 +46,21 @@ public class CommunicateToAuthorTest extends AppTestCase {
 		assertEquals("vip", server.data().first("model_asks", "content", "止盈怎么设？").get("account"));
 		assertTrue(!dialog.isShowing());
 	}
+
+	@Test
+	public void aQuestionIsFiledUnderTheModelItWasAskedOn() {
+		final StockModel model = new StockModel();
+		model.id = 101;
+		final Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunicateToAuthorAct.class);
+		intent.putExtra("stockModelSelectResult", model);
+		saveAccount("u1002", "vip", "vip123");
+		final CommunicateToAuthorAct screen = start(CommunicateToAuthorAct.class, intent);
+		screen.findViewById(R.id.communicate_to_author_title_ask).performClick();
+		final Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.item_strategy_dialog_publish_content)).setText("何时止盈？");
+		dialog.findViewById(R.id.item_strategy_dialog_publish_publish).performClick();
+		waitForToast(string(R.string.select_stock_model_ask_seccess));
+		// the model's talk (5231, by mid) is where the question is listed
+		assertEquals("101", server.data().first("model_asks", "content", "何时止盈？").get("mid"));
+	}
 }
