@@ -73,4 +73,25 @@ public class StrategyDialogsTest extends AppTestCase {
 		});
 		assertTrue(visibleText(rows.getAdapter().getView(1, null, rows)).contains("演示用户  中评\n有道理"));
 	}
+
+	@Test
+	public void aStocksAssessmentIsSentAndTheDialogCloses() {
+		saveAccount("u1001", "demo", "demo123");
+		final Intent intent = new Intent(RuntimeEnvironment.getApplication(), DialogReplyAct.class);
+		intent.putExtra("TYPE", 1);
+		intent.putExtra("mid", "600101");
+		intent.putExtra("assess_stock_flag", true);
+		final DialogReplyAct dialog = start(DialogReplyAct.class, intent);
+		dialog.findViewById(R.id.item_strategy_dialog_bad).performClick();
+		type(dialog, R.id.item_strategy_dialog_publish_content, "估值偏高");
+		dialog.findViewById(R.id.item_strategy_dialog_publish_publish).performClick();
+		waitFor("the dialog to close", new Condition() {
+			public boolean holds() {
+				return dialog.isFinishing();
+			}
+		});
+		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(dialog).getResultCode());
+		assertEquals(string(R.string.select_stock_model_ask_seccess), lastToast());
+		assertEquals("2", server.data().first("model_asks", "content", "估值偏高").get("result"));
+	}
 }
