@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.wellato.android.yocai.AppTestCase;
 import com.wellato.android.yocai.IntentFactory;
@@ -146,5 +147,19 @@ public class MyStocksTest extends AppTestCase {
 		});
 		assertEquals(2, server.data().where("user_stocks", "account", "vip").size());
 		assertEquals(1, HomeManager.getInstance().getStatus("AU9999"));
+	}
+
+	@Test
+	public void theDeleteScreensOkDeletesAndItsCancelLeaves() {
+		homeStock("600101", "甲钢股份", 1);
+		final Intent intent = IntentFactory.create(RuntimeEnvironment.getApplication(), "com.wellato.android.yocai.del_home");
+		intent.putExtra("TYPE", 8);
+		final HomeDelAct screen = (HomeDelAct) startFromIntent(intent);
+		// the button that deletes the selected stocks says ok, the one that leaves says cancel
+		assertEquals(string(R.string.ok), ((TextView) screen.findViewById(R.id.item_bar_add_text)).getText().toString());
+		assertEquals(string(R.string.cancel), ((TextView) screen.findViewById(R.id.item_bar_del_text)).getText().toString());
+		screen.findViewById(R.id.item_bar_del).performClick();
+		assertTrue(screen.isFinishing());
+		assertTrue(HomeManager.getInstance().contains("600101"));
 	}
 }
