@@ -77,6 +77,8 @@ public final class MyStocksAdapter extends NextPageAdapter<StockData> {
 			holder.status.setBackgroundResource(R.drawable.icon_fengxian);
 		}else if(sockData.mStatus==-2){
 			holder.status.setBackgroundResource(R.drawable.icon_chibi);
+		}else{
+			holder.status.setBackgroundResource(0);
 		}
 		return convetView;
 	}
