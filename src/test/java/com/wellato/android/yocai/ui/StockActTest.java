@@ -56,4 +56,20 @@ public class StockActTest extends AppTestCase {
 		assertTrue(account.getBooleanExtra("sina", false));
 		assertTrue(((CheckedTextView) screen.findViewById(R.id.act_stock_button_news)).isChecked());
 	}
+
+	@Test
+	public void showsTheFullQuoteWhenOpenedByCodeAndNameOnly() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockAct.class);
+		intent.setAction("com.wellato.android.yocai.ACTION_OPEN_STOCK");
+		intent.putExtra("fullCode", "600101");
+		intent.putExtra("name", "甲钢股份");
+		final StockAct screen = start(StockAct.class, intent);
+		waitFor("the quote", new Condition() {
+			public boolean holds() {
+				return ((TextView) screen.findViewById(R.id.act_stock_hight)).getText().length() > 0;
+			}
+		});
+		assertEquals("13.34\n-3.05%", ((Button) screen.findViewById(R.id.act_stock_button_rate)).getText().toString());
+		assertEquals("13.98", ((TextView) screen.findViewById(R.id.act_stock_hight)).getText().toString());
+	}
 }
