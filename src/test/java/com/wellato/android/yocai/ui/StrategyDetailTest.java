@@ -11,8 +11,10 @@ import com.wellato.android.yocai.R;
 import com.wellato.android.yocai.data2.ContentType;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -112,5 +114,27 @@ public class StrategyDetailTest extends AppTestCase {
 		waitForList(mine, 1);
 		assertTrue(listText(mine).contains("止损位设在哪里？"));
 		assertEquals(1, requestsWith("code=5255"));
+	}
+
+	@Test
+	public void theRepliesShowAgainWhenTheUserComesBack() {
+		saveAccount("u1001", "demo", "demo123");
+		final Intent intent = new Intent(RuntimeEnvironment.getApplication(), StrategyReplyAct.class);
+		intent.putExtra("strategyReplyId", "1");
+		intent.putExtra("TYPE", ContentType.stock);
+		final ActivityController<StrategyReplyAct> controller = Robolectric.buildActivity(StrategyReplyAct.class, intent).setup();
+		final StrategyReplyAct detail = controller.get();
+		waitFor("the replies", new Condition() {
+			public boolean holds() {
+				return detail.strategyItem != null && listText(detail).contains("止损位设在哪里？");
+			}
+		});
+		controller.pause().stop();
+		controller.restart().start().resume();
+		waitFor("the replies again", new Condition() {
+			public boolean holds() {
+				return listText(detail).contains("止损位设在哪里？");
+			}
+		});
 	}
 }
