@@ -126,9 +126,9 @@ public class WeiboListAct extends ListActivity implements PageListener {
 		}
 		account = OAuthManager.getInstance().getToken(platform);
 		if (account == null) {
-			// A missing token sends the user to the Sina account manager whatever the platform,
-			// and this screen closes.
-			AccountManagerAct.startAccountManager(this, WeiboPlatform.sina);
+			// A missing token sends the user to the account manager of this platform (Sina when
+			// none is given), and this screen closes.
+			AccountManagerAct.startAccountManager(this, platform != null ? platform : WeiboPlatform.sina);
 			finish();
 		} else {
 			loadPage(1);
