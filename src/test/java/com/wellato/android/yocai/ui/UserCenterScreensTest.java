@@ -111,6 +111,27 @@ public class UserCenterScreensTest extends AppTestCase {
 	}
 
 	@Test
+	public void aUserWithoutANickChangesOnlyThePassword() {
+		final User plain = new User();
+		plain.userid = "u1001";
+		plain.account = "demo";
+		plain.password = "demo123";
+		final UserDetailAct detail = start(UserDetailAct.class, new Intent().setClassName("com.wellato.android.yocai",
+				UserDetailAct.class.getName()).putExtra("key_menu", plain));
+		detail.findViewById(R.id.act_rigister_changepw).performClick();
+		type(detail, R.id.act_rigister_old, "demo123");
+		type(detail, R.id.act_rigister_password1, "newpw1");
+		type(detail, R.id.act_rigister_password2, "newpw1");
+		detail.findViewById(R.id.act_rigister_submit).performClick();
+		waitFor("the password change", new Condition() {
+			public boolean holds() {
+				return detail.isFinishing();
+			}
+		});
+		assertEquals("newpw1", server.data().first("users", "account", "demo").get("password"));
+	}
+
+	@Test
 	public void payShowsThePricesMakesAnOrderAndReportsItsState() {
 		final HomePage home = meTab("u1001", "demo", "demo123");
 		home.findViewById(R.id.act_user_center_pay).performClick();
