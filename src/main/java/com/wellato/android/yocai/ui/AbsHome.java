@@ -243,9 +243,6 @@ public abstract class AbsHome extends ActivityGroup implements BrokerListener, M
             hideHomeBar();
             hideWeatherTitle();
         }
-        // Runs whatever the branch above chose, so the home bar always ends hidden. Only the
-        // weather title follows homeFeatureEnabled.
-        hideHomeBar();
         // Must be assigned before isFirstLaunch() runs below, because that method reads and writes
         // these preferences.
         newUserPrefs = getSharedPreferences("NEW_USER", 0);
