@@ -194,7 +194,7 @@ public final class StandInServer {
 			return newsPage.answer(req);
 		}
 		if (path.startsWith("/list=")) {
-			// the quote server (hq.sinajs.cn): issue 7's part answers from its quotes
+			// the quote server (hq.sinajs.cn): CodeApi7 answers from its quotes
 			return CodeApi7.sinaQuotes(data, path.substring("/list=".length()));
 		}
 		if (path.startsWith(ChartImages.PREFIX)) {

@@ -29,7 +29,6 @@ final class LocalRequests {
 				RequestSender.clearCache();
 				RequestParams.setSuccess(msg, true);
 				return true;
-			// issue 5
 			case 2002:
 				CollectManager.getInstance().addPack((HomeItemInfo) msg.obj);
 				RequestParams.setSuccess(msg, true);
@@ -49,8 +48,6 @@ final class LocalRequests {
 			case 2017:
 			case 2019:
 				return ShelfRequests.answer(msg);
-			// end of issue 5
-			// issue 6
 			case 2023:
 			case 2025:
 			case 2027:
@@ -59,20 +56,8 @@ final class LocalRequests {
 			case 2033:
 			case 2034:
 				return HomeRequests.answer(msg);
-			// end of issue 6
-			// issue 7
 			case 1011:
 				return QuoteRequest.answer(msg);
-			// end of issue 7
-			// issue 8
-			// end of issue 8
-			// issue 9
-			// end of issue 9
-			// issue 10
-			// end of issue 10
-			// issue 11
-			// end of issue 11
-			// issue 12
 			case 6001:
 			case 6002:
 			case 6003:
@@ -98,7 +83,6 @@ final class LocalRequests {
 			case 9000:
 			case 9003:
 				return WeiboRequests.answer(msg);
-			// end of issue 12
 			default:
 				return false;
 		}

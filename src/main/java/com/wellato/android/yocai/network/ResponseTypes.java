@@ -48,7 +48,6 @@ final class ResponseTypes {
 		LISTS.put(5026, AnnounceItem.class);
 		LISTS.put(5027, NewsItem.class);
 		LISTS.put(5161, StockMenuItem.class);
-		// issue 5
 		LISTS.put(5006, HomeItemInfo.class);
 		LISTS.put(5002, MenuItem2.class);
 		LISTS.put(5003, NewsItem.class);
@@ -57,8 +56,6 @@ final class ResponseTypes {
 		LISTS.put(5021, NewsItem.class);
 		LISTS.put(5102, MenuItem2.class);
 		OBJECTS.put(5305, PushSettings.class);
-		// end of issue 5
-		// issue 6
 		LISTS.put(5101, com.wellato.android.yocai.data2.MenuItem2.class);
 		LISTS.put(5102, com.wellato.android.yocai.data2.MenuItem2.class);
 		LISTS.put(5137, com.wellato.android.yocai.data2.CommentItem.class);
@@ -83,8 +80,6 @@ final class ResponseTypes {
 		LISTS.put(5215, com.wellato.android.yocai.model.StockData.class);
 		LISTS.put(5291, com.wellato.android.yocai.data2.StockQuote.class);
 		LISTS.put(5313, com.wellato.android.yocai.model.RemindTip.class);
-		// end of issue 6
-		// issue 7
 		LISTS.put(5101, MenuItem2.class);
 		LISTS.put(5108, NewsItem.class);
 		LISTS.put(5109, NewsItem.class);
@@ -100,8 +95,6 @@ final class ResponseTypes {
 		LISTS.put(5180, StockItem.class);
 		LISTS.put(5205, ContentItem.class);
 		LISTS.put(5213, StockQuote.class);
-		// end of issue 7
-		// issue 8
 		LISTS.put(5163, com.wellato.android.yocai.data2.StockComplicate.class);
 		LISTS.put(5164, com.wellato.android.yocai.data2.StockComplicate.class);
 		LISTS.put(5165, com.wellato.android.yocai.data2.StockMeta.class);
@@ -119,8 +112,6 @@ final class ResponseTypes {
 		LISTS.put(5295, com.wellato.android.yocai.data2.MetaData.class);
 		LISTS.put(5209, com.wellato.android.yocai.indicator.IndicatorInfo.class);
 		OBJECTS.put(5307, com.wellato.android.yocai.pushmsg.model.PushSettings.class);
-		// end of issue 8
-		// issue 9
 		LISTS.put(5101, com.wellato.android.yocai.data2.StockItem.class);
 		LISTS.put(5159, com.wellato.android.yocai.data2.Condition.class);
 		// picked stocks: menu items to the choosing screens, StockData (a MenuItem2) to the results screen
@@ -129,8 +120,6 @@ final class ResponseTypes {
 		LISTS.put(5172, String.class);
 		OBJECTS.put(5210, com.wellato.android.yocai.model.BasicConclusion.class);
 		LISTS.put(5310, com.wellato.android.yocai.data2.ChooseRequest.class);
-		// end of issue 9
-		// issue 10
 		LISTS.put(5900, com.wellato.android.user.UserResponse.class);
 		LISTS.put(5904, com.wellato.android.user.UserResponse.class);
 		for (int code : new int[] { 5017, 5032, 5034, 5901, 5902, 5903, 5905, 5906, 5907, 5908, 5910, 5911, 5912, 5915, 5917 }) {
@@ -139,14 +128,10 @@ final class ResponseTypes {
 		LISTS.put(5314, ContentItem.class);
 		LISTS.put(5242, com.wellato.android.yocai.model.RemindTip.class);
 		OBJECTS.put(5315, com.wellato.android.user.UserPayInfo.class);
-		// end of issue 10
-		// issue 11
 		LISTS.put(5113, com.wellato.android.yocai.data2.MenuItem2.class);
 		LISTS.put(5308, com.wellato.android.yocai.data2.MenuItem2.class);
 		LISTS.put(5206, com.wellato.android.yocai.model.ReportRow.class);
 		LISTS.put(5207, com.wellato.android.yocai.model.ListEntry.class);
-		// end of issue 11
-		// issue 12
 		LISTS.put(6001, com.wellato.android.yocai.weibo.model.Weibo.class);
 		LISTS.put(6002, com.wellato.android.yocai.weibo.model.Weibo.class);
 		LISTS.put(6003, com.wellato.android.yocai.weibo.model.Weibo.class);
@@ -174,7 +159,6 @@ final class ResponseTypes {
 		LISTS.put(5183, com.wellato.android.yocai.data2.OrderItem.class);
 		LISTS.put(5184, com.wellato.android.yocai.data2.OrderItem.class);
 		OBJECTS.put(5185, com.wellato.android.yocai.data2.OrderItem.class);
-		// end of issue 12
 	}
 
 	private ResponseTypes() {
