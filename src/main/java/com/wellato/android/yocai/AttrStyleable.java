@@ -1,7 +1,7 @@
 package com.wellato.android.yocai;
 
 /**
- * 自定义控件的属性表（声明在 res/values/attrs_A.xml），控件用 obtainStyledAttributes 按下标读取
+ * 自定义控件的属性表（声明在 res/values/attrs_styleable.xml），控件用 obtainStyledAttributes 按下标读取
  */
 public final class AttrStyleable {
 
