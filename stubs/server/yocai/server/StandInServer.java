@@ -44,9 +44,9 @@ public final class StandInServer {
 	private final ReleaseFiles releaseFiles;
 	private final PaymentPage paymentPage;
 	private final NewsPage newsPage;
-	/** Later parts of the app add their codes in CodeApi<n> and their tables in data_i<n>.txt. */
-	private static final int FIRST_PART = 5;
-	private static final int LAST_PART = 12;
+	/** The tables of the app's screens, beside those of data.txt. */
+	private static final String[] MORE_DATA = { "data_reading.txt", "data_market.txt", "data_cj.txt", "data_chart.txt",
+			"data_analysis.txt", "data_user.txt", "data_calendar_news.txt", "data_weibo_shop.txt" };
 	private final List<Endpoint> moreCodeApis = new ArrayList<Endpoint>();
 	/** The V2 request layer (/api?code=n). */
 	private Endpoint codeApi;
@@ -60,19 +60,17 @@ public final class StandInServer {
 		this.paymentPage = new PaymentPage(this);
 		this.newsPage = new NewsPage(this);
 		this.codeApi = new CodeApi(this);
-		for (int issue = FIRST_PART; issue <= LAST_PART; issue++) {
-			try {
-				Class<?> type = Class.forName("yocai.server.CodeApi" + issue);
-				moreCodeApis.add((Endpoint) type.getDeclaredConstructor(StandInServer.class).newInstance(this));
-			} catch (ClassNotFoundException e) {
-				// that part serves no codes of its own
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		}
+		moreCodeApis.add(new ReadingApi(this));
+		moreCodeApis.add(new MarketApi(this));
+		moreCodeApis.add(new CjApi(this));
+		moreCodeApis.add(new ChartApi(this));
+		moreCodeApis.add(new AnalysisApi(this));
+		moreCodeApis.add(new UserApi(this));
+		moreCodeApis.add(new CalendarNewsApi(this));
+		moreCodeApis.add(new ShopApi(this));
 	}
 
-	/** The request codes of the later parts: CodeApi5..CodeApi12, each answering null for a code it does not serve. */
+	/** The request codes of the screens: ReadingApi to ShopApi, each answering null for a code it does not serve. */
 	List<Endpoint> moreCodeApis() {
 		return moreCodeApis;
 	}
@@ -81,11 +79,8 @@ public final class StandInServer {
 	public static StandInServer start(int port) {
 		try {
 			DataTables data = DataTables.load(StandInServer.class.getResourceAsStream("data.txt"));
-			for (int issue = FIRST_PART; issue <= LAST_PART; issue++) {
-				InputStream more = StandInServer.class.getResourceAsStream("data_i" + issue + ".txt");
-				if (more != null) {
-					data.add(DataTables.load(more));
-				}
+			for (String more : MORE_DATA) {
+				data.add(DataTables.load(StandInServer.class.getResourceAsStream(more)));
 			}
 			final StandInServer server = new StandInServer(data);
 			server.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -194,15 +189,15 @@ public final class StandInServer {
 			return newsPage.answer(req);
 		}
 		if (path.startsWith("/list=")) {
-			// the quote server (hq.sinajs.cn): CodeApi7 answers from its quotes
-			return CodeApi7.sinaQuotes(data, path.substring("/list=".length()));
+			// the quote server (hq.sinajs.cn): CjApi answers from its quotes
+			return CjApi.sinaQuotes(data, path.substring("/list=".length()));
 		}
 		if (path.startsWith(ChartImages.PREFIX)) {
 			// the chart-image server (image.sinajs.cn)
 			return ChartImages.answer(path);
 		}
 		if (path.startsWith("/upload/avatar/")) {
-			return CodeApi10.avatar(data, path);
+			return UserApi.avatar(data, path);
 		}
 		if (path.startsWith("/weibo/") || path.startsWith("/oauth2/") || path.startsWith("/cgi-bin/")) {
 			return new WeiboApi(this).answer(req);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Sina and Tencent weibo services (a test/dev replacement, not the real
- * services, which can't be had). Answers from the weibo_* tables of data_i12.txt:
+ * services, which can't be had). Answers from the weibo_* tables of data_weibo_shop.txt:
  *   /oauth2/authorize                     Sina OAuth 2 sign-in page (implicit grant: redirects to
  *                                         redirect_uri?access_token=..&expires_in=..)
  *   /cgi-bin/request_token, /cgi-bin/authorize, /cgi-bin/access_token

@@ -75,7 +75,7 @@ final class ResponseTypes {
 		LISTS.put(5261, com.wellato.android.user.UserInfo.class);
 		LISTS.put(5273, com.wellato.android.yocai.home.model.HomeItem.class);
 		LISTS.put(5262, com.wellato.android.yocai.model.StockInfo.class);
-		// h7a: the stock-picking results, their quotes and the risk reminder
+		// the stock-picking results, their quotes and the risk reminder
 		LISTS.put(5212, com.wellato.android.yocai.model.StockData.class);
 		LISTS.put(5215, com.wellato.android.yocai.model.StockData.class);
 		LISTS.put(5291, com.wellato.android.yocai.data2.StockQuote.class);

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's own server (a test/dev replacement, not the real service).
- * CodeApi7: the request codes of the cj market screens and services, answered from the tables
- * of data_i7.txt (field names are the app's data2 classes'):
+ * CjApi: the request codes of the cj market screens and services, answered from the tables
+ * of data_cj.txt (field names are the app's data2 classes'):
  *   5008 a guide article (urlnumber), or a news item of [cj_news] (its summary as content), those of [news]
- *        being CodeApi5's; null for another one   [cj_articles] [cj_news]
+ *        being ReadingApi's; null for another one   [cj_articles] [cj_news]
  *   5101 menus of an fcode after the cursor sorder (by sortOrder), status     [cj_menus]
  *   5109 news of a stock code; urlnumber paging (newest first)                [cj_news]
  *   5108 the same, of one day (day yyyyMMdd)                                   [cj_news]
@@ -32,11 +32,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public final class CodeApi7 implements Endpoint {
+public final class CjApi implements Endpoint {
 
 	private final StandInServer server;
 
-	public CodeApi7(StandInServer server) {
+	public CjApi(StandInServer server) {
 		this.server = server;
 	}
 
@@ -87,7 +87,7 @@ public final class CodeApi7 implements Endpoint {
 		case 5146:
 			return CodeApi.ok(CodeApi.list(Where.filter(table("cj_relations"), null, "parentCode", req.text("code"))));
 		case 5150:
-			return CodeApi.ok(CodeApi.list(Where.filter(table("cj_stock_reports"), null, "code", CodeApi8.menuCode(server.data(), req.text("fcode")), "type", req.text("type"))));
+			return CodeApi.ok(CodeApi.list(Where.filter(table("cj_stock_reports"), null, "code", ChartApi.menuCode(server.data(), req.text("fcode")), "type", req.text("type"))));
 		case 5153:
 			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(Where.filter(table("cj_news"), null, "fcode", req.text("fcode")),
 					"urlNumber desc"), req, CodeApi.PAGE_LIMIT)));
@@ -120,8 +120,8 @@ public final class CodeApi7 implements Endpoint {
 		case 5180:
 			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(table("cj_orders"), req.text("like")), req, CodeApi.PAGE_LIMIT)));
 		case 5213:
-			return CodeApi.ok(CodeApi.list(CodeApi.page(CodeApi8.asked(Where.order(Where.filter(table("cj_trade_minds"), null, "code",
-					CodeApi8.menuCode(server.data(), req.text("code")), "type", req.text("type")), "time desc"), req.text("code")), req, CodeApi.PAGE_LIMIT)));
+			return CodeApi.ok(CodeApi.list(CodeApi.page(ChartApi.asked(Where.order(Where.filter(table("cj_trade_minds"), null, "code",
+					ChartApi.menuCode(server.data(), req.text("code")), "type", req.text("type")), "time desc"), req.text("code")), req, CodeApi.PAGE_LIMIT)));
 		case 5205: {
 			if (req.text("account").length() == 0) {
 				return Reply.json(new Json.Obj().str("code", "401").str("message", "no account").raw("data", "null").toString());
@@ -139,8 +139,8 @@ public final class CodeApi7 implements Endpoint {
 		String like = req.text("like").replace("menu_code", "code");
 		List<Map<String, String>> rows = Where.filter(table("cj_quotes"), like);
 		for (Map<String, String> row : table("cj_quotes")) {
-			String full = CodeApi8.fullCode(server.data(), row.get("code"));
-			Map<String, String> asked = CodeApi8.asked(java.util.Collections.singletonList(row), full).get(0);
+			String full = ChartApi.fullCode(server.data(), row.get("code"));
+			Map<String, String> asked = ChartApi.asked(java.util.Collections.singletonList(row), full).get(0);
 			if (like.length() > 0 && !full.equals(row.get("code")) && Where.matches(asked, like)) {
 				rows.add(asked);
 			}

@@ -1,11 +1,11 @@
 /*
  * Stand-in for the app's own server (a test/dev replacement, not the real service).
- * CodeApi6: the request codes of the stock, strategy, topic and stock-picking screens (issue 6),
- * answered from the tables in data_i6.txt (and the users of data.txt):
+ * MarketApi: the request codes of the stock, strategy, topic and stock-picking screens,
+ * answered from the tables in data_market.txt (and the users of data.txt):
  *   5101 (fcode dapan or metal only; other fcodes are left to the other parts) the indices or
  *        metals after the cursor sorder                                   [home_menus]
  *   5102 the stocks whose code or name holds key, after the cursor sorder [stocks] of data.txt
- *   5113 (fcode cjtopic only; other fcodes are left to CodeApi11) the vote topics and their options after
+ *   5113 (fcode cjtopic only; other fcodes are left to CalendarNewsApi) the vote topics and their options after
  *        the cursor sorder                                             [cj_topics]
  *   5100 the server's time (the key the app checks a comment's edit window against)
  *   5135 deletes comment code                                         [topic_comments]
@@ -42,15 +42,15 @@
  *   5202 the assessments of model mid (result 0-2, as type), newest first, page/limit [model_asks]
  *   5231 what was asked and answered about model mid, oldest first, page/limit [model_asks]
  *   5304 the stocks whose code or name holds key                      [stocks] of data.txt
- * h7a (the stock-picking results):
+ * The stock-picking results:
  *   5212 the picks of model mid of the kind rtype (0 rise, 1 drop), mtype, status, period dtype
  *        (0 day, 1 week, 2 month) and, for item 1 or 2, that sub-list; page/limit   [model_picks]
  *   5215 the same picks that also meet the filter's conditions irr, irp, mpp, msp and like
  *        (SQL-like, on the picks' figures)                                    [model_picks]
  *   5291 the newest limit quotes of each stock the like names (menu_code in (...)) timed from
- *        stime to etime                                                       [cj_quotes] of data_i7.txt
+ *        stime to etime                                                       [cj_quotes] of data_cj.txt
  *   5313 the risk reminders, newest first, page/limit                         [risk_reminders]
- * (5149, the support and pressure levels the market tab screens ask for, is CodeApi8's.)
+ * (5149, the support and pressure levels the market tab screens ask for, is ChartApi's.)
  */
 package yocai.server;
 
@@ -61,13 +61,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class CodeApi6 implements Endpoint {
+final class MarketApi implements Endpoint {
 
 	private static final String[] COUNTS = { "goodCount", "pertinentCount", "badCount" };
 
 	private final StandInServer server;
 
-	CodeApi6(StandInServer server) {
+	MarketApi(StandInServer server) {
 		this.server = server;
 	}
 
@@ -153,7 +153,6 @@ final class CodeApi6 implements Endpoint {
 			return CodeApi.ok(CodeApi.list(data().where("user_stocks", "account", req.text("account"))));
 		case 5274:
 			return CodeApi.ok(Json.str(userStocks(req)));
-		// h7a
 		case 5212:
 		case 5215:
 			return CodeApi.ok(CodeApi.list(CodeApi.page(picks(req), req, 30)));
@@ -161,7 +160,6 @@ final class CodeApi6 implements Endpoint {
 			return CodeApi.ok(CodeApi.list(quotes(req)));
 		case 5313:
 			return CodeApi.ok(CodeApi.list(CodeApi.page(Where.order(data().table("risk_reminders"), "time desc"), req, 1)));
-		// h6
 		default:
 			return null;
 		}
@@ -314,7 +312,7 @@ final class CodeApi6 implements Endpoint {
 		return CodeApi.ok(CodeApi.list(CodeApi.page(rows, req, 30)));
 	}
 
-	/** 5212/5215 (h7a): a model's picks of the kind, period and sub-list asked; 5215 also by the filter's conditions. */
+	/** 5212/5215: a model's picks of the kind, period and sub-list asked; 5215 also by the filter's conditions. */
 	private List<Map<String, String>> picks(CodeApi.Params req) {
 		String item = "0".equals(req.text("item")) ? "" : req.text("item");
 		List<Map<String, String>> rows = Where.filter(data().table("model_picks"), null, "mid", req.text("mid"), "rtype",
@@ -328,7 +326,7 @@ final class CodeApi6 implements Endpoint {
 		return rows;
 	}
 
-	/** 5291 (h7a): the newest "limit" quotes of each stock the like names, timed from stime to etime. */
+	/** 5291: the newest "limit" quotes of each stock the like names, timed from stime to etime. */
 	private List<Map<String, String>> quotes(CodeApi.Params req) {
 		List<Map<String, String>> rows = Where.filter(data().table("cj_quotes"), req.text("like").replace("menu_code", "code"));
 		rows = Where.order(Where.filter(rows, "time >= '" + req.text("stime").replace("'", "''") + "' and time <= '"

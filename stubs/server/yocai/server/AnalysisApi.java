@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own server (a test/dev replacement, not the real service).
- * CodeApi9: the request codes of stock analysis and stock picking (issue 9), from the tables in
- * data_i9.txt. 5172 and 5210 find a stock or index by its full code too (see CodeApi8).
+ * AnalysisApi: the request codes of stock analysis and stock picking, from the tables in
+ * data_analysis.txt. 5172 and 5210 find a stock or index by its full code too (see ChartApi).
  *   5101 (fcode=stock, sorder 100..103) the picking lists' update times from the period sorder - 101 on
  *        (the asked one first, so that from the day list on they stand at their periods)    [choose_updates]
  *   5160 picked stocks: like (the signal condition on x), sdate, dtype, sorder; page/limit     [choose_stocks]
@@ -10,8 +10,8 @@
  *   5172 the fund flow of a stock (code) and period (type), newest first, page/limit (1): the values of
  *        each day in a row of strings, date first (as the analysis screens read them)            [fund_flows]
  *   5210 the basic conclusion of a stock (code) and period (dtype): the newest one, or none      [basic_conclusions]
- *   5310 (h7a) the picking templates of account, in the order saved                         [stock_templates]
- *   5311 (h7a) saves a template of account (a user of data.txt): opttype 0 adds one named name with
+ *   5310 the picking templates of account, in the order saved                         [stock_templates]
+ *   5311 saves a template of account (a user of data.txt): opttype 0 adds one named name with
  *        the csv content and period type, opttype 1 rewrites template id of account; data "0" saved,
  *        "100" no such account, template or no name, "101" the account has another template of that name
  * The condition is the app's: clauses "x like '%s…%'" and "x not like '%s…%'" joined by and/or,
@@ -23,11 +23,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public final class CodeApi9 implements Endpoint {
+public final class AnalysisApi implements Endpoint {
 
 	private final StandInServer server;
 
-	CodeApi9(StandInServer server) {
+	AnalysisApi(StandInServer server) {
 		this.server = server;
 	}
 
@@ -61,7 +61,7 @@ public final class CodeApi9 implements Endpoint {
 		case 5172: {
 			Json.Arr values = new Json.Arr();
 			for (Map<String, String> row : CodeApi.page(Where.order(Where.filter(server.data().table("fund_flows"), null,
-					"code", CodeApi8.menuCode(server.data(), req.text("code")), "type", req.text("type")), "date desc"), req, 1)) {
+					"code", ChartApi.menuCode(server.data(), req.text("code")), "type", req.text("type")), "date desc"), req, 1)) {
 				for (Map.Entry<String, String> cell : row.entrySet()) {
 					if (!"code".equals(cell.getKey()) && !"type".equals(cell.getKey())) {
 						values.raw(Json.str(cell.getValue()));
@@ -71,11 +71,10 @@ public final class CodeApi9 implements Endpoint {
 			return CodeApi.ok(values.toString());
 		}
 		case 5210: {
-			List<Map<String, String>> rows = CodeApi8.asked(Where.order(Where.filter(server.data().table("basic_conclusions"), null,
-					"code", CodeApi8.menuCode(server.data(), req.text("code")), "dtype", req.text("dtype")), "date desc"), req.text("code"));
+			List<Map<String, String>> rows = ChartApi.asked(Where.order(Where.filter(server.data().table("basic_conclusions"), null,
+					"code", ChartApi.menuCode(server.data(), req.text("code")), "dtype", req.text("dtype")), "date desc"), req.text("code"));
 			return CodeApi.ok(rows.isEmpty() ? "null" : CodeApi.object(rows.get(0)).toString());
 		}
-		// h7a
 		case 5310:
 			return CodeApi.ok(CodeApi.list(Where.filter(server.data().table("stock_templates"), null, "account", req.text("account"))));
 		case 5311:
@@ -85,7 +84,7 @@ public final class CodeApi9 implements Endpoint {
 		}
 	}
 
-	/** 5311 (h7a): adds (opttype 0) or rewrites (opttype 1) a template of the account. */
+	/** 5311: adds (opttype 0) or rewrites (opttype 1) a template of the account. */
 	private String saveTemplate(CodeApi.Params req) {
 		String account = req.text("account");
 		String name = req.text("name").trim();

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's own server (a test/dev replacement, not the real service).
- * CodeApi8: the request codes of the chart screens (issue 8), from the tables in data_i8.txt. A stock or index is
+ * ChartApi: the request codes of the chart screens, from the tables in data_chart.txt. A stock or index is
  * found by its full code (sh600101, sh000001) as by its code, and answered under the code asked.
  *   5167 K-line items of a stock: code, type 0 (day), the "limit" newest up to tdate    [kline_day] (data.txt)
  *   5204 market judgement: the newest "limit" periods, newest first      [judgments]
@@ -36,11 +36,11 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-public final class CodeApi8 implements Endpoint {
+public final class ChartApi implements Endpoint {
 
 	private final StandInServer server;
 
-	CodeApi8(StandInServer server) {
+	ChartApi(StandInServer server) {
 		this.server = server;
 	}
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own server (a test/dev replacement, not the real service).
- * CodeApi5: the request codes of the reading screens (news, packages, detail, settings), from the
- * tables in data_i5.txt (and data.txt):
+ * ReadingApi: the request codes of the reading screens (news, packages, detail, settings), from the
+ * tables in data_reading.txt (and data.txt):
  *   5002 the market's categories, in order                                   [categories]
  *   5003 news of a pack's tab: sid, type; urlnumber paging (as CodeApi), limit  [news]
  *   5006 package search: the packs meeting like (e.g. name like '%keyword%'), page/limit (10)  [packages] of data.txt
@@ -13,7 +13,7 @@
  *   5306 sets the push settings of key: report_on, smart_report_on, trade_on, notice_on   [push_settings]
  *   5030 feedback: phone, email, qq, feedback; an empty feedback is refused   [feedback]
  *   5101 (fcode = a weibo magazine category's code) the magazines of that category, after the
- *        cursor sorder (limit, 10 by default); the categories (fcode weibo) are CodeApi7's  [magazines]
+ *        cursor sorder (limit, 10 by default); the categories (fcode weibo) are CjApi's  [magazines]
  * A code it does not serve answers null.
  */
 package yocai.server;
@@ -21,11 +21,11 @@ package yocai.server;
 import java.util.List;
 import java.util.Map;
 
-public final class CodeApi5 implements Endpoint {
+public final class ReadingApi implements Endpoint {
 
 	private final StandInServer server;
 
-	public CodeApi5(StandInServer server) {
+	public ReadingApi(StandInServer server) {
 		this.server = server;
 	}
 

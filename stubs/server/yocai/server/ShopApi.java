@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's own server (a test/dev replacement, not the real service).
- * CodeApi12: the request codes of the points shop, from the tables in data_i12.txt:
+ * ShopApi: the request codes of the points shop, from the tables in data_weibo_shop.txt:
  *   5181 goods (type 1) or goods classes (type 0): like (where), sorder (order by score = price,
  *        pcount), page/limit                                                  [goods], [goods_classes]
  *   5182 one good by code                                                     [goods]
@@ -18,11 +18,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class CodeApi12 implements Endpoint {
+public final class ShopApi implements Endpoint {
 
 	private final StandInServer server;
 
-	public CodeApi12(StandInServer server) {
+	public ShopApi(StandInServer server) {
 		this.server = server;
 	}
 
@@ -58,7 +58,7 @@ public final class CodeApi12 implements Endpoint {
 	/** The account of the request when its password is the one held, else null. */
 	private Map<String, String> user(CodeApi.Params req) {
 		Map<String, String> user = data().first("users", "account", req.text("account"));
-		return user != null && CodeApi10.matches(user.get("password"), req.text("password")) ? user : null;
+		return user != null && UserApi.matches(user.get("password"), req.text("password")) ? user : null;
 	}
 
 	private Reply goods(CodeApi.Params req) {

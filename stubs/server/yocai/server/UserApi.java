@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own server (a test/dev replacement, not the real service).
- * CodeApi10: the user module's request codes (issue 10), answered from [users] (data.txt) and
- * the tables of data_i10.txt. A UserInfo answer carries its result in code/resultCode/returnCode:
+ * UserApi: the user module's request codes, answered from [users] (data.txt) and
+ * the tables of data_user.txt. A UserInfo answer carries its result in code/resultCode/returnCode:
  * "0" = done, "1" = refused (wrong password or answer, unknown account). A password the app sends
  * encoded (Base64 of its MD5, as UserManager.encodePassword) matches the plain one held.
  *   5017 register: account, password, email, user_type         [users] adds the account; "10011" = taken
@@ -45,11 +45,11 @@ package yocai.server;
 import java.util.List;
 import java.util.Map;
 
-public final class CodeApi10 implements Endpoint {
+public final class UserApi implements Endpoint {
 
 	private final StandInServer server;
 
-	CodeApi10(StandInServer server) {
+	UserApi(StandInServer server) {
 		this.server = server;
 	}
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own server (a test/dev replacement, not the real service).
- * CodeApi11: the request codes of the adviser, calendar, quick-news and push screens, from the
- * tables in data_i11.txt:
+ * CalendarNewsApi: the request codes of the adviser, calendar, quick-news and push screens, from the
+ * tables in data_calendar_news.txt:
  *   5114 the events of a day (day yyyyMMdd) of a code; userid 0 = the public events          [cal_events]
  *   5115 the economic data of a day (day yyyyMMdd), by time                                  [cal_data]
  *   5308 hot plates of a day (cdate yyyy-MM-dd) and kind (type 0 = of the day, 1 = of the
@@ -18,11 +18,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public final class CodeApi11 implements Endpoint {
+public final class CalendarNewsApi implements Endpoint {
 
 	private final StandInServer server;
 
-	public CodeApi11(StandInServer server) {
+	public CalendarNewsApi(StandInServer server) {
 		this.server = server;
 	}
 
