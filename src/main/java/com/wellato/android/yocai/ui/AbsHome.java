@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -349,12 +350,12 @@ public abstract class AbsHome extends ActivityGroup implements BrokerListener, M
      * call returns false and stores true, so every later call returns true.
      */
     protected boolean isFirstLaunch() {
-        final String v0 = String.valueOf(this.getClass().getName().hashCode());
-        boolean v3 = this.newUserPrefs.getBoolean(v0, false);
-        if(!v3) {
-            this.newUserPrefs.edit().putBoolean(v0, true).commit();
+        final String key = String.valueOf(this.getClass().getName().hashCode());
+        boolean launchedBefore = this.newUserPrefs.getBoolean(key, false);
+        if(!launchedBefore) {
+            this.newUserPrefs.edit().putBoolean(key, true).commit();
         }
-        return v3;
+        return launchedBefore;
     }
 
     @Override
@@ -428,12 +429,12 @@ public abstract class AbsHome extends ActivityGroup implements BrokerListener, M
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        boolean v0 = true;
+        boolean handled = true;
         switch(item.getItemId()) {
             case R.id.menu_exit:
                 // The floating window is shown before the page finishes. onResume hides it again
                 // whenever a page comes back.
-                WindowFloatView.getInstance((android.content.Context) this).show();
+                WindowFloatView.getInstance(this).show();
                 this.finish();
                 break;
             case R.id.menu_user_guide:
@@ -444,10 +445,10 @@ public abstract class AbsHome extends ActivityGroup implements BrokerListener, M
                 }
                 break;
             default:
-                v0 = MenuHandler.handle(this, item);
+                handled = MenuHandler.handle(this, item);
                 break;
         }
-        return v0;
+        return handled;
     }
 
     @Override
@@ -457,9 +458,9 @@ public abstract class AbsHome extends ActivityGroup implements BrokerListener, M
         RequestSender.addBrokerListener(this);
         super.onResume();
         this.registerReceiver(connectivityReceiver, connectivityFilter);
-        WindowFloatView v0 = WindowFloatView.getInstance(this);
-        if(v0.isAttached()) {
-            v0.hide();
+        WindowFloatView floatView = WindowFloatView.getInstance(this);
+        if(floatView.isAttached()) {
+            floatView.hide();
         }
     }
 
@@ -508,18 +509,18 @@ public abstract class AbsHome extends ActivityGroup implements BrokerListener, M
         // Flips the flag first. The popup is then dismissed or shown at the bottom, offset upward
         // by the home bar height, and its content visibility is set to match.
         this.menuShowing = (this.menuShowing ^ true);
-        boolean v0 = this.menuShowing;
-        ViewGroup v2 = (ViewGroup) this.menuPopup.getContentView();
-        int v3 = v0 ? View.VISIBLE : View.INVISIBLE;
-        if(v3 == View.INVISIBLE) {
+        boolean showing = this.menuShowing;
+        ViewGroup menuView = (ViewGroup) this.menuPopup.getContentView();
+        int visibility = showing ? View.VISIBLE : View.INVISIBLE;
+        if(visibility == View.INVISIBLE) {
             if(this.menuPopup.isShowing()) {
                 this.menuPopup.dismiss();
             }
         } else if(!this.menuPopup.isShowing()) {
-            int v0_1 = this.findViewById(R.id.item_home_bar).getHeight();
-            this.menuPopup.showAtLocation((View) this.findViewById(R.id.page_home), 81, 0, v0_1);
+            int barHeight = this.findViewById(R.id.item_home_bar).getHeight();
+            this.menuPopup.showAtLocation((View) this.findViewById(R.id.page_home), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, barHeight);
         }
-        v2.setVisibility(v3);
+        menuView.setVisibility(visibility);
     }
 
     @Override
