@@ -36,16 +36,21 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawerTest extends AppTestCase {
 
-	@Test
-	public void drawsWithTheChosenBrushAndSharesTheSavedImage() throws Exception {
-		final File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.jpg");
+	/** Opens the drawing screen on a 60x40 picture written to image. */
+	private DrawerManager openDrawer(File image) throws Exception {
 		final FileOutputStream out = new FileOutputStream(image);
 		Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		final Intent intent = new Intent("com.wellato.android.yocai.graffiti.ACTION_DRAW_PICTURE");
 		intent.setDataAndType(Uri.fromFile(image), "image/*");
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
-		final DrawerManager page = (DrawerManager) startFromIntent(intent);
+		return (DrawerManager) startFromIntent(intent);
+	}
+
+	@Test
+	public void drawsWithTheChosenBrushAndSharesTheSavedImage() throws Exception {
+		final File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.jpg");
+		final DrawerManager page = openDrawer(image);
 		assertFalse("the temporary image is deleted once read", image.exists());
 		final Drawer drawer = (Drawer) page.findViewById(com.wellato.android.yocai.R.id.drawer_paint);
 
@@ -76,14 +81,7 @@ public class DrawerTest extends AppTestCase {
 
 	@Test
 	public void theBoxBehindATypedTextCoversTheGlyphsFromTopToDescent() throws Exception {
-		final File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page2.jpg");
-		final FileOutputStream out = new FileOutputStream(image);
-		Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		final Intent intent = new Intent("com.wellato.android.yocai.graffiti.ACTION_DRAW_PICTURE");
-		intent.setDataAndType(Uri.fromFile(image), "image/*");
-		intent.addCategory(Intent.CATEGORY_DEFAULT);
-		final DrawerManager page = (DrawerManager) startFromIntent(intent);
+		final DrawerManager page = openDrawer(new File(RuntimeEnvironment.getApplication().getCacheDir(), "page2.jpg"));
 		final Drawer drawer = (Drawer) page.findViewById(com.wellato.android.yocai.R.id.drawer_paint);
 
 		// the text tool: type, touch the input where the text goes, confirm

@@ -54,23 +54,8 @@ public class UserAssessTest extends AppTestCase {
 		screen.findViewById(R.id.title_question_ask).performClick();
 		list = waitForRows(screen, 1);
 		assertEquals("回撤太大", visibleText(list.getAdapter().getView(0, null, list)).split("\n")[1]);
-	}
-
-	@Test
-	public void backToTheGoodTabShowsTheGoodOnesOnly() {
-		assess("0", "信号准，赚到了", "2014-12-02 10:00");
-		assess("2", "回撤太大", "2014-12-03 10:00");
-		assess("0", "简单好用", "2014-12-04 10:00");
-		final StockModel model = new StockModel();
-		model.id = 101;
-		final Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserAssessAct.class);
-		intent.putExtra("stockModelUserAssess", model);
-		final UserAssessAct screen = start(UserAssessAct.class, intent);
-		waitForRows(screen, 2);
-		screen.findViewById(R.id.title_question_ask).performClick();
-		waitForRows(screen, 1);
 		screen.findViewById(R.id.title_to_user).performClick();
-		final ListView list = waitForRows(screen, 2);
+		list = waitForRows(screen, 2);
 		assertTrue(visibleText(list.getAdapter().getView(0, null, list)).contains("简单好用"));
 		assertTrue(visibleText(list.getAdapter().getView(1, null, list)).contains("信号准，赚到了"));
 	}
