@@ -153,7 +153,8 @@ public final class CatcherListPage extends ListActivity implements View.OnClickL
 		// list
 		final ListView listView = getListView();
 
-		Cursor cursor = getContentResolver().query(CatcherProvider2.CONTENT_URI, CATCHER_PROJECTION, null, null, null);
+		Cursor cursor = getContentResolver().query(CatcherProvider2.CONTENT_URI, CATCHER_PROJECTION, "type = ?",
+				new String[] { (catcherType != null ? catcherType : CatcherKind.FIRST).name() }, null);
 
 		// adapter
 		CatcherCursorAdapter adapter = new CatcherCursorAdapter(getApplicationContext(), cursor);

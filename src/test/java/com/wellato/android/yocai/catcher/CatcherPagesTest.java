@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -90,6 +91,11 @@ public class CatcherPagesTest extends AppTestCase {
 		assertEquals(2, keywords.getCount());
 		keywords.close();
 
+		// each tab lists its own kind: the categorized one has none, and no delete bar
+		final CatcherListPage other = start(CatcherListPage.class,
+				new Intent(app(), CatcherListPage.class).putExtra("type", CatcherKind.CATEGORIZED));
+		assertEquals(0, other.getListView().getCount());
+		assertEquals(View.GONE, other.findViewById(R.id.item_bar_del).getVisibility());
 		final CatcherListPage list = start(CatcherListPage.class,
 				new Intent(app(), CatcherListPage.class).putExtra("type", CatcherKind.TUANGOU));
 		final ListView rows = list.getListView();
