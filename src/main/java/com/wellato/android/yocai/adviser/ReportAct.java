@@ -173,9 +173,8 @@ public class ReportAct extends AbsHome {
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 			}
+			finish();
 		}
-		// Runs for any key that reaches here, not only back.
-		finish();
 		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -179,9 +179,8 @@ public final class ReportContentAct extends AbsHome {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.startActivity(intent);
             }
+            this.finish();
         }
-        // Every key press reaching here finishes this screen, whatever the key.
-        this.finish();
         return super.onKeyDown(keyCode, event);
     }
 

@@ -23,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The report lists (5178 quick reports from today on, 5205 the account's smart reports) and the report page. */
@@ -45,6 +46,12 @@ public class ReportListTest extends AppTestCase {
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
+	/** A key other than back (volume) leaves the report open. */
+	private static void volumeKeepsOpen(Activity report) {
+		report.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertFalse(report.isFinishing());
+	}
+
 	@Test
 	public void aQuickReportOfTodayOpensAndBackLeadsToItsList() {
 		final Map<String, String> today = server.data().addRow("cj_reports");
@@ -65,6 +72,7 @@ public class ReportListTest extends AppTestCase {
 		assertEquals("本日快报", ((TextView) report.findViewById(R.id.act_report_title)).getText().toString());
 		final String url = Shadows.shadowOf((WebView) report.findViewById(R.id.act_report_webview)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(server.url()) && url.endsWith("upload/android/yocai/topic/report_day.html"));
+		volumeKeepsOpen(report);
 		back(report);
 		final Intent again = Shadows.shadowOf(report).getNextStartedActivity();
 		assertEquals(ReportListAct.class.getName(), again.getComponent().getClassName());
@@ -85,5 +93,6 @@ public class ReportListTest extends AppTestCase {
 		final Activity report = click(list, rows, 0);
 		assertEquals("com.wellato.android.yocai.adviser.ReportAct", report.getClass().getName());
 		assertEquals("S3", ((ContentItem) report.getIntent().getSerializableExtra("data")).id);
+		volumeKeepsOpen(report);
 	}
 }
