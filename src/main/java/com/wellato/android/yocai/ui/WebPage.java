@@ -78,6 +78,7 @@ public final class WebPage extends AbsHome {
 			public void onClick(View v) {	
 				v.setEnabled(webView.zoomOut());
 				zoc.setIsZoomOutEnabled(webView.canZoomOut());
+				zoc.setIsZoomInEnabled(webView.canZoomIn());
 			}
 		});
 		
@@ -87,6 +88,7 @@ public final class WebPage extends AbsHome {
 			public void onClick(View v) {
 				v.setEnabled(webView.zoomIn());
 				zoc.setIsZoomInEnabled(webView.canZoomIn());
+				zoc.setIsZoomOutEnabled(webView.canZoomOut());
 			}
 		});
 		// Only ZoomButton children are counted: the first gets the zoom-out background, the second
