@@ -105,6 +105,8 @@ public class StockListAct extends Activity implements NextPageAdapter.OnNextPage
 	}
 
 	private void showResultDialog() {
+		if (isFinishing())
+			return;
 		if (mDialog1 == null)
 			mDialog1 = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
 		mDialog1.setContentView(R.layout.dlg_pay_reply_notify);

@@ -11,6 +11,7 @@ import com.wellato.android.yocai.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
@@ -70,6 +71,20 @@ public class StockScreensTest extends AppTestCase {
 		assertTrue(visibleText(dialog.getWindow().getDecorView()).contains("VIP"));
 		dialog.findViewById(R.id.item_button_ok).performClick();
 		assertTrue(stocks.isFinishing());
+
+		// left before the answer (the stand-in holds it until then): no dialog on the closed screen
+		clickRow(home, rowOfModel("M004"));
+		final Activity left;
+		synchronized (ReflectionHelpers.getField(server, "lock")) {
+			left = follow(home);
+			left.finish();
+		}
+		waitFor("the answer", new Condition() {
+			public boolean holds() {
+				return ReflectionHelpers.getField(left, "result") != null;
+			}
+		});
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
