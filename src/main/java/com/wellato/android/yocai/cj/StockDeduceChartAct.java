@@ -533,7 +533,7 @@ public class StockDeduceChartAct extends Activity implements
 			ArrayList data = (ArrayList) response.data;
 			if (data != null && data.size()>0) {
 				stockHistory = data;
-				List chartData = data.subList(0, 60);
+				List chartData = data.subList(0, Math.min(60, data.size()));
 				int cnt = chartData.size();
 
 				XYSeries series = new XYSeries("");
