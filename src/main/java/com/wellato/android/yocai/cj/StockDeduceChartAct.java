@@ -341,7 +341,7 @@ public class StockDeduceChartAct extends Activity implements
 				}
 			} else {
 				StockComplicate point = findNearestPoint(false,
-						risePoints, dataLimit, currentPoint);
+						descendPoints, dataLimit, currentPoint);
 				if (point.close < 0.1D) {
 					double base = currentPoint.close;
 					point.close = (base - base * 0.1f);
