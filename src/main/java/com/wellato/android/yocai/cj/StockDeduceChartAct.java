@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -281,10 +280,8 @@ public class StockDeduceChartAct extends Activity implements
 	}
 
 	private void showToast(String msg) {
-		Looper.prepare();
 		Toast.makeText(StockDeduceChartAct.this, msg,
 				Toast.LENGTH_SHORT).show();
-		Looper.loop();
 	}
 
 	private void initDeduce(ArrayList obj) {
