@@ -22,6 +22,10 @@ public class XYMultipleSeriesDataset implements java.io.Serializable {
 		mSeries.remove(index);
 	}
 
+	public synchronized void clear() {
+		mSeries.clear();
+	}
+
 	public synchronized XYSeries getSeriesAt(int index) {
 		return mSeries.get(index);
 	}

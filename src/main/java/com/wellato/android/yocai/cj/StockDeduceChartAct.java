@@ -532,6 +532,8 @@ public class StockDeduceChartAct extends Activity implements
 				stockHistory = data;
 				List chartData = data.subList(0, Math.min(60, data.size()));
 				int cnt = chartData.size();
+				this.dataSet.clear();
+				this.chartRenderer.removeAllRenderers();
 
 				XYSeries series = new XYSeries("");
 				for (int i = 0; i < cnt; i++) {
