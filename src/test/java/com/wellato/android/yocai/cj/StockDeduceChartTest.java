@@ -10,8 +10,12 @@ import com.wellato.android.yocai.data2.MenuItem2;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.chart.XYChart;
+import org.achartengine.model.XYMultipleSeriesDataset;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,18 +25,29 @@ public class StockDeduceChartTest extends AppTestCase {
 
 	/** Opens the stock's manual deduce and waits for its first tip. */
 	private StockDeduceChartAct deduce(String code, String name) {
+		return tipped(start(StockDeduceChartAct.class, menu(code, name)));
+	}
+
+	private static Intent menu(String code, String name) {
 		final MenuItem2 menu = new MenuItem2();
 		menu.code = code;
 		menu.name = name;
-		final StockDeduceChartAct screen = start(StockDeduceChartAct.class,
-				new Intent(RuntimeEnvironment.getApplication(), StockDeduceChartAct.class).putExtra("menu", menu));
+		return new Intent(RuntimeEnvironment.getApplication(), StockDeduceChartAct.class).putExtra("menu", menu);
+	}
+
+	/** Waits for the screen's first tip. */
+	private StockDeduceChartAct tipped(final StockDeduceChartAct screen) {
 		final TextView tips = (TextView) screen.findViewById(R.id.tv_deduce_tips);
-		waitFor("the deduce of " + code, new Condition() {
+		waitFor("the deduce's first tip", new Condition() {
 			public boolean holds() {
 				return tips.getText().length() > 0;
 			}
 		});
 		return screen;
+	}
+
+	private static XYChart chart(StockDeduceChartAct screen) {
+		return (XYChart) ((GraphicalView) ((LinearLayout) screen.findViewById(R.id.ll_chart)).getChildAt(0)).mChart;
 	}
 
 	@Test
@@ -56,5 +71,41 @@ public class StockDeduceChartTest extends AppTestCase {
 		final StockDeduceChartAct other = deduce("600102", "乙电能源");
 		assertEquals(60, ((XYChart) ((GraphicalView) ((LinearLayout) other.findViewById(R.id.ll_chart)).getChildAt(0)).mChart)
 				.getDataset().getSeriesAt(0).getItemCount());
+	}
+
+	@Test
+	public void drawsAShortHistoryAndAFallingDeduce() {
+		// 600103: 40 day bars, fewer than the 60 the chart can show
+		assertEquals(40, chart(deduce("600103", "丙辰科技")).getDataset().getSeriesAt(0).getItemCount());
+
+		// 000204: its analyses carry no signal and the MACD bar falls, so the deduce goes down to the nearest
+		// bottom under the newest close (9.72): the low of 20141212 (9.48)
+		final StockDeduceChartAct screen = deduce("000204", "癸元化工");
+		assertEquals(string(R.string.descend_notify), ((TextView) screen.findViewById(R.id.tv_deduce_tips)).getText().toString());
+		assertEquals(9.48, chart(screen).getDataset().getSeriesAt(2).getY(1), 1e-9);
+	}
+
+	@Test
+	public void keepsItsThreeSeriesWhenRecreated() {
+		final ActivityController<StockDeduceChartAct> controller = Robolectric.buildActivity(StockDeduceChartAct.class,
+				menu("600101", "甲钢股份")).setup();
+		tipped(controller.get());
+		final StockDeduceChartAct screen = tipped(controller.recreate().get());
+		final XYMultipleSeriesDataset dataset = chart(screen).getDataset();
+		assertEquals(3, dataset.getSeriesCount());
+		assertEquals(dataset.getSeriesAt(0).getY(59), dataset.getSeriesAt(2).getY(0), 1e-9);
+		assertEquals(2, dataset.getSeriesAt(2).getItemCount());
+	}
+
+	@Test
+	public void savesTheChart() {
+		final StockDeduceChartAct screen = deduce("600101", "甲钢股份");
+		final int toasts = ShadowToast.shownToastCount();
+		screen.findViewById(R.id.btn_save_result).performClick();
+		waitFor("the saved chart's toast", new Condition() {
+			public boolean holds() {
+				return ShadowToast.shownToastCount() > toasts;
+			}
+		});
 	}
 }
