@@ -35,6 +35,8 @@ public class MessageFragment extends BaseFragmet implements
 	private ProgressBar bar;
 	private ArrayList<MessageData> list;
 	
+	public MessageFragment(){
+	}
 	public MessageFragment(Context context ,User user){
 		mContext=context;
 		mUser=user;

@@ -38,6 +38,9 @@ public class ModelFragment extends BaseFragmet implements AdapterView.OnItemClic
 	private Boolean isFirst;
 
 	
+	public ModelFragment() {
+	}
+
 	public ModelFragment(Context context, HomePage homePage, User user, Boolean first){
 		mContext=context;
 		homepage=homePage;

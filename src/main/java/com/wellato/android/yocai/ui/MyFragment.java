@@ -36,6 +36,8 @@ public class MyFragment extends BaseFragmet implements
 	private ProgressBar bar;
 	private ArrayList<StockData> list;
 	
+	public MyFragment(){
+	}
 	public MyFragment(Context context ,User user){
 		mContext=context;
 		mUser=user;

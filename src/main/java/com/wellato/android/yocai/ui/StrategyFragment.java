@@ -43,6 +43,10 @@ public class StrategyFragment extends BaseFragmet implements NextPageAdapter.OnN
 	
 	private User mUser;
 	
+	public StrategyFragment()
+	{
+	}
+	
 	public StrategyFragment(Context context,User user)
 	{
 		mUser = user;

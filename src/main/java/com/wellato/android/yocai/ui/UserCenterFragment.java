@@ -91,6 +91,10 @@ public class UserCenterFragment extends BaseFragmet implements View.OnClickListe
 		}
 	};
 
+	public UserCenterFragment()
+	{
+	}
+
 	public UserCenterFragment(Context context,HomePage page, User user)
 	{
 		mContext = context;

@@ -13,8 +13,10 @@ import com.wellato.android.yocai.IntentFactory;
 import com.wellato.android.yocai.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -131,6 +133,26 @@ public class HomeTest extends AppTestCase {
 		final String text = visibleText(home.getWindow().getDecorView());
 		assertTrue(text, text.contains(user.get("nick")));
 		assertTrue(text, text.contains("用户：" + user.get("account")));
+	}
+
+	@Test
+	public void eachTabSurvivesTheHomeBeingRecreated() {
+		saveAccount("u1001", "demo", "demo123");
+		final ActivityController<HomePage> controller = Robolectric.buildActivity(HomePage.class,
+				IntentFactory.create(RuntimeEnvironment.getApplication(), "com.wellato.android.yocai.home_page")).setup();
+		final int[] buttons = { R.id.home_btn_model, R.id.home_btn_strategy, R.id.home_btn_mystock, R.id.home_btn_message, R.id.home_btn_me };
+		final int[] checks = { R.id.home_ct_model, R.id.home_ct_strategy, R.id.home_ct_my, R.id.home_ct_message, R.id.home_ct_me };
+		for (int i = 0; i < buttons.length; i++) {
+			// the home shows its model list (again, after a recreation)
+			final HomePage home = controller.get();
+			waitForList(home, 1);
+			home.findViewById(buttons[i]).performClick();
+			assertTrue(((android.widget.CheckedTextView) home.findViewById(checks[i])).isChecked());
+			// as after a rotation: the saved tab's fragment is made anew, then the home shows the model tab
+			controller.recreate();
+			assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.home_base_framelayout) instanceof ModelFragment);
+		}
+		waitForList(controller.get(), 1);
 	}
 
 	private void pressBack(Activity screen) {
