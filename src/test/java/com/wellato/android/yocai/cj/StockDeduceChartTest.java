@@ -55,7 +55,7 @@ public class StockDeduceChartTest extends AppTestCase {
 		final StockDeduceChartAct screen = deduce("600101", "甲钢股份");
 		final TextView tips = (TextView) screen.findViewById(R.id.tv_deduce_tips);
 		assertEquals(1, requestsWith("limit1=180"));
-		final XYChart chart = (XYChart) ((GraphicalView) ((LinearLayout) screen.findViewById(R.id.ll_chart)).getChildAt(0)).mChart;
+		final XYChart chart = chart(screen);
 		assertEquals(60, chart.getDataset().getSeriesAt(0).getItemCount());
 		// the newest close (20141219) starts the deduce line at x 60; the analysis trend is up
 		final double newest = chart.getDataset().getSeriesAt(0).getY(59);
@@ -69,8 +69,7 @@ public class StockDeduceChartTest extends AppTestCase {
 
 		// 600102: the 60 newest of its 70 day bars, the deduce from its computed analyses
 		final StockDeduceChartAct other = deduce("600102", "乙电能源");
-		assertEquals(60, ((XYChart) ((GraphicalView) ((LinearLayout) other.findViewById(R.id.ll_chart)).getChildAt(0)).mChart)
-				.getDataset().getSeriesAt(0).getItemCount());
+		assertEquals(60, chart(other).getDataset().getSeriesAt(0).getItemCount());
 	}
 
 	@Test
